@@ -1,0 +1,17 @@
+package com.selrimex.mt.swing.optionsPanel.actions;
+
+final class DeferredUpdateTask implements Runnable {
+	private boolean force;
+	private MouseActionPanel owner;
+
+	DeferredUpdateTask(MouseActionPanel owner) {
+		this.owner = owner;
+		this.force = false;
+	}
+
+	@Override // java.lang.Runnable
+	public final void run() {
+		// Calls access$000 with false. ForcedUpdateTask passes true.
+		MouseActionPanel.access$000(this.owner, false);
+	}
+}

@@ -1,0 +1,32 @@
+package com.selrimex.mt.swing.optionsPanel.rules;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Every document change, including attribute-only changes, reloads the wizard's rules. No guard is
+ * applied.
+ */
+final class DocumentRefreshListener implements DocumentListener {
+
+    private RulesEditorPanel wizard;
+
+    DocumentRefreshListener(RulesEditorPanel wizard){
+    	this.wizard = wizard;
+    }
+    
+    @Override
+    public final void changedUpdate(DocumentEvent event) {
+        wizard.reloadRules();
+    }
+
+    @Override
+    public final void insertUpdate(DocumentEvent event) {
+        wizard.reloadRules();
+    }
+
+    @Override
+    public final void removeUpdate(DocumentEvent event) {
+        wizard.reloadRules();
+    }
+}

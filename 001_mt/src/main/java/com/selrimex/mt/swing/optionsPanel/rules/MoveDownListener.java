@@ -1,0 +1,20 @@
+package com.selrimex.mt.swing.optionsPanel.rules;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Moves the rule on the selected line down one position, using offset +1.
+ */
+final class MoveDownListener implements ActionListener {
+    private RulesEditorPanel wizard;
+
+    MoveDownListener(RulesEditorPanel wizard){
+    	this.wizard = wizard;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        wizard.moveRule(wizard.getSelectedLine(), 1);
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrimex.mt.swing;
+
+/**
+ * Marker interface.
+ */
+public interface Marker
+{
+}

@@ -1,0 +1,92 @@
+package com.selrimex.mt.swing;
+
+import com.selrimex.mt.jni.MTHighLevel;
+import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.dialogs.DialogHelper;
+import com.selrimex.mt.swing.dialogs.LicenseKeyDialog;
+import com.selrimex.mt.swing.listeners.GuiEventPoller;
+import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.toolbar.SwingUtils;
+
+/**
+ * Runs the startup sequence. Every failure path ends with terminate() and returns, so the main
+ * window is never built after a failed engine init.
+ */
+final class StartupTask2 implements Runnable
+{
+	public final void run() {
+        MidiTranslator translator = MidiTranslator.getInstance();
+        
+        String dllCheckOutput;
+        if ((dllCheckOutput = AppEnvironment.getDllCheckOutput()) != null) {
+        	MTHighLevel.setSignedHashAndFile(AppEnvironment.getDllCheckOutput(), MidiTranslator.libraryPath);
+        }
+
+        try {
+            MTHighLevel.InitResult result;
+            if ((result = MidiTranslator.initNative()) != MTHighLevel.InitResult.OK) {
+                Thread.sleep(1000);
+                // The translator is detached from the splash before closing it, so closing here
+                // does not trigger its close callback.
+                synchronized (MidiTranslator.lock) {
+                    if (MidiTranslator.session != null) {
+                        MidiTranslator.session.removeCloseListener(MidiTranslator.getInstance());
+                        MidiTranslator.session.close();
+                    }
+                }
+                if (result == MTHighLevel.InitResult.BETA_EXPIRED) {
+                    // RC is checked before alpha, so an RC build is always reported as "RC".
+                    final String extra = MTHighLevel.isRC() ? "RC" : MTHighLevel.isAlpha() ? "alpha" : "beta";
+                    final String expiredMsg = "The " + extra + " test phase of this version is over.<br>The final version should be available on the web site by now.";
+                    DialogHelper.showInformation(expiredMsg);
+                    ProjectAction.terminate(false);
+                }
+                else if (MTHighLevel.isAcceptingLicenseKeys()) {
+                    // The modal dialog blocks until dismissed. The application then terminates
+                    // whatever the user entered.
+                    final LicenseKeyDialog dlg;
+                    (dlg = new LicenseKeyDialog(MidiTranslator.instance.ensureMainWindow(), result)).setModal(true);
+                    dlg.setVisible(true);
+                    dlg.dispose();
+                    ProjectAction.terminate(false);
+                }
+                else {
+                    final String errMsg = "An error occured initializing the engine.<br>Please reinstall this application and, if the problem persists, contact Example Audio Tools.";
+                    DialogHelper.showErrorConfirm(errMsg);
+                    ProjectAction.terminate(false);
+                }
+                return;
+            }
+            SettingsManager.getInstance();
+            // Settings are read before the command line is parsed, and the close parameter exits
+            // before any window is created.
+            SettingsManager.readSettings();
+            MTHighLevel.parseCommandLineArgs();
+            if (MTHighLevel.hasCloseParam()) {
+                ProjectAction.terminate(false);
+                return;
+            }
+            // The main window must exist before restoreSettings() and the log window are set up.
+            MidiTranslator.initMainWindow(translator);
+            SettingsManager.getInstance().restoreSettings();
+            MidiTranslator.initLogWindow(translator);
+            SettingsManager.getInstance().closeLoggerIfShown();
+            translator.mainWindow.setVisible(true);
+            GuiEventPoller.getInstance().enablePolling();
+            MTHighLevel.start();
+            // Raising the splash only after the main window is visible keeps it above that window.
+            synchronized (MidiTranslator.lock) {
+                if (MidiTranslator.session != null && MidiTranslator.session.isVisible()) {
+                    MidiTranslator.session.setAlwaysOnTop(true);
+                }
+            }
+            SwingUtils.invokeAfterDelay(MidiTranslator.getSplashCloseTask(), 200);
+            // Set last. ExpiredWindowListener only exits the application while this is still
+            // false.
+            MidiTranslator.ready = true;
+        }
+        catch (Throwable ex) {
+            MidiTranslator.showFatalError(ex);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.selrimex.mt.swing.actions;
+
+import java.io.File;
+
+/**
+ * Deferred open request; it passes countRecentFile false, so running it schedules no further task.
+ */
+final class OpenProjectTask implements Runnable { private File targetFile; private boolean showDocuments;
+        OpenProjectTask(File targetFile, boolean showDocuments) { this.targetFile = targetFile; this.showDocuments = showDocuments; }
+        public final void run() { ProjectAction.requestOpenProject(targetFile, showDocuments, false); } }

@@ -1,0 +1,36 @@
+package com.selrimex.mt.swing.optionsPanel.editors;
+
+import com.selrimex.mt.jni.MTHighLevel;
+import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorController;
+import com.selrimex.mt.swing.midiports.TranslatorTable;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Checkbox listener that sets whether processing stops after the selected translator runs. Nothing
+ * happens without a valid selection. The table row is replaced with the data the engine returns.
+ */
+final class ProcessingListener implements ActionListener {
+    private GeneralPanel generalPanel;
+
+    ProcessingListener(GeneralPanel generalPanel) {
+        this.generalPanel = generalPanel;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        // get the selection to set the translator's processing option
+        TrackSelection selection = TrackSelection.getInstance();
+        if (selection.isValid()) {
+            String[] data = MTHighLevel.setEnableProcessing(selection
+                    .getTrackIndex(), selection.getPresetIndex(),
+                    this.generalPanel.getStopBox().isSelected());
+            TranslatorController.getInstance().setEnabled(true);
+            TranslatorTable.getInstance().updateRow(
+                    selection.getPresetIndex(), data);
+            // trigger update of the heading display
+            this.generalPanel.reload();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.selrimex.mt.swing.ports;
+
+import com.selrimex.mt.swing.dialogs.ItemCheckBox;
+
+import javax.swing.JPanel;
+
+/**
+ * set item check box to be used and refresh
+ *
+ */
+public abstract class PanelBase 
+    extends JPanel
+{
+
+    protected ItemCheckBox project;
+
+    protected boolean loaded = false;
+
+    /**
+     * Setting the check box always triggers refresh, so subclasses refresh against the new
+     * project.
+     */
+    public final void setProject(ItemCheckBox project) 
+    {
+        this.project = project;
+        refresh();
+    }
+
+    public abstract void refresh();
+
+    public final boolean getLoaded() 
+    {
+        return loaded;
+    }
+
+    public abstract void apply();   
+
+}
