@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * The splash window. A positive timeout gives it a minimum display time; a mouse click closes it

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Purchase information panel. The constructor shows the trial state, and showExpired() switches it

@@ -33,7 +33,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import layout.CellGridLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Category tree on the left, one checkbox panel per category on the right. Each checkbox writes to
@@ -82,7 +82,7 @@ public final class SettingsDialog extends JDialog implements ActionListener,
 			this.mainPanel = new JPanel();
 			// column widths and row heights
 			double[][] sizes = {{10.0, 150.0, 5.0, -1.0, 10.0}, {10.0, -1.0, 5.0, 25.0, 10.0}};
-			this.mainPanel.setLayout(new CellGridLayout(sizes));
+			this.mainPanel.setLayout(new TableLayout(sizes));
 			if (this.buttonPanel == null) {
 				this.buttonPanel = new JPanel();
 				this.buttonPanel.setLayout(new BorderLayout());

@@ -20,7 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-import layout.TableGridLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Editor for a preset change translation. One class serves both incoming events and outgoing
@@ -86,7 +86,7 @@ public final class PresetChangeActionPanel extends KeyStrokeAction {
         
         controlsPanel = new JPanel();
         
-        controlsPanel.setLayout(new TableGridLayout(size));
+        controlsPanel.setLayout(new TableLayout(size));
         
         add(controlsPanel);
 
@@ -428,7 +428,7 @@ public final class PresetChangeActionPanel extends KeyStrokeAction {
             namedPanel = new JPanel();
             TextAreaLogger.applyUiColor("Panel.background.darker", namedPanel);
             // The combo sits in the 24 px middle row of gridSpec, with 5 px above and below.
-            namedPanel.setLayout(new TableGridLayout(gridSpec));
+            namedPanel.setLayout(new TableLayout(gridSpec));
             
             namedPanel.add(getPresetNameCombo(), "0, 1, 0, 1");
             
@@ -494,7 +494,7 @@ public final class PresetChangeActionPanel extends KeyStrokeAction {
         if ( numberedPanel == null ) {
             numberedPanel = new JPanel();
             TextAreaLogger.applyUiColor("Panel.background.darker", numberedPanel);
-            numberedPanel.setLayout(new TableGridLayout(gridSpec));
+            numberedPanel.setLayout(new TableLayout(gridSpec));
             
             numberedPanel.add(getPresetNumberCombo(), "0, 1, 0, 1");
             
