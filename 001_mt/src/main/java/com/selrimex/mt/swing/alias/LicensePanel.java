@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.alias;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.hyperlink.HyperlinkButton;
-import com.selrimex.mt.swing.lookAndFeel.AppTheme;
+import com.selrimex.mt.swing.lookAndFeel.BomeTheme;
 import com.selrimex.mt.swing.lookAndFeel.CollapsibleLabel;
 import com.selrimex.mt.swing.lookAndFeel.HorizontalLine;
 import com.selrimex.mt.swing.lookAndFeel.HorizontalVariableLayout;
@@ -55,7 +55,7 @@ public final class LicensePanel extends JPanel implements FocusListener
         
         setLayout(new VerticalVariableLayout(1, true, true));
         setBorder(BorderFactory.createEmptyBorder(5, 15, 5, 15));
-        setBackground(AppTheme.windowBackground);
+        setBackground(BomeTheme.windowBackground);
         
         VerticalVariableLayout headerLayout = new VerticalVariableLayout(3, false, false);
         JPanel headerTextPanel = new JPanel(headerLayout);
@@ -201,7 +201,7 @@ public final class LicensePanel extends JPanel implements FocusListener
         if (messageLabel == null)
         {
             messageLabel = new CollapsibleLabel(message);
-            messageLabel.setForeground(AppTheme.useBorders ? AppTheme.textForeground : AppTheme.greenDarkest);
+            messageLabel.setForeground(BomeTheme.useBorders ? BomeTheme.textForeground : BomeTheme.greenDarkest);
             Font f = new Font(getFont().getName(), Font.BOLD, getFont().getSize()+2);
             messageLabel.setFont(f);
             messageLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));

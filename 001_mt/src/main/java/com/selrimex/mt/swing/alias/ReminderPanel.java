@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.alias;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.hyperlink.HyperlinkButton;
-import com.selrimex.mt.swing.lookAndFeel.AppTheme;
+import com.selrimex.mt.swing.lookAndFeel.BomeTheme;
 import com.selrimex.mt.swing.lookAndFeel.CollapsibleLabel;
 import com.selrimex.mt.swing.lookAndFeel.HorizontalLine;
 import com.selrimex.mt.swing.lookAndFeel.HorizontalVariableLayout;
@@ -44,7 +44,7 @@ public final class ReminderPanel extends JPanel {
 		if (timeoutMinutes <= 0) {
 			timeoutMinutes = 20;
 		}
-		this.setBackground(AppTheme.windowBackground);
+		this.setBackground(BomeTheme.windowBackground);
 		this.setLayout(new VerticalVariableLayout(5, true, true));
 		this.setBorder(BorderFactory.createEmptyBorder(5, 15, 5, 15));
 		// Base font one point larger; the bold label fonts derive from it (+3), so it must be set
@@ -83,7 +83,7 @@ public final class ReminderPanel extends JPanel {
 			} else {
 				trialLabel = new CollapsibleLabel("End of trial." + "<br/>Restart the program for another " + timeoutMinutes + " minute trial.");
 			}
-			trialLabel.setForeground(AppTheme.useBorders ? AppTheme.textForeground : AppTheme.greenDarkest);
+			trialLabel.setForeground(BomeTheme.useBorders ? BomeTheme.textForeground : BomeTheme.greenDarkest);
 			trialLabel.setBackground(getBackground());
 			trialLabel.setAlignmentX(CENTER_ALIGNMENT);
 			trialLabel.setHorizontalAlignment(JLabel.CENTER);
@@ -115,8 +115,8 @@ public final class ReminderPanel extends JPanel {
 	final JButton getPurchaseButton() {
 		if (purchaseButton == null) {
 			purchaseButton = new JButton("Purchase Now");
-			purchaseButton.setBackground(AppTheme.useBorders ? AppTheme.black : AppTheme.greenMain);
-			purchaseButton.setForeground(AppTheme.white);
+			purchaseButton.setBackground(BomeTheme.useBorders ? BomeTheme.black : BomeTheme.greenMain);
+			purchaseButton.setForeground(BomeTheme.white);
 			purchaseButton.setIcon(ImageLoader.loadIcon("/icons/cart20.png"));
 			purchaseButton.setAlignmentX(CENTER_ALIGNMENT);
 			// Measured before the bold 16 font is set, so the fixed size is the default-font size

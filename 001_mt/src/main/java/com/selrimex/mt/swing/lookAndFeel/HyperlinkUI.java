@@ -186,8 +186,8 @@ public class HyperlinkUI extends BasicButtonUI
 		    
 				g.translate(originX, originY);
 		    
-				// AppTheme.black is read at paint time; after applyDarkTheme it holds white.
-				g.setColor(AppTheme.black);
+				// BomeTheme.black is read at paint time; after applyDarkTheme it holds white.
+				g.setColor(BomeTheme.black);
 		    
 				for (int i = 0; i < amount; i++)
 					g.drawLine(h - i - 1, i + 1, h - i - 1, -i);
@@ -211,7 +211,7 @@ public class HyperlinkUI extends BasicButtonUI
 		    
 				g.translate(originX, originY);
 		    
-				g.setColor(AppTheme.black);
+				g.setColor(BomeTheme.black);
 		    
 				int pos = 0;
 				for (int i = amount - 1; i >= 0; i--)

@@ -31,7 +31,7 @@ final class LineHighlightView extends PlainView
 			int h = fontMetrics.getHeight();
 			
 			// Fill the background of the highlighted line.
-			ButtonPainter.fillArea(g, 0, y + fontMetrics.getDescent() - h, getContainer().getWidth(), h, false, AppTheme.darkGreen);
+			ButtonPainter.fillArea(g, 0, y + fontMetrics.getDescent() - h, getContainer().getWidth(), h, false, BomeTheme.darkGreen);
 		}
       
 		super.drawLine(line, g, x, y);

@@ -36,7 +36,7 @@ public final class ButtonBorder extends AbstractBorder implements UIResource {
         boolean isDefault = (c instanceof JButton && ((JButton) c).isDefaultButton());
 
         if (c.isEnabled())
-            g.setColor(AppTheme.black);
+            g.setColor(BomeTheme.black);
         else
             g2.setColor(MetalLookAndFeel.getInactiveControlTextColor());
 

@@ -57,17 +57,17 @@ public final class PaintHelper {
         if (pressedState) {
             if (rollover) {
                 if (selected)
-                    c = AppTheme.tableSelectionColor;
+                    c = BomeTheme.tableSelectionColor;
                 else
-                    c = AppTheme.tabSelectedColor;
+                    c = BomeTheme.tabSelectedColor;
 
             } else
                 c = pressed;
         } else if (rollover) {
             if (selected)
-                c = AppTheme.selectionHighlight;
+                c = BomeTheme.selectionHighlight;
             else
-                c = AppTheme.textSelectionColor;
+                c = BomeTheme.textSelectionColor;
         }
         // Rollover is passed on, so it also lightens the upper half.
         paintButtonFill(g, x, y, w, h, rounded, rollover, c);
@@ -133,7 +133,7 @@ public final class PaintHelper {
             // 15 gives 7 rows.
             g.clipRect(x, y, w, h / 2);
             // 103 percent brightens slightly. Channels that would exceed 255 clamp there.
-            g.setColor(AppTheme.scaleColor(c, 103));
+            g.setColor(BomeTheme.scaleColor(c, 103));
             if (rounded) {
                 // The whole shape is filled again under the half clip, so the top corners match
                 // the rounded outline.

@@ -7,7 +7,7 @@ import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.handlers.ShowEventDispatcher;
-import com.selrimex.mt.swing.lookAndFeel.AppTheme;
+import com.selrimex.mt.swing.lookAndFeel.BomeTheme;
 import com.selrimex.mt.swing.models.SwingUtils;
 import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.settings.SettingsManager;
@@ -224,8 +224,8 @@ public class EventMonitorDialog extends BaseDialog {
             mainPanel.setLayout(new BoxLayout(mainPanel,
                     BoxLayout.X_AXIS));
             SwingUtils.applyUiBackground("Panel.background.darker", mainPanel);
-            if (AppTheme.useBorders)
-                mainPanel.setBorder(BorderFactory.createLineBorder(AppTheme.black));
+            if (BomeTheme.useBorders)
+                mainPanel.setBorder(BorderFactory.createLineBorder(BomeTheme.black));
         }
         return mainPanel;
     }

@@ -18,7 +18,7 @@ import javax.swing.plaf.metal.DefaultMetalTheme;
 /**
  * Color theme for the interface.
  */
-public final class AppTheme extends DefaultMetalTheme
+public final class BomeTheme extends DefaultMetalTheme
 {
 
 	private static ColorUIResource createColor(int r, int g, int b)
@@ -263,7 +263,7 @@ public final class AppTheme extends DefaultMetalTheme
 	public static void applyDarkTheme()
 	{
 		useBorders = true;
-		// Swaps black and white, so every later read of AppTheme.black, such as borderColor and
+		// Swaps black and white, so every later read of BomeTheme.black, such as borderColor and
 		// the hyperlink arrow, gives white.
 		white = createColor(0, 0, 0);
 		black = createColor(255, 255, 255);
@@ -315,7 +315,7 @@ public final class AppTheme extends DefaultMetalTheme
 		menuBackground = primary3;
 	}
 	
-	public AppTheme()
+	public BomeTheme()
 	{
 		// Set all standard Swing UI fonts to plain, size 11
 		Enumeration<Object> keys = UIManager.getDefaults().keys();
@@ -478,7 +478,7 @@ public final class AppTheme extends DefaultMetalTheme
 			
 			"RouterPanel.background", primary2,
 			"RouterPanel.backgroundFocused", primary3,
-			"RouterPanel.lineColorSelected", (useBorders ? AppTheme.black : AppTheme.greenMain)
+			"RouterPanel.lineColorSelected", (useBorders ? BomeTheme.black : BomeTheme.greenMain)
 		};
 		
 		table.putDefaults(uiDefaults);
