@@ -18,22 +18,22 @@ public class AppleScriptAction
   public void init(int type, int index, boolean enabled)
   {
     // init and create both pass 0 for the reserved argument.
-    handle = nInit(type, index, 0, enabled);
+    nativeHandle = nInit(type, index, 0, enabled);
   }
   
   public boolean isValid()
   {
-    return handle != 0L;
+    return nativeHandle != 0L;
   }
   
   public String getScript()
   {
-    return nGetScript(handle);
+    return nGetScript(nativeHandle);
   }
   
   public String setScript(String script)
   {
-    String result = nSetScript(handle, script);
+    String result = nSetScript(nativeHandle, script);
     // A null from the native setter becomes an empty string, so callers never get null from the
     // setters.
     return result == null ? "" : result;
@@ -41,44 +41,44 @@ public class AppleScriptAction
   
   public String setParams(String params)
   {
-    String result = nSetParams(handle, params);
+    String result = nSetParams(nativeHandle, params);
     return result == null ? "" : result;
   }
   
   public String getParams()
   {
-    return nGetParams(handle);
+    return nGetParams(nativeHandle);
   }
   
   public String setScriptName(String name)
   {
-    String result = nSetScriptName(handle, name);
+    String result = nSetScriptName(nativeHandle, name);
     return result == null ? "" : result;
   }
   
   public String getScriptName()
   {
-    return nGetScriptName(handle);
+    return nGetScriptName(nativeHandle);
   }
   
   public String getDescription()
   {
-    return nGetDescription(handle);
+    return nGetDescription(nativeHandle);
   }
   
   public void setDescription(String description)
   {
-    nSetDescription(handle, description);
+    nSetDescription(nativeHandle, description);
   }
   
   public void create(int type, int index, boolean enabled)
   {
-    handle = nCreate(type, index, 0, enabled);
+    nativeHandle = nCreate(type, index, 0, enabled);
   }
   
   public void testExecute()
   {
-    nTestExecute(handle);
+    nTestExecute(nativeHandle);
   }
   
   private static native void nTestExecute(long handle);

@@ -49,21 +49,36 @@ public class MTHighLevel
 
 	public static native void disableOneInstance();
 
+	// These carry info from the nInit native method to the init Java method.
+	public enum InitResult
+	{
+		/**
+		 * Declaration order is the contract, because nInit returns an ordinal. Inserting or
+		 * reordering constants changes what each native code means.
+		 */
+		OK,
+		LICENSEKEY_INVALID,
+		LICENSEKEY_MISSING,
+		LICENSEKEY_EXPIRED,
+		LICENSEKEY_ONLY_FOR_BETA,
+		BETA_EXPIRED,
+		UNKNOWN
+	};
 	/**
 	 * The native result is mapped onto InitResult by ordinal, so the enum's declaration order must
 	 * match the native numbering. Any value outside 0..length-1, for example -1, becomes
 	 * LICENSEKEY_INVALID.
 	 */
-	public static MTHighLevel$InitResult init()
+	public static InitResult init()
 	{
-		MTHighLevel$InitResult initResult;
+		InitResult initResult;
 		
 		int nInitResult;
 		nInitResult = nInit();
-		if (nInitResult >= 0 && nInitResult < MTHighLevel$InitResult.values().length)
-			initResult = MTHighLevel$InitResult.values()[nInitResult];
+		if (nInitResult >= 0 && nInitResult < InitResult.values().length)
+			initResult = InitResult.values()[nInitResult];
 		else
-			initResult = MTHighLevel$InitResult.LICENSEKEY_INVALID;
+			initResult = InitResult.LICENSEKEY_INVALID;
 		
 		return initResult;
 	}
@@ -264,14 +279,14 @@ public class MTHighLevel
 	 * The mapping is explicit rather than ordinal-based, so codes 0..2 stay fixed if the enum is
 	 * reordered. Any other value, including null, sends 0, the same code as tetDisable.
 	 */
-	public static void createSpecialTranslation(int presetIdx, int trnaslatorIdx, Boolean inputIsVar, TTransSpecialAction$TTransEnableType enableType)
+	public static void createSpecialTranslation(int presetIdx, int trnaslatorIdx, Boolean inputIsVar, TTransSpecialAction.TTransEnableType enableType)
 	{
 		int enableTypeOrdinal = 0;
-		if (enableType == TTransSpecialAction$TTransEnableType.tetDisable)
+		if (enableType == TTransSpecialAction.TTransEnableType.tetDisable)
 			enableTypeOrdinal = 0;
-		else if (enableType == TTransSpecialAction$TTransEnableType.tetEnable)
+		else if (enableType == TTransSpecialAction.TTransEnableType.tetEnable)
 			enableTypeOrdinal = 1;
-		else if (enableType == TTransSpecialAction$TTransEnableType.tetOpenProject)
+		else if (enableType == TTransSpecialAction.TTransEnableType.tetOpenProject)
 			enableTypeOrdinal = 2;
 		nCreateSpecialTranslation(presetIdx, trnaslatorIdx, inputIsVar, enableTypeOrdinal);
 	}
@@ -280,28 +295,28 @@ public class MTHighLevel
 	 * Codes 0..9 must match the decoding in TTransChangePresetAction.getType; change both
 	 * together. A null or unlisted changeType sends 0, the same code as pcNext.
 	 */
-	public static void createChangePresetTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar, TTransChangePresetAction$TPresetChangeType changeType, String presetName, VarOrNumber numberedPreset)
+	public static void createChangePresetTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar, TTransChangePresetAction.TPresetChangeType changeType, String presetName, VarOrNumber numberedPreset)
 	{
 		int changeTypeOrdinal = 0;
-		if (changeType == TTransChangePresetAction$TPresetChangeType.pcNext)
+		if (changeType == TTransChangePresetAction.TPresetChangeType.pcNext)
 			changeTypeOrdinal = 0;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcPrevious)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcPrevious)
 			changeTypeOrdinal = 1;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcNamed)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcNamed)
 			changeTypeOrdinal = 2;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcNumbered)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcNumbered)
 			changeTypeOrdinal = 3;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcEnableNamed)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcEnableNamed)
 			changeTypeOrdinal = 4;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcEnableNumbered)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcEnableNumbered)
 			changeTypeOrdinal = 5;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcDisableNamed)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcDisableNamed)
 			changeTypeOrdinal = 6;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcDisableNumbered)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcDisableNumbered)
 			changeTypeOrdinal = 7;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcEnableCurrent)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcEnableCurrent)
 			changeTypeOrdinal = 8;
-		else if (changeType == TTransChangePresetAction$TPresetChangeType.pcDisableCurrent)
+		else if (changeType == TTransChangePresetAction.TPresetChangeType.pcDisableCurrent)
 			changeTypeOrdinal = 9;
 		// When numberedPreset is null, the native side receives a non-variable -1.
 		boolean numberIsVar = false;

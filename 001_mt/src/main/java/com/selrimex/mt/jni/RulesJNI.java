@@ -2,7 +2,7 @@ package com.selrimex.mt.jni;
 
 import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.optionsPanel.rules.Rule;
-import com.selrimex.mt.swing.optionsPanel.rules.Rule$Operation;
+import com.selrimex.mt.swing.optionsPanel.rules.Rule.Operation;
 
 public class RulesJNI
 {
@@ -50,10 +50,10 @@ public class RulesJNI
 	public static native int getRuleCount(int presetIdx, int translatorIdx);
 
 	/**
-	 * operation is sent by ordinal, so Rule$Operation must keep the native order. A null operation
+	 * operation is sent by ordinal, so Rule.Operation must keep the native order. A null operation
 	 * throws only when a translator is selected.
 	 */
-	public static boolean addRule(int ruleIdx, boolean instantly, Rule$Operation operation)
+	public static boolean addRule(int ruleIdx, boolean instantly, Operation operation)
 	{
 		boolean result = false;
 		TranslatorSelection ts;
@@ -62,7 +62,7 @@ public class RulesJNI
 			result = addRule(ts.getPresetIndex(), ts.getTranslatorIndex(), ruleIdx, instantly, operation.ordinal());
 		return result;
 	}
-	public static boolean addRule(int presetIdx, int trnaslatorIdx, int ruleIdx, boolean instantly, Rule$Operation operation)
+	public static boolean addRule(int presetIdx, int trnaslatorIdx, int ruleIdx, boolean instantly, Operation operation)
 	{
 		return addRule(presetIdx, trnaslatorIdx, ruleIdx, instantly, operation.ordinal());
 	}

@@ -1,13 +1,31 @@
 package com.selrimex.mt.jni;
 
 /**
- * init must run before any instance getter, since they all read nativePtr.
+ * init must run before any instance getter, since they all read nativeHandle.
  */
 public class TTransChangePresetAction extends TTransAction
 {
+	/**
+	 * Native codes 0..9 are assigned by explicit comparisons in MTHighLevel and
+	 * TTransChangePresetAction, not by ordinal. A new constant needs a code in both places.
+	 */
+	public static enum TPresetChangeType
+	{
+		pcNext,
+		pcPrevious,
+		pcNamed,
+		pcNumbered,
+		pcEnableNamed,
+		pcEnableNumbered,
+		pcDisableNamed,
+		pcDisableNumbered,
+		pcEnableCurrent,
+		pcDisableCurrent,
+	}
+
 	public void init(int presetIdx, int trnaslatorIdx, boolean inputIsVar)
 	{
-		nativePtr = nInit(presetIdx, trnaslatorIdx, inputIsVar);
+		nativeHandle = nInit(presetIdx, trnaslatorIdx, inputIsVar);
 	}
 	private static native long nInit(int presetIdx, int trnaslatorIdx, boolean inputIsVar);
 
@@ -15,22 +33,22 @@ public class TTransChangePresetAction extends TTransAction
 	 * Codes are decoded explicitly and mirror MTHighLevel.createChangePresetTranslation. Unknown
 	 * codes fall back to pcNext, so they look the same as code 0.
 	 */
-	public TTransChangePresetAction$TPresetChangeType getType()
+	public TPresetChangeType getType()
 	{
-		TTransChangePresetAction$TPresetChangeType t;
-		switch (nGetType(nativePtr))
+		TPresetChangeType t;
+		switch (nGetType(nativeHandle))
 		{
-			case 0: t = TTransChangePresetAction$TPresetChangeType.pcNext; break;
-			case 1: t = TTransChangePresetAction$TPresetChangeType.pcPrevious; break;
-			case 2: t = TTransChangePresetAction$TPresetChangeType.pcNamed; break;
-			case 3: t = TTransChangePresetAction$TPresetChangeType.pcNumbered; break;
-			case 4: t = TTransChangePresetAction$TPresetChangeType.pcEnableNamed; break;
-			case 5: t = TTransChangePresetAction$TPresetChangeType.pcEnableNumbered; break;
-			case 6: t = TTransChangePresetAction$TPresetChangeType.pcDisableNamed; break;
-			case 7: t = TTransChangePresetAction$TPresetChangeType.pcDisableNumbered; break;
-			case 8: t = TTransChangePresetAction$TPresetChangeType.pcEnableCurrent; break;
-			case 9: t = TTransChangePresetAction$TPresetChangeType.pcDisableCurrent; break;
-			default: t = TTransChangePresetAction$TPresetChangeType.pcNext;
+			case 0: t = TPresetChangeType.pcNext; break;
+			case 1: t = TPresetChangeType.pcPrevious; break;
+			case 2: t = TPresetChangeType.pcNamed; break;
+			case 3: t = TPresetChangeType.pcNumbered; break;
+			case 4: t = TPresetChangeType.pcEnableNamed; break;
+			case 5: t = TPresetChangeType.pcEnableNumbered; break;
+			case 6: t = TPresetChangeType.pcDisableNamed; break;
+			case 7: t = TPresetChangeType.pcDisableNumbered; break;
+			case 8: t = TPresetChangeType.pcEnableCurrent; break;
+			case 9: t = TPresetChangeType.pcDisableCurrent; break;
+			default: t = TPresetChangeType.pcNext;
 		}
 		return t;
 	}
@@ -38,12 +56,12 @@ public class TTransChangePresetAction extends TTransAction
 
 	public String getPresetName()
 	{
-		return nGetPresetName(nativePtr);
+		return nGetPresetName(nativeHandle);
 	}
 	private static native String nGetPresetName(long nativePtr);
 	public String getNumberedPresetString()
 	{
-		return nGetNumberedPresetString(nativePtr);
+		return nGetNumberedPresetString(nativeHandle);
 	}
 	private static native String nGetNumberedPresetString(long nativePtr);
 }

@@ -3,11 +3,11 @@ package com.selrimex.mt.jni;
 public class TTransKeyAction extends TTransAction
 {
 	/**
-	 * Must be called before the other instance methods, which all pass nativePtr to native code.
+	 * Must be called before the other instance methods, which all pass nativeHandle to native code.
 	 */
 	public void init(int presetIdx, int trnaslatorIdx, boolean inputIsVar)
 	{
-		nativePtr = nInit(presetIdx, trnaslatorIdx, inputIsVar);
+		nativeHandle = nInit(presetIdx, trnaslatorIdx, inputIsVar);
 	}
 	private static native long nInit(int presetIdx, int trnaslatorIdx, boolean inputIsVar);
 	
@@ -20,7 +20,7 @@ public class TTransKeyAction extends TTransAction
 		TTransKeyAction$TTransKeyActionType tt;
 		
 		int index;
-		index = nGetKeyType(nativePtr);
+		index = nGetKeyType(nativeHandle);
 		if (index >= 0 && index < TTransKeyAction$TTransKeyActionType.allValues.length)
 			tt = TTransKeyAction$TTransKeyActionType.allValues[index];
 		else
@@ -30,13 +30,13 @@ public class TTransKeyAction extends TTransAction
 	}
 	private static native int nGetKeyType(long nativePtr);
 	
-	public boolean getRepeatEnabled() { return nGetRepeatEnabled(nativePtr); }
+	public boolean getRepeatEnabled() { return nGetRepeatEnabled(nativeHandle); }
 	private static native boolean nGetRepeatEnabled(long nativePtr);
 	
-	public int getRepeatDelay() { return nGetRepeatDelay(nativePtr); }
+	public int getRepeatDelay() { return nGetRepeatDelay(nativeHandle); }
 	private static native int nGetRepeatDelay(long nativePtr);
 	
-	public int getRepeatSpeed() { return nGetRepeatSpeed(nativePtr); }
+	public int getRepeatSpeed() { return nGetRepeatSpeed(nativeHandle); }
 	private static native int nGetRepeatSpeed(long nativePtr);
 	
 	public static int getDefaultKeyRepeatInitialDelay() { return nGetDefaultKeyRepeatInitialDelay(); }
@@ -45,7 +45,7 @@ public class TTransKeyAction extends TTransAction
 	public static int getDefaultKeyRepeatSpeed() { return nGetDefaultKeyRepeatSpeed(); }
 	private static native int nGetDefaultKeyRepeatSpeed();
 	
-	public String getKeyStroke() { return nGetKeyStroke(nativePtr); }
+	public String getKeyStroke() { return nGetKeyStroke(nativeHandle); }
 	private static native String nGetKeyStroke(long nativePtr);
 	
 	/**
@@ -55,7 +55,7 @@ public class TTransKeyAction extends TTransAction
 	{
 		String s;
 		
-		s = nGetWindowsTargetWindow(nativePtr);
+		s = nGetWindowsTargetWindow(nativeHandle);
 		if (s == null)
 			s = "";
 		
@@ -64,14 +64,14 @@ public class TTransKeyAction extends TTransAction
 	
 	public void setWindowsTargetWindow(String appName)
 	{
-		nSetWindowsTargetWindow(nativePtr, appName);
+		nSetWindowsTargetWindow(nativeHandle, appName);
 	}
 	
 	private static native String nGetWindowsTargetWindow(long nativePtr);
 	private static native void nSetWindowsTargetWindow(long nativePtr, String appName);
 
-	public void startCapture() { nStartCapture(nativePtr); }
+	public void startCapture() { nStartCapture(nativeHandle); }
 	private static native void nStartCapture(long nativePtr);
-	public void stopCapture() { nStopCapture(nativePtr); }
+	public void stopCapture() { nStopCapture(nativeHandle); }
 	private static native void nStopCapture(long nativePtr);
 }

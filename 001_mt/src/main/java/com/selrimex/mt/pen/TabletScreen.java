@@ -90,9 +90,9 @@ public class TabletScreen
   }
   
   @Override
-  protected final void updateListeners()
+  protected final void refreshState()
   {
-    super.updateListeners();
+    super.refreshState();
     // Listeners are registered only while started and removed otherwise, so a stopped screen gets
     // no dispatcher callbacks.
     if (isStarted())
@@ -121,10 +121,10 @@ public class TabletScreen
     if (tabletComboBox == null)
     {
       tabletComboBox = new JComboBox();
-      tabletComboBox.setModel(new TabletComboBoxModel());
+      tabletComboBox.setModel(new TabletComboModel());
       tabletComboBox.addActionListener(this);
-      tabletComboBox.setMaximumSize(new Dimension(400, LayoutMetrics.componentHeight));
-      tabletComboBox.setMinimumSize(new Dimension(50, LayoutMetrics.componentHeight));
+      tabletComboBox.setMaximumSize(new Dimension(400, LayoutMetrics.rowHeight));
+      tabletComboBox.setMinimumSize(new Dimension(50, LayoutMetrics.rowHeight));
     }
     this.toolBar.add(tabletComboBox);
     this.toolBar.add(Box.createHorizontalStrut(5));
@@ -188,7 +188,7 @@ public class TabletScreen
         updatePrintButton();
       }
       if (event.getSource() != tabletComboBox) {
-        applyFullTabletMode(getScreenName());
+        applyFullTabletMode(true);
       }
     }
   }
@@ -429,11 +429,11 @@ public class TabletScreen
   {
     super.saveBounds();
     
-    SettingsManager.getInstance().put(prefixConfigKey(SettingKey.keyTabletAutoRelease), Boolean.valueOf(autoReleaseButton.isSelected()));
-    SettingsManager.getInstance().put(prefixConfigKey(SettingKey.keyTabletUseFullTablet), Boolean.valueOf(useFullTabletButton.isSelected()));
-    SettingsManager.getInstance().put(prefixConfigKey(SettingKey.keyTabletAutoCapture), Boolean.valueOf(autoCaptureButton.isSelected()));
+    SettingsManager.getInstance().putBoolean(prefixConfigKey(SettingKey.keyTabletAutoRelease), Boolean.valueOf(autoReleaseButton.isSelected()));
+    SettingsManager.getInstance().putBoolean(prefixConfigKey(SettingKey.keyTabletUseFullTablet), Boolean.valueOf(useFullTabletButton.isSelected()));
+    SettingsManager.getInstance().putBoolean(prefixConfigKey(SettingKey.keyTabletAutoCapture), Boolean.valueOf(autoCaptureButton.isSelected()));
     // Stores the tablet index, not the combo index; restoreBounds adds one back.
-    SettingsManager.getInstance().put(prefixConfigKey(SettingKey.keyTabletTabletIndex), Integer.valueOf(onDoubleClick()));
+    SettingsManager.getInstance().putInt(prefixConfigKey(SettingKey.keyTabletTabletIndex), Integer.valueOf(onDoubleClick()));
   }
   
   @Override

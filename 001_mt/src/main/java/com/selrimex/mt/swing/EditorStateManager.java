@@ -71,11 +71,11 @@ public final class EditorStateManager
 					editPanelType = type;
 	            // SHARED has no panel here; for it only revalidate and repaint happen.
 	            if (editPanelType == EditPanelType.TRIGGER)
-	            	MidiTranslator.getMainFrame().getEditorPanel().showPanel(EditPanelType.TRIGGER);
+	            	MidiTranslator.getMainFrame().getEditorPanel().showPanelFor(EditPanelType.TRIGGER);
 	            else if (editPanelType == EditPanelType.PRESET)
-	            	MidiTranslator.getMainFrame().getEditorPanel().showPanel(EditPanelType.PRESET);
+	            	MidiTranslator.getMainFrame().getEditorPanel().showPanelFor(EditPanelType.PRESET);
 	            else if (editPanelType == EditPanelType.PROJECT)
-	            	MidiTranslator.getMainFrame().getEditorPanel().showPanel(EditPanelType.PROJECT);
+	            	MidiTranslator.getMainFrame().getEditorPanel().showPanelFor(EditPanelType.PROJECT);
 	            
 	            MidiTranslator.getMainFrame().getEditorPanel().revalidate();
 	            MidiTranslator.getMainFrame().getEditorPanel().repaint();
@@ -173,7 +173,7 @@ public final class EditorStateManager
 		beginBusy();
 		try {
 		    TranslatorTable table = TranslatorTable.getInstance();
-			int i=table.getSelectionListener().getSelectedIndex();
+			int i=table.getSelectionListener().getSelectedRow();
 		    table.refreshRow(i);
 		}
 		finally {

@@ -147,8 +147,8 @@ public final class MainLayoutPanel extends JPanel
       }
       this.selectionCount = count;
       // A detached logger window stays open; an attached one closes with its tab.
-      if (!logger.getWindow().isDetached())
-         logger.getWindow().setOpen(false);
+      if (!logger.getWindow().isShown())
+         logger.getWindow().setOpened(false);
    }
 
    @Override
@@ -157,7 +157,7 @@ public final class MainLayoutPanel extends JPanel
          setTabPanelShown(false);
       }
       this.selectionCount = count;
-      logger.getWindow().setMaximized(true);
+      logger.getWindow().setShown(true);
    }
 
    public final int getTabPanelHeight() {

@@ -13,10 +13,10 @@ import com.selrimex.mt.swing.handlers.LicenseChecker;
 import com.selrimex.mt.swing.handlers.MasterEventHandler;
 import com.selrimex.mt.swing.listeners.EventDispatcher;
 import com.selrimex.mt.swing.listeners.PollingListener;
-import com.selrimex.mt.swing.macos.MacIntegration;
+import com.selrimex.mt.swing.mac.MacAppHandler;
 import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.settings.SettingsManager;
-import com.selrimex.mt.swing.table.TablePanel;
+import com.selrimex.mt.swing.alias2.ProjectTable;
 import com.selrimex.mt.swing.models.SwingUtils;
 
 import java.awt.Component;
@@ -76,13 +76,13 @@ public class MidiTranslator implements SplashCloseListener
       mainController.unregisterListeners();
 
     if (trayListener != null)
-      EventDispatcher.getInstance().removePollingListener(trayListener);
+      EventDispatcher.getInstance().removeLogListener(trayListener);
 
-    if (ViewActions.getRulesWindow().getActiveDialog() != null)
-      ViewActions.getRulesWindow().getActiveDialog().close();
+    if (ViewActions.getRulesWindow().getMonitor() != null)
+      ViewActions.getRulesWindow().getMonitor().stop();
 
     if (ViewActions.getTranslatorWindow() != null)
-      ViewActions.getTranslatorWindow().cleanup();
+      ViewActions.getTranslatorWindow().stopLogger();
 
     EventDispatcher.releaseInstance();
   }
@@ -169,7 +169,16 @@ public class MidiTranslator implements SplashCloseListener
   
   public static boolean isHelperWindowVisible()
   {
-    return (hasHelperWindow() && helpWindow.buildBottomPanel());
+    return (hasHelperWindow() && helpWindow.hasErrors());
+  }
+  
+  /**
+   * Opens the helper window once the main frame is shown, so errors reported before the frame
+   * existed are seen; an open one is raised or its tab selected.
+   */
+  static void updateHelperWindow()
+  {
+    getHelperWindow().setOpened(true);
   }
   
   public static ErrorDialog getHelperWindow()
@@ -223,7 +232,7 @@ public class MidiTranslator implements SplashCloseListener
 	    		getHelperWindow().toFront();
 	    	}
 	    	else {
-	    		getInstance().ensureMainFrame().getLeftPanel().getTabs().setSelectedComponent(getHelperWindow().getContent());
+	    		getInstance().ensureMainFrame().getLeftPanel().getBottomPanel().setSelectedComponent(getHelperWindow().getContent());
 	    	}
 	
 	    // compose the error message:
@@ -414,12 +423,12 @@ public class MidiTranslator implements SplashCloseListener
     
   public final void addScreen(BaseDialog screen)
   {
-    ensureMainFrame().getLeftPanel().getTabs().addTab(screen);
+    ensureMainFrame().getLeftPanel().getBottomPanel().addTab(screen);
   }
   
   public final void selectScreen(BaseDialog screen)
   {
-	  TabbedContainer jp = ensureMainFrame().getLeftPanel().getTabs();
+	  TabbedContainer jp = ensureMainFrame().getLeftPanel().getBottomPanel();
       
       int k = jp.indexOfComponent(screen.getContent());
       if (k >= 0)
@@ -428,7 +437,7 @@ public class MidiTranslator implements SplashCloseListener
   
   public final void removeScreen(BaseDialog screen)
   {
-	  TabbedContainer jp = ensureMainFrame().getLeftPanel().getTabs();
+	  TabbedContainer jp = ensureMainFrame().getLeftPanel().getBottomPanel();
 	  
 	  LogControlPanel ctrl = screen.getContent();
       int k = jp.indexOfComponent(ctrl);
@@ -683,7 +692,7 @@ public class MidiTranslator implements SplashCloseListener
 	  mainController = new MasterEventHandler();
 	  trayListener = new LicenseChecker();
 	  if (Constants.isMacOs())
-		  new MacIntegration();
+		  new MacAppHandler();
   }
 
   /**
@@ -693,17 +702,17 @@ public class MidiTranslator implements SplashCloseListener
   void startComponents()
   {
 	  mainController.registerListeners();
-	  EventDispatcher.getInstance().addPollingListener(trayListener);
+	  EventDispatcher.getInstance().addLogListener(trayListener);
 	  ScreenAction.startEvents();
 	  if (mainFrame != null) {
 		  MainWindow frame = mainFrame;
 		  EditorStateManager.getInstance().addListener(frame);
-		  frame.addWindowListener(new MainWindowListener());
-		  new DropTarget(TablePanel.getInstance(), frame);
+		  frame.addWindowListener(new WindowCloseListener());
+		  new DropTarget(ProjectTable.getInstance(), frame);
 		  try {
-			  frame.setTransferHandler(new MainTransferHandler());
+			  frame.setTransferHandler(new FileDropTransferHandler());
 		  } catch (Throwable e) {}
-		  EventDispatcher.getInstance().addPollingListener((PollingListener) frame);
+		  EventDispatcher.getInstance().addModeListener(frame);
 	  }
   }
 

@@ -15,7 +15,7 @@ import com.selrimex.mt.swing.optionsPanel.preset.PresetTitleLabelPanel;
 import com.selrimex.mt.swing.optionsPanel.router.AuthorInfoPanel;
 import com.selrimex.mt.swing.optionsPanel.router.GlobalAppleScriptPanel;
 import com.selrimex.mt.swing.optionsPanel.router.ProjectMidiPanel;
-import com.selrimex.mt.swing.optionsPanel.router.ProjectTitleLabelPanel;
+import com.selrimex.mt.swing.optionsPanel.router.ProjectNamePanel;
 import com.selrimex.mt.swing.optionsPanel.router.RouterOptionsPanel;
 
 import java.awt.Dimension;
@@ -128,19 +128,19 @@ public final class OptionsPanel extends JPanel
    }
 
    public final EditSection getIncomingSettings() {
-      return this.translatorOptions.getSection(0);
-   }
-
-   public final EditSection getRulesSettings() {
       return this.translatorOptions.getSection(1);
    }
 
-   public final EditSection getOutgoingSettings() {
+   public final EditSection getRulesSettings() {
       return this.translatorOptions.getSection(2);
    }
 
-   public final EditSection getTranslatorSettings() {
+   public final EditSection getOutgoingSettings() {
       return this.translatorOptions.getSection(3);
+   }
+
+   public final EditSection getTranslatorSettings() {
+      return this.translatorOptions.getSection(0);
    }
 
    public final EditPanel getPresetPanel()
@@ -176,7 +176,7 @@ public final class OptionsPanel extends JPanel
    {
       if (this.projectOptions == null) {
          this.projectOptions = new EditPanel();
-         this.projectOptions.addHeader(new ProjectTitleLabelPanel());
+         this.projectOptions.addHeader(new ProjectNamePanel());
 
          AuthorInfoPanel authorInfoPanel = AuthorInfoPanel.getInstance();
          EditSection authorInfoSection = new EditSection(authorInfoPanel, "Author Info");

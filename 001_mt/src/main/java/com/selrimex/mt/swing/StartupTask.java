@@ -28,7 +28,7 @@ final class StartupTask
          initResult = MidiTranslator.initNativeLibrary();
          if (initResult != InitResult.OK) {
             Thread.sleep(50L);
-            // Shared with ShutdownTask. The splash window is closed without notifying the
+            // Shared with StartupFinishTask. The splash window is closed without notifying the
             // application's close listener, which could otherwise react to it.
             synchronized (MidiTranslator.lock) {
                if (MidiTranslator.closer != null) {
@@ -53,7 +53,7 @@ final class StartupTask
             	 return;
              }
              else if (MTHighLevel.isAcceptingLicenseKeys()) {
-                 LicenseKeyDialog licenseKeyDialog = new LicenseKeyDialog(MidiTranslator.instance.getFrame(), initResult);
+                 LicenseKeyDialog licenseKeyDialog = new LicenseKeyDialog(MidiTranslator.instance.mainFrame, initResult);
                  // Modal, so setVisible blocks until the dialog is closed and only then shuts
                  // down.
                  licenseKeyDialog.setModal(true);
@@ -86,7 +86,7 @@ final class StartupTask
          SettingsManager.getInstance();
          MTHighLevel.readSettings();
 
-         MidiTranslator.access$1800(theApp);
+         theApp.createComponents();
 
          if (MidiTranslator.isNewVersion()) {
             MIDI.checkOldVirtualPorts();
@@ -95,15 +95,15 @@ final class StartupTask
          // Window state is restored before the frame is made visible below.
          SettingsManager.getInstance().restoreWindowState();
 
-         MidiTranslator.access$1900(theApp);
+         theApp.startComponents();
 
          SettingsManager.getInstance().restoreLoggerWindow();
 
          // The minimize setting or parameter takes precedence over "maximize".
          if ((SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentStartMinimized)) || (MTHighLevel.hasCommandLineParam("minimize"))) 
-        	 theApp.mainFrame.showMinimized();
+        	 theApp.mainFrame.applyWindowStateSafely();
          else if (MTHighLevel.hasCommandLineParam("maximize")) 
-        	  theApp.mainFrame.showMaximized();
+        	  theApp.mainFrame.bringWindowToFront();
          
          else 
         	  theApp.mainFrame.setVisible(true);
@@ -126,7 +126,7 @@ final class StartupTask
                MidiTranslator.closer.setAlwaysOnTop(true);
             }
          }
-         SwingUtils.runLater(MidiTranslator.access$2100(), 200);
+         SwingUtils.runLater(MidiTranslator.newStartupFinishTask(), 200);
 
          // Set only when startup finished without throwing; any Throwable above ends in fatalExit.
          MidiTranslator.debugFlag = true;

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing;
 
 import com.selrimex.mt.swing.actions.EditActions;
-import com.selrimex.mt.swing.tables.PresetTable;
+import com.selrimex.mt.swing.alias2.PresetTable;
 import com.selrimex.mt.swing.alias2.ProjectTable;
 import com.selrimex.mt.swing.alias2.TranslatorTable;
 import com.selrimex.mt.swing.optionsPanel.EditPanel;
@@ -54,7 +54,7 @@ public class TranslatorSelection
     public final void refreshSelection()
     {
         // The selection listener reports -1 when no preset row is selected.
-        this.presetIndex = PresetTable.getInstance().getSelectionListener().getSelectedIndex();
+        this.presetIndex = PresetTable.getInstance().getSelectionListener().getSelectedRow();
 
         // A translator row only counts when the translator table shows the selected preset.
         // Otherwise its row index would belong to a different preset.
@@ -64,7 +64,7 @@ public class TranslatorSelection
             translatorIndex = -1;
         }
         else
-            translatorIndex = TranslatorTable.getInstance().getSelectionListener().getSelectedIndex();
+            translatorIndex = TranslatorTable.getInstance().getSelectionListener().getSelectedRow();
     }
 
     /**
@@ -74,7 +74,7 @@ public class TranslatorSelection
      */
     public static boolean hasProjectSelection()
     {
-        return ProjectTable.getInstance().hasSelection();
+        return ProjectTable.getInstance().isFocused();
     }
 
     // ************************************************************************************
@@ -92,7 +92,7 @@ public class TranslatorSelection
 
     public static boolean hasTranslatorTableEnabled()
     {
-        return TranslatorTable.getInstance().hasSelection();
+        return TranslatorTable.getInstance().isFocused();
     }
 
     /**
@@ -141,7 +141,7 @@ public class TranslatorSelection
 
     public static boolean hasPresetTableEnabled()
     {
-        return PresetTable.getInstance().hasSelection();
+        return PresetTable.getInstance().isFocused();
     }
 
     public static boolean hasMultiplePresetRows()

@@ -1,7 +1,7 @@
 package com.selrimex.mt.combo;
 
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.toolbar.ValueHolder;
 import com.selrimex.mt.swing.listeners.GuiEventPoller;
 import com.selrimex.mt.swing.listeners.PortIndexListener;
@@ -62,7 +62,7 @@ public final class PenComboModel  implements PortIndexListener, ActionListener, 
         }
         // Registers with the poller once, when the first non-null listener arrives.
         if(null != l && listeners.size() == 0) {
-            AppEnvironment.logDebug(getClass(), "added listener");
+            Constants.logDebug(getClass(), "added listener");
             GuiEventPoller.getInstance().addPortIndexListener(this);
         }
         listeners.add(l);
@@ -128,7 +128,7 @@ public final class PenComboModel  implements PortIndexListener, ActionListener, 
         }
         // Unregisters from the poller when the last listener is removed.
         if(listeners.size() == 0) {
-            AppEnvironment.logDebug(getClass(), "removed listener");
+            Constants.logDebug(getClass(), "removed listener");
             GuiEventPoller.getInstance().removePortIndexListener(this);
         }
     }

@@ -1,7 +1,7 @@
 package com.selrimex.mt.combo;
 
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.toolbar.ValueHolder;
 import com.selrimex.mt.swing.listeners.GuiEventPoller;
 import com.selrimex.mt.swing.listeners.PortIndexListener;
@@ -54,7 +54,7 @@ public final class TabletComboModel implements PortIndexListener, ComboBoxModel 
         }
         // Registers with the poller once, when the first non-null listener arrives.
         if(null != l && listeners.size() == 0) {
-            AppEnvironment.logDebug(getClass(), "TabletComboModel: added listener");
+            Constants.logDebug(getClass(), "TabletComboModel: added listener");
             GuiEventPoller.getInstance().addPortIndexListener(this);
         }
         listeners.add(l);
@@ -107,7 +107,7 @@ public final class TabletComboModel implements PortIndexListener, ComboBoxModel 
         }
         // Unregisters from the poller when the last listener is removed.
         if(listeners.size() == 0) {
-            AppEnvironment.logDebug(getClass(), "TabletComboModel: removed listener");
+            Constants.logDebug(getClass(), "TabletComboModel: removed listener");
             GuiEventPoller.getInstance().removePortIndexListener(this);
         }
     }

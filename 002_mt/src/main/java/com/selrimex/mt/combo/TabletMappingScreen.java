@@ -6,12 +6,12 @@ import com.selrimex.mt.swing.actions.OptionCommand;
 import com.selrimex.mt.swing.listeners.GuiEventPoller;
 import com.selrimex.mt.swing.listeners.PortIndexListener;
 import com.selrimex.mt.swing.optionsPanel.PanelMetrics;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 import com.selrimex.mt.swing.screens.BaseDialog;
 import com.selrimex.mt.swing.screens.ScreenPanel;
 import com.selrimex.mt.swing.toolbar.SwingUtils;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
@@ -148,9 +148,9 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 		toolBar.add(captureButton);
 
 		toolBar.add(Box.createHorizontalStrut(10));
-		useFullTabletButton.setSelected(PreferenceKeys.keyTabletUseFullTablet.booleanValue());
-		autoCaptureButton.setSelected(PreferenceKeys.keyTabletAutoCapture.booleanValue());
-		autoReleaseButton.setSelected(PreferenceKeys.keyTabletAutoRelease.booleanValue());
+		useFullTabletButton.setSelected(SettingKey.keyTabletUseFullTablet.booleanValue());
+		autoCaptureButton.setSelected(SettingKey.keyTabletAutoCapture.booleanValue());
+		autoReleaseButton.setSelected(SettingKey.keyTabletAutoRelease.booleanValue());
 		refreshControls();
 	}
 
@@ -261,7 +261,7 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 	 */
 	private synchronized void updateActiveArea(ShowReason why)
 	{
-		AppEnvironment.logDebug(this.getClass(),"Show Screen Info: Show Case: "  + why.name());		
+		Constants.logDebug(this.getClass(),"Show Screen Info: Show Case: "  + why.name());		
 		GraphicsConfiguration gc = null;
 		if (visualizer == null) gc = getGraphicsConfiguration();
 		else gc = visualizer.getGraphicsConfiguration();
@@ -270,7 +270,7 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 		// area is left unchanged.
 		if (gc == null) return;
 		Rectangle monitorBounds = gc.getBounds();
-		AppEnvironment.logDebug(this.getClass(), "Show Screen Info: monitor bounds: " + monitorBounds);
+		Constants.logDebug(this.getClass(), "Show Screen Info: monitor bounds: " + monitorBounds);
 		// Full-tablet mode or a hidden visualizer maps the whole area (0,0,1,1).
 		if (useFullTabletButton.isSelected() || !visualizer.isShowing())
 		{
@@ -284,7 +284,7 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 			{
 				Point visPos = visualizer.getLocationOnScreen();
 				Dimension visSize = visualizer.getSize();
-				AppEnvironment.logDebug(this.getClass(), "how Screen Info: visualizer pos: " + visPos + " size:" + visSize);
+				Constants.logDebug(this.getClass(), "how Screen Info: visualizer pos: " + visPos + " size:" + visSize);
 				visPos.x -= monitorBounds.x;
 				visPos.y -= monitorBounds.y;
 				TabletJNI.setMappedActiveArea(tabletIndex(), 
@@ -347,7 +347,7 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 		// so repeated entries don't call again, and refreshControls resyncs it later.
 		if (!tabletCaptured && autoCaptureButton.isEnabled() && autoCaptureButton.isSelected())
 		{
-			AppEnvironment.logDebug(this.getClass(), "Auto capture tablet");
+			Constants.logDebug(this.getClass(), "Auto capture tablet");
 			tabletCaptured = true;
 			TabletJNI.setMappedTabletEnabled(tabletIndex(), true);
 		}
@@ -364,7 +364,7 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 
 	public final void onPortIndex(int portIndex)
 	{
-		AppEnvironment.logDebug(this.getClass(), "OnTabletCaptureChanged: tablet " + portIndex + "  captured=" + tabletCaptured);
+		Constants.logDebug(this.getClass(), "OnTabletCaptureChanged: tablet " + portIndex + "  captured=" + tabletCaptured);
 		refreshControls();
 	}
 
@@ -376,33 +376,33 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 	protected final void saveSettings()
 	{
 		super.saveSettings();
-		SettingsManager.getInstance().setValue(screenKey(PreferenceKeys.keyTabletAutoRelease), autoReleaseButton.isSelected());
-		SettingsManager.getInstance().setValue(screenKey(PreferenceKeys.keyTabletUseFullTablet), useFullTabletButton.isSelected());
-		SettingsManager.getInstance().setValue(screenKey(PreferenceKeys.keyTabletAutoCapture), autoCaptureButton.isSelected());
+		SettingsManager.getInstance().setValue(screenKey(SettingKey.keyTabletAutoRelease), autoReleaseButton.isSelected());
+		SettingsManager.getInstance().setValue(screenKey(SettingKey.keyTabletUseFullTablet), useFullTabletButton.isSelected());
+		SettingsManager.getInstance().setValue(screenKey(SettingKey.keyTabletAutoCapture), autoCaptureButton.isSelected());
 		// Stored as the tablet index, not the combo index. loadSettings adds 1 back.
-		SettingsManager.getInstance().setValue(screenKey(PreferenceKeys.keyTabletTabletIndex), tabletIndex());
+		SettingsManager.getInstance().setValue(screenKey(SettingKey.keyTabletTabletIndex), tabletIndex());
 	}
 	
 	@Override
 	protected final void loadSettings()
 	{
 		super.loadSettings();
-		boolean useFull = SettingsManager.getInstance().getBoolean(screenKey(PreferenceKeys.keyTabletUseFullTablet));
+		boolean useFull = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletUseFullTablet));
 		// setSelected fires no ActionEvent, so each loaded toggle is pushed to the native side
 		// explicitly. applyTabletState(true) keeps loading from turning capture on.
 		useFullTabletButton.setSelected(useFull);
 		applyTabletState(true);
-		boolean autoRelease = SettingsManager.getInstance().getBoolean(screenKey(PreferenceKeys.keyTabletAutoRelease));
+		boolean autoRelease = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletAutoRelease));
 		autoReleaseButton.setSelected(autoRelease);
 		setAutoRelease(autoRelease);
-		boolean autoCapture = SettingsManager.getInstance().getBoolean(screenKey(PreferenceKeys.keyTabletAutoCapture));
+		boolean autoCapture = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletAutoCapture));
 		autoCaptureButton.setSelected(autoCapture);
 		// Guards the combo change below: its ActionEvent would otherwise reach actionPerformed and
 		// call applyTabletState.
 		loading = true;
 		try
 		{
-			int i = SettingsManager.getInstance().getInt(screenKey(PreferenceKeys.keyTabletTabletIndex));
+			int i = SettingsManager.getInstance().getInt(screenKey(SettingKey.keyTabletTabletIndex));
 			tabletCombo.setSelectedIndex(i + 1);
 			((CrosshairPanel)visualizer).setTabletIndex(tabletIndex());
 		}

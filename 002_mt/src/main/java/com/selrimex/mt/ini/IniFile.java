@@ -1,6 +1,6 @@
 package com.selrimex.mt.ini;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -164,7 +164,7 @@ public final class IniFile {
                                 currentProperties.put(property, value);
                             }
                         } else {
-                            AppEnvironment.logError(getClass(), "WARN, invalid Ini file line: "  + line);
+                            Constants.logError(getClass(), "WARN, invalid Ini file line: "  + line);
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public final class IniFile {
             try {
                 inputStream.close();
             } catch (IOException ioex) {
-                AppEnvironment.logErrorWithException(getClass(), "WARN, Closing inputStream fails: " + ioex.getMessage(), ioex);
+                Constants.logError(getClass(), "WARN, Closing inputStream fails: " + ioex.getMessage(), ioex);
             }
         }
     }
@@ -229,7 +229,7 @@ public final class IniFile {
             try {
                 outputStream.close();
             } catch (IOException ioex) {
-                AppEnvironment.logError(getClass(), "WARN, Closing outputStream fails: " + ioex.getMessage());
+                Constants.logError(getClass(), "WARN, Closing outputStream fails: " + ioex.getMessage());
             }
         }
     }

@@ -36,6 +36,30 @@ public class MIDI
 		return list;
 	}
 
+	/**
+	 * Same as above, with two more filters: aliases made automatically for a device, and aliases
+	 * whose device is about to be unplugged. The flags of each alias in the list are up to date.
+	 */
+	public static List getAliasList(boolean acceptMidiInput, boolean acceptMidiOutput, boolean acceptWorkingState, boolean acceptPresetState, boolean acceptActionState, boolean acceptDeviceAlias, boolean acceptAutoAlias, boolean acceptPendingUnplugged)
+	{
+		int count = nGetAliasCount();
+		List list = new ArrayList(count);
+
+		for(int i = 0; i < count; ++i)
+		{
+			Alias alias = nGetAliasFiltered(i, acceptMidiInput, acceptMidiOutput, acceptWorkingState, acceptPresetState, acceptActionState, acceptDeviceAlias, acceptAutoAlias, acceptPendingUnplugged);
+
+			if(alias != null)
+			{
+				alias.updateFlags();
+				list.add(alias);
+			}
+		}
+
+		return list;
+	}
+	static native Alias nGetAliasFiltered(int index, boolean acceptMidiInput, boolean acceptMidiOutput, boolean acceptWorkingState, boolean acceptPresetState, boolean acceptActionState, boolean acceptDeviceAlias, boolean acceptAutoAlias, boolean acceptPendingUnplugged);
+
 	private static native Alias nGetAliasUsedInProject(int index);
 
 	public static List getAliasListUsedInProject()
@@ -169,12 +193,129 @@ public class MIDI
 
 	public static native void removeAllRoutes();
 
+	/**
+	 * Removes every alias and returns how many were removed.
+	 */
+	public static native int removeAllAliases();
+
+	/**
+	 * Re-reads the device lists; with force set, even when nothing seems to have changed.
+	 */
+	public static native void refreshDevList(boolean force);
+
+	public static native boolean isVirtualMidiDriverInstalled();
+	public static native int getMaxVirtualMidiPortCount();
+	public static native boolean isVirtualMidiUsingShortNames();
+	public static native void setVirtualMidiUseShortNames(boolean useShortNames);
+	/**
+	 * Name of the virtual ports without the port number, in the short or the long form.
+	 */
+	public static native String getVirtualBasePortName(boolean shortName);
+	public static native boolean hasPersistentMIDIPorts();
+	/**
+	 * Checks for virtual ports left over from an older version.
+	 */
+	public static native void checkOldVirtualPorts();
+
+	/**
+	 * Port name with the parts that tell input and output apart removed, so that the input and
+	 * output alias of one port give the same name.
+	 */
+	public static native String getNormalizedMIDIPortName(String name, boolean isInput);
+
+	/**
+	 * Readable description of a MIDI message given as text, for example as hex bytes.
+	 */
+	public static native String parseMIDIMessageToStringRepresentation(String midiMessage);
+
+	/**
+	 * Told when an alias was renamed.
+	 */
+	public static interface MIDIAliasRenameListener
+	{
+		public void onMIDIAliasRenamed();
+	}
+
+	private static final List aliasRenameListeners = new ArrayList();
+
+	public static void addMIDIAliasRenameListener(MIDIAliasRenameListener listener)
+	{
+		synchronized(aliasRenameListeners)
+		{
+			if(!aliasRenameListeners.contains(listener))
+			{
+				aliasRenameListeners.add(listener);
+			}
+		}
+	}
+
+	public static void removeMIDIAliasRenameListener(MIDIAliasRenameListener listener)
+	{
+		synchronized(aliasRenameListeners)
+		{
+			aliasRenameListeners.remove(listener);
+		}
+	}
+
+	private static void fireAliasRenamed()
+	{
+		Object[] listeners;
+		synchronized(aliasRenameListeners)
+		{
+			listeners = aliasRenameListeners.toArray();
+		}
+		for(int i = 0; i < listeners.length; ++i)
+		{
+			((MIDIAliasRenameListener) listeners[i]).onMIDIAliasRenamed();
+		}
+	}
+
+	static native boolean nAliasExists(int handle);
+	static native int nGetAliasFlags(int handle);
+	static native String nGetAliasSerialNumber(int handle);
+	static native boolean nSetAliasActiveSensingAllowed(int handle, boolean allowed);
+	static native boolean nSetAliasTimingMessageAllowed(int handle, boolean allowed);
+
+
+	/**
+	 * Kind of an alias. The ordinal is the native alias type code.
+	 */
+	public static enum AliasType
+	{
+		MIDI_IN,
+		MIDI_OUT;
+
+		public int getOrdinal()
+		{
+			return ordinal();
+		}
+
+		public static AliasType getFromOrdinal(int ordinal)
+		{
+			// Codes outside the list yield null, the same way State.byIndex does.
+			return (ordinal >= 0 && ordinal < values().length) ? values()[ordinal] : null;
+		}
+	}
 
 	public static class Alias implements Comparable
 	{
 		private String aliasName, devName;
 		int handle;
 		private AliasType type;
+		/**
+		 * Bits read by updateFlags: 0x01 auto alias, 0x02 pending unplugged, 0x04 active sensing
+		 * allowed, 0x08 timing messages allowed, 0x10 don't query for a device.
+		 */
+		private int flags;
+
+		/**
+		 * Entries that stand for no real alias, for lists and combo boxes. Their handles are
+		 * negative and match no native alias.
+		 */
+		public static final Alias NONE = new Alias(-1, "(none)", "", null);
+		public static final Alias AUTO = new Alias(-2, "(auto)", "", null);
+		public static final Alias DEFAULT = new Alias(-3, "(default)", "", null);
+		public static final Alias SPECIAL = new Alias(-4, "(special)", "", null);
 
 
 		private Alias()
@@ -239,6 +380,7 @@ public class MIDI
 			if(MIDI.nRenameAlias(handle, newName))
 			{
 				aliasName = newName;
+				fireAliasRenamed();
 
 				return true;
 			}
@@ -319,6 +461,15 @@ public class MIDI
 			}
 
 			return false;
+		}
+
+		/**
+		 * Attaches the device of the given device alias. An entry such as NONE, whose device name
+		 * is empty, detaches the alias.
+		 */
+		public boolean setDevice(Alias deviceAlias)
+		{
+			return setDevice(deviceAlias.getDevName());
 		}
 
 		public void open()
@@ -462,6 +613,69 @@ public class MIDI
 			}
 		}
 
+
+		public boolean exists()
+		{
+			return MIDI.nAliasExists(handle);
+		}
+
+		/**
+		 * Re-reads the flags below from the native side.
+		 */
+		public void updateFlags()
+		{
+			flags = MIDI.nGetAliasFlags(handle);
+		}
+
+		public boolean isAutoAlias()
+		{
+			return (flags & 0x01) != 0;
+		}
+
+		public boolean isPendingUnplugged()
+		{
+			return (flags & 0x02) != 0;
+		}
+
+		public boolean isActiveSensingAllowed()
+		{
+			return (flags & 0x04) != 0;
+		}
+
+		public void setActiveSensingAllowed(boolean allowed)
+		{
+			MIDI.nSetAliasActiveSensingAllowed(handle, allowed);
+			updateFlags();
+		}
+
+		public boolean isTimingMessageAllowed()
+		{
+			return (flags & 0x08) != 0;
+		}
+
+		public void setTimingMessageAllowed(boolean allowed)
+		{
+			MIDI.nSetAliasTimingMessageAllowed(handle, allowed);
+			updateFlags();
+		}
+
+		public boolean dontQueryForDevice()
+		{
+			return (flags & 0x10) != 0;
+		}
+
+		public String getSerialNumber()
+		{
+			return MIDI.nGetAliasSerialNumber(handle);
+		}
+
+		/**
+		 * True when this alias and the other are the input and the output alias of one port.
+		 */
+		public boolean isInOutPairWith(Alias other)
+		{
+			return isMidiIn() != other.isMidiIn() && getNormalizedMIDIPortName(aliasName, isMidiIn()).equals(getNormalizedMIDIPortName(other.aliasName, other.isMidiIn()));
+		}
 
 		public boolean isProjectDefault()
 		{

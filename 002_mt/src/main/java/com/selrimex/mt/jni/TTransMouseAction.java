@@ -125,6 +125,60 @@ public class TTransMouseAction extends TTransAction {
 		return action;	
 	}
 
+	/**
+	 * Same as createPosition above, relative to the given display.
+	 */
+	public static TTransMouseAction createPosition(int translator, int entry, boolean primary, MouseJNI.PointOfReference reference, VarOrNumber x, VarOrNumber y) {
+		TTransMouseAction action = createPosition(translator, entry, primary, x, y);
+		nSetPointOfReference(action.nativeHandle, reference.nativeValue);
+		return action;
+	}
+
+	/**
+	 * type is CLICK, BUTTON_DOWN or BUTTON_UP. x and y are VarOrNumber.INVALID when the button
+	 * action sets no mouse position.
+	 */
+	public static TTransMouseAction createButton(int translator, int entry, boolean primary, int button, Type type, MouseJNI.PointOfReference reference, VarOrNumber x, VarOrNumber y) {
+		TTransMouseAction action = new TTransMouseAction(TTransMouseAction.nCreateTranslation(
+				translator, entry, primary,
+				type.ordinal(),
+				x.isVar(), x.getNumberOrIndex(),
+				y.isVar(), y.getNumberOrIndex(),
+				button, false, 0));
+		nSetPointOfReference(action.nativeHandle, reference.nativeValue);
+		return action;
+	}
+
+	/**
+	 * A native value that matches no PointOfReference reads as PRIMARY.
+	 */
+	public MouseJNI.PointOfReference getPointOfReference() {
+		int value = nGetPointOfReference(nativeHandle);
+		for (MouseJNI.PointOfReference reference : MouseJNI.PointOfReference.values())
+			if (reference.nativeValue == value)
+				return reference;
+		return MouseJNI.PointOfReference.PRIMARY;
+	}
+
+	/**
+	 * A null from the native side becomes "", so callers never receive null.
+	 */
+	public String getWindowsTargetWindow() {
+		String s = nGetWindowsTargetWindow(nativeHandle);
+		if (s == null)
+			s = "";
+		return s;
+	}
+
+	public void setWindowsTargetWindow(String appName) {
+		nSetWindowsTargetWindow(nativeHandle, appName);
+	}
+
+	private static native int nGetPointOfReference(long nativeHandle);
+	private static native void nSetPointOfReference(long nativeHandle, int pointOfReference);
+	private static native String nGetWindowsTargetWindow(long nativeHandle);
+	private static native void nSetWindowsTargetWindow(long nativeHandle, String appName);
+
 	private static native long nCreateTranslation(int translator, int entry, boolean primary, int type,
 			boolean xIsVar, int xIndex, boolean yIsVar, int yIndex,
 			int buttonIndex, boolean wheelDeltaIsVar, int wheelDeltaIndex);

@@ -16,11 +16,13 @@ public class TTransMsg {
 	public String getInDisplayString() { return nGetInDisplayString(nativeHandle); }
 	public String getRulesDisplayString() { return nGetRulesDisplayString(nativeHandle); }
 	public String getOutDisplayString() { return nGetOutDisplayString(nativeHandle); }
+	public boolean isActive() { return nIsActive(nativeHandle); }
 
 	private static native String nGetOptionsDisplayString(long nativeHandle);
 	private static native String nGetInDisplayString(long nativeHandle);
 	private static native String nGetRulesDisplayString(long nativeHandle);
 	private static native String nGetOutDisplayString(long nativeHandle);
+	private static native boolean nIsActive(long nativeHandle);
 
 	private static native long nInit(int translator, int entry);
 }

@@ -57,4 +57,35 @@ public class TTransTimerAction extends TTransAction {
 	}
 	public String getDelayStr() { return __getDelay(nativeHandle); }
 	private native String __getDelay(long nativeHandle);
+
+	/**
+	 * Writes a timer action. Codes 0..2 are the same as in getType. A null delay or repetition
+	 * count is sent as the number 0.
+	 */
+	public static void setTimerAction(int presetIdx, int translatorIdx, String name, TTransTimerType type,
+			VarOrNumber initialDelay, VarOrNumber repeatDelay, VarOrNumber repetitions) {
+		int typeCode = 0;
+		if (type == TTransTimerType.tttKill)
+			typeCode = 1;
+		else if (type == TTransTimerType.tttTrigger)
+			typeCode = 2;
+		nSetTimerAction(presetIdx, translatorIdx, name, typeCode,
+				initialDelay != null && initialDelay.isVar(), initialDelay != null ? initialDelay.getNumberOrIndex() : 0,
+				repeatDelay != null && repeatDelay.isVar(), repeatDelay != null ? repeatDelay.getNumberOrIndex() : 0,
+				repetitions != null && repetitions.isVar(), repetitions != null ? repetitions.getNumberOrIndex() : 0);
+	}
+	private static native void nSetTimerAction(int presetIdx, int translatorIdx, String name, int type,
+			boolean initialDelayIsVar, int initialDelay,
+			boolean repeatDelayIsVar, int repeatDelay,
+			boolean repetitionsIsVar, int repetitions);
+
+	/**
+	 * Test-runs the timer of the translator's action; with stop set, the timer is killed instead.
+	 */
+	public static native void executeTimer(int presetIdx, int translatorIdx, boolean useEvent, boolean stop);
+
+	/**
+	 * Names of all timers used in the project.
+	 */
+	public static native String[] getTimerNames();
 }

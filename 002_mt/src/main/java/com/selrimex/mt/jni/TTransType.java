@@ -26,7 +26,9 @@ public enum TTransType {
 	 */
 	ttLegacy(11, "Legacy", null),
 	ttTablet(12, "Tablet", TTransTabletAction.class),
-	ttScreen(13, "Screen", ScreenAction.class)
+	ttScreen(13, "Screen", ScreenAction.class),
+	ttAppleScript(14, "AppleScript", AppleScriptAction.class),
+	ttSerialPort(15, "Serial Port", SerialPortAction.class)
 	;
 
 	TTransType(int nativeIndex, String displayName, Class actionClass) {

@@ -9,6 +9,12 @@ public class VarOrNumber {
 		vonNumber,
 		vonVariable;
 	}
+
+	/**
+	 * Stands for "no value": a variable with the index -1, which names no variable. It survives
+	 * the round trip through the native side as (true, -1).
+	 */
+	public static final VarOrNumber INVALID = new VarOrNumber(Type.vonVariable, -1);
 	
 	public VarOrNumber(String content, String tag) {
 		parseString(content, tag);
@@ -108,6 +114,13 @@ public class VarOrNumber {
     }
 
     public Type getType() { return this.type; }
+
+    /**
+     * False only for a variable with a negative index, such as INVALID.
+     */
+    public boolean isValid() {
+    	return !(isVar() && numberOrIndex < 0);
+    }
 
     /**
      * If it's a variable, returns the variable name represented.

@@ -2,7 +2,7 @@ package com.selrimex.mt.swing;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.screens.ScreenManager;
-import com.selrimex.mt.swing.screens.editor.ColorChooserDialog;
+import com.selrimex.mt.swing.models.SwingUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -134,13 +134,13 @@ public class AppEnvironment {
                         path = args[i++];
                         args[i - 1] = null;
                     } else {
-                        MidiTranslator.showError("Missing parameter for argument " + option + ".");
+                        MidiTranslator.reportError("Missing parameter for argument " + option + ".");
                         continue;
                     }
                     // A missing file keeps any earlier projectPath. A later valid -project
                     // replaces an earlier one.
                     if (!new File(path).exists()) {
-                        MidiTranslator.showError("Project file given as argument not found: '" + path + "'");
+                        MidiTranslator.reportError("Project file given as argument not found: '" + path + "'");
                     } else {
                         projectPath = path;
                     }
@@ -164,7 +164,7 @@ public class AppEnvironment {
         final String last;
         // A trailing existing file with extension bmtp (any case) becomes the project and
         // overrides -project. A -project path was already nulled, so it never matches here.
-        if (args.length > 0 && (last = args[args.length - 1]) != null && ColorChooserDialog.getExtension(last).equalsIgnoreCase("bmtp") && new File(last).exists()) {
+        if (args.length > 0 && (last = args[args.length - 1]) != null && SwingUtils.getExtension(last).equalsIgnoreCase("bmtp") && new File(last).exists()) {
             projectPath = last;
             args[args.length - 1] = null;
         }

@@ -19,21 +19,21 @@ public class DesktopLauncher {
 			 * On macOS the file is opened as a "file://" URL, so spaces and
 			 * single quotes are escaped first.
 			 */
-			if (AppEnvironment.isMacOs()) {
+			if (Constants.isMacOs()) {
 				filePath = filePath.replaceAll(" ", "%20");
 				filePath = filePath.replaceAll("'", "%27");
 				final String appCommand = "file://" + filePath;
 
 				try {
-					if (AppEnvironment.isMacOs()) {
+					if (Constants.isMacOs()) {
 						FileManager.openURL(appCommand);
 					} else {
 						String dll = "rundll32 url.dll,FileProtocolHandler " + appCommand;
 						Runtime.getRuntime().exec(dll);
 					}
 				} catch (IOException ex) {
-					AppEnvironment.logErrorWithException(DesktopLauncher.class, "Error displaying URL", ex);
-					MidiTranslator.showErrorDetails("016", "Cannot show URL: " + appCommand, ex);
+					Constants.logError(DesktopLauncher.class, "Error displaying URL", ex);
+					MidiTranslator.reportError("016", "Cannot show URL: " + appCommand, ex);
 				}
 			} else {
 				boolean noProblem = MTHighLevel.executeFile(filePath, null, null);
@@ -42,8 +42,8 @@ public class DesktopLauncher {
 				if (!noProblem) throw new Exception("");
 			}
 		} catch (Exception ex) {
-			AppEnvironment.logErrorWithException(DesktopLauncher.class, "Error displaying file", ex);
-			MidiTranslator.showErrorDetails("016", "Cannot show file: " + filePath, ex);
+			Constants.logError(DesktopLauncher.class, "Error displaying file", ex);
+			MidiTranslator.reportError("016", "Cannot show file: " + filePath, ex);
 		}
 	}
 

@@ -55,7 +55,7 @@ public final class EditorTabPane extends JTabbedPane {
 		// Out-of-range indexes are ignored. Every tab is assumed to hold a LogPanel, and the cast
 		// fails otherwise.
 		if (index < 0 || index >= getComponentCount()) return;
-		AppEnvironment.logDebug(this.getClass(), "InnerLeftBottomPanel.removed() index + " + index);
+		Constants.logDebug(this.getClass(), "InnerLeftBottomPanel.removed() index + " + index);
 		// The panel is fetched before removal, since afterwards the index no longer refers to it.
 		LogPanel logPanel = (LogPanel) this.getComponentAt(index);
 		super.remove(index);
@@ -73,7 +73,7 @@ public final class EditorTabPane extends JTabbedPane {
 	 */
 	public final void notifyTabMaximized(int index) {
 		// There is no range check here, so the index must refer to an existing tab.
-		AppEnvironment.logDebug(this.getClass(), "InnerLeftBottomPanel.maximized() index + " + index);
+		Constants.logDebug(this.getClass(), "InnerLeftBottomPanel.maximized() index + " + index);
 		for (Iterator iter = tabListeners.iterator(); iter.hasNext();) {
 			TabListener l = (TabListener) iter.next();
 			l.tabMaximized(getTabCount(), (LogPanel) this.getComponentAt(index));

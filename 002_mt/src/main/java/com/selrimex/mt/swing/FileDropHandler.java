@@ -15,8 +15,8 @@ import javax.swing.TransferHandler;
 final class FileDropHandler extends TransferHandler {
 
 	public final boolean canImport(TransferSupport supp) {
-		if (AppEnvironment.debugEnabled)
-			AppEnvironment.logDebug(MainWindow.class, "TransferHandler canImport");
+		if (Constants.debugEnabled)
+			Constants.logDebug(MainWindow.class, "TransferHandler canImport");
 		if (supp.isDataFlavorSupported(MainWindow.getUrlFlavor()) ||
 			supp.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 			supp.setDropAction(COPY);

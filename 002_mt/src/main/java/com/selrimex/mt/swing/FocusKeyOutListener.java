@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.event.WindowEvent;
@@ -18,13 +18,13 @@ final class FocusKeyOutListener implements WindowFocusListener {
 	 */
 	public final void windowGainedFocus(WindowEvent e) {
 		// only do this if the Keystroke suppress flag is set
-		if (SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentSuppressOutgoingKeystrokeWhenActive))
+		if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentSuppressOutgoingKeystrokeWhenActive))
 			MTHighLevel.setKeyOutEnabled(true);
 	}
 
 	public final void windowLostFocus(WindowEvent e) {
 		// only do this if the Keystroke suppress flag is set
-		if (SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentSuppressOutgoingKeystrokeWhenActive))
+		if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentSuppressOutgoingKeystrokeWhenActive))
 			MTHighLevel.setKeyOutEnabled(false);
 	}
 

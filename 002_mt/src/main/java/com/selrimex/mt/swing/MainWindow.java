@@ -7,7 +7,7 @@ import com.selrimex.mt.swing.actions.ProjectListener;
 import com.selrimex.mt.swing.menu.MainMenuBar;
 import com.selrimex.mt.swing.menu.MainToolBar;
 import com.selrimex.mt.swing.midiports.ProjectTable;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.BorderLayout;
@@ -130,7 +130,7 @@ public class MainWindow extends JFrame implements ProjectListener, DropTargetLis
 			// at 600.
 			int useWidth = rightPanelWidth;
 			if (rightPanelWidth == -1)
-				useWidth = SettingsManager.getInstance().getInt(PreferenceKeys.keyCurrentMainEditorPanelWidth);
+				useWidth = SettingsManager.getInstance().getInt(SettingKey.keyCurrentMainEditorPanelWidth);
 			if (useWidth == -1) useWidth = fullWidth / 3;
 			if (useWidth < 60) useWidth = 60;
 			if (useWidth >= fullWidth - 60) useWidth = fullWidth - 60;

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing;
 
 import com.selrimex.mt.swing.dialog.LogPanel;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.BorderLayout;
@@ -103,7 +103,7 @@ public final class MainWorkspacePanel extends JPanel implements TabListener, Com
             // upper clamp wins.
             int defTabHeight = savedBottomHeight;
             if (savedBottomHeight == -1) {
-                defTabHeight = SettingsManager.getInstance().getInt(PreferenceKeys.keyCurrentMainTabPanelHeight);
+                defTabHeight = SettingsManager.getInstance().getInt(SettingKey.keyCurrentMainTabPanelHeight);
             }
             if (defTabHeight == -1) {
                 defTabHeight = tot / 3;

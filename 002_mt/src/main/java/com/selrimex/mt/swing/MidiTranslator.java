@@ -14,7 +14,7 @@ import com.selrimex.mt.swing.mac.MacApplicationHandler;
 import com.selrimex.mt.swing.monitor.DeferredMidiSender;
 import com.selrimex.mt.swing.monitor.DeviceListCache;
 import com.selrimex.mt.swing.monitor.LicenseWatcher;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 import com.selrimex.mt.ini.IniFile;
 
@@ -332,7 +332,7 @@ public class MidiTranslator implements SplashCloseListener {
 
 	protected static void performStartupTasks() {
 		try {
-			String dir = SettingsManager.getInstance().getString(PreferenceKeys.keyCurrentPresetInstallDir);
+			String dir = SettingsManager.getInstance().getString(SettingKey.keyCurrentPresetInstallDir);
 			// An empty setting falls back to the default presets directory. A failure to create it
 			// is ignored here; the copy below reports it.
 			if (dir.length() == 0)
@@ -345,13 +345,13 @@ public class MidiTranslator implements SplashCloseListener {
 				}
 			}
 			// The project folder is set only on first use, so a folder the user chose is kept.
-			if (SettingsManager.getInstance().getString(PreferenceKeys.keyLastProjectDir).length() == 0)
-				SettingsManager.getInstance().setString(PreferenceKeys.keyLastProjectDir, presetsDir.getAbsolutePath());
+			if (SettingsManager.getInstance().getString(SettingKey.keyLastProjectDir).length() == 0)
+				SettingsManager.getInstance().setString(SettingKey.keyLastProjectDir, presetsDir.getAbsolutePath());
 			if (!AppEnvironment.debugEnabled) {
 				String curr = AppEnvironment.getFullVersion();
 				// Example files are copied only when the stored install version differs from the
 				// current full version. Debug runs skip this.
-				if (!curr.equals(SettingsManager.getInstance().getString(PreferenceKeys.keyCurrentPresetInstallVersion))) {
+				if (!curr.equals(SettingsManager.getInstance().getString(SettingKey.keyCurrentPresetInstallVersion))) {
 					File src = new File(MTHighLevel.getInstalledPresetsDir());
 					if (!src.exists()) {
 						showErrorDetails(null, "Example project files do not exist. Please reinstall " + MTHighLevel.getAppFullName() +" to fix this issue",
@@ -359,7 +359,7 @@ public class MidiTranslator implements SplashCloseListener {
 					} else {
 						// The version is stored before copying, so a failed copy is reported once
 						// and not retried on the next start.
-						SettingsManager.getInstance().setString(PreferenceKeys.keyCurrentPresetInstallVersion, curr);
+						SettingsManager.getInstance().setString(SettingKey.keyCurrentPresetInstallVersion, curr);
 						try {
 							IniFile.copyDirectory(src, presetsDir);
 							DialogHelper.showInformation("Example project files have been installed in:\n" + presetsDir);

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import javax.swing.SwingUtilities;
@@ -42,7 +42,7 @@ final class StartupTask implements Runnable {
             // ******************************
 
 
-            if (SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentShowSplashScreen) && !AppEnvironment.isCloseRequested()) {
+            if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentShowSplashScreen) && !AppEnvironment.isCloseRequested()) {
                 // The splash is skipped when it is disabled in settings or when -close was given.
                 MidiTranslator.session = new SplashWindow(null, 7000);
                 MidiTranslator.session.addCloseListener(MidiTranslator.getInstance());

@@ -18,20 +18,20 @@ final class StartupTask2 implements Runnable
         MidiTranslator translator = MidiTranslator.getInstance();
         
         String dllCheckOutput;
-        if ((dllCheckOutput = AppEnvironment.getDllCheckOutput()) != null) {
-        	MTHighLevel.setSignedHashAndFile(AppEnvironment.getDllCheckOutput(), MidiTranslator.libraryPath);
+        if ((dllCheckOutput = Constants.getBuildHash()) != null) {
+        	MTHighLevel.setSignedHashAndFile(Constants.getBuildHash(), MidiTranslator.nativeLibPath);
         }
 
         try {
             MTHighLevel.InitResult result;
-            if ((result = MidiTranslator.initNative()) != MTHighLevel.InitResult.OK) {
+            if ((result = MidiTranslator.initNativeLibrary()) != MTHighLevel.InitResult.OK) {
                 Thread.sleep(1000);
                 // The translator is detached from the splash before closing it, so closing here
                 // does not trigger its close callback.
                 synchronized (MidiTranslator.lock) {
-                    if (MidiTranslator.session != null) {
-                        MidiTranslator.session.removeCloseListener(MidiTranslator.getInstance());
-                        MidiTranslator.session.close();
+                    if (MidiTranslator.closer != null) {
+                        MidiTranslator.closer.removeCloseListener(MidiTranslator.getInstance());
+                        MidiTranslator.closer.closeNow();
                     }
                 }
                 if (result == MTHighLevel.InitResult.BETA_EXPIRED) {
@@ -45,7 +45,7 @@ final class StartupTask2 implements Runnable
                     // The modal dialog blocks until dismissed. The application then terminates
                     // whatever the user entered.
                     final LicenseKeyDialog dlg;
-                    (dlg = new LicenseKeyDialog(MidiTranslator.instance.ensureMainWindow(), result)).setModal(true);
+                    (dlg = new LicenseKeyDialog(MidiTranslator.instance.ensureMainFrame(), result)).setModal(true);
                     dlg.setVisible(true);
                     dlg.dispose();
                     ProjectAction.terminate(false);
@@ -67,26 +67,26 @@ final class StartupTask2 implements Runnable
                 return;
             }
             // The main window must exist before restoreSettings() and the log window are set up.
-            MidiTranslator.initMainWindow(translator);
+            translator.createComponents();
             SettingsManager.getInstance().restoreSettings();
-            MidiTranslator.initLogWindow(translator);
+            translator.startComponents();
             SettingsManager.getInstance().closeLoggerIfShown();
-            translator.mainWindow.setVisible(true);
+            translator.mainFrame.setVisible(true);
             GuiEventPoller.getInstance().enablePolling();
             MTHighLevel.start();
             // Raising the splash only after the main window is visible keeps it above that window.
             synchronized (MidiTranslator.lock) {
-                if (MidiTranslator.session != null && MidiTranslator.session.isVisible()) {
-                    MidiTranslator.session.setAlwaysOnTop(true);
+                if (MidiTranslator.closer != null && MidiTranslator.closer.isVisible()) {
+                    MidiTranslator.closer.setAlwaysOnTop(true);
                 }
             }
-            SwingUtils.invokeAfterDelay(MidiTranslator.getSplashCloseTask(), 200);
+            SwingUtils.invokeAfterDelay(MidiTranslator.newStartupFinishTask(), 200);
             // Set last. ExpiredWindowListener only exits the application while this is still
             // false.
-            MidiTranslator.ready = true;
+            MidiTranslator.debugFlag = true;
         }
         catch (Throwable ex) {
-            MidiTranslator.showFatalError(ex);
+            MidiTranslator.fatalExit(ex);
         }
     }
 }

@@ -36,13 +36,13 @@ public final class TrackSelection
   /** refresh the backup values. Called if selection changed. */
   public final void refresh()
   {
-    _trackIndex = PresetTable.getInstance().getSelectionHandler().getSelectedIndex();
+    _trackIndex = PresetTable.getInstance().getSelectionHandler().getSelectedRow();
 
     // The preset index is kept only while the translator table shows the selected track; otherwise
     // it becomes -1, and isValid returns false.
     if (_trackIndex != -1 && TranslatorTable.getInstance().getPresetIndex() == _trackIndex)
     {
-      _presetIndex = TranslatorTable.getInstance().getSelectionHandler().getSelectedIndex();
+      _presetIndex = TranslatorTable.getInstance().getSelectionHandler().getSelectedRow();
     }
     else
     {

@@ -63,7 +63,7 @@ public final class TranslatorController implements Marker
   {
     // notify all listeners independent of state change
     // synchronize all other components according to the new selection.
-    TrackSelection.getInstance().refresh();
+    TranslatorSelection.getInstance().refreshSelection();
 
     // The tab changes only when the mode really changes; listeners are notified either way.
     if (mode != _mode)
@@ -73,18 +73,18 @@ public final class TranslatorController implements Marker
       // update tab
       if (mode == ViewMode.TRIGGER)
       {
-        MidiTranslator.getMainWindow().getTabPanel().showTriggerTab();
+        MidiTranslator.getMainFrame().getTabPanel().showTriggerTab();
       }
       else if (mode == ViewMode.PRESET)
       {
-        MidiTranslator.getMainWindow().getTabPanel().showPresetTab();
+        MidiTranslator.getMainFrame().getTabPanel().showPresetTab();
       }
       else if (mode == ViewMode.PROJECT)
       {
-        MidiTranslator.getMainWindow().getTabPanel().showProjectTab();
+        MidiTranslator.getMainFrame().getTabPanel().showProjectTab();
       }
-      MidiTranslator.getMainWindow().getTabPanel().revalidate();
-      MidiTranslator.getMainWindow().getTabPanel().repaint();
+      MidiTranslator.getMainFrame().getTabPanel().revalidate();
+      MidiTranslator.getMainFrame().getTabPanel().repaint();
     }
 
     // This runs before applyMode clears the caches, so deferred listeners can still get the
@@ -128,7 +128,7 @@ public final class TranslatorController implements Marker
     {
       // applyMode is public and may be called without setMode, so the selection is read again
       // here.
-      TrackSelection.getInstance().refresh();
+      TranslatorSelection.getInstance().refreshSelection();
 
       TranslatorController source = this;
       Iterator iterator = _listeners.iterator();
@@ -142,7 +142,7 @@ public final class TranslatorController implements Marker
         }
         catch (Exception e)
         {
-          MidiTranslator.showExceptionWithCode("017", e);
+          MidiTranslator.reportError("017", e);
         }
       }
     }
@@ -181,10 +181,10 @@ public final class TranslatorController implements Marker
     // next call.
     if (_primaryAction == null)
     {
-      TrackSelection t = TrackSelection.getInstance();
-      if (t.isValid())
+      TranslatorSelection t = TranslatorSelection.getInstance();
+      if (t.hasTranslatorIndex())
       {
-        try { _primaryAction = TranslatorJNI.getActionInstance(t.getTrackIndex(), t.getPresetIndex(), true); }
+        try { _primaryAction = TranslatorJNI.getActionInstance(t.getPresetIndex(), t.getTranslatorIndex(), true); }
         catch (Exception e) { }
       }
     }
@@ -199,10 +199,10 @@ public final class TranslatorController implements Marker
   {
     if (_secondaryAction == null)
     {
-      TrackSelection t = TrackSelection.getInstance();
-      if (t.isValid())
+      TranslatorSelection t = TranslatorSelection.getInstance();
+      if (t.hasTranslatorIndex())
       {
-        try { _secondaryAction = TranslatorJNI.getActionInstance(t.getTrackIndex(), t.getPresetIndex(), false); }
+        try { _secondaryAction = TranslatorJNI.getActionInstance(t.getPresetIndex(), t.getTranslatorIndex(), false); }
         catch (Exception e) { }
       }
     }
@@ -218,10 +218,10 @@ public final class TranslatorController implements Marker
   {
     if (_transMsg == null)
     {
-      TrackSelection t = TrackSelection.getInstance();
-      if (t.isValid())
+      TranslatorSelection t = TranslatorSelection.getInstance();
+      if (t.hasTranslatorIndex())
       {
-        try { _transMsg = new TTransMsg(t.getTrackIndex(), t.getPresetIndex()); }
+        try { _transMsg = new TTransMsg(t.getPresetIndex(), t.getTranslatorIndex()); }
         catch (Exception e) { }
       }
     }
@@ -254,7 +254,7 @@ public final class TranslatorController implements Marker
 
       notifyDeferredListeners();
 
-      MidiTranslator.getMainWindow().updateEnabledState();
+      MidiTranslator.getMainFrame().updateEnabledState();
 
       syncSelection();
     }

@@ -7,7 +7,7 @@ import com.selrimex.mt.swing.listeners.ScreenHost;
 import com.selrimex.mt.swing.screens.ScreenVisualizer;
 
 /**
- * Screen action of a transition, backed by the native handle kept in instance.
+ * Screen action of a transition, backed by the native handle kept in nativeHandle.
  */
 public class ScreenAction extends TTransAction {
     private static ScreenHost screenListener;
@@ -25,7 +25,7 @@ public class ScreenAction extends TTransAction {
     public void init(int stateIndex, int transIndex, boolean isGuardTrans) {
     	// Looks up the native action handle for this state and transition. Every accessor below
     	// reads through it.
-    	instance = nGetInstance(stateIndex, transIndex, isGuardTrans);
+    	nativeHandle = nGetInstance(stateIndex, transIndex, isGuardTrans);
     }
 
     private static native long nGetInstance(int stateID, int transID, boolean isGuardTrans);
@@ -36,43 +36,43 @@ public class ScreenAction extends TTransAction {
     public Type getType() {
         // The native value is used as an ordinal, so it must follow the declared order SHOW, HIDE,
         // SETCONTROL. An out-of-range value throws.
-        return Type.values()[nGetType(instance)];
+        return Type.values()[nGetType(nativeHandle)];
     }
 
     private static native int nGetType(long actionID);
 
     public String getScreenName() {
-        return nGetScreenName(instance);
+        return nGetScreenName(nativeHandle);
     }
 
     private static native String nGetScreenName(long actionID);
 
     public String getWindowName() {
-        return nGetWindowName(instance);
+        return nGetWindowName(nativeHandle);
     }
 
     private static native String nGetWindowName(long actionID);
 
     public String getControlName() {
-        return nGetControlName(instance);
+        return nGetControlName(nativeHandle);
     }
 
     private static native String nGetControlName(long actionID);
 
     public ScreenControl.Param getControlParam() {
         // Same rule as getType: the native value must be a valid ordinal of ScreenControl.Param.
-        return ScreenControl.Param.values()[nGetControlParam(instance)];
+        return ScreenControl.Param.values()[nGetControlParam(nativeHandle)];
     }
 
     private static native int nGetControlParam(long actionID);
 
     public VarOrNumber getControlVarOrNumber() {
     	// The string value is wrapped as a vonNumber with 0 as the third argument.
-    	return new VarOrNumber(nGetControlStrValue(instance),VarOrNumber.Type.vonNumber,0);
+    	return new VarOrNumber(nGetControlStrValue(nativeHandle),VarOrNumber.Type.vonNumber,0);
     }
 
     public String getControlStrValue() {
-        return nGetControlStrValue(instance);
+        return nGetControlStrValue(nativeHandle);
     }
 
     private static native String nGetControlStrValue(long actionID);

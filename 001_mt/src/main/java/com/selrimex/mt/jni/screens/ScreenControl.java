@@ -28,7 +28,7 @@ public class ScreenControl {
     private boolean usingInitialValues = false;
     
     /** Cached values of control parameters. */
-    private Object[] values = new Object[Param.COUNT];
+    private Object[] values = new Object[Param.count];
     
     /**
      * Listener storage invariant: with one listener it sits in listener and listeners is null;
@@ -639,4 +639,108 @@ public class ScreenControl {
         String name    = getStringValue(Param.NAME);
         return name;
     }
+
+    /** Value type of a Param; selects the native getter/setter and the editor widget. */
+    public static enum ParamType {
+        T_INT, T_DOUBLE, T_COLOR, T_BOOLEAN, T_STRING
+    };
+
+    /**
+     * Editable properties of a control. index is the slot in the value cache and the parameter
+     * number of the native get/set calls; nativeName is the number by which a screen action names
+     * the parameter (ScreenAction.getControlParam reads it back as an ordinal). Both equal the
+     * ordinal.
+     */
+    public static enum Param {
+        NAME(ParamType.T_STRING, "Name"),
+        CAPTION(ParamType.T_STRING, "Caption"),
+        DESCRIPTION(ParamType.T_STRING, "Description"),
+        X(ParamType.T_DOUBLE, "X"),
+        Y(ParamType.T_DOUBLE, "Y"),
+        WIDTH(ParamType.T_DOUBLE, "Width"),
+        HEIGHT(ParamType.T_DOUBLE, "Height"),
+        COLOR(ParamType.T_COLOR, "Color"),
+        VISIBLE(ParamType.T_BOOLEAN, "Visible"),
+        DISABLED(ParamType.T_BOOLEAN, "Disabled"),
+        VALUE(ParamType.T_INT, "Value"),
+        VALUE2(ParamType.T_INT, "Value 2"),
+        MIN_VALUE(ParamType.T_INT, "Min Value"),
+        MAX_VALUE(ParamType.T_INT, "Max Value"),
+        HORIZONTAL(ParamType.T_BOOLEAN, "Horizontal"),
+        CIRCULAR(ParamType.T_BOOLEAN, "Circular"),
+        COUNT(ParamType.T_INT, "Count"),
+        FILENAME(ParamType.T_STRING, "File Name");
+
+        /** Number of params. */
+        public static final int count = values().length;
+
+        public final ParamType type;
+        public final int index;
+        public final String displayName;
+        public final int nativeName;
+
+        Param(ParamType type, String displayName) {
+            this.type = type;
+            this.index = ordinal();
+            this.displayName = displayName;
+            this.nativeName = ordinal();
+        }
+    };
+
+    /**
+     * Control kinds. nativeId is the type number of nAddControl; nGetType is read back as an
+     * ordinal, so both equal the ordinal. params lists the parameters update() fetches for the
+     * type.
+     */
+    public static enum Type {
+        REGION("Region", "Region", Param.VALUE, Param.DISABLED),
+        BUTTON("Button", "Button", Param.VALUE),
+        SLIDER("Slider", "Slider", Param.VALUE, Param.MIN_VALUE, Param.MAX_VALUE, Param.HORIZONTAL),
+        XY_AREA("XY Area", "XYArea", Param.VALUE, Param.VALUE2, Param.MIN_VALUE, Param.MAX_VALUE),
+        LABEL("Label", "Label"),
+        TEXT("Text Field", "Text"),
+        IMAGE("Image", "Image", Param.FILENAME, Param.DISABLED),
+        IMAGECONTROL("Image Control", "ImageControl", Param.VALUE, Param.FILENAME, Param.DISABLED,
+                Param.MIN_VALUE, Param.MAX_VALUE, Param.COUNT, Param.HORIZONTAL),
+        KNOB("Knob", "Knob", Param.VALUE, Param.MIN_VALUE, Param.MAX_VALUE, Param.CIRCULAR);
+
+        /** Number of control types. */
+        public static final int COUNT = values().length;
+
+        public final int nativeId;
+        public final String displayName;
+        /** Prefix of the default names of new controls of this type. */
+        public final String labelPrefix;
+        public final List<Param> params;
+
+        Type(String displayName, String labelPrefix, Param... typeParams) {
+            this.nativeId = ordinal();
+            this.displayName = displayName;
+            this.labelPrefix = labelPrefix;
+            // Every type has the common parameters.
+            params = new ArrayList<Param>();
+            params.add(Param.NAME);
+            params.add(Param.CAPTION);
+            params.add(Param.DESCRIPTION);
+            params.add(Param.X);
+            params.add(Param.Y);
+            params.add(Param.WIDTH);
+            params.add(Param.HEIGHT);
+            params.add(Param.COLOR);
+            params.add(Param.VISIBLE);
+            for (Param param : typeParams) {
+                params.add(param);
+            }
+        }
+
+        public boolean hasParam(Param param) {
+            return params.contains(param);
+        }
+    };
+
+    public static interface Listener {
+        public abstract void screenControlChanged(ScreenControl control);
+
+        public abstract void screenControlChanged(ScreenControl control, Param param, Object value);
+    };
 }

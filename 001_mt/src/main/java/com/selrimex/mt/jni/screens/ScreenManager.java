@@ -298,4 +298,12 @@ public class ScreenManager implements ScreenListener {
         if (sc != null) 
             sc.onValue2Changed(newVal);
     }
+
+    public static interface Listener {
+        public abstract void screenListChanged();
+    };
+
+    public static interface GlobalScreenControlListener {
+        public abstract void screenControlChanged(ScreenControl control);
+    };
 }

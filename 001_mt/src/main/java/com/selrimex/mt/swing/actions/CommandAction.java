@@ -29,7 +29,7 @@ public class CommandAction extends AbstractAction {
     public void actionPerformed(ActionEvent actionEvent) {
         // With no listener, firing the action does nothing.
         if (listener != null)
-            listener.onCommand(this);
+            listener.onAction(this);
     }
 
     public final int getId() {

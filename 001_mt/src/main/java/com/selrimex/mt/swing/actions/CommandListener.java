@@ -4,5 +4,5 @@ package com.selrimex.mt.swing.actions;
  * Receives every fired CommandAction; getId tells the commands apart.
  */
 public interface CommandListener {
-    void onCommand(CommandAction command);
+    void onAction(CommandAction command);
 }

@@ -312,7 +312,7 @@ public class EditActions implements UpdateListener, CommandListener {
                     PanelType moveContext = context;
                     if(context == PanelType.Translator && TranslatorSelection.getInstance().hasTranslatorIndex()) {
                         final TranslatorSelection selection = TranslatorSelection.getInstance();
-                        final int count = TranslatorTable.getInstance().getItemCount();
+                        final int count = TranslatorTable.getInstance().rowCount();
                         final int[] rows = TranslatorSelection.getTranslatorSelectedRows();
                         final int[] newRows = new int[rows.length];
                         final boolean isMoveUp = (action == ActionType.mUp || action == ActionType.mTop);
@@ -384,9 +384,9 @@ public class EditActions implements UpdateListener, CommandListener {
                         }
                         // The selection is rebuilt from newRows so the moved rows stay selected,
                         // and the view scrolls to the row leading in the direction of travel.
-                        TranslatorTable.getInstance().clearRowSelection();
+                        TranslatorTable.getInstance().clearSelection2();
                         for(int i=0; i<newRows.length; i++) {
-                            TranslatorTable.getInstance().addSelection(newRows[i], newRows[i]);
+                            TranslatorTable.getInstance().selectRange(newRows[i], newRows[i]);
                             Constants.logDebug(EditActions.class, "Moved translator from: " + rows[i] + " to: " + newRows[i] + "]");
                         }
                         if(isMoveUp) {
@@ -398,7 +398,7 @@ public class EditActions implements UpdateListener, CommandListener {
                         EditorStateManager.getInstance().markChanged();
                     }
                     else if(moveContext == PanelType.Preset && TranslatorSelection.getInstance().hasPresetSelection()) {
-                        final int count = PresetTable.getInstance().getItemCount();
+                        final int count = PresetTable.getInstance().rowCount();
                         final int[] rows = TranslatorSelection.getPresetSelectedRows();
                         final int[] newRows = new int[rows.length];
                         final boolean isMoveUp = (action == ActionType.mUp || action == ActionType.mTop);
@@ -416,7 +416,7 @@ public class EditActions implements UpdateListener, CommandListener {
                                     final int to = rows[i]-1;
                                     newRows[i] = to;
                                     if(PresetJNI.movePreset(from, to)) {
-                                        PresetTable.getInstance().updateRowRange(from, to);
+                                        PresetTable.getInstance().refreshPresetRange(from, to);
                                     }
                                 }
                                 break;
@@ -426,7 +426,7 @@ public class EditActions implements UpdateListener, CommandListener {
                                     final int to = rows[i]+1;
                                     newRows[i] = to;
                                     if(PresetJNI.movePreset(from, to)) {
-                                        PresetTable.getInstance().updateRowRange(from, to);
+                                        PresetTable.getInstance().refreshPresetRange(from, to);
                                     }
                                 }
                                 break;
@@ -437,7 +437,7 @@ public class EditActions implements UpdateListener, CommandListener {
                                     final int from = rows[i];
                                     newRows[i] = to;
                                     PresetJNI.movePreset(from, to);
-                                    PresetTable.getInstance().updateRowRange(to, from);
+                                    PresetTable.getInstance().refreshPresetRange(to, from);
                                     if(i+1<rows.length) {
                                         to += (rows[i+1]-rows[i]);
                                     }
@@ -451,7 +451,7 @@ public class EditActions implements UpdateListener, CommandListener {
                                     final int from = rows[i];
                                     newRows[i] = to;
                                     PresetJNI.movePreset(from, to);
-                                    PresetTable.getInstance().updateRowRange(from, to);
+                                    PresetTable.getInstance().refreshPresetRange(from, to);
                                     if(i-1 >= 0) {
                                         to -= (rows[i]-rows[i-1]);
                                     }
@@ -460,9 +460,9 @@ public class EditActions implements UpdateListener, CommandListener {
                             }
                         }
                       
-                        PresetTable.getInstance().clearRowSelection();
+                        PresetTable.getInstance().clearSelection2();
                         for(int i=0; i<newRows.length; i++) {
-                            PresetTable.getInstance().addSelection(newRows[i],newRows[i]);
+                            PresetTable.getInstance().selectRange(newRows[i],newRows[i]);
                             Constants.logDebug(EditActions.class, "Moved presets from: " + rows[i] + " to: " + newRows[i] + "]");
                         }
                         if(isMoveUp) {
@@ -650,7 +650,7 @@ public class EditActions implements UpdateListener, CommandListener {
         }
         
         PresetTable.getInstance().requestFocusInWindow();
-        PresetTable.getInstance().insertPreset(position);
+        PresetTable.getInstance().addNewPresetAt(position);
 
         // Showing the new preset is queued until the current event has finished, after
         // insertPreset.
@@ -697,7 +697,7 @@ public class EditActions implements UpdateListener, CommandListener {
                     TranslatorTable.getInstance().refreshRow(rows[i]);
                 }
                 // The translator editor is refreshed as well, so it shows the new state.
-                MidiTranslator.getMainFrame().getMainPanel().getEditPanel().getTranslatorEditor().refresh();
+                MidiTranslator.getMainFrame().getEditorPanel().getTranslatorSettings().getOwner().refresh();
                 EditorStateManager.getInstance().markChanged();
                 TranslatorTable.getInstance().repaint();
             }
@@ -870,10 +870,10 @@ public class EditActions implements UpdateListener, CommandListener {
                 result = true;
                 EditorStateManager.getInstance().markChanged();
 
-                PresetTable.getInstance().updateRowRange(position, PresetJNI.getPresetCount());
+                PresetTable.getInstance().refreshPresetRange(position, PresetJNI.getPresetCount());
                 PresetTable.getInstance().selectRange(position, destIdx -1);
                 PresetTable.getInstance().scrollToRow(destIdx - 1);
-                TranslatorTable.getInstance().refreshTranslators(-1, true, -1);
+                TranslatorTable.getInstance().reloadPreset(-1, true, -1);
                 EditorStateManager.getInstance().fireUpdate(UpdateEvent.PRESET_SELECTED);
             }
         }
@@ -963,7 +963,7 @@ public class EditActions implements UpdateListener, CommandListener {
                     }
                     else {
                         response = MessageDialogs.getInstance().showMessage(MessageType.deleteTranslatorQuestion, 
-                            String.valueOf(TranslatorTable.getInstance().getTranslatorNameAt(selection.getTranslatorIndex())));
+                            String.valueOf(TranslatorTable.getInstance().getTranslatorName(selection.getTranslatorIndex())));
                     }
                 }
                 // A reply of 0 proceeds. Without a dialog, response stays 0, so a cut deletes
@@ -987,11 +987,11 @@ public class EditActions implements UpdateListener, CommandListener {
                         }
                         catch (Exception e) {
                         }                        
-                        TranslatorTable.getInstance().removeTranslator(indeces[i]);
+                        TranslatorTable.getInstance().removeRowAt(indeces[i]);
                     }
                     if (changed) {
                         EditorStateManager.getInstance().markChanged();
-                        count = TranslatorTable.getInstance().getItemCount();
+                        count = TranslatorTable.getInstance().rowCount();
                         // The assignment inside the condition runs only when count > 0. An emptied
                         // table therefore leaves position at -1 and takes the deleted-event
                         // branch. Otherwise the first deleted index is kept, clamped to the new
@@ -1046,7 +1046,7 @@ public class EditActions implements UpdateListener, CommandListener {
                 }
                 if (changed) {
                     EditorStateManager.getInstance().markChanged();
-                    count = PresetTable.getInstance().getItemCount();
+                    count = PresetTable.getInstance().rowCount();
                     // As for translators, position stays -1 only when no presets remain. Otherwise
                     // it is the first deleted index, clamped to the last remaining row.
                     if ((count > 0) && ((position = indeces[0]) >= (count - 1))) {
@@ -1055,11 +1055,11 @@ public class EditActions implements UpdateListener, CommandListener {
                     // When no presets remain, the translator rows are cleared and a delete event
                     // is fired.
                     if (position >= 0) {
-                        PresetTable.getInstance().updateRowRange(position, PresetJNI.getPresetCount());
-                        PresetTable.getInstance().selectRange(position, position, true);
+                        PresetTable.getInstance().refreshPresetRange(position, PresetJNI.getPresetCount());
+                        PresetTable.getInstance().selectPreset(position, position, true);
                     }
                     else {
-                        TranslatorTable.getInstance().clearRows();
+                        TranslatorTable.getInstance().removeAllRows();
                         EditorStateManager.getInstance().fireUpdate(UpdateEvent.PRESET_DELETED);
                     }
                 }

@@ -89,7 +89,7 @@ public final class GlobalActions implements CommandListener {
 		// Only the first call builds the table. Later calls skip straight to binding the existing
 		// actions.
 		if (actionTable == null) {			
-			int mask = ToolbarIcons.MENU_ACCELERATOR_MASK;
+			int mask = ToolbarIcons.iconSize;
 			actionTable = new CommandAction[GlobalAction.COUNT];
 			register(GlobalAction.nextTranslator, KeyStroke.getKeyStroke(KeyEvent.VK_N, mask));
 			register(GlobalAction.prevTranslator, KeyStroke.getKeyStroke(KeyEvent.VK_M, mask));
@@ -148,7 +148,7 @@ public final class GlobalActions implements CommandListener {
 					ViewActions.refreshTranslatorWindow();  								break;
 				case focusLogWindow:			
 					ViewActions.setTranslatorWindowVisible(true);
-					ViewActions.getTranslatorWindow().getFocusComponent().requestFocusInWindow();	break;
+					ViewActions.getTranslatorWindow().getTextArea().requestFocusInWindow();	break;
 				case cycleSections1:
 				case cycleSections2:											  
 					// move focus on to the next section: presets, translators, properties, project
@@ -181,7 +181,7 @@ public final class GlobalActions implements CommandListener {
 	 * hidden.
 	 */
 	private static boolean tryFocusProperties() {
-		final OptionsPanel options = MidiTranslator.getMainFrame().getOptionsPanel();
+		final OptionsPanel options = MidiTranslator.getMainFrame().getEditorPanel();
 		if (!options.isVisible()) return false;
 		EditPanelType t = EditorStateManager.getInstance().getEditPanelType();
 		TranslatorSelection s = TranslatorSelection.getInstance();
@@ -203,8 +203,8 @@ public final class GlobalActions implements CommandListener {
 		if (s.hasPresetSelection()) {
 
 			// Current settings:
-			int newPresetCount = PresetTable.getInstance().getPresetCount();
-			int newTranslatorCount = TranslatorTable.getInstance().getTranslatorCount();
+			int newPresetCount = PresetTable.getInstance().rowCount();
+			int newTranslatorCount = TranslatorTable.getInstance().rowCount();
 			int newPresetIndex = s.getPresetIndex();
 			// This can fall outside 0..count-1. Those cases move on to a neighbouring preset
 			// below.
@@ -252,7 +252,7 @@ public final class GlobalActions implements CommandListener {
 				return;
 			}
 			
-			TranslatorTable.getInstance().selectTranslators(newTranslatorIndex, newTranslatorIndex); // otherwise, only change selection to one translator
+			TranslatorTable.getInstance().selectRowRange(newTranslatorIndex, newTranslatorIndex); // otherwise, only change selection to one translator
 		}
 	}
 
@@ -260,7 +260,7 @@ public final class GlobalActions implements CommandListener {
 		final TranslatorSelection s = TranslatorSelection.getInstance();
 		if (s.hasPresetSelection()) {
 			// Current settings:
-			int newPresetCount = PresetTable.getInstance().getPresetCount();
+			int newPresetCount = PresetTable.getInstance().rowCount();
 			// Without this guard, the wrap loops below would never end with a count of 0.
 			if (newPresetCount == 0) return;
 			int newPresetIndex = s.getPresetIndex() + command; // Proposed new preset index

@@ -566,11 +566,11 @@ public class ProjectActions implements UpdateListener, CommandListener {
 		try {
 			rowPreset = SettingsManager.getInstance().getInt(
 					SettingKey.keyEditWindowPresetRow);
-			PresetTable.getInstance().selectRows(rowPreset,
+			PresetTable.getInstance().selectRowRange(rowPreset,
 					rowPreset);
 			rowTranslator = SettingsManager.getInstance().getInt(
 					SettingKey.keyEditWindowTranslatorRow);
-			TranslatorTable.getInstance().selectRows(rowTranslator,
+			TranslatorTable.getInstance().selectRowRange(rowTranslator,
 					rowTranslator);
 		} catch (Exception e) {
 		}
@@ -596,15 +596,15 @@ public class ProjectActions implements UpdateListener, CommandListener {
 			}
 		}
 		OptionsPanel optionPanel = MidiTranslator.getMainFrame()
-				.getOptionsPanel();
-		optionPanel.getTranslatorView().setScrollPosition(
+				.getEditorPanel();
+		optionPanel.getTranslatorPanel().setScrollValue(
 				SettingsManager.getInstance().getInt(
 						SettingKey.keyEditWindowTranslatorScrollPos));
-		optionPanel.getPresetView()
-				.setScrollPosition(
+		optionPanel.getPresetPanel()
+				.setScrollValue(
 						SettingsManager.getInstance().getInt(
 								SettingKey.keyEditWindowPresetScrollPos));
-		optionPanel.getProjectView().setScrollPosition(
+		optionPanel.getProjectPanelGroup().setScrollValue(
 				SettingsManager.getInstance().getInt(
 						SettingKey.keyEditWindowProjectScrollPos));
 	}
@@ -958,8 +958,8 @@ public class ProjectActions implements UpdateListener, CommandListener {
 
 	private static void clearEditWindows() {
 		TranslatorTable.getInstance()
-				.clearRows();
-		PresetTable.getInstance().clearRows();
+				.removeAllRows();
+		PresetTable.getInstance().removeAllRows();
 	}
 
 	// property helpers

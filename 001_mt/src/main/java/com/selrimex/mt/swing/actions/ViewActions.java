@@ -106,7 +106,7 @@ public final class ViewActions implements CommandListener {
 					break;
 					
 				case toggleSidePanel:
-					MidiTranslator.getMainFrame().setSidePanelVisible(!MidiTranslator.getMainFrame().isSidePanelVisible());
+					MidiTranslator.getMainFrame().setEditorVisible(!MidiTranslator.getMainFrame().isEditorVisible());
 					break;
 			}
 		} catch (Throwable e) {
@@ -148,7 +148,7 @@ public final class ViewActions implements CommandListener {
 		// selected.
 		if(sel.hasTranslatorIndex() == false)
 		{
-			if(TranslatorTable.getInstance().getTranslatorCount() == 0)
+			if(TranslatorTable.getInstance().rowCount() == 0)
 				EditActions.addTranslatorAt(-1);
 			
 			TranslatorTable.getInstance().getSelectionModel().setSelectionInterval(0, 0);
@@ -160,7 +160,7 @@ public final class ViewActions implements CommandListener {
 		// Same rule for presets: add one if there are none, then select row 0.
 		if(sel.hasPresetSelection() == false)
 		{
-			if(PresetTable.getInstance().getPresetCount() == 0)
+			if(PresetTable.getInstance().rowCount() == 0)
 				EditActions.addPreset();
 			
 			PresetTable.getInstance().getSelectionModel().setSelectionInterval(0, 0);
@@ -178,8 +178,8 @@ public final class ViewActions implements CommandListener {
 			type = EditorStateManager.getInstance().getEditPanelType();
 		
 		// The sidebar is made visible even when only a table gets focus.
-		if(!MidiTranslator.getMainFrame().isSidePanelVisible())
-			MidiTranslator.getMainFrame().setSidePanelVisible(true);
+		if(!MidiTranslator.getMainFrame().isEditorVisible())
+			MidiTranslator.getMainFrame().setEditorVisible(true);
 
 		// Types without a case here do nothing.
 		if(index < 0)
@@ -200,7 +200,7 @@ public final class ViewActions implements CommandListener {
 			return;
 		}
 		
-		OptionsPanel panel = MidiTranslator.getMainFrame().getOptionsPanel();
+		OptionsPanel panel = MidiTranslator.getMainFrame().getEditorPanel();
 		
 		// The panel is looked up by the state manager's current type after the update, not by type
 		// directly.
@@ -248,12 +248,12 @@ public final class ViewActions implements CommandListener {
 		
 		// Shortcut+3 to +8 map to project, preset, general, incoming, rules and outgoing. F5
 		// toggles the sidebar.
-		KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_3, ToolbarIcons.shortcutModifier);
-		KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_4, ToolbarIcons.shortcutModifier);
-		KeyStroke key3 = KeyStroke.getKeyStroke(KeyEvent.VK_5, ToolbarIcons.shortcutModifier);
-		KeyStroke key4 = KeyStroke.getKeyStroke(KeyEvent.VK_6, ToolbarIcons.shortcutModifier);
-		KeyStroke key5 = KeyStroke.getKeyStroke(KeyEvent.VK_7, ToolbarIcons.shortcutModifier);
-		KeyStroke key6 = KeyStroke.getKeyStroke(KeyEvent.VK_8, ToolbarIcons.shortcutModifier);
+		KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_3, ToolbarIcons.iconSize);
+		KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_4, ToolbarIcons.iconSize);
+		KeyStroke key3 = KeyStroke.getKeyStroke(KeyEvent.VK_5, ToolbarIcons.iconSize);
+		KeyStroke key4 = KeyStroke.getKeyStroke(KeyEvent.VK_6, ToolbarIcons.iconSize);
+		KeyStroke key5 = KeyStroke.getKeyStroke(KeyEvent.VK_7, ToolbarIcons.iconSize);
+		KeyStroke key6 = KeyStroke.getKeyStroke(KeyEvent.VK_8, ToolbarIcons.iconSize);
 		
 		KeyStroke key7 = KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0);
 		

@@ -15,6 +15,6 @@ final class DispatchTask implements Runnable
         @Override
         public final void run()
         {
-            owner.updateState();
+            LicenseKeyDialog.applyLicenseKey(owner);
         }
     }

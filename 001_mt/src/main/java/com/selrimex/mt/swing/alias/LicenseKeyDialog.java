@@ -147,8 +147,8 @@ public final class LicenseKeyDialog
 		dialog.licensePanel.getOkButton().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			result = MTHighLevel.writeLicenseKey(
-					dialog.licensePanel.getNameField() == null ? "" : dialog.licensePanel.getNameField().getText(),
-					dialog.licensePanel.getKeyField().getText());
+					dialog.licensePanel.getLicenseNameField() == null ? "" : dialog.licensePanel.getLicenseNameField().getText(),
+					dialog.licensePanel.getKeyTextArea().getText());
 		} catch (Exception e) {
 		} finally {
 			dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -159,12 +159,12 @@ public final class LicenseKeyDialog
 		// wrong key.
 		if (result == 0) {
 			if (dialog.licensePanel.getInitResult() != null) {
-				MessageDialogs.showMessage("The program is restarting now to verify the license key.");
-				ProjectActions.restart(false);
-			} else if (MessageDialogs.confirm("To verify the new license key, a restart of the program is necessary.\nDo you want to restart the program now?")) {
+				MessageDialogs.showInfo("The program is restarting now to verify the license key.");
+				ProjectActions.restartProgram(false);
+			} else if (MessageDialogs.confirmYesNo("To verify the new license key, a restart of the program is necessary.\nDo you want to restart the program now?")) {
 				dialog.setVisible(false);
 				dialog.dispose();
-				ProjectActions.restart(true);
+				ProjectActions.restartProgram(true);
 			}
 			// Also reached when the restart is declined, so the dialog closes either way.
 			dialog.setVisible(false);
@@ -174,14 +174,14 @@ public final class LicenseKeyDialog
 
 		if (result == 2) {
 			if (Constants.isWindows()) {
-				MessageDialogs.showMessage("Error writing the license key to the AppData folder.");
+				MessageDialogs.showError("Error writing the license key to the AppData folder.");
 				return;
 			}
-			MessageDialogs.showMessage("Error writing the license key file to your home folder.");
+			MessageDialogs.showError("Error writing the license key file to your home folder.");
 			return;
 		}
 
-		MessageDialogs.showMessage("This license key is not correct. Please use copy/paste from the purchase email.");
+		MessageDialogs.showError("This license key is not correct. Please use copy/paste from the purchase email.");
 		// Delay after a wrong key.
 		try {
 			// The one-second pause follows every wrong key and slows down repeated attempts.

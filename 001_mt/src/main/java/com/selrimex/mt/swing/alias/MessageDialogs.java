@@ -157,24 +157,24 @@ public class MessageDialogs
 		if (window != null && window.isVisible()
 			&& (!(window instanceof Frame) || (((Frame)window).getExtendedState() & Frame.ICONIFIED) == 0))
 		{
-			Constants.debug(MessageDialogs.class, "Using ActiveWindow as parent.");
+			Constants.logDebug(MessageDialogs.class, "Using ActiveWindow as parent.");
 			
 			return window;
 		}
 		else
 		{
-			if (MidiTranslator.hasInstance()
-				&& MidiTranslator.getInstance().isStarted()
-				&& MidiTranslator.getAppFrame().isVisible()
-				&& ((MidiTranslator.getAppFrame().getExtendedState() & Frame.ICONIFIED) == 0))
+			if (MidiTranslator.isCreated()
+				&& MidiTranslator.getInstance().hasMainFrame()
+				&& MidiTranslator.getMainFrame().isVisible()
+				&& ((MidiTranslator.getMainFrame().getExtendedState() & Frame.ICONIFIED) == 0))
 			{
-				Constants.debug(MessageDialogs.class, "Using AppFrame as parent.");
+				Constants.logDebug(MessageDialogs.class, "Using AppFrame as parent.");
 				
-				return MidiTranslator.getAppFrame();
+				return MidiTranslator.getMainFrame();
 			}
 		}
 		
-		Constants.debug(MessageDialogs.class, "Cannot find parent window.");
+		Constants.logDebug(MessageDialogs.class, "Cannot find parent window.");
 
 		// With null, JOptionPane.createDialog falls back to its shared default frame.
 		return null;
@@ -390,7 +390,7 @@ public class MessageDialogs
 				// createDialog returns a modal dialog, so setVisible below blocks until a button
 				// or shortcut sets a value.
 				JDialog dialog = pane.createDialog(window, title);
-				Constants.initDialog(dialog);
+				Constants.setAppIcons(dialog);
 				
 				// Shortcuts must be bound before setVisible, which does not return until the
 				// dialog closes.
@@ -425,7 +425,7 @@ public class MessageDialogs
 				// Wrapped in HTML so "<br/>" tags in the message render as line breaks.
 				JOptionPane pane = new JOptionPane(new JLabel("<html>" + message + "</html>"), messageType, buttons);
 				JDialog dialog = pane.createDialog(window, title);
-				Constants.initDialog(dialog);
+				Constants.setAppIcons(dialog);
 				
 				registerKeys(pane, dialog, messageType, buttons);
 				dialog.setVisible(true);
@@ -455,7 +455,7 @@ public class MessageDialogs
 		
 		JDialog dialog = pane.createDialog(window,
 				"Confirm - " + MTHighLevel.getAppNameWithEdition());
-		Constants.initDialog(dialog);
+		Constants.setAppIcons(dialog);
 		
 		MessageDialogs.getInstance().registerKeys(pane, dialog, JOptionPane.QUESTION_MESSAGE,
 				JOptionPane.YES_NO_CANCEL_OPTION);
@@ -481,7 +481,7 @@ public class MessageDialogs
 		
 		JDialog dialog = pane.createDialog(window,
 				"Confirm - " + MTHighLevel.getAppFullName());
-		Constants.initDialog(dialog);
+		Constants.setAppIcons(dialog);
 		
 		MessageDialogs.getInstance().registerKeys(pane, dialog, JOptionPane.QUESTION_MESSAGE,
 				JOptionPane.YES_NO_CANCEL_OPTION);
@@ -510,7 +510,7 @@ public class MessageDialogs
 		
 		JDialog dialog = pane.createDialog(window,
 				"Information - " + MTHighLevel.getAppFullName());
-		Constants.initDialog(dialog);
+		Constants.setAppIcons(dialog);
 		
 		SwingUtils.centerRelativeTo((Component) dialog, (Component) window);
 
@@ -537,7 +537,7 @@ public class MessageDialogs
 			message = message + " - " + MTHighLevel.getAppFullName();
 		}
 		JDialog dialog = pane.createDialog(window, message);
-		Constants.initDialog(dialog);
+		Constants.setAppIcons(dialog);
 		
 		MessageDialogs.getInstance().registerKeys(pane, dialog, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
@@ -568,7 +568,7 @@ public class MessageDialogs
 		
 		JDialog dialog = pane.createDialog(window,
 				"Error - " + MTHighLevel.getAppFullName());
-		Constants.initDialog(dialog);
+		Constants.setAppIcons(dialog);
 		
 		MessageDialogs.getInstance().registerKeys(pane, dialog, JOptionPane.ERROR_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
@@ -640,7 +640,7 @@ public class MessageDialogs
 		
 		JDialog dialog = pane.createDialog(window,
 				"Information - " + MTHighLevel.getAppFullName());
-		Constants.initDialog(dialog);
+		Constants.setAppIcons(dialog);
 		
 		// Must follow createDialog, because the custom button hides this dialog to end the modal
 		// wait.

@@ -17,7 +17,7 @@ final class AliasUpdateTask implements Runnable
 	{
 		try
 		{
-		panel.getAliasTable().getTableModel().setCheckedAliases(aliases);
+		panel.getAliasTable().getTableModel().setSelectedAliases(aliases);
 		
 		panel.updateEnabledState();
 		panel.updateButtonStates();

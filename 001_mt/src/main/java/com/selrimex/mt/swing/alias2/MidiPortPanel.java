@@ -398,8 +398,8 @@ public final class MidiPortPanel extends JPanel
 		{
 			// Checks are saved, then cleared, so that choosing specific ports again restores them
 			// through applyPendingAliases.
-			pendingAliases = aliasTable.getTableModel().getCheckedAliases();
-			aliasTable.getTableModel().uncheckAll();
+			pendingAliases = aliasTable.getTableModel().getDefaultAliases();
+			aliasTable.getTableModel().removeAliases();
 			updateEnabledState();
 			updateButtonStates();
 			updateAliasNameField();
@@ -532,7 +532,7 @@ public final class MidiPortPanel extends JPanel
 		if ( AliasDialog.editAlias(alias) )
 		{
 			// Only the edited row is refreshed, and only when the dialog reports a change.
-			aliasTable.getTableModel().updateRow(selectedRow);
+			aliasTable.getTableModel().refreshRow(selectedRow);
 			updateButtonStates();
 		}
 	}
@@ -637,7 +637,7 @@ public final class MidiPortPanel extends JPanel
 		// panel shows an empty field.
 		if (pendingUpdate || !initialized) { return; }
 		String aliasString = "";
-		if (isEnabled()) { aliasString = aliasTable.getTableModel().getCheckedNames().trim(); }
+		if (isEnabled()) { aliasString = aliasTable.getTableModel().getAliasesString().trim(); }
 
 		SwingUtils.setTextKeepCaret(aliasNameField, aliasString);
 	}
@@ -677,7 +677,7 @@ public final class MidiPortPanel extends JPanel
 	{
 		// Nothing changes unless the model accepts the new preset. Needs the radio buttons, so
 		// this applies only to panels outside PROJECT scope.
-		if ( aliasTable.getTableModel().setPreset(presetNr, isTool) )
+		if ( aliasTable.getTableModel().selectPreset(presetNr, isTool) )
 		{
 			updateButtonStates();
 			// Drops saved checks so they cannot be restored into a different preset.
@@ -704,7 +704,7 @@ public final class MidiPortPanel extends JPanel
 	 */
 	public final void onActionChanged( final int presetNr, final int actionNr )
 	{
-		if ( aliasTable.getTableModel().setAction(presetNr, actionNr, 0) )
+		if ( aliasTable.getTableModel().selectAction(presetNr, actionNr, 0) )
 		{
 			updateButtonStates();
 			
@@ -724,13 +724,13 @@ public final class MidiPortPanel extends JPanel
 		// scope only refreshes the controls.
 		if ( aliasTable.getScope()==AliasScope.ACTION )
 		{
-			aliasTable.getTableModel().setAction(-1, -1, -1);
+			aliasTable.getTableModel().selectAction(-1, -1, -1);
 			specificPortsButton.setSelected(false);
 			defaultPortsButton.setSelected(true);
 		}
 		else if ( aliasTable.getScope()==AliasScope.PRESET )
 		{
-			aliasTable.getTableModel().setPreset(-1, false);
+			aliasTable.getTableModel().selectPreset(-1, false);
 			specificPortsButton.setSelected(false);
 			defaultPortsButton.setSelected(true);
 		}
@@ -757,7 +757,7 @@ public final class MidiPortPanel extends JPanel
 			for ( Iterator itAliases = pendingAliases.iterator(); itAliases.hasNext(); )
 			{
 				MIDI.Alias alias = (MIDI.Alias)itAliases.next();
-				aliasTable.getTableModel().setChecked(alias, true);
+				aliasTable.getTableModel().setDefaultFor(alias, true);
 			}
 			
 			// Cleared so the saved checks are restored only once.

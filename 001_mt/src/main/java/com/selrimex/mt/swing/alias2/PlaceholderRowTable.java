@@ -191,8 +191,8 @@ public abstract class PlaceholderRowTable extends SelectionTable implements
 		// If we removed the placeholder row, delete the row if it is present
 		if (!hasPlaceholderRow && (numRows = getModel().getRowCount()) > 0
 				&& placeholderText.equals(getModel().getValueAt(numRows - 1, 1))
-				&& (getModel() instanceof DefaultListModel)) {
-			((DefaultListModel) getModel()).remove(numRows - 1);
+				&& (getModel() instanceof DefaultTableModel)) {
+			((DefaultTableModel) getModel()).removeRow(numRows - 1);
 		}
 	}
 

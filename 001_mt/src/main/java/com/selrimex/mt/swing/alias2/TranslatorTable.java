@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.alias2;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransMidiAction;
-import com.selrimex.mt.jni.TTransMidiAction$SimpleType;
+import com.selrimex.mt.jni.TTransMidiAction.SimpleType;
 import com.selrimex.mt.jni.TranslatorJNI;
 import com.selrimex.mt.jni.VarOrNumber;
 import com.selrimex.mt.swing.Constants;
@@ -142,7 +142,7 @@ public final class TranslatorTable extends PlaceholderRowTable implements MouseL
          TranslatorJNI.setTranslatorEnabled(presetIndex, newRow, true);
          if (Constants.trayEnabled)
          {
-            TTransMidiAction.createSimpleMIDIAction(null, presetIndex, newRow, true, TTransMidiAction$SimpleType.NoteOn, new VarOrNumber("0", ""), new VarOrNumber("64", ""), new VarOrNumber("0", ""), 0, 0, 16, null, null, null);
+            TTransMidiAction.createSimpleMIDIAction(null, presetIndex, newRow, true, SimpleType.NoteOn, new VarOrNumber("0", ""), new VarOrNumber("64", ""), new VarOrNumber("0", ""), 0, 0, 16, null, null, null);
             MTHighLevel.createNoneTranslation(presetIndex, newRow, false);
          }
          // Re-selecting an already selected row would not change the selection, so the update is

@@ -19,6 +19,6 @@ final class UseAsDefaultAction extends AbstractAction
 		// Menu clicks use the row recorded by onRowSelected; the space key uses the table's
 		// current selection.
 		int row =  (e.getSource() instanceof JMenuItem ) ? this.parent.selectedRow : this.parent.aliasTable.getSelectedRow();
-		this.parent.aliasTable.getTableModel().toggleChecked(row);
+		this.parent.aliasTable.getTableModel().toggleRow(row);
 	}
 }

@@ -125,15 +125,15 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
                 // minimize wins over maximize; with neither parameter the window is restored.
                 if (MTHighLevel.hasCommandLineParam("minimize"))
                 {
-                    MidiTranslator.getMainFrame().minimize();
+                    MidiTranslator.getMainFrame().applyWindowStateSafely();
                 }
                 else if (MTHighLevel.hasCommandLineParam("maximize"))
                 {
-                    MidiTranslator.getMainFrame().maximize();
+                    MidiTranslator.getMainFrame().bringWindowToFront();
                 }
                 else
                 {
-                    MidiTranslator.getMainFrame().restore();
+                    MidiTranslator.getMainFrame().raiseWindow();
                 }
             }
         }

@@ -374,11 +374,11 @@ public class EventDispatcher implements Runnable {
 		removeFromList(screenVisibilityListeners, listener);
 	}
 
-	public final void addMidiInputListener(WindowCallbacks listener) {
+	public final void addWindowCallbacks(WindowCallbacks listener) {
 		addToList(midiInputListeners, listener);
 	}
 
-	public final void removeMidiInputListener(WindowCallbacks listener) {
+	public final void removeWindowCallbacks(WindowCallbacks listener) {
 		removeFromList(midiInputListeners, listener);
 	}
 

@@ -8,7 +8,10 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.basic.BasicCheckBoxMenuItemUI;
+import javax.swing.plaf.basic.BasicMenuItemUI;
 import javax.swing.plaf.basic.BasicMenuUI;
+import javax.swing.plaf.basic.BasicRadioButtonMenuItemUI;
 
 public class BomeMenuUI extends BasicMenuUI {
 
@@ -53,5 +56,48 @@ public class BomeMenuUI extends BasicMenuUI {
 		}
 		// Restores the caller's color, because the Graphics object is shared by later painting.
 		g.setColor(oldColor);
+	}
+
+	/**
+	 * Menu item UI, installed by BomeTheme under MenuItemUI; paints the item background like the
+	 * menus.
+	 */
+	public static class BomeMenuItemUI extends BasicMenuItemUI {
+
+		public static ComponentUI createUI(JComponent c) {
+			return new BomeMenuItemUI();
+		}
+
+		protected void paintBackground(Graphics g, JMenuItem menuItem, Color bgColor) {
+			paintItemBackground(g, menuItem, BomeTheme.menuBackground);
+		}
+	}
+
+	/**
+	 * Check box menu item UI, installed by BomeTheme under CheckBoxMenuItemUI.
+	 */
+	public static class BomeCheckBoxMenuItemUI extends BasicCheckBoxMenuItemUI {
+
+		public static ComponentUI createUI(JComponent c) {
+			return new BomeCheckBoxMenuItemUI();
+		}
+
+		protected void paintBackground(Graphics g, JMenuItem menuItem, Color bgColor) {
+			paintItemBackground(g, menuItem, BomeTheme.menuBackground);
+		}
+	}
+
+	/**
+	 * Radio button menu item UI, installed by BomeTheme under RadioButtonMenuItemUI.
+	 */
+	public static class BomeRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI {
+
+		public static ComponentUI createUI(JComponent c) {
+			return new BomeRadioButtonMenuItemUI();
+		}
+
+		protected void paintBackground(Graphics g, JMenuItem menuItem, Color bgColor) {
+			paintItemBackground(g, menuItem, BomeTheme.menuBackground);
+		}
 	}
 }

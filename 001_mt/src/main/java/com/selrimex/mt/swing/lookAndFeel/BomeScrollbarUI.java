@@ -22,7 +22,7 @@ public class BomeScrollbarUI extends MetalScrollBarUI implements MouseListener {
 	/**
 	 * Static, so every scroll bar uses the colors read by the most recent installDefaults.
 	 */
-	private static Color borderColor = null;
+	public static Color borderColor = null;
     private static Color thumbColor = null;
 
 	private boolean hovered;

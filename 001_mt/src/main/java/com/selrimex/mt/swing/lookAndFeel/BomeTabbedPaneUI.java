@@ -7,9 +7,11 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.awt.Rectangle;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalTabbedPaneUI;
@@ -52,6 +54,18 @@ public class BomeTabbedPaneUI extends MetalTabbedPaneUI {
     @Override
     protected LayoutManager createLayoutManager() {
         return new TabButtonLayout(this);
+    }
+
+    /**
+     * The tabbed pane this UI is installed on.
+     */
+    JTabbedPane getTabPane() {
+        return tabPane;
+    }
+
+    @Override
+    protected Rectangle getTabBounds(int tabIndex, Rectangle dest) {
+        return super.getTabBounds(tabIndex, dest);
     }
 
     @Override

@@ -73,8 +73,8 @@ final class BomeTableCellRenderer extends DefaultTableCellRenderer.UIResource {
         if (selected) {
             // The table's own selection colors are used only while it owns focus.
             if (focused) {
-                setBackground(ui.table.getSelectionBackground());
-                setForeground(ui.table.getSelectionForeground());
+                setBackground(ui.getTable().getSelectionBackground());
+                setForeground(ui.getTable().getSelectionForeground());
             } else {
                 // The client property is read once and cached. Later changes to it are not picked
                 // up by this renderer.
@@ -94,7 +94,7 @@ final class BomeTableCellRenderer extends DefaultTableCellRenderer.UIResource {
                 setBackground(nonFocusSelectedBackground);
             }
         } else {
-            Color bg = ui.table.getBackground();
+            Color bg = ui.getTable().getBackground();
             // The alternate row color applies only when the application set no background of its
             // own (null or a UIResource). Rows 0, 2, 4 and so on get it.
             if (bg == null || bg instanceof javax.swing.plaf.UIResource) {
@@ -104,7 +104,7 @@ final class BomeTableCellRenderer extends DefaultTableCellRenderer.UIResource {
                 }
             }
 
-            setForeground(ui.table.getForeground());
+            setForeground(ui.getTable().getForeground());
             setBackground(bg);
         }
         return c;

@@ -25,13 +25,13 @@ public final class BomeTableFocusHandler extends BasicTableUI.FocusHandler {
      */
     @Override
     public final void focusGained(FocusEvent focusevent) {
-        ui.table.repaint();
+        ui.getTable().repaint();
         super.focusGained(focusevent);
     }
 
     @Override
     public final void focusLost(FocusEvent focusevent) {
-        ui.table.repaint();
+        ui.getTable().repaint();
         super.focusLost(focusevent);
     }
 }

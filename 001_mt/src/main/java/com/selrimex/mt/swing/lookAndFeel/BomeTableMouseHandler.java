@@ -18,15 +18,15 @@ final class BomeTableMouseHandler extends BasicTableUI.MouseInputHandler {
     private int savedState = -1;
     private BomeTableUI ui;
 
-    private BomeTableMouseHandler(BomeTableUI bomeTableUI) {
+    BomeTableMouseHandler(BomeTableUI bomeTableUI) {
         bomeTableUI.super();
         this.ui = bomeTableUI;
     }
 
     @Override
     public final void mouseDragged(MouseEvent mouseevent) {
-        if (ui.table.isEnabled()) {
-            BomeTableUI.updateHoverColumn(ui, mouseevent.getX());
+        if (ui.getTable().isEnabled()) {
+            ui.updateIconHover(mouseevent.getX());
             // While an icon press is pending, events are consumed and the hover row stays frozen.
             if (resizeMode >= 0) {
                 mouseevent.consume();
@@ -40,12 +40,12 @@ final class BomeTableMouseHandler extends BasicTableUI.MouseInputHandler {
     @Override
     public final void mouseEntered(MouseEvent mouseevent) {
         ui.hoverEnabled = true;
-        if (ui.table.isEnabled()) {
+        if (ui.getTable().isEnabled()) {
             // Hover starts only when the pointer enters without the left button held.
             if (!SwingUtilities.isLeftMouseButton(mouseevent)) {
                 ui.updateHoverRow(true, mouseevent.getY());
             }
-            BomeTableUI.updateHoverColumn(ui, mouseevent.getX());
+            ui.updateIconHover(mouseevent.getX());
         }
         super.mouseEntered(mouseevent);
     }
@@ -62,8 +62,8 @@ final class BomeTableMouseHandler extends BasicTableUI.MouseInputHandler {
 
     @Override
     public final void mouseMoved(MouseEvent mouseevent) {
-        if (ui.table.isEnabled()) {
-            BomeTableUI.updateHoverColumn(ui, mouseevent.getX());
+        if (ui.getTable().isEnabled()) {
+            ui.updateIconHover(mouseevent.getX());
             if (resizeMode >= 0) {
                 mouseevent.consume();
             } else {
@@ -75,7 +75,7 @@ final class BomeTableMouseHandler extends BasicTableUI.MouseInputHandler {
 
     @Override
     public final void mousePressed(MouseEvent mouseevent) {
-        BomeTableUI.updateHoverColumn(ui, mouseevent.getX());
+        ui.updateIconHover(mouseevent.getX());
         if (SwingUtilities.isLeftMouseButton(mouseevent)) {
             // A press on an icon is consumed so it does not change the selection.
             if (ui.leftIconHovered || ui.rightIconHovered) {
@@ -97,15 +97,15 @@ final class BomeTableMouseHandler extends BasicTableUI.MouseInputHandler {
 
     @Override
     public final void mouseReleased(MouseEvent mouseevent) {
-        BomeTableUI.updateHoverColumn(ui, mouseevent.getX());
+        ui.updateIconHover(mouseevent.getX());
         if (SwingUtilities.isLeftMouseButton(mouseevent)) {
             ui.highlightPending = false;
             // The icon acts only if released over the same icon on the same row as the press. The
             // row then goes to setFrame when the table is an IconSource.
             if (savedState == ui.hoverRow && ((resizeMode == 0 && ui.leftIconHovered) || (resizeMode == 1 && ui.rightIconHovered))) {
                 mouseevent.consume();
-                if (ui.table instanceof IconSource) {
-                    ((IconSource) ui.table).setFrame(ui.hoverRow);
+                if (ui.getTable() instanceof IconSource) {
+                    ((IconSource) ui.getTable()).setFrame(ui.hoverRow);
                 }
             }
             resizeMode = -1;

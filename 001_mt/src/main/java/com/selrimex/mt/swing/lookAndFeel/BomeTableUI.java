@@ -6,6 +6,7 @@ import java.awt.event.FocusListener;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.SwingConstants;
 import javax.swing.event.MouseInputListener;
@@ -71,6 +72,13 @@ public class BomeTableUI extends BasicTableUI {
                 ((DefaultTableCellRenderer) header.getDefaultRenderer()).setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
             }
         }
+    }
+
+    /**
+     * The table this UI is installed on.
+     */
+    JTable getTable() {
+        return table;
     }
 
     @Override

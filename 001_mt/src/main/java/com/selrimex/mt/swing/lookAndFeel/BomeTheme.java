@@ -39,13 +39,13 @@ public final class BomeTheme extends DefaultMetalTheme
 	public static ColorUIResource greenMain = createColor(166, 201, 37);
 	
 	/** A brighter green. */
-	private static ColorUIResource greenLight = createColor(185, 219, 19);
+	public static ColorUIResource greenLight = createColor(185, 219, 19);
 
 	/** A paler green. */
 	public static ColorUIResource greenPale = createColor(215, 249, 49);
 	
 	/** A very bright green. */
-	private static ColorUIResource greenBright = createColor(235, 255, 69);
+	public static ColorUIResource greenBright = createColor(235, 255, 69);
 	
 	/** A darker green. */
 	public static ColorUIResource greenDark = createColor(126, 161, 0);
@@ -150,7 +150,7 @@ public final class BomeTheme extends DefaultMetalTheme
 	}
 	
 	/** Scales each channel of the color by the given percentage, limited to 255. */
-	private static ColorUIResource scaleColor(Color color, int percent)
+	public static ColorUIResource scaleColor(Color color, int percent)
 	{
 		// Only the upper bound is checked, so percent must not be negative; a negative channel
 		// makes the Color constructor throw IllegalArgumentException.

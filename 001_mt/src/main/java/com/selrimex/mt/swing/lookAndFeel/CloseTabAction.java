@@ -19,6 +19,6 @@ final class CloseTabAction extends AbstractAction {
     public final void actionPerformed(ActionEvent actionevent) {
         // This removes whatever tab currently sits at the index captured when the layout created
         // this action.
-        layout.tabbedPaneUi.tabPane.remove(tabIndex);
+        layout.tabbedPaneUi.getTabPane().remove(tabIndex);
     }
 }

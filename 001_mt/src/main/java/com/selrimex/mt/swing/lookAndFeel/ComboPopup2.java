@@ -37,7 +37,7 @@ final class ComboPopup2 extends BasicComboPopup
 	{
         // This method is called while BasicComboPopup is being constructed, so only superclass
         // state such as comboBox can be used here.
-        return new PopupList(this,this.comboBox.getModel());
+        return new ComboPopupList(this,this.comboBox.getModel());
     }
 	/**
 	 * Returns the combo-box this popup belongs to.

@@ -36,7 +36,7 @@ public class HyperlinkUI extends BasicButtonUI
 	private static Image triangleImage;
 	
 	/** Holds the animated icon that shows the arrow. */
-	private AnimatedIcon animatedIcon;
+	private AnimatedImageIcon animatedIcon;
 	
 	/** Optional flag that controls whether a small area at the lower right of
 	 * the button content is covered with the background color. */
@@ -84,7 +84,7 @@ public class HyperlinkUI extends BasicButtonUI
 
 			// Each instance gets its own AnimatedIcon; only the image is shared.
 			if (triangleImage != null)
-				animatedIcon = new AnimatedIcon(triangleImage);
+				animatedIcon = new AnimatedImageIcon(triangleImage);
 		}
 	}
 	

@@ -42,6 +42,22 @@ public final class LineHighlightTextArea extends UndoableTextArea implements Foc
 		return editable;
 	}
 
+	/** Sets whether the caret line is highlighted; repaints only on a change. */
+	public final void setHighlightCurrentLine(boolean highlight)
+	{
+		if (highlight != editable)
+		{
+			editable = highlight;
+			repaint();
+		}
+	}
+
+	/** Repaints the area, so the highlight follows the caret line after the text was set. */
+	public final void updateHighlight()
+	{
+		repaint();
+	}
+
 	public final boolean isUndoAvailable()
 	{
 		return focusListenerAdded;

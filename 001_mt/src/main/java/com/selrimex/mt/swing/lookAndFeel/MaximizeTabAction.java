@@ -23,6 +23,6 @@ final class MaximizeTabAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        ((TabbedContainer) layout.tabbedPaneUi.tabPane).maximizeTab(tabIndex);
+        ((TabbedContainer) layout.tabbedPaneUi.getTabPane()).maximizeTab(tabIndex);
     }
 }

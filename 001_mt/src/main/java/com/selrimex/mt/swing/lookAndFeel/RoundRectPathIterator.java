@@ -31,7 +31,7 @@ public class RoundRectPathIterator implements PathIterator {
     protected static final double controlHalf = (1.0 - controlRatio) / 2.0;
 
     protected RoundRectPathIterator(double[][] segmentCoords, int[] segmentTypes) {
-        assert (segmentCoords[this.segmentIndex].length == segmentTypes.length);
+        assert (segmentCoords.length == segmentTypes.length);
         this.segmentCoords = segmentCoords;
         this.segmentTypes = segmentTypes;
     }

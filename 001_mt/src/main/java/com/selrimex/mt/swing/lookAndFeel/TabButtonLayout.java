@@ -24,11 +24,11 @@ final class TabButtonLayout extends MetalTabbedPaneUI.TabbedPaneLayout {
         super.layoutContainer(container);
         // Buttons are created lazily and never discarded. The buttons at list index i always act
         // on tab i.
-        while (tabbedPaneUi.tabPane.getTabCount() > closeButtons.size()) {
+        while (tabbedPaneUi.getTabPane().getTabCount() > closeButtons.size()) {
             CloseTabButton closeBtn = new CloseTabButton(this, closeButtons.size());
             closeButtons.add(closeBtn);
         }
-        while (tabbedPaneUi.tabPane.getTabCount() > maximizeButtons.size()) {
+        while (tabbedPaneUi.getTabPane().getTabCount() > maximizeButtons.size()) {
             MaximizeTabButton maxBtn = new MaximizeTabButton(this, maximizeButtons.size());
             maximizeButtons.add(maxBtn);
         }
@@ -37,22 +37,22 @@ final class TabButtonLayout extends MetalTabbedPaneUI.TabbedPaneLayout {
         // Each button is 15x15 and sits 5 px below the tab top. Close is 20 px and maximize 38 px
         // left of the right edge. Example: a tab at x=100 with width 120 puts close at x=200 and
         // maximize at x=182.
-        for (i = 0; i < tabbedPaneUi.tabPane.getTabCount(); i++) {
+        for (i = 0; i < tabbedPaneUi.getTabPane().getTabCount(); i++) {
             r = tabbedPaneUi.getTabBounds(i, r);
             JButton b = (JButton) closeButtons.get(i);
             JButton b2 = (JButton) maximizeButtons.get(i);
             b.setLocation(r.x + r.width - 20, r.y + 5);
             b.setSize(15, 15);
-            tabbedPaneUi.tabPane.add(b);
+            tabbedPaneUi.getTabPane().add(b);
             b2.setLocation((r.x + r.width) - 38, r.y + 5);
             b2.setSize(15, 15);
-            tabbedPaneUi.tabPane.add(b2);
+            tabbedPaneUi.getTabPane().add(b2);
         }
         // Buttons beyond the current tab count are taken off the tab pane but kept for reuse if
         // tabs are added again.
         for (; i < closeButtons.size(); i++) {
-            tabbedPaneUi.tabPane.remove((Component) closeButtons.get(i));
-            tabbedPaneUi.tabPane.remove((Component) maximizeButtons.get(i));
+            tabbedPaneUi.getTabPane().remove((Component) closeButtons.get(i));
+            tabbedPaneUi.getTabPane().remove((Component) maximizeButtons.get(i));
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.selrimex.mt.swing.lookAndFeel;
 
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicSplitPaneDivider;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
@@ -12,7 +14,7 @@ import javax.swing.plaf.basic.BasicSplitPaneUI;
  */
 final class ThumbSplitPaneDivider extends BasicSplitPaneDivider {
 
-    private ThumbSplitPaneDivider(BasicSplitPaneUI basicsplitpaneui) {
+    ThumbSplitPaneDivider(BasicSplitPaneUI basicsplitpaneui) {
         super(basicsplitpaneui);
         setForeground(UIManager.getColor("SplitPane.thumb"));
         UIManager.getColor("SplitPane.thumbSelected");
@@ -115,5 +117,23 @@ final class ThumbSplitPaneDivider extends BasicSplitPaneDivider {
      */
     ThumbSplitPaneDivider(BasicSplitPaneUI basicsplitpaneui, byte marker) {
         this(basicsplitpaneui);
+    }
+
+    public final class DividerMouseHandler extends BasicSplitPaneDivider.MouseHandler {
+
+        private ThumbSplitPaneDivider divider;
+
+        protected DividerMouseHandler(ThumbSplitPaneDivider divider) {
+            divider.super();
+            this.divider = divider;
+        }
+
+        @Override
+        public final void mouseEntered(MouseEvent mouseevent) {
+            // Hover is set only when the pointer enters the divider itself without the left button
+            // held. A drag that crosses into the divider does not light the thumb.
+            if (mouseevent.getSource() == divider && !SwingUtilities.isLeftMouseButton(mouseevent))
+                divider.setMouseOver(true);
+        }
     }
 }

@@ -12,6 +12,6 @@ final class CloseAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Closing only hides the properties sidebar of the main frame.
-		MidiTranslator.getMainFrame().setPropertiesSidebarVisible(false);
+		MidiTranslator.getMainFrame().setEditorVisible(false);
 	}
 }

@@ -40,7 +40,7 @@ public final class ScreenControlChooser extends ScreenVisualizer
    protected ScreenControlChooser() {
       super("Choose Screen Control");
 
-      setContentPane(buildContentPane());
+      setContentPane(getContent());
       setSize(600, 400);
       SwingUtils.centerRelativeTo(this, getParent());
       addKeyListener(this);

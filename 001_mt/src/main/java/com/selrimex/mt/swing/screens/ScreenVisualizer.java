@@ -552,12 +552,12 @@ public class ScreenVisualizer extends BaseDialog implements Refreshable, ActionL
          }
       }
       String newName = stringBuffer.toString();
-      int pos = key.cd.indexOf('.');
+      int pos = key.key.indexOf('.');
       if (pos >= 0) {
-         key.cd = newName + key.cd.substring(pos);
+         key.key = newName + key.key.substring(pos);
       }
       else {
-         key.cd = newName + '.' + key.cd;
+         key.key = newName + '.' + key.key;
       }
       return key;
    }

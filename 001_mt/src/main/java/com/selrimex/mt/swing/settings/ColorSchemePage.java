@@ -131,7 +131,7 @@ public final class ColorSchemePage extends SettingsPage implements ActionListene
 
         // When the scheme is unchanged, nothing is written and no restart is offered.
         if (this.initialScheme != selectedScheme) {
-            SettingsManager.getInstance().put(SettingKey.keyCurrentColorScheme, Integer.valueOf(selectedScheme));
+            SettingsManager.getInstance().putInt(SettingKey.keyCurrentColorScheme, Integer.valueOf(selectedScheme));
 
             if (MessageDialogs.confirmYesNo("Changing the color scheme requires a restart of this program.<br/>"
                     + "Do you want to restart now?")) {

@@ -90,7 +90,7 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
                         // continues.
                         addProjectPath = MessageDialogs.getInstance().showMessage(MessageType.overrideFileQuestion, null);
                     } else {
-                        MidiTranslator.reportErrorCode("013", "you do not have write access to this file.");
+                        MidiTranslator.reportError("013", "you do not have write access to this file.");
                         addProjectPath = 2;
                     }
                 }
@@ -134,7 +134,7 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
                     // The current filename setting changes only after the import succeeds. A
                     // failure skips it.
                     SettingsManager.getInstance().importSettingsFile(file2.getAbsolutePath());
-                    SettingsManager.getInstance().put(SettingKey.keyCurrentSettingsFilename, file2.getAbsolutePath());
+                    SettingsManager.getInstance().putString(SettingKey.keyCurrentSettingsFilename, file2.getAbsolutePath());
                 } catch (Exception error) {
                     MidiTranslator.reportError(error.getLocalizedMessage());
                 }

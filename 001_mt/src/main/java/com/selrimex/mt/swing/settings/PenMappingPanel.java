@@ -30,7 +30,7 @@ public final class PenMappingPanel extends BoundSettingsPage implements ActionLi
 	private boolean ready;
 
 	@Override
-	public final void buildUi(){
+	public final void createComponents(){
 		ready = true;
 		setLayout(new VerticalVariableLayout());
 	}
@@ -163,13 +163,13 @@ public final class PenMappingPanel extends BoundSettingsPage implements ActionLi
 
 
 	@Override
-	public final void loadSettings() {
+	public final void loadValues() {
 		if (binding != null) binding.setSelected(TabletJNI.isPenMappingEnabled());
 		updatePanels();
 	}
 
 	@Override
-	public final void saveSettings() {
+	public final void storeValues() {
 		
 	}
 

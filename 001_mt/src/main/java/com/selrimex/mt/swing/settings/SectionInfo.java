@@ -10,14 +10,14 @@ public final class SectionInfo {
 	 */
 	public SectionInfo(final String title, final String description) {
 		// Both fields are public and not final.
-		this.title = title;
+		this.caption = title;
 		this.description = description;
 	}
 
 	/**
 	 * Title
 	 */
-	public String title;
+	public String caption;
 
 	/**
 	 * Description of the setting

@@ -121,7 +121,7 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
             this.contentPanel.setBackground(this.getBackground());
 
             JScrollPane scrollPane;
-            JPanel ssPanel = SwingUtils.createSpacedPanel(10);
+            JPanel ssPanel = SwingUtils.createSpacedStackPanel(10);
 
             scrollPane = new JScrollPane(this.categoryTree);
             // With horizontal scrolling off, captions wider than the tree are clipped.
@@ -158,9 +158,9 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
         for (int index = 0; index < keyCount; ++index) {
             SettingKey item = keys[index];
 
-            if (item.category != null && (isTabletPresent || !item.category.equals(SettingCategory.TABLET))
-                    && (isSerialPresent || !item.category.equals(SettingCategory.SERIAL_PORT))
-                    && (isVMPresent || !item.category.equals(SettingCategory.VIRTUAL_MIDI))) {
+            if (item.category != null && (isTabletPresent || !item.category.equals(SettingsSections.tabletSection))
+                    && (isSerialPresent || !item.category.equals(SettingsSections.serialPortsSection))
+                    && (isVMPresent || !item.category.equals(SettingsSections.virtualMidiPortsSection))) {
 
                 JPanel panel;
 
@@ -346,7 +346,7 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
 
                 while (iterator.hasNext()) {
                     SettingCheckBox cbox = (SettingCheckBox) iterator.next();
-                    cbox.storeValue();
+                    cbox.saveValue();
                 }
 
                 iterator = this.pages.iterator();

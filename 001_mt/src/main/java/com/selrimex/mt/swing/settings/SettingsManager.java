@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.ToolTipManager;
@@ -476,7 +477,7 @@ public final class SettingsManager implements LogListener {
 		
 		storeWindowState();
 		
-		Constants.dbg(getClass(), "Exporting settings to file: " + settingsFile.getPath());
+		Constants.logDebug(getClass(), "Exporting settings to file: " + settingsFile.getPath());
 		settingsFile.save();
 		MTHighLevel.exportSettings(absoluteFilename);
 	}
@@ -575,7 +576,7 @@ public final class SettingsManager implements LogListener {
 	private void storeCheckedState(SettingKey key, EditSection optionsPanel) {
 		
 		if (optionsPanel != null) {
-			putBoolean(key, optionsPanel.getHeader().isChecked());
+			putBoolean(key, optionsPanel.getHeader().isExpanded());
 		}
 	}
 
@@ -586,7 +587,7 @@ public final class SettingsManager implements LogListener {
 		
 		if (optionsPanel != null) {
 			optionsPanel.getHeader()
-					.setChecked(getBoolean(key), false, false);
+					.setExpandedState(getBoolean(key), false, false);
 		}
 	}
 
@@ -617,7 +618,7 @@ public final class SettingsManager implements LogListener {
 				putInt(SettingKey.keyCurrentVirtualMidiPortsCount, portCount);
 
 				// Success.
-				Constants.dbg(getClass(), 
+				Constants.logDebug(getClass(), 
 						"Derived virtual MIDI ports: " 
 								+ portCount 
 								+ " ports, using " 
@@ -660,11 +661,11 @@ public final class SettingsManager implements LogListener {
 					SettingKey.keyCurrentMainMaximized);
 
 			
-			MidiTranslator.getMainFrame().setEditWindowVisible(getBoolean(SettingKey.keyCurrentShowEditWindow));
+			MidiTranslator.getMainFrame().setEditorVisible(getBoolean(SettingKey.keyCurrentShowEditWindow));
 			
 			// Checked state of the edit window sections
 			
-			OptionsPanel op = MidiTranslator.getMainFrame().getOptionsPanel();
+			OptionsPanel op = MidiTranslator.getMainFrame().getEditorPanel();
 		
 			applyCheckedState(SettingKey.keyEditWindowIsGeneralOptions, op.getTranslatorSettings());
 			applyCheckedState(SettingKey.keyEditWindowIsIncomingOptions, op.getIncomingSettings());
@@ -719,8 +720,8 @@ public final class SettingsManager implements LogListener {
 						if(!MIDI.setVirtualMidiPortCount(expectedPorts)) {
 							MidiTranslator.reportError("cannot set virtual MIDI Ports");
 						} else {
-							SettingKey.keyCurrentVirtualMidiPorts.target.refresh();
-							Constants.dbg(getClass(), 
+							SettingKey.keyCurrentVirtualMidiPorts.page.loadValues();
+							Constants.logDebug(getClass(), 
 									"Updated virtual MIDI ports: from " 
 											+ currentPorts 
 											+ " to " 
@@ -754,7 +755,7 @@ public final class SettingsManager implements LogListener {
 		} catch (Exception e) {
 			// Any failure is rethrown unchecked, so importSettingsFile and resetSettings stop with
 			// it.
-			Constants.error(getClass(), "Error loading settings:\n" + e, e);
+			Constants.logError(getClass(), "Error loading settings:\n" + e, e);
 			throw new RuntimeException("Error loading settings", e);
 		}
 	}
@@ -780,7 +781,7 @@ public final class SettingsManager implements LogListener {
 				projectFile = commandLineProjectFilename;
 		}
 
-	    boolean isBuiltInProject = EditorStateManager.getInstance().getProjectState().isBuiltInProject(projectFile);
+	    boolean isBuiltInProject = EditorStateManager.getInstance().getProjectState().hasAutoSaveFor(projectFile);
 		// With no file, a new project is started only if the current one is non-empty.
 		if (projectFile.isEmpty()) {
 			if (MTHighLevel.isProjectNonEmpty()) {
@@ -800,7 +801,7 @@ public final class SettingsManager implements LogListener {
 			else {
 				ProjectActions.openProjectFile(f, false, false, 
 						isBuiltInProject ?
-						EditorStateManager.getInstance().getProjectState().getBuiltInProject()
+						EditorStateManager.getInstance().getProjectState().getLatestTempFile()
 						: null);
 			}
 		}
@@ -825,16 +826,16 @@ public final class SettingsManager implements LogListener {
 				SettingKey.keyCurrentMainHeight,
 				SettingKey.keyCurrentMainMaximized);
 		
-		int editorPanelWidth = MidiTranslator.getMainFrame().getEditorPanelWidth();
+		int editorPanelWidth = MidiTranslator.getMainFrame().getEditorWidth();
 		// Sizes of zero or less are not stored, so the previous value is kept.
 		if (editorPanelWidth > 0)
 			putInt(SettingKey.keyCurrentMainEditorPanelWidth, editorPanelWidth);
 		
-		int tabPanelHeight = MidiTranslator.getMainFrame().getTabPanel().getPanelHeight();
+		int tabPanelHeight = MidiTranslator.getMainFrame().getLeftPanel().getTabPanelHeight();
 		if (tabPanelHeight > 0)
 			putInt(SettingKey.keyCurrentMainTabPanelHeight, tabPanelHeight);
 		
-		int projectPanelWidth = MidiTranslator.getMainFrame().getTabPanel().getProjectPanel().getPanelWidth();
+		int projectPanelWidth = MidiTranslator.getMainFrame().getLeftPanel().getProjectPanel().getDividerLocation();
 		if (projectPanelWidth > 0)
 			putInt(SettingKey.keyCurrentMainProjectPanelWidth, projectPanelWidth);
 		
@@ -847,7 +848,7 @@ public final class SettingsManager implements LogListener {
 		{
 		// The edit window counts as shown only if it is visible and an edit panel is active
 		boolean hasToShowEditWindow = 
-					MidiTranslator.getMainFrame().isEditWindowVisible() &&
+					MidiTranslator.getMainFrame().isEditorVisible() &&
 					(EditorStateManager.getInstance().getEditPanelType() != null);
 		
 		// The panel index is stored only when the edit window is shown. Otherwise the last stored
@@ -861,13 +862,13 @@ public final class SettingsManager implements LogListener {
 		}
 		} 
 		
-		OptionsPanel op = MidiTranslator.getMainFrame().getOptionsPanel();
+		OptionsPanel op = MidiTranslator.getMainFrame().getEditorPanel();
 		
 		// Save scroll positions
 		{
-			putInt(SettingKey.keyEditWindowTranslatorScrollPos, op.getTranslatorScrollPane().getScrollPosition());
-			putInt(SettingKey.keyEditWindowPresetScrollPos, op.getPresetScrollPane().getScrollPosition());
-			putInt(SettingKey.keyEditWindowProjectScrollPos, op.getProjectScrollPane().getScrollPosition());
+			putInt(SettingKey.keyEditWindowTranslatorScrollPos, op.getTranslatorPanel().getScrollValue());
+			putInt(SettingKey.keyEditWindowPresetScrollPos, op.getPresetPanel().getScrollValue());
+			putInt(SettingKey.keyEditWindowProjectScrollPos, op.getProjectPanelGroup().getScrollValue());
 		}
 		
 		// Save checked state of the section headers
@@ -904,17 +905,17 @@ public final class SettingsManager implements LogListener {
 		if (ViewActions.isTranslatorWindowCreated()) {
 			// Visibility is stored only for windows that were created; an uncreated window keeps
 			// its stored flag. Each window is closed after its state is read.
-			putBoolean(SettingKey.keyCurrentShowLoggerForm, ViewActions.getTranslatorWindow().isWindowVisible());
-			ViewActions.getTranslatorWindow().closeWindow();
+			putBoolean(SettingKey.keyCurrentShowLoggerForm, ViewActions.getTranslatorWindow().isOpened());
+			ViewActions.getTranslatorWindow().close();
 		}
 		
 		if (ViewActions.isRulesWindowCreated()) {
-			putBoolean(SettingKey.keyCurrentEventMonitor, ViewActions.getRulesWindow().isWindowVisible());
-			ViewActions.getRulesWindow().closeWindow();
+			putBoolean(SettingKey.keyCurrentEventMonitor, ViewActions.getRulesWindow().isOpened());
+			ViewActions.getRulesWindow().close();
 		}
 			
 		if (Constants.hasScreens()) {
-			Collection<ScreenVisualizer> visualizers = ScreenVisualizer.getAll();
+			Collection<ScreenVisualizer> visualizers = new ArrayList<ScreenVisualizer>(ScreenVisualizer.getAll());
 			
 			int visualizeCount = 0;
 			final String KEYPREFIX = "ScreenVisualizerName";
@@ -922,29 +923,29 @@ public final class SettingsManager implements LogListener {
 			// visible window is closed. Example: visible A and C are persistent and visible B is
 			// not; this stores Name0=A, Name1=C and count 2, and all three close.
 			for (ScreenVisualizer visualizer : visualizers) {
-				if (visualizer.isWindowVisible()) {
-					if (visualizer.isPersistent()) {
+				if (visualizer.isOpened()) {
+					if (visualizer.isAutoNamed()) {
 						String key = KEYPREFIX+visualizeCount;
-						settingsFile.setValue("ScreenVisualizer", key, visualizer.getVisualizerName());
+						settingsFile.setValue("ScreenVisualizer", key, visualizer.getScreenName());
 						visualizeCount++;
 					}
 					
 					// do this AFTER writing the ini file entry: will close window
-					visualizer.closeWindow();
+					visualizer.close();
 				}
 			}
 			putInt(SettingKey.keyCurrentScreenVisualizersCount, visualizeCount);
 		}
 		
 		if (ViewActions.isEditorWindowCreated()) {
-			boolean visible = ViewActions.getEditorWindow().isWindowVisible();
+			boolean visible = ViewActions.getEditorWindow().isOpened();
 			putBoolean(SettingKey.keyCurrentScreenEditor, visible);
 			// do this AFTER writing the ini file entry: will close window
-				ViewActions.getEditorWindow().closeWindow();
+				ViewActions.getEditorWindow().close();
 		}
 
 		if (MidiTranslator.hasHelperWindow()) {
-			MidiTranslator.getHelperWindow().closeWindow();
+			MidiTranslator.getHelperWindow().close();
 		}
 		
 		//---------------------------------------------

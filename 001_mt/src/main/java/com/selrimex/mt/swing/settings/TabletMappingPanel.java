@@ -28,7 +28,7 @@ public final class TabletMappingPanel extends BoundSettingsPage implements Actio
 	
 
 	@Override
-	public final void buildUi(){
+	public final void createComponents(){
         
 		// ready starts true so combo events are handled once the page exists; only updatePanels
 		// clears it, and only while it refills the combos.
@@ -150,13 +150,13 @@ public final class TabletMappingPanel extends BoundSettingsPage implements Actio
 	}
 
 	@Override
-	public final void loadSettings() {
+	public final void loadValues() {
 		if (binding != null) binding.setSelected(TabletJNI.isTabletMappingEnabled());
 		updatePanels();
 	}
 
 	@Override
-	public final void saveSettings() {
+	public final void storeValues() {
 		
 	}
 

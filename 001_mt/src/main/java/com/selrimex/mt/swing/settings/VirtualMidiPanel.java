@@ -43,7 +43,7 @@ public final class VirtualMidiPanel extends SettingsPage implements ActionListen
 	private boolean updating = false;
 
 	@Override
-	public final void buildUi() {
+	public final void createComponents() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         
         driverWarning = new CollapsibleLabel("The virtual MIDI driver is not installed. To install it, run the installer again.");
@@ -103,7 +103,7 @@ public final class VirtualMidiPanel extends SettingsPage implements ActionListen
 	}
     
 	@Override
-	public final void loadSettings() {
+	public final void loadValues() {
         // loadSettings can run before buildUi, when there are no widgets to fill.
         if (portCountCombo == null) {	//not built yet
             return;
@@ -153,7 +153,7 @@ public final class VirtualMidiPanel extends SettingsPage implements ActionListen
     }
 	
 	@Override
-	public final void saveSettings() {
+	public final void storeValues() {
         if (isModified()) {
             boolean ok = true;
             if (MIDI.isVirtualMidiDriverInstalled()) {  // otherwise, we could overwrite our saved settings
@@ -165,8 +165,8 @@ public final class VirtualMidiPanel extends SettingsPage implements ActionListen
                         : portCountCombo.isEnabled() && (selectedIndex = portCountCombo.getSelectedIndex()) >= 0 ? selectedIndex : 0;
                 // Missing buttons save long names.
                 boolean shortNames = shortNamesButton != null && shortNamesButton.isSelected();
-                SettingsManager.getInstance().put(SettingKey.keyCurrentVirtualMidiPortsCount, Integer.valueOf(count));
-                SettingsManager.getInstance().put(SettingKey.keyCurrentVirtualMidiShortNames, Boolean.valueOf(shortNames));
+                SettingsManager.getInstance().putInt(SettingKey.keyCurrentVirtualMidiPortsCount, Integer.valueOf(count));
+                SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentVirtualMidiShortNames, Boolean.valueOf(shortNames));
                 detectUsageCheck.saveValue();
                 dontAskCheck.saveValue();
                 // The name setting is stored before this call and before the port count is

@@ -7,7 +7,7 @@ import com.selrimex.mt.swing.SplashWindow;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.dialogs.LicenseKeyDialog;
 import com.selrimex.mt.swing.dialogs.WizardDialog;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.Dimension;
@@ -140,16 +140,16 @@ public final class HelpAction extends AbstractAction {
 	{
 		// The dialog is created once and reused; its size is read from settings only at creation.
 		if (wizardWindow == null) {
-			Dimension dimWizardWindow = new Dimension (SettingsManager.getInstance().getInt (PreferenceKeys.keyWizardWindowWidth),
-							SettingsManager.getInstance().getInt (PreferenceKeys.keyWizardWindowHeight));
+			Dimension dimWizardWindow = new Dimension (SettingsManager.getInstance().getInt (SettingKey.keyWizardWindowWidth),
+							SettingsManager.getInstance().getInt (SettingKey.keyWizardWindowHeight));
 			wizardWindow = new WizardDialog (DialogHelper.getActiveFrame(), dimWizardWindow);
 		}
 		
 		// Point() starts at (0,0), so translate yields exactly the stored left/top, re-read on
 		// every show.
 		Point wizardLocation = new Point();
-		wizardLocation.translate (SettingsManager.getInstance().getInt (PreferenceKeys.keyWizardWindowLeft),
-		                           SettingsManager.getInstance().getInt (PreferenceKeys.keyWizardWindowTop));
+		wizardLocation.translate (SettingsManager.getInstance().getInt (SettingKey.keyWizardWindowLeft),
+		                           SettingsManager.getInstance().getInt (SettingKey.keyWizardWindowTop));
 		
 		// Modal, so setVisible blocks until the user closes it; dispose() then runs while the
 		// static reference keeps the object for reuse.

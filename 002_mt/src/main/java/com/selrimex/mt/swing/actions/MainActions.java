@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.actions;
 
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 
 import java.awt.Event;
@@ -82,7 +82,7 @@ public class MainActions
 		{
 			// Logged only once, when the class loads. Later constructor failures rethrow initError
 			// without logging again.
-			AppEnvironment.logErrorWithException(MainActions.class, "Loading toolbar icons: " + e.getLocalizedMessage(), e);
+			Constants.logError(MainActions.class, "Loading toolbar icons: " + e.getLocalizedMessage(), e);
 			// The load error is wrapped so the constructor can rethrow it. The original cause
 			// stays attached.
 			initError = new RuntimeException("Error initializing toolbar icons.", e);
@@ -104,7 +104,7 @@ public class MainActions
 		
 		// The base modifier for menu shortcuts is Meta on macOS and Ctrl elsewhere. Every shortcut
 		// built from shortcutModifier follows this choice.
-		if (AppEnvironment.isMacOs())
+		if (Constants.isMacOs())
 			shortcutModifier = Event.META_MASK;
 		else
 			shortcutModifier = Event.CTRL_MASK;
@@ -116,7 +116,7 @@ public class MainActions
 		KeyStroke closeProjectShortcut;
 		// Stays null outside macOS, so there the Exit action has no keyboard shortcut.
 		KeyStroke exitShortcut = null;
-		if (AppEnvironment.isMacOs())
+		if (Constants.isMacOs())
 		{
 			// SHIFT_MASK and META_MASK are separate bits, so adding them gives the same value as
 			// combining them with |.
@@ -241,7 +241,7 @@ public class MainActions
 		eventMonitorIconAction = new OptionAction2("Event Monitor", eventMonitorIcon, "Show Event Monitor", null, MainMenuAction.eventMonitor);
 		// The screen actions are created only when hasOpenScreens() is true. Otherwise the fields
 		// stay null and getScreenVisualizerAction and getScreenEditorAction return null.
-		if (AppEnvironment.hasOpenScreens())
+		if (Constants.hasScreens())
 		{
 			screenVisualizerAction = new OptionAction2("Screen Visualizer", null, "Screen Visualizer", null, MainMenuAction.screenVisualizer);
 			screenEditorAction = new OptionAction2("Screen Editor", null, "Create and edit Screens", null, MainMenuAction.screenEditor);
@@ -323,7 +323,7 @@ public class MainActions
 	 */
 	private static ImageIcon loadToolbarIcon(final String iconName)
 	{
-		return ImageLoader.loadImageIcon("/icons/toolbar_" + iconName + ".png");
+		return ImageLoader.loadIcon("/icons/toolbar_" + iconName + ".png");
 	}
 	
 	

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.actions;
 
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.screens.BaseDialog;
 
@@ -49,7 +49,7 @@ public final class OptionAction extends AbstractAction {
      */
     public final void actionPerformed(final ActionEvent e) {
         try {
-            AppEnvironment.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
+            Constants.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
             // Any command without a case here, such as ignore, does nothing.
             switch (command) {
                 case captureAllTablets:
@@ -71,8 +71,8 @@ public final class OptionAction extends AbstractAction {
                     // DO NOTHING
             }
         } catch (Throwable t) {
-            AppEnvironment.logErrorWithException(getClass(), "Error in options actions: " + t.getLocalizedMessage(), t);
-            MidiTranslator.showErrorDetails(null, "executing Option|" + getValue(Action.NAME) + ": ", t);
+            Constants.logError(getClass(), "Error in options actions: " + t.getLocalizedMessage(), t);
+            MidiTranslator.reportError(null, "executing Option|" + getValue(Action.NAME) + ": ", t);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.selrimex.mt.swing.actions;
 
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.dialog.EventMonitorDialog;
@@ -67,7 +67,7 @@ public final class OptionAction2  extends AbstractAction {
     // Any Throwable is caught, logged and shown, so a failing menu action never propagates out of
     // the handler.
     try {
-      AppEnvironment.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
+      Constants.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
 
       switch (kind) {
       //--- auxilliary windows
@@ -124,7 +124,7 @@ public final class OptionAction2  extends AbstractAction {
           // panels, e.g. 2 is rules for triggers and the router for projects.
           int index = 0;
 
-          final TrackSelection selection = TrackSelection.getInstance();
+          final TranslatorSelection selection = TranslatorSelection.getInstance();
           switch (this.kind) {
             case viewGeneral :
               index = 0;
@@ -191,7 +191,7 @@ public final class OptionAction2  extends AbstractAction {
 
           // The panel is looked up for the mode openSection just set, so the scroll applies to the
           // panel now shown. A null panel skips the scroll.
-          if ((p = MidiTranslator.getMainWindow().getOptionsArea().getOptionsPanel(
+          if ((p = MidiTranslator.getMainFrame().getOptionsArea().getOptionsPanel(
                    TranslatorController.getInstance().getMode())) != null) {
             p.scrollToSection(index);
           }
@@ -202,8 +202,8 @@ public final class OptionAction2  extends AbstractAction {
           break;
       }
     } catch (Throwable exc) {
-      AppEnvironment.logErrorWithException(this.getClass(), "Error in options actions: " + exc.getLocalizedMessage(), exc);
-      MidiTranslator.showErrorDetails(null, "executing Option|" + getValue(Action.NAME) + ": ", exc);
+      Constants.logError(this.getClass(), "Error in options actions: " + exc.getLocalizedMessage(), exc);
+      MidiTranslator.reportError(null, "executing Option|" + getValue(Action.NAME) + ": ", exc);
     }
   }
 
@@ -213,10 +213,10 @@ public final class OptionAction2  extends AbstractAction {
    * Selects the first trigger of the selected preset, if none is selected
    * @param selection current TrackSelection
    */
-  private static void selectFirstTrigger(final TrackSelection selection) {
+  private static void selectFirstTrigger(final TranslatorSelection selection) {
     // Runs only without a valid translator selection. An empty table first gets a new translator
     // through createTranslator, which also starts editing its name.
-    if (!selection.isValid()) {
+    if (!selection.hasTranslatorIndex()) {
       // selects the first trigger
       if (TranslatorTable.getInstance().getRowCount() == 0) {
         TranslatorAction.createTranslator(); // add default trigger if none exists
@@ -229,10 +229,10 @@ public final class OptionAction2  extends AbstractAction {
    * Selects the first preset, if none is selected
    * @param selection current TrackSelection
    */
-  private static void selectFirstPreset(final TrackSelection selection) {
+  private static void selectFirstPreset(final TranslatorSelection selection) {
     // Runs only when no track is selected. An empty preset table first gets a default preset, then
     // row 0 is selected.
-    if (!selection.hasTrack()) {
+    if (!selection.hasPresetSelection()) {
       // selects the first preset
       if (PresetTable.getInstance().getRowCount() == 0) {
         PresetAction.addNewPreset(); // add a default preset if none exists
@@ -254,9 +254,9 @@ public final class OptionAction2  extends AbstractAction {
     }
 
     // make sure the options area is visible
-    if (!MidiTranslator.getMainWindow().isOptionsAreaShown()) {
+    if (!MidiTranslator.getMainFrame().isOptionsAreaShown()) {
       // The options area is shown before a table takes focus and the mode is set.
-      MidiTranslator.getMainWindow().setOptionsAreaShown(true);
+      MidiTranslator.getMainFrame().setOptionsAreaShown(true);
     }
 
     // grab the focus for projects, presets, triggers

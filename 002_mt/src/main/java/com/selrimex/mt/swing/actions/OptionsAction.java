@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.actions;
 
 import com.selrimex.mt.jni.MIDI;
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.monitor.DeviceListCache;
 
@@ -54,7 +54,7 @@ public final class OptionsAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e)
 	{
 		try {
-			AppEnvironment.logDebug (getClass(), "Action [" + getValue (Action.NAME) + "] performed!");
+			Constants.logDebug (getClass(), "Action [" + getValue (Action.NAME) + "] performed!");
 			switch (command) {
 				case forceReloadMidi:
 					reloadMidi();
@@ -74,8 +74,8 @@ public final class OptionsAction extends AbstractAction {
 			}
 		}
 		catch (Throwable ex) {
-			AppEnvironment.logErrorWithException (getClass(), "Error in options actions: " + ex.getLocalizedMessage(), ex);
-			MidiTranslator.showErrorDetails (null, "executing Option|" + getValue (Action.NAME) + ": ", ex);
+			Constants.logError (getClass(), "Error in options actions: " + ex.getLocalizedMessage(), ex);
+			MidiTranslator.reportError (null, "executing Option|" + getValue (Action.NAME) + ": ", ex);
 		}
 	}
 	
@@ -93,7 +93,7 @@ public final class OptionsAction extends AbstractAction {
 			// Each alias is opened on its own so one failing device is reported without stopping
 			// the rest.
 			try { anAlias.open();	} catch (Exception ex) {
-				MidiTranslator.showError ("Error opening device: " + anAlias.getDevName());
+				MidiTranslator.reportError ("Error opening device: " + anAlias.getDevName());
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public final class OptionsAction extends AbstractAction {
 			MIDI.Alias anAlias = (MIDI.Alias) aliasList.get (i);
 			if (anAlias.isOpen())
 				if (!anAlias.close())
-					MidiTranslator.showError ("MIDI Device: " + anAlias.getDevName() + " cannot be closed");
+					MidiTranslator.reportError ("MIDI Device: " + anAlias.getDevName() + " cannot be closed");
 		}
 		
 		aliasList = MIDI.getAliasList (false, true, true, true, true, false);
@@ -117,7 +117,7 @@ public final class OptionsAction extends AbstractAction {
 			MIDI.Alias anAlias = (MIDI.Alias) aliasList.get (i);
 			if (anAlias.isOpen())
 				if (!anAlias.close())
-					MidiTranslator.showError ("MIDI Device: " + anAlias.getDevName() + " cannot be closed");
+					MidiTranslator.reportError ("MIDI Device: " + anAlias.getDevName() + " cannot be closed");
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.actions;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 /**
  * This listener shows a popup menu when the mouse event is a popup trigger
@@ -37,7 +37,7 @@ public final class PopupMenuMouseListener extends java.awt.event.MouseAdapter
     public final void mouseReleased( java.awt.event.MouseEvent e )
     {
         // On Mac OS the popup is only handled on mouse press.
-        if ( ! AppEnvironment.isMacOs() )
+        if ( ! Constants.isMacOs() )
         {
             // Skipping release on Mac OS avoids showing the popup a second time.
             this.showPopupIfTriggered( e );

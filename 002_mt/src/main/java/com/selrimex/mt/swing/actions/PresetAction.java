@@ -2,16 +2,16 @@ package com.selrimex.mt.swing.actions;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.PresetJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.dialogs.DialogType;
 import com.selrimex.mt.swing.midiports.PresetTable;
 import com.selrimex.mt.swing.midiports.TranslatorTable;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.Component;
@@ -70,7 +70,7 @@ public class PresetAction extends AbstractAction {
      */
     public void actionPerformed(final ActionEvent e) {
         try {
-            AppEnvironment.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
+            Constants.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
             ArrayList clipboardData = null;
             InsertPosition insertPos = null;
             switch (command) {
@@ -104,8 +104,8 @@ public class PresetAction extends AbstractAction {
                     break;
                 case saveAsTextFile:
                     final PresetAction itsAction = this;
-                    TrackSelection trackSelection = TrackSelection.getInstance();
-                    if (trackSelection.hasTrack()) {
+                    TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+                    if (trackSelection.hasPresetSelection()) {
                         // The chooser is created once and reused, so it keeps its directory and
                         // text filter between saves.
                         if (itsAction.fileChooser == null) {
@@ -114,9 +114,9 @@ public class PresetAction extends AbstractAction {
                         }
                         // The suggested file name and folder are filled in only when the last
                         // project directory still exists.
-                        File dir = new File(SettingsManager.getInstance().getString(PreferenceKeys.keyLastProjectDir));
+                        File dir = new File(SettingsManager.getInstance().getString(SettingKey.keyLastProjectDir));
                         if (dir.isDirectory()) {
-                            String name = (MTHighLevel.getPresetNames())[trackSelection.getTrackIndex()];
+                            String name = (MTHighLevel.getPresetNames())[trackSelection.getPresetIndex()];
                             itsAction.fileChooser.setSelectedFile(new File(name + ".txt"));
                             itsAction.fileChooser.setCurrentDirectory(dir);
                         }
@@ -130,7 +130,7 @@ public class PresetAction extends AbstractAction {
                                 if (selectedFile.canWrite()) {
                                     option = DialogHelper.getInstance().showDialog(DialogType.overrideFileQuestion, null);
                                 } else {
-                                    MidiTranslator.showErrorWithCode("013", "you do not have write access to this file.");
+                                    MidiTranslator.reportError("013", "you do not have write access to this file.");
                                     // CANCEL_OPTION is not APPROVE_OPTION, so the save below is
                                     // skipped.
                                     option = JOptionPane.CANCEL_OPTION;
@@ -143,7 +143,7 @@ public class PresetAction extends AbstractAction {
                                 if (!path.endsWith(".txt")) {
                                     path += ".txt";
                                 }
-                                MTHighLevel.savePresetAsTextFile(path, trackSelection.getTrackIndex());
+                                MTHighLevel.savePresetAsTextFile(path, trackSelection.getPresetIndex());
                             }
                         }
                     }
@@ -167,8 +167,8 @@ public class PresetAction extends AbstractAction {
                     // DO NOTHING
             }
         } catch (Throwable t) {
-            AppEnvironment.logErrorWithException(getClass(), "Error in preset actions: " + t.getLocalizedMessage(), t);
-            MidiTranslator.showErrorDetails(null, "executing Preset|" + getValue(Action.NAME) + ": ", t);
+            Constants.logError(getClass(), "Error in preset actions: " + t.getLocalizedMessage(), t);
+            MidiTranslator.reportError(null, "executing Preset|" + getValue(Action.NAME) + ": ", t);
         }
     }
     
@@ -183,7 +183,7 @@ public class PresetAction extends AbstractAction {
         }
         PresetTable.getInstance().addNewPreset();
         // Scrolls to y equal to the table height, so the newly appended last row comes into view.
-        MidiTranslator.getMainWindow().getRootPanel().getTabPanel().getPresetPanel().
+        MidiTranslator.getMainFrame().getRootPanel().getTabPanel().getPresetPanel().
             getScrollPane().getViewport().scrollRectToVisible(new Rectangle(0, PresetTable.getInstance().getHeight(), 0, PresetTable.getInstance().getHeight()));
         renameSelectedPreset();
     }
@@ -193,13 +193,13 @@ public class PresetAction extends AbstractAction {
      * A preset must be selected before editing can start.
      */
     private static void renameSelectedPreset() {
-        TrackSelection trackSelection = TrackSelection.getInstance();
-        if (trackSelection.hasTrack()) {
-            if (MidiTranslator.getMainWindow().isPresetTabSelected()) {
+        TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (trackSelection.hasPresetSelection()) {
+            if (MidiTranslator.getMainFrame().isPresetTabSelected()) {
                 OptionAction2.openSection(ViewMode.PRESET);
             }
             // Column 1 is the name column edited for a rename.
-            PresetTable.getInstance().editCellAt(trackSelection.getTrackIndex(), 1);
+            PresetTable.getInstance().editCellAt(trackSelection.getPresetIndex(), 1);
             final Component editorComponent = PresetTable.getInstance().getEditorComponent();
             PresetTable.getInstance().focusAndSelectText(editorComponent);
         }
@@ -209,15 +209,15 @@ public class PresetAction extends AbstractAction {
      * Deletes all currently selected presets (those highlighted by the cursor).
      */
     private static void deleteSelectedPresets() {
-        TrackSelection trackSelection = TrackSelection.getInstance();
-        if (trackSelection.hasTrack()) {
+        TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (trackSelection.hasPresetSelection()) {
             int option;
             // Several selected rows get a generic question. A single row gets a question naming
             // that preset.
-            if (TrackSelection.hasMultipleTracksSelected()) {
+            if (TranslatorSelection.hasMultiplePresetRows()) {
                 option = DialogHelper.getInstance().showDialog(DialogType.deleteSelectedPresetQuestion, "");
             } else {
-                String presetName = PresetTable.getInstance().getPresetName(trackSelection.getTrackIndex());
+                String presetName = PresetTable.getInstance().getPresetName(trackSelection.getPresetIndex());
                 option = DialogHelper.getInstance().showDialog(DialogType.deletePresetQuestion, presetName);
             }
             if (option == JOptionPane.OK_OPTION) {
@@ -267,8 +267,8 @@ public class PresetAction extends AbstractAction {
      * @param activate if {@code true} the presets are active, otherwise not
      */
     private static void setSelectedPresetsActive(final boolean activate) {
-        TrackSelection trackSelection = TrackSelection.getInstance();
-        if (trackSelection.hasTrack()) {
+        TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (trackSelection.hasPresetSelection()) {
             final int[] selectedRows = PresetTable.getInstance().getSelectedRows();
             for (int i = 0; i < selectedRows.length; i++) {
                 PresetTable.getInstance().setPresetActive(selectedRows[i], activate);
@@ -282,8 +282,8 @@ public class PresetAction extends AbstractAction {
      * @param direction one of {@link PresetCommand#mUp}, {@link PresetCommand#mDown}, {@link PresetCommand#mTop}, {@link PresetCommand#mBottom}
      */
     private static void movePresets(final PresetCommand direction) {
-        TrackSelection trackSelection = TrackSelection.getInstance();
-        if (trackSelection.hasTrack()) {
+        TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (trackSelection.hasPresetSelection()) {
             int newRowIndex = 0;
             final int rowCount = ((DefaultTableModel)PresetTable.getInstance().getModel()).getRowCount();
             final int[] selectedRows = PresetTable.getInstance().getSelectedRows();
@@ -360,7 +360,7 @@ public class PresetAction extends AbstractAction {
             PresetTable.getInstance().clearRowSelection();
             for (int i = 0; i < newSelectedRows.length; i++) {
                 PresetTable.getInstance().addRowsToSelection(newSelectedRows[i], newSelectedRows[i]);
-                AppEnvironment.logDebug(PresetAction.class, "Moved presets from: " + selectedRows[i] + " to: " + newSelectedRows[i] + "]");
+                Constants.logDebug(PresetAction.class, "Moved presets from: " + selectedRows[i] + " to: " + newSelectedRows[i] + "]");
             }
             // Scrolls to the first moved row when moving up and to the last one when moving down.
             if (up) {
@@ -384,8 +384,8 @@ public class PresetAction extends AbstractAction {
         // Returns a list of String[] entries, one per selected preset. Presets with null data are
         // skipped. The list is empty when no track is selected.
         final ArrayList clipboardData = new ArrayList();
-        final TrackSelection trackSelection = TrackSelection.getInstance();
-        if (trackSelection.hasTrack()) {
+        final TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (trackSelection.hasPresetSelection()) {
             final int[] selectedRows = PresetTable.getInstance().getSelectedRows();
             clipboardData.ensureCapacity(selectedRows.length);
             for (int i = 0; i < selectedRows.length; i++) {
@@ -411,11 +411,11 @@ public class PresetAction extends AbstractAction {
         if (clipboardData == null) {
             return false;
         }
-        final TrackSelection trackSelection = TrackSelection.getInstance();
+        final TranslatorSelection trackSelection = TranslatorSelection.getInstance();
         InsertPosition position = insertPosition;
         // With several rows selected, a lead-selection paste goes after the last selected row
         // instead.
-        if (position == InsertPosition.LEAD_SELECTION && TrackSelection.hasMultipleTracksSelected()) {
+        if (position == InsertPosition.LEAD_SELECTION && TranslatorSelection.hasMultiplePresetRows()) {
             position = InsertPosition.AFTER_LAST_SELECTED;
         }
         int insertAt = 0;
@@ -424,7 +424,7 @@ public class PresetAction extends AbstractAction {
                 insertAt = 0;
                 break;
             case LEAD_SELECTION:
-                insertAt = trackSelection.getTrackIndex();
+                insertAt = trackSelection.getPresetIndex();
                 // A negative track index means the paste is appended at the end.
                 if (insertAt < 0) {
                     insertAt = PresetJNI.getPresetCount();
@@ -474,8 +474,8 @@ public class PresetAction extends AbstractAction {
      * @param doCut if {@code true} the operation is <b>cut</b>, otherwise <b>copy</b>
      */
     private static void cutOrCopySelectedPresets(final boolean doCut) {
-        final TrackSelection trackSelection = TrackSelection.getInstance();
-        if (trackSelection.hasTrack()) {
+        final TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (trackSelection.hasPresetSelection()) {
             final ArrayList clipboardData = collectSelectedPresetData();
             // The plain-text flavor holds the full text export for one preset. For several presets
             // it holds one "index: name" line each, e.g. "2: name" and "5: name".
@@ -517,8 +517,8 @@ public class PresetAction extends AbstractAction {
         if (clipboardHasPresets) {
             return true;
         } 
-        final TrackSelection trackSelection = TrackSelection.getInstance();
-        if (TranslatorAction.clipboardCopied && trackSelection.hasTrack() && !TrackSelection.hasMultipleTracksSelected()) {
+        final TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+        if (TranslatorAction.clipboardCopied && trackSelection.hasPresetSelection() && !TranslatorSelection.hasMultiplePresetRows()) {
             return true;
         }
         return false;

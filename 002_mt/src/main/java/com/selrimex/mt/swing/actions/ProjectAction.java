@@ -13,7 +13,7 @@ import com.selrimex.mt.swing.dialogs.MidiPortDialog;
 import com.selrimex.mt.swing.menu.ExtensionFileFilter;
 import com.selrimex.mt.swing.midiports.PresetTable;
 import com.selrimex.mt.swing.midiports.TranslatorTable;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 import com.selrimex.mt.swing.screens.BaseDialog;
 import com.selrimex.mt.swing.screens.WindowNameModel;
@@ -108,7 +108,7 @@ public class ProjectAction extends AbstractAction {
 				if (projectPath.length() != 0) {
 					lastFile = new File(projectPath);
 				} else {
-					lastFile = new File(SettingsManager.getInstance().getString(PreferenceKeys.keyLastProjectDir));
+					lastFile = new File(SettingsManager.getInstance().getString(SettingKey.keyLastProjectDir));
 				}
 				if (lastFile.exists() && lastFile.isFile()) {
 					openChooser.setSelectedFile(lastFile);
@@ -139,7 +139,7 @@ public class ProjectAction extends AbstractAction {
 				textChooser = new JFileChooser();
 				textChooser.addChoosableFileFilter(textFileFilter());
 			}
-			dir = new File(SettingsManager.getInstance().getString(PreferenceKeys.keyLastProjectDir));
+			dir = new File(SettingsManager.getInstance().getString(SettingKey.keyLastProjectDir));
 			if (dir.isDirectory()) {
 				if (projectPath.length() != 0) {
 					textChooser.setSelectedFile(new File(ColorChooserDialog.replaceExtension(projectPath, ".txt")));
@@ -181,7 +181,7 @@ public class ProjectAction extends AbstractAction {
 				openChooser = new JFileChooser();
 				openChooser.addChoosableFileFilter(new ExtensionFileFilter("bmts", "Midi Translator Setting (*.bmts)"));
 				}
-				file = new File(SettingsManager.getInstance().getString(PreferenceKeys.keyCurrentSettingsFilename));
+				file = new File(SettingsManager.getInstance().getString(SettingKey.keyCurrentSettingsFilename));
 				if (file.exists()) {
 				openChooser.setSelectedFile(file);
 				}
@@ -193,7 +193,7 @@ public class ProjectAction extends AbstractAction {
 						// succeed.
 						SettingsManager.getInstance().importSettings(file.getAbsolutePath());
 						SettingsManager.getInstance().restoreSettings();
-						SettingsManager.getInstance().setString(PreferenceKeys.keyCurrentSettingsFilename, file.getAbsolutePath());
+						SettingsManager.getInstance().setString(SettingKey.keyCurrentSettingsFilename, file.getAbsolutePath());
 					} catch (Exception ex) {
 						MidiTranslator.showError(ex.getLocalizedMessage());
 					}
@@ -205,7 +205,7 @@ public class ProjectAction extends AbstractAction {
 				settingsChooser = new JFileChooser();
 				settingsChooser.addChoosableFileFilter(new ExtensionFileFilter("bmts", "Midi Translator Setting (*.bmts)"));
 			}
-			file = new File(SettingsManager.getInstance().getString(PreferenceKeys.keyCurrentSettingsFilename));
+			file = new File(SettingsManager.getInstance().getString(SettingKey.keyCurrentSettingsFilename));
 			if (file.exists()) {
 				settingsChooser.setSelectedFile(file);
 			}
@@ -368,7 +368,7 @@ public class ProjectAction extends AbstractAction {
 				clearRows();
 				PresetTable.getInstance().loadPresets(presets);
 				projectPath = file.getAbsolutePath();
-				SettingsManager.getInstance().setString(PreferenceKeys.keyLastProjectDir, file.getParent());
+				SettingsManager.getInstance().setString(SettingKey.keyLastProjectDir, file.getParent());
 				notifyProjectListeners();
 			}
 			finally {
@@ -543,7 +543,7 @@ public class ProjectAction extends AbstractAction {
 			saveProjectAs();
 		} else {
 			TranslatorController.getInstance().setEnabled(false);
-			SettingsManager.getInstance().setString(PreferenceKeys.keyLastProjectDir, new File(projectPath).getParent());
+			SettingsManager.getInstance().setString(SettingKey.keyLastProjectDir, new File(projectPath).getParent());
 			DialogHelper.getInstance().showDialog(DialogType.savedInfo, null);
 			addRecentFile(new File(projectPath));
 		}
@@ -562,7 +562,7 @@ public class ProjectAction extends AbstractAction {
 		} else {
 			saveChooser.setSelectedFile(new File("Untitled Project"));
 			File dir;
-			String lastDir = SettingsManager.getInstance().getString(PreferenceKeys.keyLastProjectDir);
+			String lastDir = SettingsManager.getInstance().getString(SettingKey.keyLastProjectDir);
 			if (lastDir != null) {
 				dir = new File(lastDir);
 				if (dir.isDirectory()) {

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.actions;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 /**
  * Action to be executed when an element from the list of recently used files
@@ -22,7 +22,7 @@ public final class RecentFileListener implements java.awt.event.ActionListener
 
     public final void actionPerformed(java.awt.event.ActionEvent evt)
     {
-        AppEnvironment.logDebug(
+        Constants.logDebug(
                 this.getClass(),
                 "IsInMenu: ActionEvent " + evt );
 

@@ -1,9 +1,9 @@
 package com.selrimex.mt.swing.actions;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsDialog;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
@@ -51,7 +51,7 @@ public final class SettingsAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e)
 	{
 		try {
-			AppEnvironment.logDebug (getClass(), "Action [" + getValue (Action.NAME) + "] performed!");
+			Constants.logDebug (getClass(), "Action [" + getValue (Action.NAME) + "] performed!");
 			switch (command) {
 				case settingsWindow:
 					showSettings (null);
@@ -64,8 +64,8 @@ public final class SettingsAction extends AbstractAction {
 			}
 		}
 		catch (Throwable ex) {
-			AppEnvironment.logErrorWithException (getClass(), "Error in options actions: " + ex.getLocalizedMessage(), ex);
-			MidiTranslator.showErrorDetails (null, "executing Option|" + getValue (Action.NAME) + ": ", ex);
+			Constants.logError (getClass(), "Error in options actions: " + ex.getLocalizedMessage(), ex);
+			MidiTranslator.reportError (null, "executing Option|" + getValue (Action.NAME) + ": ", ex);
 		}
 	}
 
@@ -73,8 +73,8 @@ public final class SettingsAction extends AbstractAction {
 	{
 		// The dialog is created once and reused; its size is read from settings only at creation.
 		if (settingsWindow == null) {
-			Dimension dimSettingsWindow = new Dimension (SettingsManager.getInstance().getInt (PreferenceKeys.keySettingsWindowWidth),
-					SettingsManager.getInstance().getInt (PreferenceKeys.keySettingsWindowHeight));
+			Dimension dimSettingsWindow = new Dimension (SettingsManager.getInstance().getInt (SettingKey.keySettingsWindowWidth),
+					SettingsManager.getInstance().getInt (SettingKey.keySettingsWindowHeight));
 			settingsWindow = new SettingsDialog (DialogHelper.getActiveFrame(), dimSettingsWindow);
 		}
 
@@ -85,8 +85,8 @@ public final class SettingsAction extends AbstractAction {
 		// Point() starts at (0,0), so translate yields exactly the stored left/top, re-read on
 		// every show.
 		final Point pointSettingsLocation = new Point();
-		pointSettingsLocation.translate (SettingsManager.getInstance().getInt (PreferenceKeys.keySettingsWindowLeft),
-				SettingsManager.getInstance().getInt (PreferenceKeys.keySettingsWindowTop));
+		pointSettingsLocation.translate (SettingsManager.getInstance().getInt (SettingKey.keySettingsWindowLeft),
+				SettingsManager.getInstance().getInt (SettingKey.keySettingsWindowTop));
 
 		settingsWindow.setModal(true);
 		settingsWindow.setLocation (pointSettingsLocation);

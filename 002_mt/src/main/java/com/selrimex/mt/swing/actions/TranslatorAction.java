@@ -3,8 +3,8 @@ package com.selrimex.mt.swing.actions;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TranslatorJNI;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
@@ -64,7 +64,7 @@ public class TranslatorAction extends AbstractAction {
     // Any Throwable from a command is caught here, logged and shown to the user, so a failing
     // command never propagates out of the action handler.
     try {
-      AppEnvironment.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
+      Constants.logDebug(getClass(), "Action [" + getValue(Action.NAME) + "] performed!");
 
       switch (kind) {
         case newT :
@@ -128,8 +128,8 @@ public class TranslatorAction extends AbstractAction {
           break;
       }
     } catch (Throwable exc) {
-      AppEnvironment.logErrorWithException(this.getClass(), "Error in translator actions: " + exc.getLocalizedMessage(), exc);
-      MidiTranslator.showErrorDetails(null, "executing Translator|" + getValue(Action.NAME) + ": ", exc);
+      Constants.logError(this.getClass(), "Error in translator actions: " + exc.getLocalizedMessage(), exc);
+      MidiTranslator.reportError(null, "executing Translator|" + getValue(Action.NAME) + ": ", exc);
     }
   }
 
@@ -143,7 +143,7 @@ public class TranslatorAction extends AbstractAction {
     }
     TranslatorTable.getInstance().addNewTranslator();
     // scroll the table to show the new trigger
-    MidiTranslator.getMainWindow().getTabbedPane().getTranslatorPane().getScrollPane().getViewport()
+    MidiTranslator.getMainFrame().getTabbedPane().getTranslatorPane().getScrollPane().getViewport()
         .scrollRectToVisible(new Rectangle(0, TranslatorTable.getInstance().getHeight(), 0, TranslatorTable.getInstance().getHeight()));
     // renameSelected edits whichever row is the current selection.
     renameSelected();
@@ -154,16 +154,16 @@ public class TranslatorAction extends AbstractAction {
   private static void renameSelected() {
     // The trigger section is opened only if the options area is already shown; a hidden area stays
     // hidden.
-    if (MidiTranslator.getMainWindow().isOptionsAreaShown()) {
+    if (MidiTranslator.getMainFrame().isOptionsAreaShown()) {
       OptionAction2.openSection(ViewMode.TRIGGER);
     }
 
     // "rename"
-    TrackSelection selection = TrackSelection.getInstance();
-    if (selection.isValid()) {
+    TranslatorSelection selection = TranslatorSelection.getInstance();
+    if (selection.hasTranslatorIndex()) {
       // Column 1 of the selected row is put into edit mode, and its editor component then gets
       // focus with its text selected.
-      TranslatorTable.getInstance().editCellAt(selection.getPresetIndex(), 1);
+      TranslatorTable.getInstance().editCellAt(selection.getTranslatorIndex(), 1);
       Component txt = TranslatorTable.getInstance().getEditorComponent();
       PresetTable.getInstance().focusAndSelectText(txt);
     }
@@ -173,16 +173,16 @@ public class TranslatorAction extends AbstractAction {
    * @param enable if true, then enable selected rows else disable them
    */
   private static void enableTranslators(boolean enable) {
-    TrackSelection selection = TrackSelection.getInstance();
+    TranslatorSelection selection = TranslatorSelection.getInstance();
 
-    if (selection.isValid()) {
+    if (selection.hasTranslatorIndex()) {
       //Get the selected translator indexes if any
       int[] selections = TranslatorTable.getInstance().getSelectedRows();
 
       for (int i = 0; i < selections.length; i++) {
         // Each row is updated in the engine first, and the values it returns are used to redraw
         // that row.
-        String enabled[] = MTHighLevel.setTranslatorEnabled(selection.getTrackIndex(), selections[i], enable);
+        String enabled[] = MTHighLevel.setTranslatorEnabled(selection.getPresetIndex(), selections[i], enable);
 
         TranslatorController.getInstance().setEnabled(true);
 
@@ -197,8 +197,8 @@ public class TranslatorAction extends AbstractAction {
   private static void moveTranslators(TranslatorCommand action) {
     int selectedPresetIdx;
 
-    TrackSelection selection = TrackSelection.getInstance();
-    if (selection.isValid()) {
+    TranslatorSelection selection = TranslatorSelection.getInstance();
+    if (selection.hasTranslatorIndex()) {
       DefaultTableModel model = (DefaultTableModel)TranslatorTable.getInstance().getModel();
       int maxCount = model.getRowCount();
 
@@ -229,7 +229,7 @@ public class TranslatorAction extends AbstractAction {
             int newIdx = selection1[i] - 1;
             newSelection[i] = newIdx;
 
-            MTHighLevel.moveTranslator(selection.getTrackIndex(), selectedPresetIdx, newIdx);
+            MTHighLevel.moveTranslator(selection.getPresetIndex(), selectedPresetIdx, newIdx);
             TranslatorTable.getInstance().refreshRows(selectedPresetIdx, newIdx);
           }
 
@@ -244,7 +244,7 @@ public class TranslatorAction extends AbstractAction {
             int newIdx = selection1[i] + 1;
             newSelection[i] = newIdx;
 
-            MTHighLevel.moveTranslator(selection.getTrackIndex(), selectedPresetIdx, newIdx);
+            MTHighLevel.moveTranslator(selection.getPresetIndex(), selectedPresetIdx, newIdx);
             TranslatorTable.getInstance().refreshRows(selectedPresetIdx, newIdx);
           }
 
@@ -259,7 +259,7 @@ public class TranslatorAction extends AbstractAction {
             selectedPresetIdx = selection1[i];
             newSelection[i] = newIdx;
 
-            MTHighLevel.moveTranslator(selection.getTrackIndex(), selectedPresetIdx, newIdx);
+            MTHighLevel.moveTranslator(selection.getPresetIndex(), selectedPresetIdx, newIdx);
             TranslatorTable.getInstance().refreshRows(selectedPresetIdx, newIdx);
 
             if (i + 1 < selection1.length) {
@@ -277,7 +277,7 @@ public class TranslatorAction extends AbstractAction {
             selectedPresetIdx = selection1[i];
             newSelection[i] = newIdx;
 
-            MTHighLevel.moveTranslator(selection.getTrackIndex(), selectedPresetIdx, newIdx);
+            MTHighLevel.moveTranslator(selection.getPresetIndex(), selectedPresetIdx, newIdx);
             TranslatorTable.getInstance().refreshRows(selectedPresetIdx, newIdx);
 
             if (i - 1 >= 0) {
@@ -296,7 +296,7 @@ public class TranslatorAction extends AbstractAction {
       for (int i = 0; i < newSelection.length; i++) {
         int select = newSelection[i];
         TranslatorTable.getInstance().addRowsToSelection(select, select);
-        AppEnvironment.logDebug(TranslatorAction.class, "Moved translator from: " + selection1[i] + " to: " + newSelection[i] + "]");
+        Constants.logDebug(TranslatorAction.class, "Moved translator from: " + selection1[i] + " to: " + newSelection[i] + "]");
       }
 
       // scroll the table to show the moved translators
@@ -321,14 +321,14 @@ public class TranslatorAction extends AbstractAction {
     // getClipboardData returns null are left out, so the list can be shorter than the selection.
     ArrayList alTrigger = new ArrayList();
 
-    TrackSelection selection = TrackSelection.getInstance();
-    if (selection.isValid()) {
+    TranslatorSelection selection = TranslatorSelection.getInstance();
+    if (selection.hasTranslatorIndex()) {
       int[] selection1 = TranslatorTable.getInstance().getSelectedRows();
       alTrigger.ensureCapacity(selection1.length);
 
       for (int i = 0; i < selection1.length; i++) {
         String[] sa = null;
-        if ((sa = TranslatorJNI.getClipboardData(selection.getTrackIndex(), selection1[i])) != null) {
+        if ((sa = TranslatorJNI.getClipboardData(selection.getPresetIndex(), selection1[i])) != null) {
           String[] clipData = (String[])sa;
           alTrigger.add(clipData);
         }
@@ -347,14 +347,14 @@ public class TranslatorAction extends AbstractAction {
       return false;
     }
 
-    TrackSelection selection = TrackSelection.getInstance();
-    if (selection.hasTrack()) {
+    TranslatorSelection selection = TranslatorSelection.getInstance();
+    if (selection.hasPresetSelection()) {
       int pasteIndex = 0;
-      int trackIndex = selection.getTrackIndex();
+      int trackIndex = selection.getPresetIndex();
 
       // With several rows selected, a lead-selection paste goes after the last selected row
       // instead, so the pasted block does not land inside the selection.
-      if (insertPosition == InsertPosition.LEAD_SELECTION && TrackSelection.hasMultipleRowsSelected()) {
+      if (insertPosition == InsertPosition.LEAD_SELECTION && TranslatorSelection.hasMultipleTranslatorRows()) {
         insertPosition = InsertPosition.AFTER_LAST_SELECTED;
       }
 
@@ -364,7 +364,7 @@ public class TranslatorAction extends AbstractAction {
           break;
 
         case LEAD_SELECTION:
-          pasteIndex = selection.getPresetIndex();
+          pasteIndex = selection.getTranslatorIndex();
           // A negative preset index appends the paste at the end of the track.
           if (pasteIndex < 0)
             pasteIndex = TranslatorJNI.getTranslatorCount(trackIndex);
@@ -424,8 +424,8 @@ public class TranslatorAction extends AbstractAction {
    * @param isCutAction if Cut was clicked, then set to true else set to false for Copy action
    */
   private static void copySelectedTranslators(boolean isCutAction) {
-    TrackSelection selection = TrackSelection.getInstance();
-    if (selection.isValid()) {
+    TranslatorSelection selection = TranslatorSelection.getInstance();
+    if (selection.hasTranslatorIndex()) {
       //Collect the clipboard data of the selected translators
       int[] selection1 = TranslatorTable.getInstance().getSelectedRows();
       // The internal data is collected before a cut deletes the rows.
@@ -439,7 +439,7 @@ public class TranslatorAction extends AbstractAction {
       StringBuffer sb = new StringBuffer();
 
       for (int i = 0; i < selection1.length; i++) {
-        trigger = TranslatorJNI.exportAsText(selection.getTrackIndex(), selection1[i]);
+        trigger = TranslatorJNI.exportAsText(selection.getPresetIndex(), selection1[i]);
 
         for (int j = 0; j < trigger.length; j++) {
           sb.append(trigger[j] + separator);
@@ -483,19 +483,19 @@ public class TranslatorAction extends AbstractAction {
    * Only a dialog result of 0 proceeds; with ask false, dlgRet stays 0.
    */
   private static void deleteSelectedTranslators(boolean ask) {
-    TrackSelection selection = TrackSelection.getInstance();
-    if (selection.hasTrack()) {
+    TranslatorSelection selection = TranslatorSelection.getInstance();
+    if (selection.hasPresetSelection()) {
       int dlgRet = 0;
       String trgName = null;
 
       if (ask) {
-        if (TrackSelection.hasMultipleRowsSelected()) {
+        if (TranslatorSelection.hasMultipleTranslatorRows()) {
           // The dialog for several rows gets no name; a single row passes its own name.
           dlgRet = DialogHelper.getInstance().showDialog(DialogType.deleteSelectedTranslatorsQuestion, "");
 
         } else {
           //Get current trigger name
-          int trgIdx = selection.getPresetIndex();
+          int trgIdx = selection.getTranslatorIndex();
           trgName = String.valueOf(TranslatorTable.getInstance().getTranslatorName(trgIdx));
           dlgRet = DialogHelper.getInstance().showDialog(DialogType.deleteTranslatorQuestion, trgName);
 
@@ -520,7 +520,7 @@ public class TranslatorAction extends AbstractAction {
 
           try {
             // A failed engine delete is swallowed so the remaining rows are still processed.
-            MTHighLevel.deleteTranslator(selection.getTrackIndex(), deletedRows[i]);
+            MTHighLevel.deleteTranslator(selection.getPresetIndex(), deletedRows[i]);
             somethingDeleted = true;
           } catch (Exception exc) {
             // a failed deletion is ignored
@@ -553,7 +553,7 @@ public class TranslatorAction extends AbstractAction {
           }
 
           if (newIdx >= 0) {
-            final int last = TranslatorJNI.getTranslatorCount(selection.getTrackIndex());
+            final int last = TranslatorJNI.getTranslatorCount(selection.getPresetIndex());
             TranslatorTable.getInstance().refreshRows(newIdx, last);
             TranslatorTable.getInstance().selectRows(newIdx, newIdx);
 

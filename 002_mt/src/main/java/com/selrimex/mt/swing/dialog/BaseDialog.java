@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.dialog;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.EditorTabPane;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.MidiTranslator;
@@ -8,7 +8,7 @@ import com.selrimex.mt.swing.actions.ActionRegistry;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.ScrollHelper;
 import com.selrimex.mt.swing.optionsPanel.PanelFactory;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 import com.selrimex.mt.swing.toolbar.SwingUtils;
 
@@ -46,10 +46,10 @@ public abstract class BaseDialog extends JDialog {
 
     static {
         try {
-            startIcon = ImageLoader.loadImageIcon("/icons/iconStart.gif");
-            stopIcon = ImageLoader.loadImageIcon("/icons/iconStop.gif");
+            startIcon = ImageLoader.loadIcon("/icons/iconStart.gif");
+            stopIcon = ImageLoader.loadIcon("/icons/iconStop.gif");
         } catch (Throwable t) {
-            AppEnvironment.logErrorWithException(BaseDialog.class, "Loading icons: " + t.getLocalizedMessage(), t);
+            Constants.logError(BaseDialog.class, "Loading icons: " + t.getLocalizedMessage(), t);
             iconError = new RuntimeException("Error initializing icons.", t);
         }
     }
@@ -57,7 +57,7 @@ public abstract class BaseDialog extends JDialog {
     public BaseDialog(String name) {
         // The main window becomes the owner only if it already exists. Otherwise the dialog has no
         // owner.
-        super(MidiTranslator.getInstance().isMainWindowCreated() ? MidiTranslator.getMainWindow() : null, name);
+        super(MidiTranslator.getInstance().hasMainFrame() ? MidiTranslator.getMainFrame() : null, name);
         if (iconError != null) {
             throw iconError;
         }
@@ -95,7 +95,7 @@ public abstract class BaseDialog extends JDialog {
                     this.toFront();
                     // On macOS, dialog mode adds one 10px strut to the end of the button panel.
                     // `strutAdded` keeps it from being added twice and lets tab mode remove it.
-                    if (AppEnvironment.isMacOs()) {
+                    if (Constants.isMacOs()) {
                         getButtonPanel();
                         if (!strutAdded) {
                             if (buttonPanel != null) {
@@ -105,8 +105,8 @@ public abstract class BaseDialog extends JDialog {
                         }
                     }
                 } else {
-                    MidiTranslator.getInstance().addTab(this);
-                    if (AppEnvironment.isMacOs()) {
+                    MidiTranslator.getInstance().addScreen(this);
+                    if (Constants.isMacOs()) {
                         getButtonPanel();
                         if (buttonPanel != null) {
                             int count = buttonPanel.getComponentCount();
@@ -146,7 +146,7 @@ public abstract class BaseDialog extends JDialog {
             if (visible) {
                 toFront();
             } else {
-                MidiTranslator.getInstance().selectTab(this);
+                MidiTranslator.getInstance().selectScreen(this);
             }
         }
     }
@@ -217,7 +217,7 @@ public abstract class BaseDialog extends JDialog {
                 buttonPanel.add(footer, "variable");
                 // If the panel is built while already in dialog mode on macOS, the strut is added
                 // here. The flag then stops `setShown` from adding a second one.
-                if (visible && AppEnvironment.isMacOs()) {
+                if (visible && Constants.isMacOs()) {
                     strutAdded = true;
                     buttonPanel.add(Box.createHorizontalStrut(10));
                 }
@@ -230,8 +230,8 @@ public abstract class BaseDialog extends JDialog {
 
     protected abstract void onHide();
 
-    protected final void saveLayout(PreferenceKeys keyLeft, PreferenceKeys keyTop, PreferenceKeys keyWidth,
-                                    PreferenceKeys keyHeight, PreferenceKeys keyVisible) {
+    protected final void saveLayout(SettingKey keyLeft, SettingKey keyTop, SettingKey keyWidth,
+                                    SettingKey keyHeight, SettingKey keyVisible) {
         ScrollHelper.storeBounds(this, keyLeft, keyTop, keyWidth, keyHeight);
         // A null `keyVisible` stores only the bounds.
         if (keyVisible != null) {
@@ -239,8 +239,8 @@ public abstract class BaseDialog extends JDialog {
         }
     }
 
-    protected final void restoreLayout(PreferenceKeys keyLeft, PreferenceKeys keyTop, PreferenceKeys keyWidth,
-                                       PreferenceKeys keyHeight, PreferenceKeys keyVisible) {
+    protected final void restoreLayout(SettingKey keyLeft, SettingKey keyTop, SettingKey keyWidth,
+                                       SettingKey keyHeight, SettingKey keyVisible) {
         int left = SettingsManager.getInstance().getInt(keyLeft);
         int top = SettingsManager.getInstance().getInt(keyTop);
         int width = SettingsManager.getInstance().getInt(keyWidth);
@@ -316,7 +316,7 @@ public abstract class BaseDialog extends JDialog {
         // the panel is not in a tab, only the window title changes.
         if (!title.equals(getTitle())) {
             super.setTitle(title);
-            EditorTabPane pane = MidiTranslator.getMainWindow().getEditorArea().getTabPane();
+            EditorTabPane pane = MidiTranslator.getMainFrame().getEditorArea().getTabPane();
             LogPanel content = getMainPanel();
             int idx = pane.indexOfComponent(content);
             if (idx >= 0) {

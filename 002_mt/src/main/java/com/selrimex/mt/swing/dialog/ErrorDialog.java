@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.dialog;
 
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -45,9 +45,9 @@ public final class ErrorDialog extends BaseDialog {
     @Override
     protected final void loadWindowState() {
         try {
-            restoreLayout(PreferenceKeys.keyErrorWindowLeft, PreferenceKeys.keyErrorWindowTop,
-                    PreferenceKeys.keyErrorWindowWidth, PreferenceKeys.keyErrorWindowHeight,
-                    PreferenceKeys.keyErrorWindowDialog);
+            restoreLayout(SettingKey.keyErrorWindowLeft, SettingKey.keyErrorWindowTop,
+                    SettingKey.keyErrorWindowWidth, SettingKey.keyErrorWindowHeight,
+                    SettingKey.keyErrorWindowDialog);
         } catch (NullPointerException npe) {
             this.setBounds(200, 200, 300, 400);
         }
@@ -63,9 +63,9 @@ public final class ErrorDialog extends BaseDialog {
 
     @Override
     protected final void saveWindowState() {
-        saveLayout(PreferenceKeys.keyErrorWindowLeft, PreferenceKeys.keyErrorWindowTop,
-                PreferenceKeys.keyErrorWindowWidth, PreferenceKeys.keyErrorWindowHeight,
-                PreferenceKeys.keyErrorWindowDialog);
+        saveLayout(SettingKey.keyErrorWindowLeft, SettingKey.keyErrorWindowTop,
+                SettingKey.keyErrorWindowWidth, SettingKey.keyErrorWindowHeight,
+                SettingKey.keyErrorWindowDialog);
     }
 
     public final void addMessage(String message) {

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.dialog;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 
 import java.awt.event.WindowAdapter;
@@ -13,8 +13,8 @@ import java.awt.event.WindowEvent;
 final class ErrorWindowListener extends WindowAdapter {
     @Override
     public final void windowClosing(WindowEvent e) {
-        if (!MidiTranslator.ready) {
-            AppEnvironment.logInfo(null, MTHighLevel.getAppFullName() + " error exit.");
+        if (!MidiTranslator.debugFlag) {
+            Constants.logInfo(null, MTHighLevel.getAppFullName() + " error exit.");
             System.exit(1);
         }
     }

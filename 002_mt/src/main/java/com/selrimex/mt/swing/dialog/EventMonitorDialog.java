@@ -4,11 +4,11 @@ import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TEventShows;
 import com.selrimex.mt.jni.TEventShows.EventType;
 import com.selrimex.mt.jni.TTransType;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.monitor.EventActivityMonitor;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.BorderLayout;
@@ -44,7 +44,7 @@ public final class EventMonitorDialog extends BaseDialog {
             ledActionImage = ImageLoader.loadImage("/icons/led_action.png");
             ledTranslatingImage = ImageLoader.loadImage("/icons/led_translating.png");
         } catch (Throwable t) {
-            AppEnvironment.logErrorWithException(BaseDialog.class, "Loading icons: " + t.getLocalizedMessage(), t);
+            Constants.logError(BaseDialog.class, "Loading icons: " + t.getLocalizedMessage(), t);
             initError = new RuntimeException("Error initializing icons.", t);
         }
     }
@@ -90,20 +90,20 @@ public final class EventMonitorDialog extends BaseDialog {
 
     @Override
     protected final void loadWindowState() {
-        restoreLayout(PreferenceKeys.keyEventWindowLeft, PreferenceKeys.keyEventWindowTop,
-                PreferenceKeys.keyEventWindowWidth, PreferenceKeys.keyEventWindowHeight,
-                PreferenceKeys.keyEventWindowDialog);
-        SettingsManager.getInstance().getBoolean(PreferenceKeys.keyEventWindowMonitorStarted);
+        restoreLayout(SettingKey.keyEventWindowLeft, SettingKey.keyEventWindowTop,
+                SettingKey.keyEventWindowWidth, SettingKey.keyEventWindowHeight,
+                SettingKey.keyEventWindowDialog);
+        SettingsManager.getInstance().getBoolean(SettingKey.keyEventWindowMonitorStarted);
     }
 
     @Override
     protected final void saveWindowState() {
-        saveLayout(PreferenceKeys.keyEventWindowLeft, PreferenceKeys.keyEventWindowTop,
-                PreferenceKeys.keyEventWindowWidth, PreferenceKeys.keyEventWindowHeight,
-                PreferenceKeys.keyEventWindowDialog);
+        saveLayout(SettingKey.keyEventWindowLeft, SettingKey.keyEventWindowTop,
+                SettingKey.keyEventWindowWidth, SettingKey.keyEventWindowHeight,
+                SettingKey.keyEventWindowDialog);
         // `setShown` saves before `onHide` stops the monitor, so hiding an open window stores
         // `monitoring` as true.
-        SettingsManager.getInstance().setBoolean(PreferenceKeys.keyEventWindowMonitorStarted, monitoring);
+        SettingsManager.getInstance().setBoolean(SettingKey.keyEventWindowMonitorStarted, monitoring);
     }
 
     private void addEventRow(TEventShows event, JPanel addPanel) {
@@ -124,7 +124,7 @@ public final class EventMonitorDialog extends BaseDialog {
                 constraint = BorderLayout.CENTER;
             } else {
                 // Any other event type shows an error and gets a label row without an LED.
-                MidiTranslator.showError("EventType other is not implemented yet");
+                MidiTranslator.reportError("EventType other is not implemented yet");
             }
             if (constraint != null) {
                 rowPanel.add(ledViews[event.ordinal()], constraint);

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.dialog;
 
 import com.selrimex.mt.jni.GUIEvents;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.dialogs.DialogType;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
@@ -13,7 +13,7 @@ import com.selrimex.mt.swing.listeners.StringEventListener;
 import com.selrimex.mt.swing.listeners.TransListener;
 import com.selrimex.mt.swing.listeners.TransRangeListener;
 import com.selrimex.mt.swing.monitor.DeviceListCache;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.Dimension;
@@ -128,42 +128,42 @@ public final class LogWindow extends BaseDialog
 	 * Load the windows's state (size and position) from the Settings Manager
 	 */
 	@Override protected final void loadWindowState() {
-		restoreLayout(PreferenceKeys.keyLogWindowLeft, PreferenceKeys.keyLogWindowTop,
-				PreferenceKeys.keyLogWindowWidth, PreferenceKeys.keyLogWindowHeight,
-				PreferenceKeys.keyLogWindowDialog);
+		restoreLayout(SettingKey.keyLogWindowLeft, SettingKey.keyLogWindowTop,
+				SettingKey.keyLogWindowWidth, SettingKey.keyLogWindowHeight,
+				SettingKey.keyLogWindowDialog);
 		// This is the loggerRunning value written by saveWindowState(); onOpen() acts on it.
-		startOnLoad = SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowLoggerStarted);
+		startOnLoad = SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowLoggerStarted);
 
 		// Make sure the components are created, so the checkboxes exist.
     getPrimaryComponent();
 
     // Restore the logging checkboxes.
-		incomingBox.setSelected(SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowLogIn));
-		outgoingBox.setSelected(SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowLogOut));
-		rulesBox.setSelected(SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowLogRules));
-		midiInBox.setSelected(SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowLogMidiIn));
-		midiOutBox.setSelected(SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowLogMidiOut));
-		timestampBox.setSelected(SettingsManager.getInstance().getBoolean(PreferenceKeys.keyLogWindowTimestamps));
+		incomingBox.setSelected(SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowLogIn));
+		outgoingBox.setSelected(SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowLogOut));
+		rulesBox.setSelected(SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowLogRules));
+		midiInBox.setSelected(SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowLogMidiIn));
+		midiOutBox.setSelected(SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowLogMidiOut));
+		timestampBox.setSelected(SettingsManager.getInstance().getBoolean(SettingKey.keyLogWindowTimestamps));
 	} // loadWindowState()
 
 	/**
 	 * Save the windows's state (size and position) to the Settings Manager
 	 */
 	@Override protected final void saveWindowState() {
-		saveLayout(PreferenceKeys.keyLogWindowLeft, PreferenceKeys.keyLogWindowTop,
-				PreferenceKeys.keyLogWindowWidth, PreferenceKeys.keyLogWindowHeight,
-				PreferenceKeys.keyLogWindowDialog);
+		saveLayout(SettingKey.keyLogWindowLeft, SettingKey.keyLogWindowTop,
+				SettingKey.keyLogWindowWidth, SettingKey.keyLogWindowHeight,
+				SettingKey.keyLogWindowDialog);
 		// Read back as startOnLoad by loadWindowState().
-		SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowLoggerStarted, loggerRunning);
+		SettingsManager.getInstance().setValue(SettingKey.keyLogWindowLoggerStarted, loggerRunning);
 
 		// Only save checkbox selections if they were created.
 		if (incomingBox != null) {
-  		SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowLogIn, incomingBox.isSelected());
-      SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowLogOut, outgoingBox.isSelected());
-      SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowLogRules, rulesBox.isSelected());
-      SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowLogMidiIn, midiInBox.isSelected());
-      SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowLogMidiOut, midiOutBox.isSelected());
-      SettingsManager.getInstance().setValue(PreferenceKeys.keyLogWindowTimestamps, timestampBox.isSelected());
+  		SettingsManager.getInstance().setValue(SettingKey.keyLogWindowLogIn, incomingBox.isSelected());
+      SettingsManager.getInstance().setValue(SettingKey.keyLogWindowLogOut, outgoingBox.isSelected());
+      SettingsManager.getInstance().setValue(SettingKey.keyLogWindowLogRules, rulesBox.isSelected());
+      SettingsManager.getInstance().setValue(SettingKey.keyLogWindowLogMidiIn, midiInBox.isSelected());
+      SettingsManager.getInstance().setValue(SettingKey.keyLogWindowLogMidiOut, midiOutBox.isSelected());
+      SettingsManager.getInstance().setValue(SettingKey.keyLogWindowTimestamps, timestampBox.isSelected());
 		}
 	} // saveWindowState()
 
@@ -230,7 +230,7 @@ public final class LogWindow extends BaseDialog
 		// The guard keeps a second start from showing the info dialog again or re-registering
 		// listeners.
 		if (!loggerRunning) {
-			AppEnvironment.logDebug(getClass(), "Starting logger");
+			Constants.logDebug(getClass(), "Starting logger");
       DialogHelper.getInstance().showDialog(DialogType.logInfo, null);
       // This must be set before updateListeners(), which reads it to decide what to register.
       loggerRunning = true;
@@ -244,7 +244,7 @@ public final class LogWindow extends BaseDialog
 	 * Stops the logger.
 	 */
 	public final void stopLogger() {
-		AppEnvironment.logDebug(getClass(), "Stopping logger");
+		Constants.logDebug(getClass(), "Stopping logger");
 		// This is set before updateListeners() so that every listener is removed.
 		loggerRunning = false;
 		updateListeners();

@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.dialogs;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.Component;
@@ -145,10 +145,10 @@ public final class DialogHelper
         if (activeWindow != null)
             return activeWindow;
 
-        if (MidiTranslator.hasInstance())
+        if (MidiTranslator.isCreated())
         {
-            if (MidiTranslator.getInstance().isMainWindowCreated())
-                return MidiTranslator.getMainWindow();
+            if (MidiTranslator.getInstance().hasMainFrame())
+                return MidiTranslator.getMainFrame();
         }
 
         return null;
@@ -168,10 +168,10 @@ public final class DialogHelper
         if (activeWindow instanceof Frame)
             return (Frame) activeWindow;
 
-        if (MidiTranslator.hasInstance())
+        if (MidiTranslator.isCreated())
         {
-            if (MidiTranslator.getInstance().isMainWindowCreated())
-                return MidiTranslator.getMainWindow();
+            if (MidiTranslator.getInstance().hasMainFrame())
+                return MidiTranslator.getMainFrame();
         }
 
         return null;
@@ -222,7 +222,7 @@ public final class DialogHelper
 
                 // Both preset delete types read the same key, so opting out of one also silences
                 // the other.
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDontAskForDeletePreset))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDontAskForDeletePreset))
                 {
                     showDialog = true;
                     caption = "Confirm";
@@ -233,7 +233,7 @@ public final class DialogHelper
                 break;
             case deleteSelectedPresetQuestion:
 
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDontAskForDeletePreset))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDontAskForDeletePreset))
                 {
                     showDialog = true;
                     caption = "Confirm";
@@ -244,7 +244,7 @@ public final class DialogHelper
                 break;
             case deleteSelectedTranslatorsQuestion:
 
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDontAskForDeleteTranslator))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDontAskForDeleteTranslator))
                 {
                     showDialog = true;
                     caption = "Confirm";
@@ -255,7 +255,7 @@ public final class DialogHelper
                 break;
             case deleteTranslatorQuestion:
 
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDontAskForDeleteTranslator))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDontAskForDeleteTranslator))
                 {
                     showDialog = true;
                     caption = "Confirm";
@@ -266,7 +266,7 @@ public final class DialogHelper
                 break;
             case exitQuestion:
 
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDontAskForClose))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDontAskForClose))
                 {
                     showDialog = true;
                     caption = "Confirm";
@@ -277,7 +277,7 @@ public final class DialogHelper
                 break;
             case logInfo:
 
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDoNotShowLoggerWarning))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDoNotShowLoggerWarning))
                 {
                     showDialog = true;
                     caption = "Information";
@@ -312,7 +312,7 @@ public final class DialogHelper
                 break;
             case savedInfo:
 
-                if (!SettingsManager.getInstance().getBoolean(PreferenceKeys.keyCurrentDontShowSaveInfo))
+                if (!SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentDontShowSaveInfo))
                 {
                     showDialog = true;
                     caption = "Information";

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 /**
@@ -46,27 +46,27 @@ public final class PreferenceCheckListener implements ActionListener
             {
                 case deletePresetQuestion:
 
-                    SettingsManager.getInstance().setBoolean(PreferenceKeys.keyCurrentDontAskForDeletePreset,
+                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontAskForDeletePreset,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case deleteTranslatorQuestion:
 
-                    SettingsManager.getInstance().setBoolean(PreferenceKeys.keyCurrentDontAskForDeleteTranslator,
+                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontAskForDeleteTranslator,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case exitQuestion:
 
-                    SettingsManager.getInstance().setBoolean(PreferenceKeys.keyCurrentDontAskForClose,
+                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontAskForClose,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case logInfo:
 
-                    SettingsManager.getInstance().setBoolean(PreferenceKeys.keyCurrentDoNotShowLoggerWarning,
+                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDoNotShowLoggerWarning,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case savedInfo:
 
-                    SettingsManager.getInstance().setBoolean(PreferenceKeys.keyCurrentDontShowSaveInfo,
+                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontShowSaveInfo,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
             }

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.dialogs;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.components.HyperlinkButton;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
@@ -66,7 +66,7 @@ public final class PurchasePanel extends JPanel
 			this.setSize(size);
 		}
 		catch (RuntimeException e) {
-			AppEnvironment.logErrorWithException(this.getClass(), "Error loading background image", e);
+			Constants.logError(this.getClass(), "Error loading background image", e);
 		}
 		final Object uiColor = UIManager.get("License.background");
 		// Falls back to black background and white text when the look and feel defines no License

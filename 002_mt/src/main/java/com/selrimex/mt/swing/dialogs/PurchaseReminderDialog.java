@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.dialogs;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.actions.HelpAction;
 import com.selrimex.mt.swing.actions.ProjectAction;
 
@@ -116,11 +116,11 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 				return;
 			}
 		} else if (event.getSource() == this.getPanel().getReadmeButton()) {
-			if (!MTHighLevel.executeFile(AppEnvironment.getDocDir() + File.separator + "readme.txt", null, null)) {
+			if (!MTHighLevel.executeFile(Constants.getDocDir() + File.separator + "readme.txt", null, null)) {
 				try {
 					throw new Exception("Error showing readme.txt");
 				} catch (Exception ex) {
-					AppEnvironment.logErrorWithException(this.getClass(), "", ex);
+					Constants.logError(this.getClass(), "", ex);
 				}
 			}
 		} else if (event.getSource() == this.getPanel().getHowToPurchaseButton()) {
@@ -130,7 +130,7 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 				try {
 					throw new Exception("Error invoking your web browser for the company web page:\n" + MTHighLevel.getApplicationURL());
 				} catch (Exception ex) {
-					AppEnvironment.logErrorWithException(this.getClass(), "", ex);
+					Constants.logError(this.getClass(), "", ex);
 				}
 			}
 		} else if (event.getSource() == this.getPanel().getPurchaseInfoButton()) {
@@ -140,7 +140,7 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 				try {
 					throw new Exception("Error showing web page: " + MTHighLevel.getPurchaseURL());
 				} catch (Exception ex) {
-					AppEnvironment.logErrorWithException(this.getClass(), ex.getMessage(), ex);
+					Constants.logError(this.getClass(), ex.getMessage(), ex);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.listeners;
 
-import com.selrimex.mt.combo.PenType;
+import com.selrimex.mt.pen.PenType;
 import com.selrimex.mt.jni.GUIEvents;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.screens.Screen;
@@ -336,10 +336,10 @@ public class GuiEventPoller implements Runnable {
 								// Severity codes other than 0, 1 and 2 are dropped.
 								switch (param) {
 									case 0:
-										((LogListener)logListeners.get(i)).logInfo(s);
+										((LogListener)logListeners.get(i)).logRx(s);
 										break;
 									case 1:
-										((LogListener)logListeners.get(i)).logWarning(s);
+										((LogListener)logListeners.get(i)).logTx(s);
 										break;
 									case 2:
 										((LogListener)logListeners.get(i)).logError(s);
@@ -366,7 +366,7 @@ public class GuiEventPoller implements Runnable {
 										valueListeners.get(i);
 										break;
 									case 4:
-										((ValueListener)valueListeners.get(i)).onValue(param2);
+										((ValueListener)valueListeners.get(i)).valueChanged(s, param2);
 										break;
 									case 5:
 										valueListeners.get(i);
@@ -430,7 +430,7 @@ public class GuiEventPoller implements Runnable {
 						case 9: { // string event
 							int count = stringEventListeners.size();
 							for (int i = 0; i < count; i++)
-								((StringEventListener)stringEventListeners.get(i)).onStringEvent(param, s, param4);
+								((StringEventListener)stringEventListeners.get(i)).stringEventReceived(param, s, param4);
 							break;
 						}
 
@@ -449,7 +449,7 @@ public class GuiEventPoller implements Runnable {
 							switch ((param >> 16) & 0xff) {
 								case 0:
 									for (int i = 0; i < count; i++)
-										((MidiRouteListener)midiRouteListeners.get(i)).onMidiRoute((param & 0xffff), PenType.fromValue(param3));
+										((MidiRouteListener)midiRouteListeners.get(i)).onMidiRoute((param & 0xffff), PenType.fromCode(param3));
 									break;
 								case 1:
 									for (int i = 0; i < count; i++)

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.listeners;
 
-import com.selrimex.mt.combo.PenType;
+import com.selrimex.mt.pen.PenType;
 
 public interface MidiRouteListener {
 

@@ -57,17 +57,17 @@ public final class PaintHelper {
         if (pressedState) {
             if (rollover) {
                 if (selected)
-                    c = BomeTheme.tableSelectionColor;
+                    c = BomeTheme.greenPale;
                 else
-                    c = BomeTheme.tabSelectedColor;
+                    c = BomeTheme.greenMain;
 
             } else
                 c = pressed;
         } else if (rollover) {
             if (selected)
-                c = BomeTheme.selectionHighlight;
+                c = BomeTheme.greenBright;
             else
-                c = BomeTheme.textSelectionColor;
+                c = BomeTheme.greenLight;
         }
         // Rollover is passed on, so it also lightens the upper half.
         paintButtonFill(g, x, y, w, h, rounded, rollover, c);

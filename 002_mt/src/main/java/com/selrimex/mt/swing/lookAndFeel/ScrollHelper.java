@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.lookAndFeel;
 
-import com.selrimex.mt.swing.ports.PreferenceKeys;
+import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.ports.SettingsManager;
 
 import java.awt.Container;
@@ -83,7 +83,7 @@ public final class ScrollHelper
 	 * Writes position and size under the four keys, or nothing at all when width or height is
 	 * zero, so saved bounds are never overwritten by a collapsed container.
 	 */
-	final static public void storeBounds(final Container container, final PreferenceKeys xKey, final PreferenceKeys yKey, final PreferenceKeys widthKey, final PreferenceKeys heightKey)
+	final static public void storeBounds(final Container container, final SettingKey xKey, final SettingKey yKey, final SettingKey widthKey, final SettingKey heightKey)
 	{
 		//	Do not store zero bounds
 		if ((container.getWidth() == 0) || (container.getHeight() == 0))

@@ -20,13 +20,13 @@ public final class TableFocusHandler extends BasicTableUI.FocusHandler
 	 */
 	public final void focusGained(FocusEvent e)
 	{
-		ui.table.repaint();
+		ui.getTable().repaint();
 		super.focusGained(e);
 	}
 
 	public final void focusLost(FocusEvent e)
 	{
-		ui.table.repaint();
+		ui.getTable().repaint();
 		super.focusLost(e);
 	}
 }

@@ -20,19 +20,19 @@ final class TableMouseHandler extends BasicTableUI.MouseInputHandler
 	 */
 	public final void mouseEntered(final MouseEvent e)
 	{
-		ui.highlightEnabled = true;
+		ui.hoverEnabled = true;
 
-		if (ui.table.isEnabled())
-			ui.updateRowHighlight(true, e.getY());
+		if (ui.getTable().isEnabled())
+			ui.updateHoverRow(true, e.getY());
 		super.mouseEntered(e);
 	}
 
 	public final void mouseExited(final MouseEvent ev)
 	{
-		ui.highlightEnabled = false;
+		ui.hoverEnabled = false;
 
-		if (ui.table.isEnabled())
-			ui.updateRowHighlight(false, ev.getY());
+		if (ui.getTable().isEnabled())
+			ui.updateHoverRow(false, ev.getY());
 		super.mouseExited(ev);
 	}
 
@@ -41,8 +41,8 @@ final class TableMouseHandler extends BasicTableUI.MouseInputHandler
 	 */
 	public final void mouseMoved(final MouseEvent e)
 	{
-		if (ui.table.isEnabled())
-			ui.updateRowHighlight(ui.highlightActive, e.getY());
+		if (ui.getTable().isEnabled())
+			ui.updateHoverRow(ui.hovering, e.getY());
 		super.mouseMoved(e);
 	}
 
@@ -61,8 +61,8 @@ final class TableMouseHandler extends BasicTableUI.MouseInputHandler
 
 	public final void mouseDragged(final MouseEvent e)
 	{
-		if (ui.table.isEnabled())
-			ui.updateRowHighlight(ui.highlightActive, e.getY());
+		if (ui.getTable().isEnabled())
+			ui.updateHoverRow(ui.hovering, e.getY());
 		super.mouseDragged(e);
 	}
 }

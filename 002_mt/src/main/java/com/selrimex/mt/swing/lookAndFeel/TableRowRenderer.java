@@ -56,7 +56,7 @@ final class TableRowRenderer extends DefaultTableCellRenderer.UIResource
 			tableEnabled = table.isEnabled();
 			final boolean tableHasFocus = table.isFocusOwner();
 			// A disabled table clears rollover, selection and armed states.
-			rolloverCell = tableEnabled && ui.highlightActive && row == ui.highlightedRow;
+			rolloverCell = tableEnabled && ui.hovering && row == ui.hoverRow;
 			selectedCell = tableEnabled && isSelected;
 			// Armed does not depend on the row; every cell reports it while the mouse button is
 			// down.
@@ -66,17 +66,17 @@ final class TableRowRenderer extends DefaultTableCellRenderer.UIResource
 			if (selectedCell)
 			{
 				//	Explicitely set selection foreground
-				setForeground(ui.table.getSelectionForeground());
+				setForeground(ui.getTable().getSelectionForeground());
 
 				//	Adjust background according to whether the table has focus or not
 				if (!tableHasFocus)
 					c.setBackground(lightGrayColor);
 				else
-					setBackground(ui.table.getSelectionBackground());
+					setBackground(ui.getTable().getSelectionBackground());
 			} else
 			{
 				//	Get background and alternate background
-				Color background = ui.table.getBackground();
+				Color background = ui.getTable().getBackground();
 				final Object alternateBackground = UIManager.get("Table.alternateRowColor");
 
 				//	Change background according to whether the table row is alternate or not
@@ -86,7 +86,7 @@ final class TableRowRenderer extends DefaultTableCellRenderer.UIResource
 				}
 
 				//	Explicitely set foreground and background
-				setForeground(ui.table.getForeground());
+				setForeground(ui.getTable().getForeground());
 				// Set explicitly every time; otherwise colors from the previous cell would carry
 				// over.
 				setBackground(background);

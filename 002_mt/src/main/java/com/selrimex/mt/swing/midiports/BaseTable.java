@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.midiports;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -36,7 +36,7 @@ public abstract class BaseTable extends JTable {
   protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed)
   {
     // On non-Mac systems, modifier shortcuts are dispatched directly to the bound actions.
-    if (!AppEnvironment.isMacOs() && (e.getKeyCode() != KeyEvent.VK_META
+    if (!Constants.isMacOs() && (e.getKeyCode() != KeyEvent.VK_META
             || e.getKeyCode() != KeyEvent.VK_CONTROL || e.getKeyCode() != KeyEvent.VK_ALT)) {
       // With Ctrl, Meta or Alt held, the bound action is called directly, and the result is
       // returned without falling back to JTable's own handling.

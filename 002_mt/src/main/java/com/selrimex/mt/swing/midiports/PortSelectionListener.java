@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.midiports;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.TranslatorController;
 
 import javax.swing.ListSelectionModel;
@@ -34,12 +34,12 @@ public final class PortSelectionListener implements ListSelectionListener {
             // clear selection indices
             selectedRow = -1;
             lastSelectedIndex = -1;
-            AppEnvironment.logDebug(getClass(), " <none>");
+            Constants.logDebug(getClass(), " <none>");
         }
         else {
             selectedRow = aSelModel.getLeadSelectionIndex();
             lastSelectedIndex = aSelModel.getMaxSelectionIndex();
-            AppEnvironment.logDebug(getClass(), "Index = " + selectedRow);
+            Constants.logDebug(getClass(), "Index = " + selectedRow);
             
             // Adjusting events, such as during a drag, only record indices. The preset is loaded
             // once the selection settles.

@@ -279,10 +279,10 @@ public final class PortSelectionPanel extends JPanel implements ActionListener, 
             // Any unknown name or unbalanced quote rejects the whole list, and nothing is applied.
             // The error text shows the names untrimmed.
             if (errors.length() > 0) {
-                MidiTranslator.showError("in MIDI port list: " + errors);
+                MidiTranslator.reportError("in MIDI port list: " + errors);
                 aliases1 = null;
             } else if (quote) {
-                MidiTranslator.showError("unterminated quotes in port list");
+                MidiTranslator.reportError("unterminated quotes in port list");
                 aliases1 = null;
             } else {
                 aliases1 = aliases;

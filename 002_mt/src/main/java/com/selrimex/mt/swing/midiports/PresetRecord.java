@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.midiports;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 public final class PresetRecord {
 
@@ -24,7 +24,7 @@ public final class PresetRecord {
       active = BaseTable.isTrueValue(this.values[0]);
       name = this.values[1];
       // A note equal to the default device type, ignoring surrounding spaces, is stored as empty.
-      if(!this.values[2].trim().equals(AppEnvironment.defaultDeviceType)) note = this.values[2];
+      if(!this.values[2].trim().equals(Constants.defaultDevice)) note = this.values[2];
       else note = "";
       extra = this.values[3];
       version = this.values[4];

@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.midiports;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.PresetJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.TranslatorController;
@@ -78,10 +78,10 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
     setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
     this.setTableHeader(null);
-    int ctrlMask = (AppEnvironment.isMacOs() ? KeyEvent.META_MASK : KeyEvent.CTRL_MASK);
+    int ctrlMask = (Constants.isMacOs() ? KeyEvent.META_MASK : KeyEvent.CTRL_MASK);
 
     // Requires the main window and its actions to exist before the table is first created.
-    MainActions ma = MidiTranslator.getMainWindow().getMainActions();
+    MainActions ma = MidiTranslator.getMainFrame().getMainActions();
 
     bindKey(KeyEvent.VK_F2, 0, "rename", ma.getRenamePresetAction());
     bindKey(KeyEvent.VK_D, ctrlMask, "duplicate", ma.getDuplicatePresetAction());
@@ -95,7 +95,7 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
     bindKey(KeyEvent.VK_C, ctrlMask, "copy", ma.getCopyPresetAction());
     bindKey(KeyEvent.VK_V, ctrlMask, "paste", ma.getPastePresetAction());
 
-    if (AppEnvironment.isMacOs()) {
+    if (Constants.isMacOs()) {
       bindKey(KeyEvent.VK_BACK_SPACE, 0, "delete", ma.getDeletePresetAction());
     } else {
       bindKey(KeyEvent.VK_DELETE, 0, "delete", ma.getDeletePresetAction());
@@ -288,7 +288,7 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
       for (int ri = 0; ri < row_data.length; ri++) {
         row_data[ri] = values[ri+i];
       }
-      AppEnvironment.logDebug(ProjectAction.class, "Adding Preset: " + row_data[0] + " isActive: " + row_data[1]);
+      Constants.logDebug(ProjectAction.class, "Adding Preset: " + row_data[0] + " isActive: " + row_data[1]);
       setRowValues(n, row_data);
       n++;
     }
@@ -362,7 +362,7 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
     if (index >= 0) {
       // The native rename runs only when the name actually changed.
       if ((!previousName.equals(presetName = getPresetName(index)))) {
-        AppEnvironment.logDebug(this.getClass(), "Renamed index " + index + " to " + presetName);
+        Constants.logDebug(this.getClass(), "Renamed index " + index + " to " + presetName);
 
         MTHighLevel.renamePreset(index, presetName);
 
@@ -419,7 +419,7 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
     if (i < 0) return;
     java.awt.Rectangle rect = this.getCellRect(i, 0, false);
 
-    AppEnvironment.logDebug(getClass(), "Click presetIndex=" + i + "  x=" + e.getX() + "  rect.x=" + rect.x + "  rect.width=" + rect.width);
+    Constants.logDebug(getClass(), "Click presetIndex=" + i + "  x=" + e.getX() + "  rect.x=" + rect.x + "  rect.width=" + rect.width);
 
     // Only clicks inside the check column toggle the active flag, in the table and natively.
     if ((e.getX() >= rect.x) && (e.getX() < rect.x + rect.width)) {
@@ -429,7 +429,7 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
       pt.model.setValueAt(b, i, 0);
       MTHighLevel.setPresetEnabled(i, b);
       TranslatorController.getInstance().setEnabled(true);
-      MidiTranslator.getMainWindow().getMainPanel().getPresetPane().getPresetView().refresh();
+      MidiTranslator.getMainFrame().getMainPanel().getPresetPane().getPresetView().refresh();
     }
   }
 

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.midiports;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.TranslatorController;
 
 import javax.swing.ListSelectionModel;
@@ -25,12 +25,12 @@ public final class SelectionWatcher implements ListSelectionListener {
             // clear selection indices
             selectedRow = -1;
             lastSelectedIndex = -1;
-            AppEnvironment.logDebug(getClass(), " <none>");
+            Constants.logDebug(getClass(), " <none>");
         }
         else {
             selectedRow = aSelModel.getLeadSelectionIndex();
             lastSelectedIndex = aSelModel.getMaxSelectionIndex();
-            AppEnvironment.logDebug(getClass(), "Index = " + selectedRow);
+            Constants.logDebug(getClass(), "Index = " + selectedRow);
             
             if (!isAdjusting && selectedRow >= 0) {
             	// The refresh is skipped while the controller is not unlocked, but the indices are

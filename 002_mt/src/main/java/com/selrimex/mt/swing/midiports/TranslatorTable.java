@@ -2,9 +2,9 @@ package com.selrimex.mt.swing.midiports;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TranslatorJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.actions.MainActions;
@@ -90,12 +90,12 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
         this.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         int modifier;
         // The shortcut modifier is Meta on macOS and Ctrl elsewhere.
-        if (AppEnvironment.isMacOs()) {
+        if (Constants.isMacOs()) {
             modifier = InputEvent.META_MASK;
         } else {
             modifier = InputEvent.CTRL_MASK;
         }
-        MainActions actions = MidiTranslator.getMainWindow().getActions();
+        MainActions actions = MidiTranslator.getMainFrame().getActions();
         bindKey(KeyEvent.VK_F2, 0, "rename", actions.getRenameTranslatorAction());
         bindKey(KeyEvent.VK_D, modifier, "duplicate", actions.getDuplicateTranslatorAction());
         bindKey(KeyEvent.VK_UP, modifier, "moveUp", actions.getTranslatorUpAction());
@@ -105,7 +105,7 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
         bindKey(KeyEvent.VK_X, modifier, "cut", actions.getCutTranslatorAction());
         bindKey(KeyEvent.VK_C, modifier, "copy", actions.getCopyTranslatorAction());
         bindKey(KeyEvent.VK_V, modifier, "paste", actions.getPasteTranslatorAction());
-        if (AppEnvironment.isMacOs()) {
+        if (Constants.isMacOs()) {
             bindKey(KeyEvent.VK_BACK_SPACE, 0, "delete", actions.getDeleteTranslatorAction());
         } else {
             bindKey(KeyEvent.VK_DELETE, 0, "delete", actions.getDeleteTranslatorAction());
@@ -134,7 +134,7 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
         if (presetIndex == -1) {
             PresetTable table = PresetTable.getInstance();
             if (table.getModel().getRowCount() != 0) {
-                MidiTranslator.showErrorWithCode("003", "no preset selected");
+                MidiTranslator.reportError("003", "no preset selected");
                 return;
             }
             table.addNewPreset();
@@ -145,14 +145,14 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
         String[] data = MTHighLevel.addTranslator(presetIndex, name);
         MTHighLevel.setTranslatorEnabled(presetIndex, translatorIndex, true);
         this.updateRow(translatorIndex, data);
-        // The default MIDI trigger and empty action are only created while AppEnvironment.enabled
+        // The default MIDI trigger and empty action are only created while Constants.trayEnabled
         // is set.
-        if (AppEnvironment.enabled) {
+        if (Constants.trayEnabled) {
             MTHighLevel.createMIDITranslation(presetIndex, translatorIndex, true, "", "");
             MTHighLevel.createNoneTranslation(presetIndex, translatorIndex, false);
         }
         this.selectRows(translatorIndex, translatorIndex);
-        MidiTranslator.getMainWindow().getNavigation().openSection(ViewMode.TRIGGER);
+        MidiTranslator.getMainFrame().getNavigation().openSection(ViewMode.TRIGGER);
         TranslatorController.getInstance().setEnabled(true);
     }
 
@@ -320,10 +320,10 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
         if (row >= 0) {
             String newName = this.getTranslatorName(row);
             if (!lastName.equals(newName)) {
-                TrackSelection track = TrackSelection.getInstance();
-                AppEnvironment.logDebug(this.getClass(), "Renamed preset " + track.getTrackIndex() + " translator " + row + " to " + newName);
+                TranslatorSelection track = TranslatorSelection.getInstance();
+                Constants.logDebug(this.getClass(), "Renamed preset " + track.getPresetIndex() + " translator " + row + " to " + newName);
                 MTHighLevel.renameTranslator(
-                        track.getTrackIndex(),
+                        track.getPresetIndex(),
                         row,
                         newName
                 );
@@ -349,11 +349,11 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
         int trackIndex = presetIndex;
         String[] trData;
         if ((trackIndex = presetIndex) < 0) {
-            trackIndex = TrackSelection.getInstance().getTrackIndex();
+            trackIndex = TranslatorSelection.getInstance().getPresetIndex();
         }
         if (this.presetIndex != trackIndex || forceReload) {
             int rowCount;
-            AppEnvironment.logInfo(this.getClass(), "Set Preset: " + trackIndex);
+            Constants.logInfo(this.getClass(), "Set Preset: " + trackIndex);
             if (MTHighLevel.isPresetIndexValid(trackIndex)) {
                 trData = MTHighLevel.getTranslators(trackIndex);
             } else {
@@ -399,7 +399,7 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
      */
     public final void mouseClicked(MouseEvent e) {
         Rectangle rect;
-        TrackSelection track;
+        TranslatorSelection track;
         boolean active;
         int preset;
         int translatorIndex = this.rowAtPoint(e.getPoint());
@@ -407,11 +407,11 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
             return;
         }
         rect = this.getCellRect(translatorIndex, 0, false);
-        if (!(track = TrackSelection.getInstance()).hasTrack()) {
+        if (!(track = TranslatorSelection.getInstance()).hasPresetSelection()) {
             int rowToSelect = PresetTable.getInstance().getLastRow();
             PresetTable.getInstance().selectAndApply(rowToSelect, rowToSelect, false);
         }
-        AppEnvironment.logDebug(this.getClass(), "Click translatorIndex=" + translatorIndex + "  x=" + e.getX() + "  rect.x=" + rect.x + "  rect.width=" + rect.width);
+        Constants.logDebug(this.getClass(), "Click translatorIndex=" + translatorIndex + "  x=" + e.getX() + "  rect.x=" + rect.x + "  rect.width=" + rect.width);
         // Tests whether x falls inside the checkbox cell of the clicked row.
         if (e.getX() >= rect.x && e.getX() < rect.x + rect.width) {
             active = (Boolean) this.model.getValueAt(translatorIndex, 0);
@@ -419,10 +419,10 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
             this.model.setValueAt(!active, translatorIndex, 0);
             MTHighLevel.setTranslatorEnabled(preset, translatorIndex, !active);
             TranslatorController.getInstance().setEnabled(true);
-            MidiTranslator.getMainWindow().getNavigation().getTranslatorTable().getSelectionHandler().refresh();
+            MidiTranslator.getMainFrame().getNavigation().getTranslatorTable().getSelectionHandler().refresh();
         }
         // A double left click opens the trigger section, including one made on the checkbox.
-        if (track.hasTrack() && track.isValid() && SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2) {
+        if (track.hasPresetSelection() && track.hasTranslatorIndex() && SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2) {
             OptionAction2.openSection(ViewMode.TRIGGER);
         }
     }

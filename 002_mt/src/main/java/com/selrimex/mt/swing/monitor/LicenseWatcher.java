@@ -101,7 +101,7 @@ public final class LicenseWatcher implements LogListener, Runnable
 				{
 					// Text that matches no token is shown as an error with code "015", and the
 					// application keeps running.
-					MidiTranslator.showErrorWithCode( "015", text );
+					MidiTranslator.reportError( "015", text );
 				}
 		}	// while tokens are available
 	}	// run

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.monitor;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.listeners.GuiEventPoller;
 import com.selrimex.mt.swing.listeners.StringEventListener;
 
@@ -95,7 +95,7 @@ public final class MessageLog implements StringEventListener
 		}
 		catch (Exception e)
 		{
-			AppEnvironment.logError(getClass(), "Error selecting midi message: " + e.getMessage());
+			Constants.logError(getClass(), "Error selecting midi message: " + e.getMessage());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.optionsPanel;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
@@ -141,7 +141,7 @@ public final class OptionsListPanel extends JPanel {
 				// With index -1 nothing matches, so no scrolling happens.
 				if ( count++ == index ) {
 					final OptionSection section = (OptionSection)c;
-					AppEnvironment.logDebug ( SwingUtils.class, "Scroll to section: "+section.getHeader().getTitle() );
+					Constants.logDebug ( SwingUtils.class, "Scroll to section: "+section.getHeader().getTitle() );
 					SwingUtils.scrollToEdge ( section, true );
 					return;
 				}

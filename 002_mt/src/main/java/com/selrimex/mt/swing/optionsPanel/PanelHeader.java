@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.optionsPanel;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.ResultCallback;
@@ -38,10 +38,10 @@ public abstract class PanelHeader extends JPanel implements ResultCallback{
 		// Runs once when the class loads. A failure is logged and kept, so every constructor
 		// rethrows it instead of building a header without its icon.
 		try {
-			closeIcon = ImageLoader.loadImageIcon("/icons/panel_icon_close.gif");
+			closeIcon = ImageLoader.loadIcon("/icons/panel_icon_close.gif");
 		} catch ( Throwable t ) {
 			final String msg = "Loading edit panel icons: "+t.getLocalizedMessage();
-			AppEnvironment.logErrorWithException ( MainActions.class, msg, t );
+			Constants.logError ( MainActions.class, msg, t );
 			initError = new RuntimeException ( "Error initializing toolbar icons.", t );
 		}
 	}

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.ports;
 
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
 
@@ -181,7 +181,7 @@ public final class PenMappingPanel extends PanelBase implements ActionListener {
 						// mapping untouched.
 						if (index < 0 && previousIndex >= penCount)
 							return ;
-						AppEnvironment.logDebug(getClass(),
+						Constants.logDebug(getClass(),
 								"SET Pen MAPPING: tabletIndex: "
 										+ tabletCounter + " mapped Index: "
 										+ i + " PenIndex: " + index);

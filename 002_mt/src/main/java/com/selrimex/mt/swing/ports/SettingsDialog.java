@@ -5,6 +5,7 @@ import com.selrimex.mt.swing.dialogs.ItemCheckBox;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
+import com.selrimex.mt.swing.settings.SettingKey;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -109,7 +110,7 @@ public final class SettingsDialog extends JDialog implements ActionListener,
 		// activated.
 		this.needsLoad = false;
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("Settings");
-        PreferenceKeys[] allPrefs = PreferenceKeys.values();
+        SettingKey[] allPrefs = SettingKey.values();
         // Keys without a category are skipped; tablet-category keys only appear when TabletJNI
         // reports a tablet.
         for (int j=0; j<allPrefs.length; j++) {

@@ -5,9 +5,9 @@ import com.selrimex.mt.ini.IniFile;
 import com.selrimex.mt.jni.MIDI;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.OptionsPanel;
@@ -21,6 +21,7 @@ import com.selrimex.mt.swing.menu.MainMenuBar;
 import com.selrimex.mt.swing.midiports.PresetTable;
 import com.selrimex.mt.swing.midiports.TranslatorTable;
 import com.selrimex.mt.swing.screens.BaseDialog;
+import com.selrimex.mt.swing.settings.SettingKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,12 +75,12 @@ public final class SettingsManager
         store = new IniFile(MTHighLevel.getSettingsFilenameForReading());
         try
         {
-            AppEnvironment.logDebug(this.getClass(),
+            Constants.logDebug(this.getClass(),
                     "Loading settings from file: " + store.getPath());
             store.load();
         } catch (IOException e1)
         {
-            AppEnvironment.logInfo(this.getClass(),
+            Constants.logInfo(this.getClass(),
                     "Cannot load settings file: " + store.getPath());
         }
     }
@@ -105,13 +106,13 @@ public final class SettingsManager
         }
 
         store.setPath(importFile);
-        AppEnvironment.logDebug(this.getClass(),
+        Constants.logDebug(this.getClass(),
                 "Importing settings from file: " + store.getPath());
         store.load();
         MTHighLevel.importSettings(importFile);
     }
 
-    public String getString(PreferenceKeys key)
+    public String getString(SettingKey key)
     {
         if (store == null)
         {
@@ -120,12 +121,12 @@ public final class SettingsManager
         return store.getValue(key.section, key.name, key.getDefaultString());
     }
 
-    public void setString(PreferenceKeys key, String value)
+    public void setString(SettingKey key, String value)
     {
         store.setValue(key.section, key.name, value);
     }
 
-    public int getInt(PreferenceKeys key)
+    public int getInt(SettingKey key)
     {
         if (store == null)
         {
@@ -134,12 +135,12 @@ public final class SettingsManager
         return store.getInt(key.section, key.name, key.getDefaultInt());
     }
 
-    public void setInteger(PreferenceKeys key, Integer value)
+    public void setInteger(SettingKey key, Integer value)
     {
         store.setValue(key.section, key.name, value);
     }
 
-    public boolean getBoolean(PreferenceKeys key)
+    public boolean getBoolean(SettingKey key)
     {
         if (store == null)
         {
@@ -148,7 +149,7 @@ public final class SettingsManager
         return store.getBoolean(key.section, key.name, key.getDefaultBoolean());
     }
 
-    public void setBoolean(PreferenceKeys key, Boolean value)
+    public void setBoolean(SettingKey key, Boolean value)
     {
         store.setBoolean(key.section, key.name, value);
     }
@@ -167,7 +168,7 @@ public final class SettingsManager
 
         try
         {
-            AppEnvironment.logInfo(this.getClass(),
+            Constants.logInfo(this.getClass(),
                     "Save settings to: " + filename);
             store.setPath(filename);
             saveState();
@@ -178,16 +179,16 @@ public final class SettingsManager
         } catch (IOException e)
         {
             success = false;
-            AppEnvironment.logErrorWithException(this.getClass(), 
+            Constants.logError(this.getClass(), 
                     "Error saving settings: " + e.getMessage(), e);
         }
 
         if (!success)
         {
-            MidiTranslator.showError("Notice: could not write settings to file.");
+            MidiTranslator.reportError("Notice: could not write settings to file.");
         }
 
-        AppEnvironment.logInfo(this.getClass(), "Finished saving settings.");
+        Constants.logInfo(this.getClass(), "Finished saving settings.");
     }
 
     /**
@@ -199,7 +200,7 @@ public final class SettingsManager
         store.setPath(exportFile);
         saveState();
 
-        AppEnvironment.logDebug(this.getClass(),
+        Constants.logDebug(this.getClass(),
                 "Exporting settings to file: " + store.getPath());
         store.save();
 
@@ -211,13 +212,13 @@ public final class SettingsManager
      */
     public void applyAllSettings()
     {
-        PreferenceKeys[] keys;
+        SettingKey[] keys;
         boolean isEnabled;
         int count;
 
         // Only keys with a group are applied. Every grouped key needs a case in the switch; a
         // missing one falls to default and shows an implementation error at runtime.
-        keys = PreferenceKeys.values();
+        keys = SettingKey.values();
 
         for (int i = 0; i < keys.length; i++)
         {
@@ -242,11 +243,11 @@ public final class SettingsManager
                     break;
 
                 case keyCurrentFriendlyDescriptions:
-                    MTHighLevel.setFriendlyDescription(this.getBoolean(PreferenceKeys.keyCurrentFriendlyDescriptions));
+                    MTHighLevel.setFriendlyDescription(this.getBoolean(SettingKey.keyCurrentFriendlyDescriptions));
                     break;
 
                 case keyCurrentSuppressOutgoingKeystrokeWhenActive:
-                    isEnabled = this.getBoolean(PreferenceKeys.keyCurrentSuppressOutgoingKeystrokeWhenActive);
+                    isEnabled = this.getBoolean(SettingKey.keyCurrentSuppressOutgoingKeystrokeWhenActive);
                     // Only a disabled state is pushed to the native side; enabling is not sent
                     // from here.
                     if (!isEnabled)
@@ -262,33 +263,33 @@ public final class SettingsManager
                     // reflect the change.
                     if ((keys[i].panel != null) && keys[i].panel.getLoaded())
                     {
-                        isEnabled = this.getBoolean(PreferenceKeys.keyCurrentVirtualMidiPorts);
+                        isEnabled = this.getBoolean(SettingKey.keyCurrentVirtualMidiPorts);
                         count = ((MidiPortPanel) keys[i].panel).getPortCount();
                         if (isEnabled)
                         {
                             // enabled
                             if (!MIDI.setVirtualMidiPortCount(count))
                             {
-                                MidiTranslator.showError("Error initalizing virtual MIDI ports");
+                                MidiTranslator.reportError("Error initalizing virtual MIDI ports");
                             }
                         } else
                         {
                             // disabled
                             if (!MIDI.setVirtualMidiPortCount(0))
                             {
-                                MidiTranslator.showError("Error initalizing virtual MIDI ports");
+                                MidiTranslator.reportError("Error initalizing virtual MIDI ports");
                             }
                         }
 
                         this.setInteger(
-                                PreferenceKeys.keyCurrentVirtualMidiPortsCount,
+                                SettingKey.keyCurrentVirtualMidiPortsCount,
                                 count);
                         OptionsAction.reloadMidi();
                     }
                     break;
 
                 default:
-                    MidiTranslator.showError(
+                    MidiTranslator.reportError(
                             ("Implementation Error: Setting: "
                             + keys[i].section) + "::" + keys[i].name
                             + " is not updated. " + "Please report a bug!");
@@ -306,11 +307,11 @@ public final class SettingsManager
         // rest of the restore instead of being skipped.
         try
         {
-            AppEnvironment.logInfo(this.getClass(), "Loading settings");
+            Constants.logInfo(this.getClass(), "Loading settings");
 
             // restart the logger if it was running
-            if((getBoolean(PreferenceKeys.keyCurrentShowLoggerForm))
-                    && (getBoolean(PreferenceKeys.keyLogWindowLoggerStarted)))
+            if((getBoolean(SettingKey.keyCurrentShowLoggerForm))
+                    && (getBoolean(SettingKey.keyLogWindowLoggerStarted)))
             {
                 // Logging restarts only when both the form flag and the started flag were saved as
                 // true.
@@ -318,53 +319,53 @@ public final class SettingsManager
             }
 
             // restore main window bounds
-            MidiTranslator.getMainWindow().setBounds(
-                    getInt(PreferenceKeys.keyCurrentMainLeft),
-                    getInt(PreferenceKeys.keyCurrentMainTop),
-                    getInt(PreferenceKeys.keyCurrentMainWidth),
-                    getInt(PreferenceKeys.keyCurrentMainHeight));
+            MidiTranslator.getMainFrame().setBounds(
+                    getInt(SettingKey.keyCurrentMainLeft),
+                    getInt(SettingKey.keyCurrentMainTop),
+                    getInt(SettingKey.keyCurrentMainWidth),
+                    getInt(SettingKey.keyCurrentMainHeight));
 
             // show edit window
-            if (getBoolean(PreferenceKeys.keyCurrentShowEditWindow))
+            if (getBoolean(SettingKey.keyCurrentShowEditWindow))
             {
-                MidiTranslator.getMainWindow().setEditWindowVisible(true);
+                MidiTranslator.getMainFrame().setEditWindowVisible(true);
             }
 
             // restore expanded sections of the edit window
-            OptionsPanel op = MidiTranslator.getMainWindow().getOptionsPanel();
+            OptionsPanel op = MidiTranslator.getMainFrame().getOptionsPanel();
             // Each section's saved expanded state is restored. The keys must pair with the
             // sections saveState reads; for example, the author section uses
             // keyEditWindowProjectIsGeneralOptions.
             op.getTranslatorSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowIsGeneralOptions), false);
+                    getBoolean(SettingKey.keyEditWindowIsGeneralOptions), false);
             op.getIncomingSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowIsIncomingOptions), false);
+                    getBoolean(SettingKey.keyEditWindowIsIncomingOptions), false);
             op.getRulesSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowIsRulesOptions), false);
+                    getBoolean(SettingKey.keyEditWindowIsRulesOptions), false);
             op.getOutgoingSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowIsOutgoingOptions), false);
+                    getBoolean(SettingKey.keyEditWindowIsOutgoingOptions), false);
 
             op.getPresetPropertiesSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowPresetIsGeneralOptions), false);
+                    getBoolean(SettingKey.keyEditWindowPresetIsGeneralOptions), false);
             op.getPresetMidiPortsSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowPresetIsDefaultMidiPortOptions), false);
+                    getBoolean(SettingKey.keyEditWindowPresetIsDefaultMidiPortOptions), false);
 
             op.getAuthorSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowProjectIsGeneralOptions), false);
+                    getBoolean(SettingKey.keyEditWindowProjectIsGeneralOptions), false);
             op.getProjectMidiPortsSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowProjectIsDefaultMidiPortOptions), false);
+                    getBoolean(SettingKey.keyEditWindowProjectIsDefaultMidiPortOptions), false);
 
             op.getMidiRouterSection().getCollapsible().setExpanded(
-                    getBoolean(PreferenceKeys.keyEditWindowProjectIsMidiRouter), false);
+                    getBoolean(SettingKey.keyEditWindowProjectIsMidiRouter), false);
 
             // show event monitor
-            if(getBoolean(PreferenceKeys.keyCurrentEventMonitor))
+            if(getBoolean(SettingKey.keyCurrentEventMonitor))
             {
                 OptionAction2.showEventMonitor();
             }
 
             // restore screens if screens are enabled
-            if (AppEnvironment.hasOpenScreens())
+            if (Constants.hasScreens())
             {
                 if(TabletJNI.hasTablet())
                 {
@@ -374,7 +375,7 @@ public final class SettingsManager
                 // Entries run from ScreenVisualizerName0 to ScreenVisualizerName(count-1) in
                 // section ScreenVisualizer, as written by saveState. A missing entry yields an
                 // empty path passed to BaseDialog.open.
-                int count = getInt(PreferenceKeys.keyCurrentScreenVisualizersCount);
+                int count = getInt(SettingKey.keyCurrentScreenVisualizersCount);
                 for (int i = 0; i < count; i++)
                 {
                     String keyPath = "ScreenVisualizerName" + i;
@@ -384,7 +385,7 @@ public final class SettingsManager
                     BaseDialog.open(pathName, null, true);
                 }
                
-                if(getBoolean(PreferenceKeys.keyCurrentScreenEditor)){
+                if(getBoolean(SettingKey.keyCurrentScreenEditor)){
                     OptionAction2.showEditorScreen();
                 }
 
@@ -393,11 +394,11 @@ public final class SettingsManager
             int count = 0;
             // Only on macOS is the stored count pushed to MIDI, and only when it differs from the
             // current count, so an unchanged count makes no set call.
-            if (AppEnvironment.isMacOs())
+            if (Constants.isMacOs())
             {
-                if (getBoolean(PreferenceKeys.keyCurrentVirtualMidiPorts))
+                if (getBoolean(SettingKey.keyCurrentVirtualMidiPorts))
                 {
-                    count = getInt(PreferenceKeys.keyCurrentVirtualMidiPortsCount);
+                    count = getInt(SettingKey.keyCurrentVirtualMidiPortsCount);
                     // only change the virtual ports if the count differs
                     if(count != MIDI.getVirtualMidiPortCount())
                     {
@@ -405,13 +406,13 @@ public final class SettingsManager
                         // choice box
                         if (!MIDI.setVirtualMidiPortCount(count))
                         {
-                            MidiTranslator.showError("Cannot set virtual Midi Ports");
+                            MidiTranslator.reportError("Cannot set virtual Midi Ports");
                         } else
                         {
                             // load up new midi ports
                             OptionsAction.reloadMidi();
 
-                            PreferenceKeys.keyCurrentVirtualMidiPorts.panel.apply();
+                            SettingKey.keyCurrentVirtualMidiPorts.panel.apply();
                         }
                     }
                 }
@@ -421,24 +422,24 @@ public final class SettingsManager
             count = MIDI.getVirtualMidiPortCount();
             // From here the stored flag mirrors the real port count. A count of 0 turns the flag
             // off but leaves the stored count, so a saved 4 survives while ports are disabled.
-            setBoolean(PreferenceKeys.keyCurrentVirtualMidiPorts, count > 0);
+            setBoolean(SettingKey.keyCurrentVirtualMidiPorts, count > 0);
             if (count > 0)
             {
-                setInteger(PreferenceKeys.keyCurrentVirtualMidiPortsCount, count);
+                setInteger(SettingKey.keyCurrentVirtualMidiPortsCount, count);
             }
             // Reads File0 to File(maxRecentFiles-1) from the MRU section. A missing entry falls
             // back to the key's default string, and paths that do not exist are dropped without
             // notice.
-            ProjectAction.maxRecentFiles = getInt(PreferenceKeys.keyMRUlist_FileCount);
+            ProjectAction.maxRecentFiles = getInt(SettingKey.keyMRUlist_MaxEntries);
 
             int index;
-            String indexPrefix = PreferenceKeys.keyMRUlist_File.getDefaultString();
+            String indexPrefix = SettingKey.keyMRUlist_File.getDefaultString();
             for (index = 0; index < ProjectAction.maxRecentFiles; index++)
             {
                 String subKey = "File" + String.valueOf(index);
 
                 String file = store.getValue(
-                        PreferenceKeys.keyMRUlist_File.section, subKey, indexPrefix);
+                        SettingKey.keyMRUlist_File.section, subKey, indexPrefix);
 
                 File recentFile = new File(file);
 
@@ -452,7 +453,7 @@ public final class SettingsManager
 
         } catch (Exception e)
         {
-            AppEnvironment.logErrorWithException(this.getClass(), 
+            Constants.logError(this.getClass(), 
                     "Error loading settings:\n" + e, e);
             throw new RuntimeException("Error loading settings", e);
         }
@@ -463,7 +464,7 @@ public final class SettingsManager
      */
     public synchronized void closeLoggerIfShown()
     {
-        if ((getBoolean(PreferenceKeys.keyCurrentShowLoggerForm)))
+        if ((getBoolean(SettingKey.keyCurrentShowLoggerForm)))
         {
             OptionAction2.showLogWindow();
         }
@@ -485,17 +486,17 @@ public final class SettingsManager
         int selectedTranslatorRow = -1;
 
         // Load project settings
-        openPath = getString(PreferenceKeys.keyCurrentCurrentProject);
+        openPath = getString(SettingKey.keyCurrentCurrentProject);
         // An empty pending name counts as none.
         if (this.pendingProject != null && this.pendingProject.length() > 0)
         {
             openPath = this.pendingProject;
-            setString(PreferenceKeys.keyCurrentCurrentProject, openPath);
-        } else if (AppEnvironment.hasProjectArg())
+            setString(SettingKey.keyCurrentCurrentProject, openPath);
+        } else if (MTHighLevel.getProjectFilenameToLoad() != null)
         {
             // project given on the command line
-            openPath = AppEnvironment.getProjectPath();
-            setString(PreferenceKeys.keyCurrentCurrentProject, openPath);
+            openPath = MTHighLevel.getProjectFilenameToLoad();
+            setString(SettingKey.keyCurrentCurrentProject, openPath);
         }
 
         if ((openPath != null) && !openPath.equals(""))
@@ -513,13 +514,13 @@ public final class SettingsManager
                 {
                     rsm = PresetTable.getInstance()
                             .getSelectionModel();
-                    if (PresetTable.getInstance().getRowCount() > getInt(PreferenceKeys.keyEditWindowPresetRow))
+                    if (PresetTable.getInstance().getRowCount() > getInt(SettingKey.keyEditWindowPresetRow))
                     {
                         rsm.setSelectionInterval(
-                                getInt(PreferenceKeys.keyEditWindowPresetRow),
-                                getInt(PreferenceKeys.keyEditWindowPresetRow));
+                                getInt(SettingKey.keyEditWindowPresetRow),
+                                getInt(SettingKey.keyEditWindowPresetRow));
 
-                        selectedPresetRow = getInt(PreferenceKeys.keyEditWindowPresetRow);
+                        selectedPresetRow = getInt(SettingKey.keyEditWindowPresetRow);
                     } else
                     {
                         rsm.setSelectionInterval(-1, -1);
@@ -527,13 +528,13 @@ public final class SettingsManager
 
                     rsm = TranslatorTable.getInstance()
                             .getSelectionModel();
-                    if (TranslatorTable.getInstance().getRowCount() > getInt(PreferenceKeys.keyEditWindowTranslatorRow))
+                    if (TranslatorTable.getInstance().getRowCount() > getInt(SettingKey.keyEditWindowTranslatorRow))
                     {
                         rsm.setSelectionInterval(
-                                getInt(PreferenceKeys.keyEditWindowTranslatorRow),
-                                getInt(PreferenceKeys.keyEditWindowTranslatorRow));
+                                getInt(SettingKey.keyEditWindowTranslatorRow),
+                                getInt(SettingKey.keyEditWindowTranslatorRow));
 
-                        selectedTranslatorRow = getInt(PreferenceKeys.keyEditWindowTranslatorRow);
+                        selectedTranslatorRow = getInt(SettingKey.keyEditWindowTranslatorRow);
                     } else
                     {
                         rsm.setSelectionInterval(-1, -1);
@@ -547,18 +548,18 @@ public final class SettingsManager
                 // A missing file only reports error code "012"; the restore continues with no
                 // project opened.
                 MidiTranslator
-                        .showErrorWithCode("012", "cannot open project file: "
+                        .reportError("012", "cannot open project file: "
                                 + openPath);
             }
         }
 
         // edit window
-        if(MidiTranslator.getMainWindow().isEditWindowVisible())
+        if(MidiTranslator.getMainFrame().isEditWindowVisible())
         {
             // The mode is stored as a ViewMode ordinal, so reordering ViewMode changes what saved
             // values mean. TRIGGER needs a restored translator row and PRESET a restored preset
             // row; otherwise PROJECT is used.
-            p = getInt(PreferenceKeys.keyCurrentEditWindowIndex);
+            p = getInt(SettingKey.keyCurrentEditWindowIndex);
             if (p == ViewMode.TRIGGER.ordinal())
             {
                 if (selectedTranslatorRow != -1)
@@ -579,7 +580,7 @@ public final class SettingsManager
             }
         }
         
-        AppEnvironment.logInfo(this.getClass(), "Finished Loading settings");
+        Constants.logInfo(this.getClass(), "Finished Loading settings");
 
         // Set last, under the same lock handleOpenFile uses, so a file that arrives after this is
         // opened directly instead of queued.
@@ -599,165 +600,165 @@ public final class SettingsManager
         // Besides recording state, this closes the logger, event monitor, open screens, editor
         // screen and log window, so every save also closes them. Each window's shown state is read
         // before it is closed.
-        TrackSelection selection;
+        TranslatorSelection selection;
         
-        AppEnvironment.logInfo(this.getClass(), "Save settings");
+        Constants.logInfo(this.getClass(), "Save settings");
         
-        ScrollHelper.storeBounds(MidiTranslator.getMainWindow(),
-                PreferenceKeys.keyCurrentMainLeft,
-                PreferenceKeys.keyCurrentMainTop,
-                PreferenceKeys.keyCurrentMainWidth,
-                PreferenceKeys.keyCurrentMainHeight);
+        ScrollHelper.storeBounds(MidiTranslator.getMainFrame(),
+                SettingKey.keyCurrentMainLeft,
+                SettingKey.keyCurrentMainTop,
+                SettingKey.keyCurrentMainWidth,
+                SettingKey.keyCurrentMainHeight);
 
-        this.setInteger(PreferenceKeys.keyCurrentMainEditorPanelWidth,
-                MidiTranslator.getMainWindow().getEditorPanelWidth());
+        this.setInteger(SettingKey.keyCurrentMainEditorPanelWidth,
+                MidiTranslator.getMainFrame().getEditorPanelWidth());
 
-        this.setInteger(PreferenceKeys.keyCurrentMainTabPanelHeight,
-                MidiTranslator.getMainWindow().getTabPanel().getPanelHeight());
+        this.setInteger(SettingKey.keyCurrentMainTabPanelHeight,
+                MidiTranslator.getMainFrame().getTabPanel().getPanelHeight());
 
         // EditWindow
-        if (MidiTranslator.getMainWindow().isEditWindowVisible() &&
+        if (MidiTranslator.getMainFrame().isEditWindowVisible() &&
                 (TranslatorController.getInstance().getMode()!=null) )
         {
             // The mode index is written only while the edit window is visible with a mode;
             // otherwise the previous index stays in the store.
-            setBoolean(PreferenceKeys.keyCurrentShowEditWindow, true);
-            setInteger(PreferenceKeys.keyCurrentEditWindowIndex, TranslatorController.getInstance().getMode().ordinal());
+            setBoolean(SettingKey.keyCurrentShowEditWindow, true);
+            setInteger(SettingKey.keyCurrentEditWindowIndex, TranslatorController.getInstance().getMode().ordinal());
         }else
         {
-            setBoolean(PreferenceKeys.keyCurrentShowEditWindow, false);
+            setBoolean(SettingKey.keyCurrentShowEditWindow, false);
         }
         
         // check if sections are still expanded
         // Translator
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getTranslatorSection().getCollapsible().isExpanded())
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getTranslatorSection().getCollapsible().isExpanded())
         {
             // Each section's expanded state is saved under the key restoreSettings reads for it.
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsGeneralOptions, true);
+                    SettingKey.keyEditWindowIsGeneralOptions, true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsGeneralOptions, false);
+                    SettingKey.keyEditWindowIsGeneralOptions, false);
         }
 
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getIncomingSection().getCollapsible().isExpanded())
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getIncomingSection().getCollapsible().isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsIncomingOptions, true);
+                    SettingKey.keyEditWindowIsIncomingOptions, true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsIncomingOptions, false);
+                    SettingKey.keyEditWindowIsIncomingOptions, false);
         }
 
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getRulesSection().getCollapsible().isExpanded())
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getRulesSection().getCollapsible().isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsRulesOptions, true);
+                    SettingKey.keyEditWindowIsRulesOptions, true);
         } else
         {
-            this.setBoolean(PreferenceKeys.keyEditWindowIsRulesOptions,
+            this.setBoolean(SettingKey.keyEditWindowIsRulesOptions,
                     false);
         }
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getOutgoingSection().getCollapsible().isExpanded())
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getOutgoingSection().getCollapsible().isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsOutgoingOptions, true);
+                    SettingKey.keyEditWindowIsOutgoingOptions, true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowIsOutgoingOptions, false);
+                    SettingKey.keyEditWindowIsOutgoingOptions, false);
         }
         // Preset
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getPresetPropertiesSection().getCollapsible()
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getPresetPropertiesSection().getCollapsible()
                 .isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowPresetIsGeneralOptions,
+                    SettingKey.keyEditWindowPresetIsGeneralOptions,
                     true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowPresetIsGeneralOptions,
+                    SettingKey.keyEditWindowPresetIsGeneralOptions,
                     false);
         }
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getPresetMidiPortsSection().getCollapsible()
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getPresetMidiPortsSection().getCollapsible()
                 .isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowPresetIsDefaultMidiPortOptions,
+                    SettingKey.keyEditWindowPresetIsDefaultMidiPortOptions,
                     true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowPresetIsDefaultMidiPortOptions,
+                    SettingKey.keyEditWindowPresetIsDefaultMidiPortOptions,
                     false);
         }
         // Project
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getAuthorSection().getCollapsible().isExpanded())
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getAuthorSection().getCollapsible().isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowProjectIsGeneralOptions,
+                    SettingKey.keyEditWindowProjectIsGeneralOptions,
                     true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowProjectIsGeneralOptions,
+                    SettingKey.keyEditWindowProjectIsGeneralOptions,
                     false);
         }
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getProjectMidiPortsSection()
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getProjectMidiPortsSection()
                 .getCollapsible().isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowProjectIsDefaultMidiPortOptions,
+                    SettingKey.keyEditWindowProjectIsDefaultMidiPortOptions,
                     true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowProjectIsDefaultMidiPortOptions,
+                    SettingKey.keyEditWindowProjectIsDefaultMidiPortOptions,
                     false);
         }
-        if (MidiTranslator.getMainWindow().getOptionsPanel().getMidiRouterSection().getCollapsible()
+        if (MidiTranslator.getMainFrame().getOptionsPanel().getMidiRouterSection().getCollapsible()
                 .isExpanded())
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowProjectIsMidiRouter,
+                    SettingKey.keyEditWindowProjectIsMidiRouter,
                     true);
         } else
         {
             this.setBoolean(
-                    PreferenceKeys.keyEditWindowProjectIsMidiRouter,
+                    SettingKey.keyEditWindowProjectIsMidiRouter,
                     false);
         }
 
-        this.setString(PreferenceKeys.keyCurrentCurrentProject,
+        this.setString(SettingKey.keyCurrentCurrentProject,
                 ProjectAction.getProjectPath());
 
-        selection = TrackSelection.getInstance();
+        selection = TranslatorSelection.getInstance();
         // The track index goes to the preset row key and the preset index to the translator row
         // key. A negative index, meaning nothing selected, is stored as 0.
-        if (selection.getTrackIndex() < 0)
-        {
-            this.setInteger(PreferenceKeys.keyEditWindowPresetRow, 0);
-        } else
-        {
-            this.setInteger(PreferenceKeys.keyEditWindowPresetRow,
-                    (selection.getTrackIndex()));
-        }
         if (selection.getPresetIndex() < 0)
         {
-            this.setInteger(PreferenceKeys.keyEditWindowTranslatorRow, 0);
+            this.setInteger(SettingKey.keyEditWindowPresetRow, 0);
         } else
         {
-            this.setInteger(PreferenceKeys.keyEditWindowTranslatorRow,
-                    selection.getPresetIndex());
+            this.setInteger(SettingKey.keyEditWindowPresetRow,
+                    (selection.getPresetIndex()));
+        }
+        if (selection.getTranslatorIndex() < 0)
+        {
+            this.setInteger(SettingKey.keyEditWindowTranslatorRow, 0);
+        } else
+        {
+            this.setInteger(SettingKey.keyEditWindowTranslatorRow,
+                    selection.getTranslatorIndex());
         }
 
         // save logger form open state
         if (OptionAction2.isLogWindowOpen())
         {
-            setBoolean(PreferenceKeys.keyCurrentShowLoggerForm, OptionAction2
+            setBoolean(SettingKey.keyCurrentShowLoggerForm, OptionAction2
                     .getLogWindow().isShown());
 
             OptionAction2.getLogWindow().close(); // close logger form
@@ -766,14 +767,14 @@ public final class SettingsManager
         // save event monitor open state
         if(OptionAction2.isEventMonitorOpen())
         {
-            setBoolean(PreferenceKeys.keyCurrentEventMonitor,
+            setBoolean(SettingKey.keyCurrentEventMonitor,
                     OptionAction2.getEventMonitor().isShown());
 
             OptionAction2.getEventMonitor().close(); // close event monitor
         }
 
         // if live view is opened and loaded
-        if (AppEnvironment.hasOpenScreens())
+        if (Constants.hasScreens())
         {
             Collection<BaseDialog> dialogs = BaseDialog.getAll();
             BaseDialog dialog;
@@ -802,44 +803,44 @@ public final class SettingsManager
 
             }
 
-            setInteger(PreferenceKeys.keyCurrentScreenVisualizersCount, count);
+            setInteger(SettingKey.keyCurrentScreenVisualizersCount, count);
         }
         
         if(OptionAction2.isEditorScreenOpen())
         {
-            setBoolean(PreferenceKeys.keyCurrentScreenEditor, OptionAction2.getEditorScreen().isShown());
+            setBoolean(SettingKey.keyCurrentScreenEditor, OptionAction2.getEditorScreen().isShown());
             OptionAction2.getEditorScreen().close();
         }
         
         // close log window
-        if (MidiTranslator.isLogWindowCreated())
+        if (MidiTranslator.hasHelperWindow())
         {
-            MidiTranslator.getLogWindow().close();
+            MidiTranslator.getHelperWindow().close();
         }
                
         if (SettingsAction.isSettingsWindowOpen())
         {
             ScrollHelper.storeBounds(SettingsAction.getSettingsWindow(),
-                    PreferenceKeys.keySettingsWindowLeft,
-                    PreferenceKeys.keySettingsWindowTop,
-                    PreferenceKeys.keySettingsWindowWidth,
-                    PreferenceKeys.keySettingsWindowHeight);
+                    SettingKey.keySettingsWindowLeft,
+                    SettingKey.keySettingsWindowTop,
+                    SettingKey.keySettingsWindowWidth,
+                    SettingKey.keySettingsWindowHeight);
         }
 
         if (HelpAction.isWizardOpen())
         {
             ScrollHelper.storeBounds(HelpAction.getWizardWindow(),
-                    PreferenceKeys.keyWizardWindowLeft,
-                    PreferenceKeys.keyWizardWindowTop,
-                    PreferenceKeys.keyWizardWindowWidth,
-                    PreferenceKeys.keyWizardWindowHeight);
+                    SettingKey.keyWizardWindowLeft,
+                    SettingKey.keyWizardWindowTop,
+                    SettingKey.keyWizardWindowWidth,
+                    SettingKey.keyWizardWindowHeight);
         }
         
-        setInteger(PreferenceKeys.keyMRUlist_FileCount, ProjectAction.maxRecentFiles);
+        setInteger(SettingKey.keyMRUlist_MaxEntries, ProjectAction.maxRecentFiles);
         
         int fileCount = ProjectAction.getRecentFileCount();
         int index;
-        PreferenceKeys mruKey = PreferenceKeys.keyMRUlist_File; 
+        SettingKey mruKey = SettingKey.keyMRUlist_File; 
         
         // Each pass overwrites the name field of the shared keyMRUlist_File constant, so after the
         // loop it holds the last index, for example "File2" for three files.
@@ -854,10 +855,10 @@ public final class SettingsManager
         
         
         // first time login is off
-        if(getBoolean(PreferenceKeys.keyCurrentFirstTime))
+        if(getBoolean(SettingKey.keyCurrentFirstTime))
         {
             // The first save clears the first-time flag.
-            setBoolean(PreferenceKeys.keyCurrentFirstTime, false);
+            setBoolean(SettingKey.keyCurrentFirstTime, false);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.ports;
 
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
 
@@ -147,7 +147,7 @@ public final class TabletMappingPanel extends PanelBase implements ActionListene
                     if (index < 0 && previousIndex >= tabletCount)
                         return ;
                     TabletJNI.setTabletMapping(i, index);
-                    AppEnvironment.logDebug(this.getClass(),
+                    Constants.logDebug(this.getClass(),
                         "SET Tablet MAPPING: mapped Index: "
                         + i + " tabletIndex: " + index);
                     break;

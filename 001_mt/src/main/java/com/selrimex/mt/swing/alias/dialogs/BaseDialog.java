@@ -71,10 +71,10 @@ public abstract class BaseDialog extends JDialog {
                     // Actions are installed on the content panel only once, so later reopenings do
                     // not install them twice.
                     if (!initialized) {
-                        GlobalActions.install(getContent());
-                        ViewActions.install(getContent());
-                        ProjectActions.install(getContent());
-                        HelpActions.install(getContent());
+                        GlobalActions.installKeyBindings(getContent());
+                        ViewActions.bindKeys(getContent());
+                        ProjectActions.bindAccelerators(getContent());
+                        HelpActions.installKeyBindings(getContent());
                         initialized = true;
                     }
                     setVisible(true);
@@ -289,7 +289,7 @@ public abstract class BaseDialog extends JDialog {
     public void setTitle(String title){
         if (!title.equals(getTitle())) {
             super.setTitle(title);
-            TabbedContainer tabbedContainer = MidiTranslator.getMainFrame().getMainPanel().getTabbedContainer();
+            TabbedContainer tabbedContainer = MidiTranslator.getMainFrame().getLeftPanel().getBottomPanel();
             int index = tabbedContainer.indexOfComponent(getContent());
             if (index >= 0) {
                 tabbedContainer.setTitleAt(index, getTitle() + "        ");

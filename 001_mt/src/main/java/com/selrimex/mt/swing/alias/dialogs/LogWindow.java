@@ -116,7 +116,7 @@ public final class LogWindow extends BaseDialog implements
    @Override
    protected final void prepare()
    {
-      buildBottomPanel();
+      startLogging();
    }
 
 
@@ -250,7 +250,7 @@ public final class LogWindow extends BaseDialog implements
    }
 
 
-   public final void buildBottomPanel()
+   public final void startLogging()
    {
       // The guard keeps a second prepare from showing the log info message again or re-registering
       // listeners.

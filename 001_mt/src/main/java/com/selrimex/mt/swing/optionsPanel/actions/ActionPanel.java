@@ -29,7 +29,7 @@ public abstract class ActionPanel extends AbstractEditPanel {
 	public void activate() {
 	}
 
-	public void deactivate() {
+	public void deactivate2() {
 	}
 
 }

@@ -56,7 +56,7 @@ public class AppleScriptOptionsPanel extends ActionPanel implements ActionListen
     }
 
     @Override
-    public final TTransType getType2() {
+    public final TTransType getType() {
         return TTransType.ttAppleScript;
     }
 
@@ -275,9 +275,9 @@ public class AppleScriptOptionsPanel extends ActionPanel implements ActionListen
             if (error)
                 parentPanel.showError(allmess);
             else
-                parentPanel.showMessage(allmess);
+                parentPanel.showWarning(allmess);
         } else
-            parentPanel.clearMessage();
+            parentPanel.resetEditor();
 
         updateTestButton();
     }
@@ -344,7 +344,7 @@ public class AppleScriptOptionsPanel extends ActionPanel implements ActionListen
 
     private void updateTestButton() {
         if (testButton != null)
-            testButton.setEnabled(parentPanel.isActive() && Constants.isMacOs());
+            testButton.setEnabled(parentPanel.isMessageHidden() && Constants.isMacOs());
     }
 
     /**

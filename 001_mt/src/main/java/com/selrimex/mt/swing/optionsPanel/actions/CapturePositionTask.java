@@ -27,15 +27,15 @@ final class CapturePositionTask implements Runnable {
 				// Only the first capture saves the previous box values, while capturedX is still
 				// empty. Later captures keep those originals.
 				if (this.owner.capturedX.isEmpty()) {
-					this.owner.capturedX = MouseActionPanel.access$1700(this.owner.positionXBox);
-					this.owner.capturedY = MouseActionPanel.access$1700(this.owner.positionYBox);
+					this.owner.capturedX = MouseActionPanel.getTrimmedText(this.owner.positionXBox);
+					this.owner.capturedY = MouseActionPanel.getTrimmedText(this.owner.positionYBox);
 				}
 				this.owner.positionXBox.setSelectedItem(Integer.toString(this.positionX));
 				this.owner.positionYBox.setSelectedItem(Integer.toString(this.positionY));
 			} else if (this.owner.buttonRadio.isSelected() && this.owner.buttonPositionCheckBox.isSelected()) {
 				if (this.owner.capturedX.isEmpty()) {
-					this.owner.capturedX = MouseActionPanel.access$1700(this.owner.buttonXBox);
-					this.owner.capturedY = MouseActionPanel.access$1700(this.owner.buttonYBox);
+					this.owner.capturedX = MouseActionPanel.getTrimmedText(this.owner.buttonXBox);
+					this.owner.capturedY = MouseActionPanel.getTrimmedText(this.owner.buttonYBox);
 				}
 				this.owner.buttonXBox.setSelectedItem(Integer.toString(this.positionX));
 				this.owner.buttonYBox.setSelectedItem(Integer.toString(this.positionY));

@@ -11,7 +11,7 @@ final class DeferredUpdateTask implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		// Calls access$000 with false. ForcedUpdateTask passes true.
-		MouseActionPanel.access$000(this.owner, false);
+		// Calls endCapture with false. ForcedUpdateTask passes true.
+		this.owner.endCapture(false);
 	}
 }

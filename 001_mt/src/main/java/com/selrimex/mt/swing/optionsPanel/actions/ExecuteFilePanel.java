@@ -125,7 +125,7 @@ public final class ExecuteFilePanel extends ActionPanel implements DocumentListe
 			// Recreates the translation from the current text of both fields.
 			MTHighLevel.createExecuteFileTranslation(sel.getPresetIndex(), sel.getTranslatorIndex(), getFileField().getText(), getParamsField().getText());
 			EditorStateManager.getInstance().markChanged();
-			parentPanel.clearError();
+			parentPanel.resetEditor();
 		}
 		catch(Exception e)
 		{

@@ -9,7 +9,7 @@ final class ForcedUpdateTask implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		// Same as DeferredUpdateTask but passes true to access$000.
-		MouseActionPanel.access$000(this.owner, true);
+		// Same as DeferredUpdateTask but passes true to endCapture.
+		this.owner.endCapture(true);
 	}
 }

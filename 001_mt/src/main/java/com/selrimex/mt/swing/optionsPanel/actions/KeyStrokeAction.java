@@ -20,7 +20,7 @@ import com.selrimex.mt.swing.lookAndFeel.VerticalVariableLayout;
 import com.selrimex.mt.swing.lookAndFeel.WrapFlowLayout;
 import com.selrimex.mt.swing.models.SwingUtils;
 import com.selrimex.mt.swing.optionsPanel.LayoutMetrics;
-import com.selrimex.mt.swing.optionsPanel.panels.TranslatorOptionsPanel;
+import com.selrimex.mt.swing.optionsPanel.editors.TranslatorPropertiesPanel;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -72,7 +72,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	private static int defaultRate;
 	int rate;
 	int delay;
-	private AbstractTranslationPanelPlaceholder translationPanel;
+	private WindowsTargetPanel translationPanel;
 	private boolean built = false;
 	private TTransKeyAction$TTransKeyActionType currentType;
 	/**
@@ -95,7 +95,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	}
 
 	@Override // com.selrimex.mt.swing.optionsPanel.actions.ActionPanel
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		return TTransType.ttKey;
 	}
 
@@ -108,7 +108,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 		// actionPerformed, apply and createTranslation return early while updates are off, so the
 		// setup below writes nothing back. The finally block turns updates back on even if
 		// building throws.
-		EditorStateManager.getInstance().setUpdatesEnabled(false);
+		EditorStateManager.getInstance().setUpdatesSuspended(false);
 		try {
 			this.built = true;
 			setLayout(new VerticalVariableLayout(3, true, false));
@@ -194,7 +194,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 				JPanel panel = new JPanel(new VerticalVariableLayout(0, true, false));
 				panel.add(new JLabel("Delay (ms):"));
 				// The delay range 0..10000 and the rate range 1..1000 below must match the clamps
-				// in access$1300 and access$1000.
+				// in updateDelayCombo and updateRateCombo.
 				JSpinner tmpSp = createSpinner(new SpinnerNumberModel(this.delay, 0, 10000, 1));
 				this.delayUi = (SpinnerUI) tmpSp.getUI();
 				this.delaySpinner = tmpSp;
@@ -228,15 +228,15 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			}
 			if (!isMultiple() && Constants.isWindows()) {
 				add(new HorizontalLine());
-				this.translationPanel = new AbstractTranslationPanelPlaceholder(false, this);
-				this.translationPanel.initialize();
+				this.translationPanel = new WindowsTargetPanel(false, this);
+				this.translationPanel.init();
 				add(this.translationPanel);
 			}
 			// mousePressed uses this to take focus off the key field when the panel is clicked.
 			addMouseListener(this);
 			updateState();
 		} finally {
-			EditorStateManager.getInstance().setUpdatesEnabled(true);
+			EditorStateManager.getInstance().setUpdatesSuspended(true);
 		}
 	}
 
@@ -302,7 +302,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 				this.keyField.setText("");
 				MTHighLevel.clearKeyTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), this.multiple);
 				this.keyField.requestFocus();
-				this.parentPanel.translationCleared();
+				this.parentPanel.refresh();
 				EditorStateManager.getInstance().markChanged();
 			}
 		} else if (evt.getSource() == this.defaultButton) {
@@ -326,7 +326,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 					if (key != null) {
 						this.keyField.setText(key);
 						EditorStateManager.getInstance().markChanged();
-						this.parentPanel.translationChanged();
+						this.parentPanel.refresh();
 						// currentType records the mode just written, so the radio checks above
 						// compare against it.
 						this.currentType = selectedKeyType();
@@ -450,10 +450,10 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			// there is no checkbox.
 			String text = MTHighLevel.createKeyTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), this.multiple, i, forKeyCode, (char) 0, selectedKeyType(), this.repeatCheck != null ? this.repeatCheck.isSelected() : false, this.rate, this.delay);
 			if (this.translationPanel != null) {
-				this.translationPanel.update();
+				this.translationPanel.applyToAction();
 			}
 			EditorStateManager.getInstance().markChanged();
-			this.parentPanel.translationChanged();
+			this.parentPanel.refresh();
 			this.currentType = selectedKeyType();
 			return text;
 		} catch (Exception e) {
@@ -467,7 +467,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	@Override // com.selrimex.mt.swing.optionsPanel.actions.ActionPanel
 	protected final void applyValue(Object value) {
 		// Loads an existing action into the widgets. Updates stay off, so nothing is written back.
-		EditorStateManager.getInstance().setUpdatesEnabled(false);
+		EditorStateManager.getInstance().setUpdatesSuspended(false);
 		try {
 			if (!this.built) {
 				buildContent();
@@ -509,17 +509,17 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			this.specialKeyCombo.setSelectedIndex(0);
 			this.currentType = type;
 			if (this.translationPanel != null) {
-				this.translationPanel.setKeyAction(keyAction);
+				this.translationPanel.loadKeyAction(keyAction);
 			}
 			updateState();
 		} finally {
-			EditorStateManager.getInstance().setUpdatesEnabled(true);
+			EditorStateManager.getInstance().setUpdatesSuspended(true);
 		}
 	}
 
 	@Override // com.selrimex.mt.swing.optionsPanel.actions.ActionPanel
 	public final void refresh() {
-		EditorStateManager.getInstance().setUpdatesEnabled(false);
+		EditorStateManager.getInstance().setUpdatesSuspended(false);
 		try {
 			if (!this.built) {
 				buildContent();
@@ -538,12 +538,12 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 				resetRepeatDefaults();
 			}
 			if (this.translationPanel != null) {
-				this.translationPanel.reset();
+				this.translationPanel.clearTarget();
 			}
 			stopCapture();
 			updateState();
 		} finally {
-			EditorStateManager.getInstance().setUpdatesEnabled(true);
+			EditorStateManager.getInstance().setUpdatesSuspended(true);
 		}
 	}
 
@@ -555,14 +555,14 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			this.specialKeyCombo.setSelectedIndex(0);
 		}
 		if (this.translationPanel != null) {
-			this.translationPanel.setActive(true);
+			this.translationPanel.setEventsEnabled(true);
 		}
 	}
 
 	@Override // com.selrimex.mt.swing.optionsPanel.actions.ActionPanel
 	public final void deactivate2() {
 		if (this.translationPanel != null) {
-			this.translationPanel.setActive(false);
+			this.translationPanel.setEventsEnabled(false);
 		}
 		stopCapture();
 	}
@@ -656,7 +656,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 					Constants.logDebug(getClass(), "onNotification: Keystroke text: " + translation);
 					this.keyField.setText(translation);
 					EditorStateManager.getInstance().markChanged();
-					this.parentPanel.translationChanged();
+					this.parentPanel.refresh();
 					this.currentType = selectedKeyType();
 					return;
 				}
@@ -672,23 +672,23 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	 * Commits a typed repeat rate. This happens only with repeat controls present, rateChanged
 	 * set, parseable text and a value that differs from rate. Invalid text leaves rate unchanged.
 	 */
-	static void access$1000(KeyStrokeAction action) {
+	static void updateRateCombo(KeyStrokeAction action) {
 		int value;
 		if (action.repeatPanel != null && action.rateChanged && (value = action.readSpinnerValue(action.rateSpinner, 1, 1000, "repeat rate")) >= 0 && action.rate != value) {
 			action.rate = value;
-			Constants.logDebug(TranslatorOptionsPanel.class, "Set repeat rate -> createKeyTranslation");
+			Constants.logDebug(TranslatorPropertiesPanel.class, "Set repeat rate -> createKeyTranslation");
 			action.apply();
 		}
 	}
 
 	/**
-	 * Same as access$1000 for the delay, clamped to 0..10000.
+	 * Same as updateRateCombo for the delay, clamped to 0..10000.
 	 */
-	static void access$1300(KeyStrokeAction action) {
+	static void updateDelayCombo(KeyStrokeAction action) {
 		int value;
 		if (action.repeatPanel != null && action.delayChanged && (value = action.readSpinnerValue(action.delaySpinner, 0, 10000, "delay")) >= 0 && action.delay != value) {
 			action.delay = value;
-			Constants.logDebug(TranslatorOptionsPanel.class, "Set delay -> createKeyTranslation");
+			Constants.logDebug(TranslatorPropertiesPanel.class, "Set delay -> createKeyTranslation");
 			action.apply();
 		}
 	}

@@ -14,14 +14,14 @@ final class KeyStrokeCodeDocumentListener implements DocumentListener {
     }
 
     public final void changedUpdate(DocumentEvent e) {
-        action.updateRateCombo();
+        KeyStrokeAction.updateRateCombo(action);
     }
 
     public final void insertUpdate(DocumentEvent e) {
-        action.updateRateCombo();
+        KeyStrokeAction.updateRateCombo(action);
     }
 
     public final void removeUpdate(DocumentEvent e) {
-        action.updateRateCombo();
+        KeyStrokeAction.updateRateCombo(action);
     }
 }

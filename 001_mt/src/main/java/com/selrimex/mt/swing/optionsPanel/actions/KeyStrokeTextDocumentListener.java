@@ -14,14 +14,14 @@ final class KeyStrokeTextDocumentListener implements DocumentListener {
     }
 
     public final void changedUpdate(DocumentEvent e) {
-        action.updateDelayCombo();
+        KeyStrokeAction.updateDelayCombo(action);
     }
 
     public final void insertUpdate(DocumentEvent e) {
-        action.updateDelayCombo();
+        KeyStrokeAction.updateDelayCombo(action);
     }
 
     public final void removeUpdate(DocumentEvent e) {
-        action.updateDelayCombo();
+        KeyStrokeAction.updateDelayCombo(action);
     }
 }

@@ -116,7 +116,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 	}	
 	
 	@Override
-	public final TTransType getType2()
+	public final TTransType getType()
 	{
 		return TTransType.ttMidi;
 	}
@@ -172,7 +172,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 		setCaptureVisible(getCaptureModel().isCapturing());
 		add(new HorizontalLine());
 		add(getTranslatorAction());
-		incomingPanel.resetFields();
+		incomingPanel.updateEnabled();
 		
 		
 		// Listeners are attached after the initial state is set, so setting those values above
@@ -237,7 +237,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 			if (selection.hasTranslatorIndex() && midiAction != null)
 			{
 				midiAction.applyMIDI(selection.getPresetIndex(), selection.getTranslatorIndex(), isMultiple());
-				parentPanel.translatorChanged();
+				parentPanel.refresh();
 				EditorStateManager.getInstance().markChanged();
 			}
 		}
@@ -296,7 +296,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 		// Any other source, such as the description or swallow box or an editor control, writes
 		// the panel state to the translator.
 		apply();
-		incomingPanel.resetFields();
+		incomingPanel.updateEnabled();
 	}
 	
 
@@ -383,7 +383,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 			Constants.logInfo(getClass(), "CREATE ACTION MIDI commit(): SimpleMIDI ");
 			// Simple MIDI
 			incomingPanel.commitAction((TTransMidiAction.SimpleType) actionTypeCombo.getSelectedItem());
-			somethingChanged = parentPanel.commitChanges();
+			somethingChanged = parentPanel.isMessageHidden();
 		}
 		// An unchecked description box stores an empty description; the typed text stays only in
 		// the field.
@@ -397,7 +397,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 		// the result of the action commit does.
 		if (somethingChanged)
 		{
-			parentPanel.translatorChanged();
+			parentPanel.refresh();
 			EditorStateManager.getInstance().markChanged();
 		}
 	}
@@ -426,7 +426,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 				// Clears the simple editor for the selected type.
 				incomingPanel.updateFromAction(null, (SimpleType) actionTypeCombo.getSelectedItem());
 			}
-			incomingPanel.resetFields();
+			incomingPanel.updateEnabled();
 			getCaptureCheckBox().setSelected(false);
 			setCaptureVisible(false);
 			syncCaptureState();
@@ -523,7 +523,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 			final boolean hasDescription = description != null && !description.equals("");
 			getDescriptionCheckBox().setSelected(hasDescription);
 			SwingUtils.setTextKeepCaret(getDescriptionField(), hasDescription ? description : "");
-			incomingPanel.resetFields();
+			incomingPanel.updateEnabled();
 			TranslatorSelection selection = TranslatorSelection.getInstance();
 			if(multiple)
 			{

@@ -86,7 +86,7 @@ implements WindowCallbacks, ActionListener
 	String capturedX = "";
 	String capturedY = "";
 	private long captureEndTime;
-	private MouseTargetPanel emulationHelper;
+	private WindowsTargetPanel emulationHelper;
 
 	public MouseActionPanel()
 	{
@@ -94,7 +94,7 @@ implements WindowCallbacks, ActionListener
 	}
 
 	@Override
-	public final TTransType getType2()
+	public final TTransType getType()
 	{
 		return TTransType.ttMouse;
 	}
@@ -329,7 +329,7 @@ implements WindowCallbacks, ActionListener
 		if (!isMultiple() && Constants.isWindows()) {
 			
 			add(new HorizontalLine());
-			this.emulationHelper = new MouseTargetPanel(true, this);
+			this.emulationHelper = new WindowsTargetPanel(true, this);
 			this.emulationHelper.init();
 			add(this.emulationHelper);
 		}
@@ -580,7 +580,7 @@ implements WindowCallbacks, ActionListener
 	 * from before the capture are restored, if any. Either way the capture state and button colors
 	 * are reset, so calling it twice is harmless.
 	 */
-	private void endCapture(boolean commit)
+	void endCapture(boolean commit)
 	{
 		if (this.capturing)
 		{
@@ -649,7 +649,7 @@ implements WindowCallbacks, ActionListener
 	/**
 	 * Returns "" when nothing is selected, so callers only need to check for an empty string.
 	 */
-	private static String getTrimmedText(JComboBox box)
+	static String getTrimmedText(JComboBox box)
 	{
 		Object selectedItem;
 		if ((selectedItem = box.getSelectedItem()) != null)
@@ -815,7 +815,7 @@ implements WindowCallbacks, ActionListener
 				{
 					EditorStateManager.getInstance().markChanged();
 				}
-				this.host.refresh();
+				this.parentPanel.refresh();
 				return;
 			} catch (Exception ex) {
 				Exception error = ex;
@@ -825,7 +825,7 @@ implements WindowCallbacks, ActionListener
 				if ((ex.getClass() != Exception.class) && (error.getClass() != IllegalArgumentException.class)) {
 					error.printStackTrace();
 				}
-				this.host.showMessage(error.getLocalizedMessage());
+				this.parentPanel.showWarning(error.getLocalizedMessage());
 			}
 		}
 	}

@@ -31,7 +31,7 @@ implements ActionListener  {
 	}
 
 	@Override
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		return TTransType.ttNone;
 	}
 
@@ -81,7 +81,7 @@ implements ActionListener  {
 		// Refreshes first, so the remove button is hidden before the parent is told the translator
 		// changed.
 		refresh();
-		parentPanel.translatorChanged();
+		parentPanel.refresh();
 	}
 
 	@Override

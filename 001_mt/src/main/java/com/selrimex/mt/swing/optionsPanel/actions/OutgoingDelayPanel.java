@@ -317,7 +317,7 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 	}
 
 	@Override
-	public final void deactivate()
+	public final void deactivate2()
 	{
 		syncing = false;
 	}

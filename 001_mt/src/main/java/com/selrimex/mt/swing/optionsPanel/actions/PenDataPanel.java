@@ -62,9 +62,9 @@ public final class PenDataPanel extends ActionPanel2
             Constants.logDebug((Class)this.getClass(), " PEN_DATA subtypes: " + penDataParameters[i] + " scale: " + penDataScales[i] + " variables: " + penDataVariables[i]);
             final PenDataRowPanel addRow;
             // A stored value outside a combo's range selects the first entry.
-            TabletActionPanel2.selectIndex((addRow = this.addRow()).getDataTypeCombo(), penDataParameters[i]);
-            TabletActionPanel2.selectIndex(addRow.getScaleCombo(), penDataScales[i]);
-            TabletActionPanel2.selectIndex(addRow.getVariableCombo(), penDataVariables[i]);
+            TabletActionPanel2.selectIndex((addRow = this.addRow()).getParameterBox(), penDataParameters[i]);
+            TabletActionPanel2.selectIndex(addRow.getScaleBox(), penDataScales[i]);
+            TabletActionPanel2.selectIndex(addRow.getVariableBox(), penDataVariables[i]);
         }
         // An action with no pen data still gets one blank row to edit.
         if (n3 == 0) {
@@ -99,9 +99,9 @@ public final class PenDataPanel extends ActionPanel2
             final ArrayList list3 = new ArrayList();
             for (int i = 0; i < this.rows.size(); ++i) {
                 final PenDataRowPanel penDataRowPanel;
-                final JComboBox dataTypeCombo = (penDataRowPanel = this.rows.get(i)).getDataTypeCombo();
-                final JComboBox scaleCombo = penDataRowPanel.getScaleCombo();
-                final JComboBox variableCombo = penDataRowPanel.getVariableCombo();
+                final JComboBox dataTypeCombo = (penDataRowPanel = this.rows.get(i)).getParameterBox();
+                final JComboBox scaleCombo = penDataRowPanel.getScaleBox();
+                final JComboBox variableCombo = penDataRowPanel.getVariableBox();
                 Constants.logDebug((Class)this.getClass(), "\tTranslator: Panel[" + penDataRowPanel.getIndex() + "]: DataType: " + dataTypeCombo.getSelectedItem() + " DataScale: " + scaleCombo.getSelectedItem() + " Variable: " + variableCombo.getSelectedItem());
                 // rows without a variable are not sent
                 if (variableCombo.getSelectedItem() != null) {
@@ -133,7 +133,7 @@ public final class PenDataPanel extends ActionPanel2
             boolean b = false;
             for (int i = 0; i < this.rows.size(); ++i) {
                 // One missing variable in any row is enough to show the prompt.
-                if (((PenDataRowPanel)this.rows.get(i)).getVariableCombo().getSelectedItem() == null) {
+                if (((PenDataRowPanel)this.rows.get(i)).getVariableBox().getSelectedItem() == null) {
                     b = true;
                     break;
                 }

@@ -118,7 +118,7 @@ final class PenDataRowPanel extends JPanel implements ActionListener
 		{
 			// Removal passes this row's stored index, so that index has to be kept current through
 			// setIndex.
-			PenDataPanel.removeRow(parent, this.index);
+			parent.removeRow(this.index);
 			parent.revalidate();
 		}
 		// Runs for every action event this row receives, not only for the two buttons.

@@ -61,7 +61,7 @@ public final class PresetChangePanel extends ActionPanel implements  ActionListe
 	}
 
 	@Override
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		return TTransType.ttPreset;
 	}
 	
@@ -266,20 +266,20 @@ public final class PresetChangePanel extends ActionPanel implements  ActionListe
 				type=null;
 			}
 			// An unresolved selection writes nothing to the project and only shows the error.
-			if (type==null) {parent.showError("Please select a preset change type.");return;}
+			if (type==null) {parentPanel.showError("Please select a preset change type.");return;}
 			String presetName="";
 			if (presetByNameRadio!=null && presetByNameRadio.isSelected()) {
 				presetName=(String) presetNameCombo.getSelectedItem();
 				// Surrounding spaces are dropped, so a name of only spaces counts as empty and is
 				// rejected.
 				if (presetName==null) {presetName="";} else {presetName=presetName.trim();}
-				if (presetName.isEmpty()) {parent.showError("Please select a preset.");return;}
+				if (presetName.isEmpty()) {parentPanel.showError("Please select a preset.");return;}
 			}
 			VarOrNumber number=null;
 			if (presetByNumberRadio.isSelected()) {
 				String numberString=(String) presetNumberCombo.getSelectedItem();
 				if (numberString==null) {numberString="";} else {numberString=numberString.trim();}
-				if (numberString.isEmpty()) {parent.showError("Please enter a preset number.");return;}
+				if (numberString.isEmpty()) {parentPanel.showError("Please enter a preset number.");return;}
 				// Any failure converting the text ends in the catch below, which shows its message
 				// and writes nothing.
 				number=new VarOrNumber(numberString, "preset number");
@@ -288,9 +288,9 @@ public final class PresetChangePanel extends ActionPanel implements  ActionListe
 			// was chosen.
 			MTHighLevel.createChangePresetTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), multiple, type, presetName, number);
 			EditorStateManager.getInstance().markChanged();
-			parent.clearError();
+			parentPanel.resetEditor();
 		} catch (Exception e) {
-			parent.showError("invalid preset change action: "+e.getLocalizedMessage());			
+			parentPanel.showError("invalid preset change action: "+e.getLocalizedMessage());			
 		}
 	}
 

@@ -393,7 +393,7 @@ implements ActionListener, ItemListener
 			case SHOW:
 				final String wn = getTrimmedText(showWindowBox);
 				final String sn = getTrimmedText(showScreenBox);
-				// Each validation message is shown through statusDisplay by the catch block below,
+				// Each validation message is shown through parentPanel by the catch block below,
 				// and nothing is sent to the core.
 				if(wn.length() == 0) throw new Exception("enter an (arbitrary) window name");
 				if(sn.length() == 0) throw new Exception("select a screen name");
@@ -461,13 +461,13 @@ implements ActionListener, ItemListener
 			{
 				EditorStateManager.getInstance().markChanged();
 			}
-			statusDisplay.clearError();
+			parentPanel.resetEditor();
 		} catch(final Exception ex) {
 			Exception ex2 = ex;
 			// Validation failures are thrown as plain Exception and only shown as messages. Any
 			// other exception type also gets a stack trace.
 			if(ex.getClass() != Exception.class) ex.printStackTrace();
-			statusDisplay.showError(ex2.getLocalizedMessage());
+			parentPanel.showError(ex2.getLocalizedMessage());
 		}
 	}
 
@@ -584,7 +584,7 @@ implements ActionListener, ItemListener
 	}
 
 	@Override
-	public final void deactivate() {
+	public final void deactivate2() {
 		// Stops event handling until the next activate or applyValue.
 		listening = false;
 	}

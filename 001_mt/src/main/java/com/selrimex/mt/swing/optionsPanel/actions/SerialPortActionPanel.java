@@ -16,7 +16,7 @@ import com.selrimex.mt.swing.lookAndFeel.CollapsibleLabel;
 import com.selrimex.mt.swing.lookAndFeel.VerticalVariableLayout;
 import com.selrimex.mt.swing.models.SwingUtils;
 import com.selrimex.mt.swing.optionsPanel.LayoutMetrics;
-import com.selrimex.mt.swing.preferences.PreferenceKey;
+import com.selrimex.mt.swing.settings.SettingKey;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -81,7 +81,7 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 	}
 
 	@Override
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		return TTransType.ttSerialPort;
 	}
 
@@ -199,8 +199,8 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 			// direction, so incoming and outgoing panels keep separate sizes.
 			portList = new AliasPanel(DeviceTypes.getSerialPortManager(), this);
 			portList.handleEvent(multiple ?
-				PreferenceKey.keyEditWindowTranslatorSizeSerialIn :
-				PreferenceKey.keyEditWindowTranslatorSizeSerialOut);
+				SettingKey.keyEditWindowTranslatorSizeSerialIn :
+				SettingKey.keyEditWindowTranslatorSizeSerialOut);
 			portList.clearChecks();
 			portList.reloadDevices();
 			portList.checkAll();
@@ -464,7 +464,7 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 
 		// finalize
 		if (message.isEmpty()) {
-			parentPanel.clearMessage();
+			parentPanel.resetEditor();
 		} else {
 			// The project is reloaded whenever any error or warning text is shown.
 			EditorStateManager.getInstance().reloadProject();
@@ -590,7 +590,7 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 		descriptionField.setEnabled(descriptionCheckBox.isSelected());
 		// enable/disable test button depending on the parent panel's state
 		if (testButton != null) {
-			testButton.setEnabled(parentPanel.hasNoErrors());
+			testButton.setEnabled(parentPanel.isMessageHidden());
 		}
 	}// updateControlStates
 

@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.optionsPanel.actions;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransSpecialAction;
-import com.selrimex.mt.jni.TTransSpecialAction$TTransEnableType;
+import com.selrimex.mt.jni.TTransSpecialAction.TTransEnableType;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.EditorStateManager;
@@ -73,8 +73,8 @@ implements ActionListener
 	public final void apply()
 	{
 		// Null when neither button is selected, e.g. right after refresh.
-		TTransSpecialAction$TTransEnableType type = disableButton.isSelected() ? TTransSpecialAction$TTransEnableType.tetDisable :
-			((TTransSpecialAction$TTransEnableType) (enableButton.isSelected() ? TTransSpecialAction$TTransEnableType.tetEnable : null));
+		TTransSpecialAction.TTransEnableType type = disableButton.isSelected() ? TTransSpecialAction.TTransEnableType.tetDisable :
+			((TTransSpecialAction.TTransEnableType) (enableButton.isSelected() ? TTransSpecialAction.TTransEnableType.tetEnable : null));
 		if(type == null)
 		{
 			// This error shows even while updates are disabled, because the check comes first.
@@ -89,7 +89,7 @@ implements ActionListener
 			Constants.logInfo(getClass(), "Create SpecialOutgoing Translation ");
 			MTHighLevel.createSpecialTranslation(sel.getPresetIndex(), sel.getTranslatorIndex(), false, type);
 			EditorStateManager.getInstance().markChanged();
-			parentPanel.clearError();
+			parentPanel.resetEditor();
 		}
 		catch(Exception e)
 		{
@@ -105,12 +105,12 @@ implements ActionListener
 	protected final void applyValue(Object o)
 	{
 		TTransSpecialAction action = (TTransSpecialAction)o;
-		TTransSpecialAction$TTransEnableType type = action.getType();
+		TTransSpecialAction.TTransEnableType type = action.getType();
 		// Any other type leaves the current selection unchanged.
-		if(type == TTransSpecialAction$TTransEnableType.tetEnable)
+		if(type == TTransSpecialAction.TTransEnableType.tetEnable)
 			enableButton.setSelected(true);
 		else
-		if(type == TTransSpecialAction$TTransEnableType.tetDisable)
+		if(type == TTransSpecialAction.TTransEnableType.tetDisable)
 			disableButton.setSelected(true);
 	}
 	

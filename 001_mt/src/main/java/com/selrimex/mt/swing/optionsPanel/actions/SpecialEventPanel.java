@@ -36,7 +36,7 @@ public final class SpecialEventPanel extends ActionPanel implements ActionListen
 	}
 
 	@Override
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		// The same type is returned for all three events; which event is meant is carried by
 		// TTransEnableType.
 		return TTransType.ttDisablePreset;

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.actions;
 
 import com.selrimex.mt.jni.TTransTabletAction;
-import com.selrimex.mt.jni.TTransTabletAction$ActionType;
+import com.selrimex.mt.jni.TTransTabletAction.ActionType;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.TabletJNI;
 import com.selrimex.mt.pen.TabletComboModel;
@@ -89,7 +89,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
      * @see com.selrimex.mt.swing.optionsPanel.actions.ActionPanel#getType2()
      */
     @Override
-    public TTransType getType2() {
+    public TTransType getType() {
         return TTransType.ttTablet;
     }
 
@@ -117,7 +117,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
         panel.setBackground(getBackground());
         panel.add(new CollapsibleLabel("Type:"));
         final DefaultComboBoxModel typeModel = new DefaultComboBoxModel();
-        for (final TTransTabletAction$ActionType currentAction : TTransTabletAction$ActionType.values()) {
+        for (final TTransTabletAction.ActionType currentAction : TTransTabletAction.ActionType.values()) {
             // Hidden types are not in the model. A non-editable JComboBox rejects setSelectedItem
             // for an item outside its model, so applying a hidden type keeps the previous
             // selection.
@@ -195,7 +195,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
      * If action type is selected initialize and show type depended panel.
      */
     private void updateSubPanels() {
-        final TTransTabletAction$ActionType type = (TTransTabletAction$ActionType) this.typeCombo
+        final TTransTabletAction.ActionType type = (TTransTabletAction.ActionType) this.typeCombo
           .getSelectedItem();
         if (type != null) {
             // CAPTURE_TABLET leaves the express panel's mode unchanged. With no type selected,
@@ -209,10 +209,10 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
                     break;
             }
         }
-        this.expressPanel.setVisible((type == TTransTabletAction$ActionType.EXPRESS_BUTTON_IMAGE)
-          || (type == TTransTabletAction$ActionType.EXPRESS_BUTTON_TEXT));
+        this.expressPanel.setVisible((type == TTransTabletAction.ActionType.EXPRESS_BUTTON_IMAGE)
+          || (type == TTransTabletAction.ActionType.EXPRESS_BUTTON_TEXT));
         this.capturePanel
-          .setVisible(type == TTransTabletAction$ActionType.CAPTURE_TABLET);
+          .setVisible(type == TTransTabletAction.ActionType.CAPTURE_TABLET);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
             // flag.
             this.listenerEnabled = false;
             final TTransTabletAction action = (TTransTabletAction) obj;
-            TTransTabletAction$ActionType type = action.getTabletType();
+            TTransTabletAction.ActionType type = action.getTabletType();
             Constants
               .logDebug(
                 getClass(),
@@ -275,7 +275,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
             this.typeListenerEnabled = false;
             try {
                 this.typeCombo
-                  .setSelectedItem(TTransTabletAction$ActionType.EXPRESS_BUTTON_TEXT);
+                  .setSelectedItem(TTransTabletAction.ActionType.EXPRESS_BUTTON_TEXT);
             } finally {
                 this.typeListenerEnabled = true;
             }
@@ -292,7 +292,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
     @Override
     public void actionPerformed(final ActionEvent event) {
         if (this.listenerEnabled) {
-            final TTransTabletAction$ActionType currentType = (TTransTabletAction$ActionType) this.typeCombo
+            final TTransTabletAction.ActionType currentType = (TTransTabletAction.ActionType) this.typeCombo
               .getSelectedItem();
             boolean processChanges = false;
             // A tablet change is written only when a type exists and the change came from the
@@ -321,7 +321,7 @@ public final class TabletActionPanel extends ActionPanel implements CaptureListe
      */
     @Override
     public void apply() {
-        final TTransTabletAction$ActionType type = (TTransTabletAction$ActionType) this.typeCombo
+        final TTransTabletAction.ActionType type = (TTransTabletAction.ActionType) this.typeCombo
           .getSelectedItem();
         // Each handler checks listenerEnabled again, so apply does nothing while applyValue runs.
         if (type != null) {

@@ -81,7 +81,7 @@ public final class TabletActionPanel2 extends ActionPanel implements ActionPanel
     }
 
     @Override
-    public final TTransType getTransType() {
+    public final TTransType getType() {
         return TTransType.ttTablet;
     }
 
@@ -447,11 +447,11 @@ public final class TabletActionPanel2 extends ActionPanel implements ActionPanel
      */
     private void pushStatus() {
         if (this.pendingStatus != "") {
-            this.parentPanel.showStatus(this.pendingStatus);
+            this.parentPanel.showWarning(this.pendingStatus);
             this.pendingStatus = "";
         }
         else {
-            this.parentPanel.clearStatus();
+            this.parentPanel.resetEditor();
         }
     }
 }

@@ -35,7 +35,7 @@ public final class TimerActionPanel extends ActionPanel implements ActionListene
 	}
 
 	@Override
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		return TTransType.ttTimer;
 	}
 

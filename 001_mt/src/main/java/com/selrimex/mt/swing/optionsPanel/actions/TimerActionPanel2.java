@@ -1,10 +1,10 @@
 package com.selrimex.mt.swing.optionsPanel.actions;
 
 import com.selrimex.mt.jni.TTransTimerAction;
-import com.selrimex.mt.jni.TTransTimerAction$TTransTimerType;
+import com.selrimex.mt.jni.TTransTimerAction.TTransTimerType;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.VarOrNumber;
-import com.selrimex.mt.jni.VarOrNumber$Type;
+import com.selrimex.mt.jni.VarOrNumber.Type;
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.EditorStateManager;
 import com.selrimex.mt.swing.TranslatorSelection;
@@ -51,7 +51,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
     }
 
     @Override
-    public final TTransType getTransType() {
+    public final TTransType getType() {
         return TTransType.ttTimer;
     }
 
@@ -288,7 +288,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
             // Repetitions encoding: Once is 1, Infinitely is 0, and Multiple is the typed value.
             // applyValue reads these numbers back the same way.
             if (onceButton.isSelected()) {
-                repeat = new VarOrNumber(VarOrNumber$Type.vonNumber, 1);
+                repeat = new VarOrNumber(VarOrNumber.Type.vonNumber, 1);
             }
             else if (multipleButton.isSelected()) {
                 String repeatCount = (String) repeatCountBox.getSelectedItem();
@@ -296,34 +296,34 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
                 repeat = new VarOrNumber(repeatCount, "repeat count");
                 // Only literal numbers are range-checked; a variable's value is not known here, so
                 // it passes through.
-                if (repeat.getType() == VarOrNumber$Type.vonNumber && repeat.getNumberOrIndex() <= 0) {
+                if (repeat.getType() == VarOrNumber.Type.vonNumber && repeat.getNumberOrIndex() <= 0) {
                     parentPanel.showError("repeat count: must be greater than zero");
                     return;
                 }
             }
             else {
                 // inifinitely
-                repeat = new VarOrNumber(VarOrNumber$Type.vonNumber, 0);
+                repeat = new VarOrNumber(VarOrNumber.Type.vonNumber, 0);
             }
 
             String initial = (initialDelayBox.getSelectedItem()).toString();
             initialDelay = new VarOrNumber(initial, "initial delay");
             // Only negative numeric delays are rejected, so 0 is accepted here.
-            if (initialDelay.getType() == VarOrNumber$Type.vonNumber && initialDelay.getNumberOrIndex() < 0) {
+            if (initialDelay.getType() == VarOrNumber.Type.vonNumber && initialDelay.getNumberOrIndex() < 0) {
                 parentPanel.showError("initial delay: must be greater than zero");
                 return;
             }
 
             // With Once, the repeat delay box is ignored and a fixed 1 is stored.
             if (onceButton.isSelected()) {
-                repDelay = new VarOrNumber(VarOrNumber$Type.vonNumber, 1);
+                repDelay = new VarOrNumber(VarOrNumber.Type.vonNumber, 1);
             }
             else {
                 String delayString = (repeatDelayBox.getSelectedItem()).toString();
                 repDelay = new VarOrNumber(delayString, "repeat delay");
 
                 // Infinitely needs at least 1, while Multiple also allows 0.
-                if (repDelay.getType() == VarOrNumber$Type.vonNumber) {
+                if (repDelay.getType() == VarOrNumber.Type.vonNumber) {
                     if (infinitelyButton.isSelected() && repDelay.getNumberOrIndex() <= 0) {
                         parentPanel.showError("repeat delay: must be 1 or greater");
                         return;
@@ -335,8 +335,8 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
                 }
             }
 
-            TTransTimerAction$TTransTimerType type = killButton.isSelected()
-                    ? TTransTimerAction$TTransTimerType.tttKill : TTransTimerAction$TTransTimerType.tttSet;
+            TTransTimerAction.TTransTimerType type = killButton.isSelected()
+                    ? TTransTimerAction.TTransTimerType.tttKill : TTransTimerAction.TTransTimerType.tttSet;
 
             if (!dryRun) {
                 Constants.logInfo(getClass(), "CreateTimer: " + "Name : " + timerName + " Timer type: " + type
@@ -366,7 +366,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
         // Updates are disabled while the controls are filled, so the action events they fire do
         // not save half-loaded values. The finally block turns them back on even if loading
         // throws.
-        EditorStateManager.getInstance().setUpdatesEnabled(false);
+        EditorStateManager.getInstance().setUpdatesSuspended(false);
         try {
         	TTransTimerAction timer = (TTransTimerAction) nativeValue;
 
@@ -375,9 +375,9 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
 	        String timerName = ((TTransTimerAction) timer).getName();
 	        nameBox.setSelectedItem(timerName);
 	
-	        TTransTimerAction$TTransTimerType type = ((TTransTimerAction) timer).getType();
+	        TTransTimerAction.TTransTimerType type = ((TTransTimerAction) timer).getType();
 
-			if (type == TTransTimerAction$TTransTimerType.tttSet) {
+			if (type == TTransTimerAction.TTransTimerType.tttSet) {
 				activateButton.setSelected(true);
 	
 				boolean once = false;
@@ -413,7 +413,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
 				repeatDelayBox.setSelectedItem(timer.getDelayStr());
 				repeatCountBox.setSelectedItem(timer.getRepetitionStr());
 			}
-			else if (type == TTransTimerAction$TTransTimerType.tttKill) {
+			else if (type == TTransTimerAction.TTransTimerType.tttKill) {
 				// For a kill timer, the delay and count boxes keep whatever they held before.
 				killButton.setSelected(true);
 			}
@@ -423,7 +423,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
 	        updateVisibility();
         }
         finally {
-            EditorStateManager.getInstance().setUpdatesEnabled(true);
+            EditorStateManager.getInstance().setUpdatesSuspended(true);
         }
     }
 
@@ -431,7 +431,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
     public final void refresh() {
         // Updates stay disabled during the reset, so restoring defaults does not write them into
         // the selected translator.
-        EditorStateManager.getInstance().setUpdatesEnabled(false);
+        EditorStateManager.getInstance().setUpdatesSuspended(false);
         try {
             TimerActionPanel.loadTimerNames(nameBox);
             initialDelayBox.setSelectedItem(defaultInitialDelay);
@@ -443,7 +443,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
             updateVisibility();
         }
         finally {
-	        EditorStateManager.getInstance().setUpdatesEnabled(true);
+	        EditorStateManager.getInstance().setUpdatesSuspended(true);
         }
     }
 

@@ -26,7 +26,7 @@ public final class UnsupportedActionPanel extends ActionPanel {
 	}// Constructor
 
 	@Override
-	public final TTransType getType2() {
+	public final TTransType getType() {
 		return TTransType.ttUnknown;
 	}// getType2
 

@@ -148,6 +148,17 @@ public abstract class ComposedEditorPanel extends SectionHost
         refresh();
     }
 
+    /**
+     * Make the type selector, which holds the message line, visible.
+     */
+    public final void showMessageArea()
+    {
+        if (null != typeSelector)
+        {
+            typeSelector.setVisible(true);
+        }
+    }
+
     public final boolean isMessageHidden()
     {
         if (null != typeSelector)

@@ -185,7 +185,7 @@ ActionListener
                 // Rebinding needs both a preset and a translator selection.
                 if (sel.hasTranslatorIndex() && sel.hasPresetSelection())
                 {
-                    pnl.getTranslatorAction().bindTranslator(
+                    pnl.getTranslatorAction().onActionChanged(
                             sel.getPresetIndex(), sel.getTranslatorIndex());
                 }
             }
@@ -257,7 +257,7 @@ ActionListener
                     // apply and commitAction run only while isUpdatesEnabled holds.
                     panel.apply();
                     if (getActionContainer() != null
-                            && panel.getType2() != TTransType.ttNone)
+                            && panel.getType() != TTransType.ttNone)
                     {
                         // commit the attached preset action unless the type is none
                         getActionContainer().commitAction();
@@ -434,8 +434,8 @@ ActionListener
             displayString = msg.getOutDisplayString();
         }
 
-        // The text goes to the section's action panel, not to the current editor.
-        getSection().getActionPanel().applyValue(displayString);
+        // The text goes to the section header, not to the current editor.
+        getSection().getHeader().setHeaderText(displayString);
     }
     /**
      * Edit panels by action type; a value stays {@code null} until its panel

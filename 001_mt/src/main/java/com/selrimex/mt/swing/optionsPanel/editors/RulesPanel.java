@@ -213,7 +213,7 @@ public class RulesPanel extends ComposedEditorPanel implements ActionListener {
         // With no message, the display shows empty text.
         String rules = (msg == null) ? "" : msg.getRulesDisplayString();
 
-        getTypeSelector().getDisplay().showText(rules);
+        getSection().getHeader().setHeaderText(rules);
     }
 
     @Override

@@ -174,7 +174,7 @@ public final class TranslatorPropertiesPanel extends SectionHost
             activeCheckBox.setSelected(msg.isActive());
         }
 
-        getSection().getActionPanel().applyValue(displayString);
+        getSection().getHeader().setHeaderText(displayString);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.optionsPanel.router;
 import com.selrimex.mt.jni.MIDI;
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
-import com.selrimex.mt.swing.lookAndFeel.ThemeColors;
+import com.selrimex.mt.swing.lookAndFeel.BomeTheme;
 import com.selrimex.mt.swing.lookAndFeel.ScrollPaneAutoScroller;
 import com.selrimex.mt.swing.models.SwingUtils;
 
@@ -131,7 +131,7 @@ public final class RouterPanel extends JComponent implements FocusListener,
 				.getColor("RouterPanel.lineColorSelected");
 
 		if (selectedLineColor == null) {
-			selectedLineColor = ThemeColors.greenMain;
+			selectedLineColor = BomeTheme.greenMain;
 		}
 
 		invalidate();
@@ -504,12 +504,12 @@ public final class RouterPanel extends JComponent implements FocusListener,
 					if (route.equals(selectedRoute) && !dragging) {
 						g.setColor(selectedLineColor);
 					} else {
-						g.setColor(ThemeColors.black);
+						g.setColor(BomeTheme.black);
 					}
 
 					g.drawLine(rd.startX, rd.startY, rd.endX, rd.endY);
 
-					g.setColor(ThemeColors.white);
+					g.setColor(BomeTheme.white);
 					g.setStroke(thinStroke);
 
 					// The thin white line runs 2 px above the centre of the 7 px black line, which
@@ -540,7 +540,7 @@ public final class RouterPanel extends JComponent implements FocusListener,
 				g.setColor(selectedLineColor);
 				g.drawLine(startX, startY, dragPoint.x, dragPoint.y);
 
-				g.setColor(ThemeColors.white);
+				g.setColor(BomeTheme.white);
 				g.setStroke(thinStroke);
 
 				g

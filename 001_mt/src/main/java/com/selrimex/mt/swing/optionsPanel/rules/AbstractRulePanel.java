@@ -52,7 +52,7 @@ public abstract class AbstractRulePanel extends AbstractEditPanel {
 	 * The step index is the wizard's current step.
 	 */
 	protected final int getStepIndex() {
-		return host.getRulesWizard().getCurrentStepIndex();
+		return host.getRulesWizard().getSelectedLine();
 	}
 	
 	/**
@@ -60,17 +60,17 @@ public abstract class AbstractRulePanel extends AbstractEditPanel {
 	 * null or an operand from an earlier call, so callers must not use them.
 	 */
 	protected final boolean resolveOperands() {
-		firstOperand = host.getRuleHandler().getOperand(true);
+		firstOperand = host.getRuleHandler().getComparand(true);
 		if (firstOperand == null)
 			return false;
-		secondOperand = host.getRuleHandler().getOperand(false);
+		secondOperand = host.getRuleHandler().getComparand(false);
 		if (secondOperand == null)
 			return false;
 		return true;
 	}
 	
 	protected final void updateStep() {
-		host.getRulesWizard().updateCurrentStep();
+		host.getRulesWizard().refreshLine();
 	}
 	
 	protected VarOrNumber firstOperand;

@@ -5,16 +5,16 @@ package com.selrimex.mt.swing.optionsPanel.rules;
  */
 public enum ArithmeticOperator
 	{
-	PLUS("+", Rule$Operation.smoPlus),
-	MINUS("-", Rule$Operation.smoMinus),
-	MULTIPLY("*", Rule$Operation.smoMultiply),
-	DIVIDE("/", Rule$Operation.smoDivide),
-	OR("|", Rule$Operation.smoOR),
-	AND("&", Rule$Operation.smoAND),
-	XOR("^", Rule$Operation.smoXOR),
-	MOD("%", Rule$Operation.smoMOD),
-	SHL("<<", Rule$Operation.smoSHL),
-	SHR(">>", Rule$Operation.smoSHR);
+	PLUS("+", Rule.Operation.smoPlus),
+	MINUS("-", Rule.Operation.smoMinus),
+	MULTIPLY("*", Rule.Operation.smoMultiply),
+	DIVIDE("/", Rule.Operation.smoDivide),
+	OR("|", Rule.Operation.smoOR),
+	AND("&", Rule.Operation.smoAND),
+	XOR("^", Rule.Operation.smoXOR),
+	MOD("%", Rule.Operation.smoMOD),
+	SHL("<<", Rule.Operation.smoSHL),
+	SHR(">>", Rule.Operation.smoSHR);
 
 	/**
 	 * Declaration order is the search order for forOperation.
@@ -22,9 +22,9 @@ public enum ArithmeticOperator
 	public static ArithmeticOperator[] operators = values();
 
 	private final String symbol;
-	public final Rule$Operation operation;
+	public final Rule.Operation operation;
 
-	ArithmeticOperator(String pSymbol, Rule$Operation operation)
+	ArithmeticOperator(String pSymbol, Rule.Operation operation)
 		{
 		symbol = pSymbol;
 		this.operation = operation;
@@ -34,7 +34,7 @@ public enum ArithmeticOperator
 	 * Linear search. Returns null when no operator maps to the operation, including when the
 	 * operation is null.
 	 */
-	public static ArithmeticOperator forOperation(Rule$Operation operation)
+	public static ArithmeticOperator forOperation(Rule.Operation operation)
 		{
 		for (ArithmeticOperator operator : operators)
 			{

@@ -116,8 +116,8 @@ public final class AssignmentRulePanel extends AbstractRulePanel
 			MTHighLevel.setRuleConditional(selection.getPresetIndex(),
 										   selection.getTranslatorIndex(),
 										   stepIndex,
-										   host.getRuleHandler().getSelectedComparator().ordinal(),
-										   Rule$Operation.smoAssign.ordinal(),
+										   host.getRuleHandler().getComparator().ordinal(),
+										   Rule.Operation.smoAssign.ordinal(),
 										   firstOperand.isVar(), firstOperand.getNumberOrIndex(),
 										   secondOperand.isVar(), secondOperand.getNumberOrIndex(),
 										   leftOperand.isVar(), leftOperand.getNumberOrIndex(),
@@ -181,7 +181,7 @@ public final class AssignmentRulePanel extends AbstractRulePanel
 			}
 		catch (IllegalArgumentException e)
 			{
-			errorDisplay.showError(e.getLocalizedMessage());
+			parentPanel.showError(e.getLocalizedMessage());
 			}
 		return result;
 		}

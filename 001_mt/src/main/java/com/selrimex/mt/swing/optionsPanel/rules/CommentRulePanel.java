@@ -47,7 +47,7 @@ public final class CommentRulePanel extends AbstractRulePanel
 		if (nameLabel == null)
 			{
 			nameLabel = new JLabel("Name:");
-			SwingUtils.setLabelStyle(nameLabel);
+			SwingUtils.makeBold(nameLabel);
 			}
 		panel.add(nameLabel);
 		getTextField().setMinimumSize(new Dimension(0, 0));

@@ -4,7 +4,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
- * Every document change, including attribute-only changes, reloads the wizard's rules. No guard is
+ * Every document change, including attribute-only changes, stores the wizard's rule description. No guard is
  * applied.
  */
 final class DocumentRefreshListener implements DocumentListener {
@@ -17,16 +17,16 @@ final class DocumentRefreshListener implements DocumentListener {
     
     @Override
     public final void changedUpdate(DocumentEvent event) {
-        wizard.reloadRules();
+        RulesEditorPanel.storeDescription(wizard);
     }
 
     @Override
     public final void insertUpdate(DocumentEvent event) {
-        wizard.reloadRules();
+        RulesEditorPanel.storeDescription(wizard);
     }
 
     @Override
     public final void removeUpdate(DocumentEvent event) {
-        wizard.reloadRules();
+        RulesEditorPanel.storeDescription(wizard);
     }
 }

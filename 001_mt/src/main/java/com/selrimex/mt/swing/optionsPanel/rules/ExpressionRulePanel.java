@@ -198,7 +198,7 @@ public final class ExpressionRulePanel extends AbstractRulePanel {
                 ret = new VarOrNumber(getSecondOperandCombo().getSelectedItem(), "second operand");
             }
         } catch (IllegalArgumentException e) {
-            errorDisplay.showError(e.getLocalizedMessage());
+            parentPanel.showError(e.getLocalizedMessage());
         }
         return ret;
     }

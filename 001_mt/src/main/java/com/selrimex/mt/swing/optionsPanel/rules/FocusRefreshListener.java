@@ -17,7 +17,7 @@ final class FocusRefreshListener implements FocusListener {
     
     @Override
     public final void focusGained(FocusEvent event) {
-        wizard.textArea.setActive(true);
+        wizard.textArea.setHighlightingCurrentLine(true);
         wizard.notifyRuleSelected();
         wizard.updateButtons();
     }

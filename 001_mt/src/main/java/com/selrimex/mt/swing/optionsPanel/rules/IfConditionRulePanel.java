@@ -119,7 +119,7 @@ public final class IfConditionRulePanel extends AbstractRulePanel {
                     // selection; comparand and comparator changes just recommit.
                     host.resetEditor();
                     EditorStateManager.getInstance().markChanged();
-                    host.getRuleContainer().select(host.getRulesWizard().getSelection(), true);
+                    host.getRuleContainer().showRule(host.getRulesWizard().getCurrentRule(), true);
                 }
             }
         });
@@ -178,14 +178,14 @@ public final class IfConditionRulePanel extends AbstractRulePanel {
         VarOrNumber ret = null;
         Object item = first ? getComparand1Combo().getSelectedItem() : getComparand2Combo().getSelectedItem();
         if (item == null) {
-            errorDisplay.showError("IF condition: variable or number expected");
+            parentPanel.showError("IF condition: variable or number expected");
         } else {
             try {
                 // toString() covers both text typed into the editable combo and entries of the
                 // model.
                 ret = new VarOrNumber(item.toString(), "IF condition");
             } catch (IllegalArgumentException e) {
-                errorDisplay.showError(e.getLocalizedMessage());
+                parentPanel.showError(e.getLocalizedMessage());
             }
         }
         return ret;

@@ -89,7 +89,7 @@ public final class JumpRulePanel extends AbstractRulePanel {
 							"SET Rule Conditional Jump/Goto StepMathIndex = " + stepIndex + ". operation=" + operation);
 					MTHighLevel.setRuleConditional(
 									ts.getPresetIndex(), ts.getTranslatorIndex(), 
-									stepIndex, host.getRuleHandler().getCondition().ordinal(), operation,
+									stepIndex, host.getRuleHandler().getComparator().ordinal(), operation,
 									firstOperand.isVar(), firstOperand.getNumberOrIndex(),
 									secondOperand.isVar(), secondOperand.getNumberOrIndex(),
 									false, 0, 

@@ -15,6 +15,6 @@ final class MoveDownListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        wizard.moveRule(wizard.getSelectedLine(), 1);
+        RulesEditorPanel.moveRuleLine(wizard, wizard.getSelectedLine(), 1);
     }
 }

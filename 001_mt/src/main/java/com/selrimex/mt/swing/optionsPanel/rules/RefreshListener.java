@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the wizard's rules on any action event.
+ * Stores the wizard's rule description on any action event.
  */
 final class RefreshListener implements ActionListener {
     private RulesEditorPanel wizard;
@@ -15,6 +15,6 @@ final class RefreshListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        wizard.reloadRules();
+        RulesEditorPanel.storeDescription(wizard);
     }
 }

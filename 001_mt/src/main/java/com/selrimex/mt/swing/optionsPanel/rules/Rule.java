@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.rules;
 
 import com.selrimex.mt.jni.VarOrNumber;
-import com.selrimex.mt.jni.VarOrNumber$Type;
+import com.selrimex.mt.jni.VarOrNumber.Type;
 import com.selrimex.mt.swing.Constants;
 
 /**
@@ -11,9 +11,145 @@ import com.selrimex.mt.swing.Constants;
 public class Rule
 {
 	/**
+	 * Enumeration of rule operations.
+	 */
+
+	public static enum Operation
+	{
+		smoAssign("Assignment (e.g, pp = 20)"),
+		smoPlus("Expression (pp = 30 + qq)"),
+		smoMinus(),
+		smoMultiply(),
+		smoDivide(),
+		smoOR(),
+		smoAND(),
+		smoXOR(),
+		smoMOD(),
+		smoSHL(),
+		smoSHR(),
+		smoGoto("Jump (GOTO...)"),
+		smoLabel("Label (jump destination)"),
+		smoComment("Comment"),
+		smoError("Error"),
+		smoSkipNextRule("Skip next rule"),
+		smoSkipNext2Rules("Skip next 2 rules"),
+		smoExecuteTranslator("Exit Rules and execute Outgoing Action"),
+		smoDontExecuteTranslator("Exit Rules and skip Outgoing Action");
+
+		/**
+		 * Entries are in declaration order, and stored ints are used as indexes into this array.
+		 * Reordering or inserting constants changes the meaning of those ints.
+		 */
+		public static Operation[] allOperations = values();
+
+		/**
+		 * A handful of common operations.
+		 */
+		public static final Operation[] commonOperations = new Operation[] {
+			smoAssign, smoPlus, smoGoto, smoLabel, smoComment, smoExecuteTranslator, smoDontExecuteTranslator
+		};
+
+		private final String text;
+
+		/**
+		 * Operations without text display as an empty string.
+		 */
+		Operation()
+		{
+			this("");
+		}
+	
+		Operation(String text)
+		{
+			this.text = text;
+		}
+	
+		/**
+		 * This method returns if this math operator respresents an expression (like adding, subtracting).
+		 * 
+		 * @return boolean <br>
+		 * 			true  - if this operator represents an expression <br>
+		 * 			false - if the operator does not represent an expression
+		 */
+		public final boolean isExpression()
+		{
+			// Relies on smoPlus..smoSHR being contiguous. These are exactly the ten operations that
+			// ArithmeticOperator maps. A constant inserted between them becomes an expression.
+			if ((ordinal() >= smoPlus.ordinal()) && (ordinal() <= smoSHR.ordinal() ))
+			{
+				return true;
+			}
+		
+			return false;		
+		}
+
+		/**
+		 * Returns the operations that can be used in a conditional rule.
+		 * @return a list of the operations that can be used in a conditional rule
+		 */
+		public static Operation[] getConditionalOps()
+		{
+			// A new array is built on every call, so callers may change it.
+			return new Operation[] { smoAssign, smoPlus, smoGoto, smoSkipNextRule, smoSkipNext2Rules,
+										  smoExecuteTranslator, smoDontExecuteTranslator };
+		}
+
+		/**
+		 * This method returns the display text of the rule operation.
+		 */
+		@Override
+		public final String toString()
+		{
+			return text;
+		}
+	}
+
+	/**
+	 * The comparison operators of a conditional rule.
+	 */
+	public static enum Comparator
+	{
+		smcSmallerOrEqual("<="),
+		smcEquals("=="),
+		smcNotEquals("!="),
+		smcGreaterOrEqual(">="),
+		smcSmaller("<"),
+		smcGreater(">"),
+		smcNone("");
+
+		/**
+		 * Declaration order is the index order used by setComparator(int).
+		 */
+		public static Comparator[] allComparators = values();
+
+		public static Comparator[] all = allComparators;
+
+		private final String symbol;
+
+		Comparator(String symbol)
+		{
+			this.symbol = symbol;
+		}
+
+		/**
+		 * smcNone is the only comparator that is not a condition.
+		 */
+		public final boolean isConditional()
+		{
+			return this != smcNone;
+		}
+
+		@Override
+		public final String toString()
+		{
+			return symbol;
+		}
+	}
+
+	/**
 	 * The operation that this rule performs.
 	 */
-	private Rule$Operation operation;
+	private Operation operation;
 	/**
 	 * Operand #1 of the operation.
 	 */
@@ -36,7 +172,7 @@ public class Rule
 	 * If this rule is a conditional, comparator is the comparison operation
 	 * between comparand1 and comparand2.
 	 */
-	private Rule$Comparator comparator;
+	private Comparator comparator;
 	/**
 	 * If this rule is a conditional, comparand1 is the first operand in the
 	 * comparison.
@@ -66,8 +202,8 @@ public class Rule
 	 */
 	public void setOperation(int operation)
 	{
-		if (operation >= 0 && operation < Rule$Operation.allOperations.length)
-			this.operation = Rule$Operation.allOperations[operation];
+		if (operation >= 0 && operation < Operation.allOperations.length)
+			this.operation = Operation.allOperations[operation];
 	}
 
 	/**
@@ -77,19 +213,19 @@ public class Rule
 	public void setOperands(boolean op1Var, int op1Number, boolean op2Var, int op2Number, boolean op3Var, int op3Number)
 	{
 		if (op1Var)
-			operand1 = new VarOrNumber(VarOrNumber$Type.vonVariable, op1Number);
+			operand1 = new VarOrNumber(VarOrNumber.Type.vonVariable, op1Number);
 		else
-			operand1 = new VarOrNumber(VarOrNumber$Type.vonNumber, op1Number);
+			operand1 = new VarOrNumber(VarOrNumber.Type.vonNumber, op1Number);
 		
 		if (op2Var)
-			operand2 = new VarOrNumber(VarOrNumber$Type.vonVariable, op2Number);
+			operand2 = new VarOrNumber(VarOrNumber.Type.vonVariable, op2Number);
 		else
-			operand2 = new VarOrNumber(VarOrNumber$Type.vonNumber, op2Number);
+			operand2 = new VarOrNumber(VarOrNumber.Type.vonNumber, op2Number);
 		
 		if (op3Var)
-			operand3 = new VarOrNumber(VarOrNumber$Type.vonVariable, op3Number);
+			operand3 = new VarOrNumber(VarOrNumber.Type.vonVariable, op3Number);
 		else
-			operand3 = new VarOrNumber(VarOrNumber$Type.vonNumber, op3Number);
+			operand3 = new VarOrNumber(VarOrNumber.Type.vonNumber, op3Number);
 	}
 
 	public void setLabel(String label)
@@ -102,11 +238,11 @@ public class Rule
 	 */
 	public void setComparator(int comparator)
 	{
-		if (comparator >= 0 && comparator < Rule$Comparator.allComparators.length)
-			this.comparator = Rule$Comparator.allComparators[comparator];
+		if (comparator >= 0 && comparator < Comparator.allComparators.length)
+			this.comparator = Comparator.allComparators[comparator];
 	}
 	
-	public void setComparator(Rule$Comparator comparator)
+	public void setComparator(Comparator comparator)
 	{
 		this.comparator = comparator;
 	}
@@ -114,19 +250,19 @@ public class Rule
 	public void setComparands(boolean op1Var, int op1Number, boolean op2Var, int op2Number, boolean op3Var, int op3Number)
 	{
 		if (op1Var)
-			this.comparand1 = new VarOrNumber(VarOrNumber$Type.vonVariable, op1Number);
+			this.comparand1 = new VarOrNumber(VarOrNumber.Type.vonVariable, op1Number);
 		else
-			this.comparand1 = new VarOrNumber(VarOrNumber$Type.vonNumber, op1Number);
+			this.comparand1 = new VarOrNumber(VarOrNumber.Type.vonNumber, op1Number);
 		
 		if (op2Var)
-			this.comparand2 = new VarOrNumber(VarOrNumber$Type.vonVariable, op2Number);
+			this.comparand2 = new VarOrNumber(VarOrNumber.Type.vonVariable, op2Number);
 		else
-			this.comparand2 = new VarOrNumber(VarOrNumber$Type.vonNumber, op2Number);
+			this.comparand2 = new VarOrNumber(VarOrNumber.Type.vonNumber, op2Number);
 
 		if (op3Var)
-			this.comparand3 = new VarOrNumber(VarOrNumber$Type.vonVariable, op3Number);
+			this.comparand3 = new VarOrNumber(VarOrNumber.Type.vonVariable, op3Number);
 		else
-			this.comparand3 = new VarOrNumber(VarOrNumber$Type.vonNumber, op3Number);
+			this.comparand3 = new VarOrNumber(VarOrNumber.Type.vonNumber, op3Number);
 	}
 	
 	/**
@@ -146,7 +282,7 @@ public class Rule
 		Constants.logInfo(getClass(), "comparand3: isVar: " + comparand3.isVar() + " Index: " + comparand3.getStringRep());
 	}
 
-	public Rule$Operation getOperation()
+	public Operation getOperation()
 	{
 		return operation;
 	}
@@ -167,7 +303,7 @@ public class Rule
 	 * @return the operation of this Rule <br>
 	 * 			may be null if the Rule has no operation
 	 */
-	public Rule$Operation getTransStepMathOpForCombo()
+	public Operation getTransStepMathOpForCombo()
 	{
 		if (operation == null)
 		{
@@ -178,7 +314,7 @@ public class Rule
 	    // is read through getOperator().
 	    if (operation.isExpression())
 		{
-			return Rule$Operation.smoPlus;
+			return Operation.smoPlus;
 		}
 		
 	    return operation;
@@ -213,7 +349,7 @@ public class Rule
 	 * Returns the rule's comparator.
 	 * @return If the rule is a conditional, then this is the comparator.
 	 */
-	public Rule$Comparator getComparator()
+	public Comparator getComparator()
 	{
 		return comparator;
 	}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards any action event to the wizard's performAction. The event itself is ignored.
+ * Forwards any action event to the wizard's addRuleFromComboBox. The event itself is ignored.
  */
 final class RuleActionListener implements ActionListener {
     private RulesEditorPanel wizard;
@@ -15,6 +15,6 @@ final class RuleActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        wizard.performAction();
+        RulesEditorPanel.addRuleFromComboBox(wizard);
     }
 }

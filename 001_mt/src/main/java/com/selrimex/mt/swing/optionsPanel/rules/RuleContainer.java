@@ -53,7 +53,7 @@ public final class RuleContainer extends JPanel {
                                 || getComponent(0) != rulesPanel.getRuleHandler()) {
                             add(rulesPanel.getRuleHandler(), 0);
                         }
-                        rulesPanel.getRuleHandler().loadCondition(rule);
+                        rulesPanel.getRuleHandler().showRule(rule);
                         startCount = 1;
                     } else {
                         // Container.remove does nothing if the panel is not a child.
@@ -76,7 +76,7 @@ public final class RuleContainer extends JPanel {
                             add(panel);
                         }
                         panel.setConditional(conditional);
-                        panel.loadRule(rule);
+                        panel.showRule(rule);
                     } else {
                         // With no handler, only the condition panel, if any, is kept.
                         while (getComponentCount() > startCount) {

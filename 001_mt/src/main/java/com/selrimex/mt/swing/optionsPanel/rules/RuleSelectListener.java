@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Selects the rule on the wizard's currently selected line.
+ * Deletes the rule on the wizard's currently selected line.
  */
 final class RuleSelectListener implements ActionListener {
     private RulesEditorPanel wizard;
@@ -15,6 +15,6 @@ final class RuleSelectListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        wizard.selectRule(wizard.getSelectedLine());
+        RulesEditorPanel.deleteRuleLine(wizard, wizard.getSelectedLine());
     }
 }

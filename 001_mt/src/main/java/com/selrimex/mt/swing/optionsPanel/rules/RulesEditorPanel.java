@@ -147,14 +147,14 @@ public final class RulesEditorPanel extends JPanel {
 			} catch (BadLocationException e) {
 			}
 		}
-		// The rule is parsed from the line text only while isRedoAvailable() is true; otherwise
+		// The rule is parsed from the line text only while isHighlightingCurrentLine() is true; otherwise
 		// null is shown.
 		Rule rule = null;
-		if (textArea.isRedoAvailable()) {
+		if (textArea.isHighlightingCurrentLine()) {
 			rule = RulesJNI.getRule(getLineText(line));
 		}
 		updateButtons();
-		host.getRuleContainer().showRule(rule, !textArea.isRedoAvailable());
+		host.getRuleContainer().showRule(rule, !textArea.isHighlightingCurrentLine());
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public final class RulesEditorPanel extends JPanel {
 	 */
 	public final void notifyRuleSelected() {
 		Rule rule = getCurrentRule();
-		host.getRuleContainer().showRule(rule, !textArea.isRedoAvailable());
+		host.getRuleContainer().showRule(rule, !textArea.isHighlightingCurrentLine());
 	}
 	
 	public final Rule getCurrentRule() {
@@ -170,7 +170,7 @@ public final class RulesEditorPanel extends JPanel {
 	}
 
 	/**
-	 * With isRedoAvailable() true, a caret at or near the end of a non-empty line puts the new
+	 * With isHighlightingCurrentLine() true, a caret at or near the end of a non-empty line puts the new
 	 * rule below it. Any other position inserts at the line's start and pushes the line down. For
 	 * "x=1\n" (offsets 0..4), a caret at 3 gives the next line and inserts the break at 4, while a
 	 * caret at 0 inserts at 0. Otherwise the rule is appended after the last line.
@@ -180,7 +180,7 @@ public final class RulesEditorPanel extends JPanel {
 			int caretPos = textArea.getCaretPosition();
 			int line = getSelectedLine();
 
-			if (textArea.isRedoAvailable()) {
+			if (textArea.isHighlightingCurrentLine()) {
 				try {
 					int offsetStart = textArea.getLineStartOffset(line);
 					int offsetEnd = textArea.getLineEndOffset(line);
@@ -205,7 +205,7 @@ public final class RulesEditorPanel extends JPanel {
 			// The text is touched only after the native list accepts the rule. The blank line is
 			// inserted with updatingDepth raised, then filled by renderLine.
 			if (RulesJNI.addRule(line, conditional, operation)) {
-				if (textArea.isRedoAvailable()) {
+				if (textArea.isHighlightingCurrentLine()) {
 					updatingDepth++;
 					try {
 						textArea.insert("\n", caretPos);
@@ -258,7 +258,7 @@ public final class RulesEditorPanel extends JPanel {
 					}
 
 					Rule rule = RulesJNI.getRule(ts.getPresetIndex(), ts.getTranslatorIndex(), line);
-					host.getRuleContainer().showRule(rule, !textArea.isRedoAvailable());
+					host.getRuleContainer().showRule(rule, !textArea.isHighlightingCurrentLine());
 					if (err.length() == 0)
 						host.resetAll();
 					else
@@ -266,7 +266,7 @@ public final class RulesEditorPanel extends JPanel {
 					EditorStateManager.getInstance().markChanged();
 				} else {
 					host.resetAll();
-					host.getRuleContainer().showRule(null, !textArea.isRedoAvailable());
+					host.getRuleContainer().showRule(null, !textArea.isHighlightingCurrentLine());
 				}
 			}
 		} catch (BadLocationException be) {
@@ -275,14 +275,14 @@ public final class RulesEditorPanel extends JPanel {
 	}
 	
 	/**
-	 * Delete and move need a single caret line, a translator and isRedoAvailable(). The text area,
+	 * Delete and move need a single caret line, a translator and isHighlightingCurrentLine(). The text area,
 	 * description field and add button need only a translator.
 	 */
 	public final void updateButtons() {
 		int line = getSelectedLine();
 		TranslatorSelection ts = TranslatorSelection.getInstance();
 		boolean validState = line >= 0 && ts.hasTranslatorIndex();
-		boolean available = textArea.isRedoAvailable();
+		boolean available = textArea.isHighlightingCurrentLine();
 		getDeleteButton().setEnabled(validState && available);
 		getDescriptionField().setEnabled(ts.hasTranslatorIndex());
 		getMoveUpButton().setEnabled(validState && available);
@@ -435,7 +435,7 @@ public final class RulesEditorPanel extends JPanel {
 	static void addRuleFromComboBox(RulesEditorPanel panel) {
 		// A Rule.Operation item adds a plain rule of that operation. Any other non-null item adds
 		// a conditional assign rule.
-		Object selectedItem = panel.host.getAddRulePanel().getOperationComboBox().getSelectedItem();
+		Object selectedItem = panel.host.getAddRulePanel().getOperationCombo().getSelectedItem();
 		if (selectedItem != null) {
 			if (selectedItem instanceof Rule.Operation) {
 				panel.insertRule((Rule.Operation) selectedItem, false);
@@ -485,12 +485,12 @@ public final class RulesEditorPanel extends JPanel {
 		TranslatorSelection ts = TranslatorSelection.getInstance();
 		if (ts.hasTranslatorIndex() && line >= 0 && line + delta >= 0 && line + delta < RulesJNI.getRuleCount()) {
 			MTHighLevel.moveRule(ts.getPresetIndex(), ts.getTranslatorIndex(), line, delta < 0);
-			EditorStateManager.getInstance().setUpdatesEnabled(false);
+			EditorStateManager.getInstance().setUpdatesSuspended(false);
 			try {
 				panel.renderLine(line, false);
 				panel.renderLine(line + delta, false);
 			} finally {
-				EditorStateManager.getInstance().setUpdatesEnabled(true);
+				EditorStateManager.getInstance().setUpdatesSuspended(true);
 			}
 			EditorStateManager.getInstance().markChanged();
 			if (selected == line) {

@@ -14,7 +14,7 @@ final class BackgroundImageAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        editor.selectBackgroundImage(editor);
+        editor.selectBackgroundImage();
     }
 
     /**

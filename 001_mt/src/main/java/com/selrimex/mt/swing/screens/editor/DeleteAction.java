@@ -27,7 +27,7 @@ final class DeleteAction extends AbstractAction
     @Override
     public final boolean isEnabled()
     {
-        if (!editor.hasActiveProject() || editor.getSelection().size() <= 0)
+        if (!editor.hasActiveProject() || editor.getSelection().getSelectionCount() <= 0)
             return false;
         
         return true;

@@ -230,7 +230,7 @@ public final class GridCanvas extends ScreenEditorPanel implements MouseMotionLi
         // Only checked controls reach the listeners, and only listeners that are MouseHandlers get
         // the event.
         if (control.isChecked()) {
-            for (Refreshable listener : listeners) {
+            for (Object listener : listeners) {
                 if (listener instanceof MouseHandler) {
                     ((MouseHandler) listener).handleControlMouse(control, me);
                 }
@@ -250,7 +250,7 @@ public final class GridCanvas extends ScreenEditorPanel implements MouseMotionLi
         // Only presses whose source is the canvas itself reach handleCanvasMouse; presses on
         // controls do not.
         if (me.getSource() == this) {
-            for (Refreshable listener : listeners) {
+            for (Object listener : listeners) {
                 if (listener instanceof MouseHandler) {
                     ((MouseHandler) listener).handleCanvasMouse(me);
                 }

@@ -19,7 +19,7 @@ final class PastePropertiesAction extends AbstractAction {
 	public final boolean isEnabled() {
 		// Properties paste onto exactly one selected control of an editable screen; no selection
 		// or several disable it.
-		if ((!screen.isEditable()) || (screen.getSelection().getCount() != 1)) {
+		if ((!screen.isEditable()) || (screen.getSelection().getSelectionCount() != 1)) {
 			return false;
 		}
 		// Clipboard errors count as nothing to paste.

@@ -19,7 +19,7 @@ final class PickColorAction extends AbstractAction {
 	public final boolean isEnabled() {
 		// Needs an editable screen and exactly one selected control; empty or multiple selections
 		// disable it.
-		return (screen.isEditable() && (screen.getSelection().getCount() == 1));
+		return (screen.isEditable() && (screen.getSelection().getSelectionCount() == 1));
 	}
 	
 }

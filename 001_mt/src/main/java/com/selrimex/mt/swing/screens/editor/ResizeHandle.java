@@ -37,10 +37,10 @@ final class ResizeHandle extends JComponent
         else
         {
             g.setColor(getForeground());
-            ((Graphics2D)g).setStroke(EditorStrokes.outlineStroke);
+            ((Graphics2D)g).setStroke(SelectionOverlay.outlineStroke);
             // With width 1 on a 7x7 handle this draws drawRect(0, 0, 6, 6), which covers all 7
             // pixels.
-            int w = (int)EditorStrokes.outlineStroke.getLineWidth();
+            int w = (int)SelectionOverlay.outlineStroke.getLineWidth();
             g.drawRect(w - 1, w - 1, getWidth() - w, getHeight() - w);
         }
     }

@@ -7,6 +7,7 @@ import com.selrimex.mt.swing.screens.ScreenControlComponent;
 import com.selrimex.mt.swing.screens.ScreenPanel;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.LinkedList;
@@ -359,6 +360,15 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
             && comp.getY() + comp.getHeight() <= other.getY() + other.getHeight()
             || comp.getY() <= other.getY() && comp.getY() + comp.getHeight() >= other.getY() + other.getHeight();
         return xOverlap && yOverlap;
+    }
+
+    /**
+     * Opened to this package, so EditorKeyForwarder can hand the child components' key events to
+     * this panel.
+     */
+    @Override
+    protected void processKeyEvent(KeyEvent e) {
+        super.processKeyEvent(e);
     }
 
     public final void notifySelected(ScreenControlComponent scc) {

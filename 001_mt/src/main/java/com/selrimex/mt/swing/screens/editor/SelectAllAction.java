@@ -13,7 +13,7 @@ final class SelectAllAction extends AbstractAction {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		screen.getSelection().selectAll(true);
+		screen.getSelection().setAllSelected(true);
 	}
 	
 	/**

@@ -14,7 +14,7 @@ final class SendBackAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        editor.sendToBack(editor);
+        editor.sendToBack();
     }
 
     /**

@@ -14,7 +14,7 @@ final class SendForwardAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        editor.sendForward(editor);
+        editor.sendForward();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.optionsPanel.actions;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -40,7 +40,7 @@ final class CaptureClickListener
     catch (Exception ex)
     {
       // Offset errors are only logged, never shown to the user.
-      AppEnvironment.logError(getClass(), "Capture MIDI: error selecting midi message: " + ex.getMessage());
+      Constants.logError(getClass(), "Capture MIDI: error selecting midi message: " + ex.getMessage());
     }
   }
   

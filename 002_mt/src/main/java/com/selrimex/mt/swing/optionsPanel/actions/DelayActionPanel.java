@@ -2,8 +2,8 @@ package com.selrimex.mt.swing.optionsPanel.actions;
 
 import com.selrimex.mt.jni.TTransAction;
 import com.selrimex.mt.jni.VarOrNumber;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.UpdatingComboboxUI;
@@ -252,12 +252,12 @@ public final class DelayActionPanel extends KeyStrokeAction
     private void applyDelay(final boolean dummy /*if true, only verify but don't add the action*/)
     {
         this.errorLabel.setText("");
-        final TrackSelection sel;
+        final TranslatorSelection sel;
         // Continues when only verifying, or when unlocked with events enabled, and in both cases
         // only for a valid selection.
         if((dummy || TranslatorController.getInstance().isUnlocked()
             && this.suppressEvents) == false ||
-           (sel = TrackSelection.getInstance()).isValid() == false) {
+           (sel = TranslatorSelection.getInstance()).hasTranslatorIndex() == false) {
             return;
         }
 
@@ -301,11 +301,11 @@ public final class DelayActionPanel extends KeyStrokeAction
 
             if(dummy==false) {
                 // real update; initialize the translation from the current selection
-                AppEnvironment.logInfo(this.getClass(), "Update delay Outgoing Action: type="+type+" delay="+
+                Constants.logInfo(this.getClass(), "Update delay Outgoing Action: type="+type+" delay="+
                     delay );
 
                 final TTransAction tra = new TTransAction();
-                tra.init( sel.getTrackIndex(), sel.getPresetIndex(), false );
+                tra.init( sel.getPresetIndex(), sel.getTranslatorIndex(), false );
                 tra.setActionDelay(type,delay);
             }
 

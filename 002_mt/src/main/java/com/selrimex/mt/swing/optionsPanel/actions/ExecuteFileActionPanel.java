@@ -2,8 +2,8 @@ package com.selrimex.mt.swing.optionsPanel.actions;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransExecuteFileAction;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
@@ -70,8 +70,8 @@ public final class ExecuteFileActionPanel extends KeyStrokeAction
             return;
         }
         
-        final TrackSelection sel;
-        if((sel = TrackSelection.getInstance()).isValid() == false)
+        final TranslatorSelection sel;
+        if((sel = TranslatorSelection.getInstance()).hasTranslatorIndex() == false)
         {
             return;
         }
@@ -79,12 +79,12 @@ public final class ExecuteFileActionPanel extends KeyStrokeAction
         // update this action
         try
         {
-            AppEnvironment.logInfo(this.getClass(), "Create ExecuteFile Translation");
+            Constants.logInfo(this.getClass(), "Create ExecuteFile Translation");
 
             // Replaces the action at the current track and preset with one built from the field
             // texts.
             MTHighLevel.createExecuteFileTranslation(
-                sel.getTrackIndex(), sel.getPresetIndex(), this.getFileField().getText(), this.getParamsField().getText()
+                sel.getPresetIndex(), sel.getTranslatorIndex(), this.getFileField().getText(), this.getParamsField().getText()
             );
 
             TranslatorController.getInstance().setEnabled(true);

@@ -34,7 +34,7 @@ public class OutgoingKeyStroke$TFUI extends MetalTextFieldUI {
 	protected void paintBackground(Graphics graphics) {
 		Color color = Color.white;
 		if(textComponent.isFocusOwner()) {
-            color = BomeTheme.textSelectionColor;
+            color = BomeTheme.greenLight;
         }
 		PaintHelper.paintButtonFill(graphics, 0, 0, textComponent.getWidth(), textComponent.getHeight(), true, true, color);
 	}

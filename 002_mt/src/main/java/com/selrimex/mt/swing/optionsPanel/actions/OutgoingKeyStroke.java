@@ -2,8 +2,8 @@ package com.selrimex.mt.swing.optionsPanel.actions;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransKeyAction;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.BomeTheme;
 import com.selrimex.mt.swing.lookAndFeel.ButtonBorder;
@@ -182,14 +182,14 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 				add(repeatPanel);
 			}
 			else {
-				if(AppEnvironment.isMacOs()) {
+				if(Constants.isMacOs()) {
 					HtmlLabel note = new HtmlLabel("Note: the Incoming Keystroke action "
 							+ "only works on OS X Leopard (10.5) and later. And for "
 							+ "incoming keystrokes to work, you need to enable "
 							+ "access for assistive devices. To do so, go to OS "
 							+ "X System Preferences, Universal Access, and check \"Enable "
 							+ "access for assistive devices\".");
-					note.setForeground(BomeTheme.darkLime);
+					note.setForeground(BomeTheme.greenDark);
 					add(note);
 				}
 			}
@@ -288,8 +288,8 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 
 	@Override
 	public final void keyPressed(KeyEvent evt) {
-        if(AppEnvironment.debugEnabled) {
-            AppEnvironment.logDebug(OutgoingTypePanel.class, "Key pressed: " + evt);
+        if(Constants.debugEnabled) {
+            Constants.logDebug(OutgoingTypePanel.class, "Key pressed: " + evt);
         }
         int javaKeyCode = evt.getKeyCode();
 		int keyLocation = evt.getKeyLocation();
@@ -302,10 +302,10 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 		
 		// Backspace removes the last key of the outgoing sequence
 		if(incoming == false && javaKeyCode == java.awt.event.KeyEvent.VK_BACK_SPACE) {
-			TrackSelection trackInfo = TrackSelection.getInstance();
-			if(trackInfo.isValid() && keyField.getText().length() != 0) {
-				AppEnvironment.logInfo(getClass(), "Remove last key");
-				String keyStroke = MTHighLevel.removeLastKeySequence(trackInfo.getTrackIndex(), trackInfo.getPresetIndex(), incoming);		
+			TranslatorSelection trackInfo = TranslatorSelection.getInstance();
+			if(trackInfo.hasTranslatorIndex() && keyField.getText().length() != 0) {
+				Constants.logInfo(getClass(), "Remove last key");
+				String keyStroke = MTHighLevel.removeLastKeySequence(trackInfo.getPresetIndex(), trackInfo.getTranslatorIndex(), incoming);		
 				if(keyStroke != null) {
 					keyField.setText(keyStroke);
 				}
@@ -330,13 +330,13 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 
 	@Override
 	public final void keyReleased(KeyEvent evt) {
-		AppEnvironment.logDebug(OutgoingTypePanel.class, "Key released : "  + evt);
+		Constants.logDebug(OutgoingTypePanel.class, "Key released : "  + evt);
 		int javaKeyCode = evt.getKeyCode();
 		int keyLocation = evt.getKeyLocation();
 
 		//VK_BACK_SPACE is ignored
 		if(javaKeyCode == java.awt.event.KeyEvent.VK_BACK_SPACE) {
-			AppEnvironment.logDebug(OutgoingTypePanel.class, " -> VK_BACK_SPACE is ignored.");
+			Constants.logDebug(OutgoingTypePanel.class, " -> VK_BACK_SPACE is ignored.");
 			evt.consume();
 			return;
 		}
@@ -436,9 +436,9 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 			return null;
 		}
 
-		TrackSelection trackSel = TrackSelection.getInstance();
-		if(trackSel.isValid()) {
-			AppEnvironment.logDebug(getClass(), "Create Key Translation: javaKeyCode=" + javaKeyCode + " isRelease=" + keyRelease + " keyLocation = " + keyLocation);
+		TranslatorSelection trackSel = TranslatorSelection.getInstance();
+		if(trackSel.hasTranslatorIndex()) {
+			Constants.logDebug(getClass(), "Create Key Translation: javaKeyCode=" + javaKeyCode + " isRelease=" + keyRelease + " keyLocation = " + keyLocation);
 
 			// Modifier bits: 1 = release, 2 = right-hand key, 4 = numpad. For example, releasing a
 			// numpad key gives 5. The two location bits never occur together.
@@ -457,8 +457,8 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 				javaKeyModifier += 4;
 			}
 			try {
-				String keyStroke = MTHighLevel.createKeyTranslation(trackSel.getTrackIndex(),
-					trackSel.getPresetIndex(), incoming, javaKeyModifier, javaKeyCode,
+				String keyStroke = MTHighLevel.createKeyTranslation(trackSel.getPresetIndex(),
+					trackSel.getTranslatorIndex(), incoming, javaKeyModifier, javaKeyCode,
 					downRadio.isSelected()? TTransKeyAction.TTransKeyActionType.tkaDown: upRadio.isSelected()?TTransKeyAction.TTransKeyActionType.tkaUp: TTransKeyAction.TTransKeyActionType.tkaNormal,
 					repeatCheckBox != null? repeatCheckBox.isSelected(): false, repeatRate, repeatDelay
 					);
@@ -470,7 +470,7 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 			catch(Exception exception) {
 				owner.showSelectorError("key: \"" + KeyEvent.getKeyText(javaKeyCode) + "\" (Code=" + javaKeyCode + ") is not recognized.");
 
-				AppEnvironment.logErrorWithException(getClass(), "Error creating Key Translation", exception);
+				Constants.logError(getClass(), "Error creating Key Translation", exception);
 			}
 			// On failure the current field text is returned, so callers leave the display
 			// unchanged.
@@ -482,12 +482,12 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 	}
 
 	private void clearTranslation() {
-		TrackSelection trackSel = TrackSelection.getInstance();
+		TranslatorSelection trackSel = TranslatorSelection.getInstance();
 		// This does nothing when there is no valid track or the field is already empty.
-		if(trackSel.isValid() && keyField.getText().length() != 0) {
-			AppEnvironment.logInfo(getClass(), "Clear Key Translation");
+		if(trackSel.hasTranslatorIndex() && keyField.getText().length() != 0) {
+			Constants.logInfo(getClass(), "Clear Key Translation");
 			keyField.setText("");
-			MTHighLevel.clearKeyTranslation(trackSel.getTrackIndex(), trackSel.getPresetIndex(), incoming);
+			MTHighLevel.clearKeyTranslation(trackSel.getPresetIndex(), trackSel.getTranslatorIndex(), incoming);
 			keyField.requestFocus();
 			owner.clearSelectorMessage();
 			TranslatorController.getInstance().setEnabled(true);
@@ -574,7 +574,7 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 				&& (rate = stroke.readSpinnerValue(stroke.rateSpinner, 1, 1000, "repeat rate")) >= 0
 				&& stroke.repeatRate != rate) {
 			stroke.repeatRate = rate;
-			AppEnvironment.logDebug(OutgoingTypePanel.class, "Set repeat rate -> createKeyTranslation");
+			Constants.logDebug(OutgoingTypePanel.class, "Set repeat rate -> createKeyTranslation");
 			stroke.refreshTranslation();
 		}
 	}
@@ -588,7 +588,7 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 				&& (delay = stroke.readSpinnerValue(stroke.delaySpinner, 0, 10000, "delay")) >= 0
 				&& stroke.repeatDelay != delay) {
 			stroke.repeatDelay = delay;
-			AppEnvironment.logDebug(OutgoingTypePanel.class, "Set delay -> createKeyTranslation");
+			Constants.logDebug(OutgoingTypePanel.class, "Set delay -> createKeyTranslation");
 			stroke.refreshTranslation();
 		}
 	}

@@ -5,8 +5,8 @@ import com.selrimex.mt.jni.TTransTabletAction$PenPosition;
 import com.selrimex.mt.jni.TabletJNI;
 import com.selrimex.mt.jni.VarOrNumber;
 import com.selrimex.mt.jni.screens.ScreenControl;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
@@ -68,7 +68,7 @@ public final class PenDataActionPanel extends TabletActionPanel
     final int count = types.length;//all arrays should be the same length
     for (int i = 0; i < count; i++)
     {
-      AppEnvironment.logDebug(this.getClass(), " PEN_DATA subtypes: "
+      Constants.logDebug(this.getClass(), " PEN_DATA subtypes: "
           + types[i] + " scale: " + scales[i] + " variables: " + variables[i]);
       PenDataRowPanel panel = this.addRow();
       // Stored values outside a combo's range select item 0.
@@ -106,11 +106,11 @@ public final class PenDataActionPanel extends TabletActionPanel
   {
     if (TranslatorController.getInstance().isUnlocked())
     {
-      final TrackSelection trackSelection = TrackSelection.getInstance();
+      final TranslatorSelection trackSelection = TranslatorSelection.getInstance();
   
-      if (trackSelection.isValid())
+      if (trackSelection.hasTranslatorIndex())
       {
-        AppEnvironment.logDebug(this.getClass(),
+        Constants.logDebug(this.getClass(),
             "Tablet.translatorChanged(): Translator: TabletIndex: " + screen_tab_index +
             " Region: " + screenControl);
         ArrayList parameterArray = new ArrayList();
@@ -126,7 +126,7 @@ public final class PenDataActionPanel extends TabletActionPanel
           JComboBox parameterCombo = panel.getParameterCombo();
           JComboBox scaleCombo = panel.getScaleCombo();
           JComboBox variableCombo = panel.getVariableCombo();
-          AppEnvironment.logDebug(
+          Constants.logDebug(
               this.getClass(),
               "\tTranslator: Panel[" + panel.getIndex() + "]:"
                   + " DataType: " + parameterCombo.getSelectedItem() + " DataScale: "
@@ -161,8 +161,8 @@ public final class PenDataActionPanel extends TabletActionPanel
         }
   
         TabletJNI.createTabletPenDataTranslation(
-            trackSelection.getTrackIndex(),
             trackSelection.getPresetIndex(),
+            trackSelection.getTranslatorIndex(),
             screen_tab_index, tab_tablet_pen_index, tab_pen_type_index,
             pos,
             screenControl,

@@ -4,7 +4,7 @@ import com.selrimex.mt.jni.TTransTabletAction;
 import com.selrimex.mt.jni.TTransTabletAction.PenPosition;
 import com.selrimex.mt.jni.TabletJNI;
 import com.selrimex.mt.jni.screens.ScreenControl;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.toolbar.SwingUtils;
@@ -79,11 +79,11 @@ public final class PenProximityPanel extends TabletActionPanel implements Action
         if (TranslatorController.getInstance().isUnlocked() == false) {
             return;
         }
-        TrackSelection track = TrackSelection.getInstance();
-        if (track.isValid()) {
+        TranslatorSelection track = TranslatorSelection.getInstance();
+        if (track.hasTranslatorIndex()) {
             // The direction comes from the enter radio alone, so no selection is passed as false,
             // the same as exit.
-            TabletJNI.createTabletPenProximityTranslation(track.getTrackIndex(), track.getPresetIndex(), x, y, pressure, screen, enterRadio.isSelected());
+            TabletJNI.createTabletPenProximityTranslation(track.getPresetIndex(), track.getTranslatorIndex(), x, y, pressure, screen, enterRadio.isSelected());
             TranslatorController.getInstance().setEnabled(true);
             updateWarning();
         }

@@ -4,8 +4,8 @@ import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransChangePresetAction;
 import com.selrimex.mt.jni.TTransChangePresetAction.TPresetChangeType;
 import com.selrimex.mt.jni.VarOrNumber;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
@@ -181,10 +181,10 @@ public final class PresetChangeActionPanel extends KeyStrokeAction {
     @Override
     public final void refreshTranslation() {
         if (TranslatorController.getInstance().isUnlocked()) {
-            TrackSelection ts = TrackSelection.getInstance();
-            if (ts.isValid()) {
+            TranslatorSelection ts = TranslatorSelection.getInstance();
+            if (ts.hasTranslatorIndex()) {
                 try {
-                    AppEnvironment.logInfo(getClass(), "Create Preset Change Translation ");
+                    Constants.logInfo(getClass(), "Create Preset Change Translation ");
 
                     TPresetChangeType type = null;
 
@@ -257,8 +257,8 @@ public final class PresetChangeActionPanel extends KeyStrokeAction {
                         number = new VarOrNumber(s, "preset number");
 
                     }
-                    MTHighLevel.createChangePresetTranslation(ts.getTrackIndex(),
-                            ts.getPresetIndex(),
+                    MTHighLevel.createChangePresetTranslation(ts.getPresetIndex(),
+                            ts.getTranslatorIndex(),
                             incoming,
                             type,
                             name,

@@ -6,8 +6,8 @@ import com.selrimex.mt.jni.screens.ScreenAction;
 import com.selrimex.mt.jni.screens.ScreenAction.Type;
 import com.selrimex.mt.jni.screens.ScreenControl;
 import com.selrimex.mt.jni.screens.ScreenManager;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.UpdatingComboboxUI;
@@ -455,8 +455,8 @@ public final class ScreenActionEditor extends KeyStrokeAction implements ActionL
 			return;
 		}
 		
-		TrackSelection selection = TrackSelection.getInstance();
-		if (!selection.isValid()) {
+		TranslatorSelection selection = TranslatorSelection.getInstance();
+		if (!selection.hasTranslatorIndex()) {
 			return;
 		}
 		
@@ -479,8 +479,8 @@ public final class ScreenActionEditor extends KeyStrokeAction implements ActionL
 				}
 				
 				if (!validateOnly) {
-					AppEnvironment.logInfo(getClass(), "Update Screen Show Outgoing Action: window=" + windowName + " screen=" + screenName);
-					ScreenAction.nCreateShowTranslation(selection.getTrackIndex(), selection.getPresetIndex(), 
+					Constants.logInfo(getClass(), "Update Screen Show Outgoing Action: window=" + windowName + " screen=" + screenName);
+					ScreenAction.nCreateShowTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), 
 							windowName, screenName);
 				}
 				
@@ -499,8 +499,8 @@ public final class ScreenActionEditor extends KeyStrokeAction implements ActionL
 				}
 				
 				if (!validateOnly) {
-					AppEnvironment.logInfo(getClass(), "Update Screen Hide Outgoing Action: window=" + windowName);
-					ScreenAction.nCreateHideTranslation(selection.getTrackIndex(), selection.getPresetIndex(), 
+					Constants.logInfo(getClass(), "Update Screen Hide Outgoing Action: window=" + windowName);
+					ScreenAction.nCreateHideTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), 
 							windowName);
 				}
 				
@@ -546,8 +546,8 @@ public final class ScreenActionEditor extends KeyStrokeAction implements ActionL
 				}
 				
 				if (!validateOnly) {
-					AppEnvironment.logInfo(getClass(), "Update Screen SetControl Outgoing Action: screen=" + screen + " control+" + controlName + " param=" + param + "  value=" + value);
-					ScreenAction.nCreateSetControlStrValueTranslation(selection.getTrackIndex(), selection.getPresetIndex(), 
+					Constants.logInfo(getClass(), "Update Screen SetControl Outgoing Action: screen=" + screen + " control+" + controlName + " param=" + param + "  value=" + value);
+					ScreenAction.nCreateSetControlStrValueTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), 
 							screen.toString(), controlName, param.s, value);
 				}
 
@@ -596,12 +596,12 @@ public final class ScreenActionEditor extends KeyStrokeAction implements ActionL
 	private void loadControlValue(boolean refreshText)
 	{
 		if (refreshText) {
-			TrackSelection params = TrackSelection.getInstance();
-			if (params.isValid()) {
-				String value = ScreenAction.nGetControlDisplayValue(params.getTrackIndex(), 
-						params.getPresetIndex(), false);
+			TranslatorSelection params = TranslatorSelection.getInstance();
+			if (params.hasTranslatorIndex()) {
+				String value = ScreenAction.nGetControlDisplayValue(params.getPresetIndex(), 
+						params.getTranslatorIndex(), false);
 				
-				AppEnvironment.logInfo(getClass(), "Updating control value to: " + value);
+				Constants.logInfo(getClass(), "Updating control value to: " + value);
 
 				TranslatorController.getInstance().adjustLock(false);
 				try {

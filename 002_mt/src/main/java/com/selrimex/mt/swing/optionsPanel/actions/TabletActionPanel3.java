@@ -3,8 +3,8 @@ package com.selrimex.mt.swing.optionsPanel.actions;
 import com.selrimex.mt.combo.TabletComboModel;
 import com.selrimex.mt.jni.TTransTabletAction;
 import com.selrimex.mt.jni.TabletJNI;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HorizontalVariableLayout;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
@@ -161,7 +161,7 @@ public final class TabletActionPanel3 extends EditPanel implements ValueUpdateCa
             TTransTabletAction action;
             TTransTabletAction.ActionType tabletActionType;
             tabletActionType = (action = (TTransTabletAction) panelData).getTabletType();
-            AppEnvironment.logDebug(this.getClass(), "Tablet.prepareUpdate() Type: " + tabletActionType + " TabletIndex: " + action.getMappedTabletIndex() + " Description: " + action.getDescription());
+            Constants.logDebug(this.getClass(), "Tablet.prepareUpdate() Type: " + tabletActionType + " TabletIndex: " + action.getMappedTabletIndex() + " Description: " + action.getDescription());
             buildComponents();
             this.expressPanel.setExpressKey(action.getExpressButtonIndex(), action.getExpressButtonText());
             this.capturePanel.setCaptureSelected(action.isCaptureTablet());
@@ -184,7 +184,7 @@ public final class TabletActionPanel3 extends EditPanel implements ValueUpdateCa
     @Override
     public final void clearFields() {
         if (!built) return;
-        AppEnvironment.logDebug(this.getClass(), "reset: " + this.actionTypeBox.getSelectedItem());
+        Constants.logDebug(this.getClass(), "reset: " + this.actionTypeBox.getSelectedItem());
         selectTabletIndex(0);
         // Falls back to the text type only when nothing is selected. A type that is already
         // selected is kept.
@@ -244,24 +244,24 @@ public final class TabletActionPanel3 extends EditPanel implements ValueUpdateCa
     public final void onValueUpdate(int keyIndex, String text) {
         // Ignored while populating or when no valid track and preset are selected. Otherwise it
         // writes the translation, enables the translator and refreshes the list.
-        TrackSelection trackSel;
+        TranslatorSelection trackSel;
         if (this.updatingFromTablet)
-            if ((trackSel = TrackSelection.getInstance()).isValid()) {
-                AppEnvironment.logDebug(this.getClass(), "\tExpress Key Text: key index[" + keyIndex + "]:" + " text: " + text);
+            if ((trackSel = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
+                Constants.logDebug(this.getClass(), "\tExpress Key Text: key index[" + keyIndex + "]:" + " text: " + text);
                 // Tablet and key are both shifted down by one. Tablet item 3 and key 5 (combo item
                 // 4) are sent as 2 and 4.
-                TabletJNI.createTabletExpressKeyTextTranslation(trackSel.getTrackIndex(), trackSel.getPresetIndex(), this.tabletBox.getSelectedIndex() - 1, keyIndex - 1, text);
+                TabletJNI.createTabletExpressKeyTextTranslation(trackSel.getPresetIndex(), trackSel.getTranslatorIndex(), this.tabletBox.getSelectedIndex() - 1, keyIndex - 1, text);
                 TranslatorController.getInstance().setEnabled(true);
                 TranslationRefresher.refresh();
             }
     }
 
     public final void onValueReset(int keyIndex, String filename) {
-        TrackSelection trackSel;
+        TranslatorSelection trackSel;
         if (this.updatingFromTablet)
-            if ((trackSel = TrackSelection.getInstance()).isValid()) {
-                AppEnvironment.logDebug(this.getClass(), "\tExpress Key Image: key index[" + keyIndex + "]:" + " filename: " + filename);
-                TabletJNI.createTabletExpressKeyImageTranslation(trackSel.getTrackIndex(), trackSel.getPresetIndex(), this.tabletBox.getSelectedIndex() - 1, keyIndex - 1, filename);
+            if ((trackSel = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
+                Constants.logDebug(this.getClass(), "\tExpress Key Image: key index[" + keyIndex + "]:" + " filename: " + filename);
+                TabletJNI.createTabletExpressKeyImageTranslation(trackSel.getPresetIndex(), trackSel.getTranslatorIndex(), this.tabletBox.getSelectedIndex() - 1, keyIndex - 1, filename);
                 TranslatorController.getInstance().setEnabled(true);
                 TranslationRefresher.refresh();
             }
@@ -269,11 +269,11 @@ public final class TabletActionPanel3 extends EditPanel implements ValueUpdateCa
 
     /* CaptureListener */
     public final void onCaptureChanged(boolean capture) {
-        TrackSelection trackSel;
+        TranslatorSelection trackSel;
         if (this.updatingFromTablet)
-            if ((trackSel = TrackSelection.getInstance()).isValid()) {
-                AppEnvironment.logDebug(this.getClass(), "\tCapture Tablet action");
-                TabletJNI.createTabletCaptureTabletTranslation(trackSel.getTrackIndex(), trackSel.getPresetIndex(), this.tabletBox.getSelectedIndex() - 1, capture);
+            if ((trackSel = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
+                Constants.logDebug(this.getClass(), "\tCapture Tablet action");
+                TabletJNI.createTabletCaptureTabletTranslation(trackSel.getPresetIndex(), trackSel.getTranslatorIndex(), this.tabletBox.getSelectedIndex() - 1, capture);
                 TranslatorController.getInstance().setEnabled(true);
                 TranslationRefresher.refresh();
             }

@@ -5,8 +5,8 @@ import com.selrimex.mt.jni.TTransTimerAction;
 import com.selrimex.mt.jni.TTransTimerAction.TTransTimerType;
 import com.selrimex.mt.jni.VarOrNumber;
 import com.selrimex.mt.jni.VarOrNumber.Type;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.UpdatingComboboxUI;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
@@ -46,10 +46,10 @@ public final class TimerPanel extends KeyStrokeAction {
 		if (TranslatorController.getInstance().isUnlocked() == false) {
 			return;
 		}
-		TrackSelection track = TrackSelection.getInstance();
-		if (track.isValid()) {
+		TranslatorSelection track = TranslatorSelection.getInstance();
+		if (track.hasTranslatorIndex()) {
 			try {
-				AppEnvironment.logInfo(getClass(), "Create Timer Translation ");
+				Constants.logInfo(getClass(), "Create Timer Translation ");
 				// The typed editor text comes first, so a name that is entered but not yet
 				// committed still counts. The selected item is used only when the text is null.
 				String timerName = ((JTextField) getNameCombo().getEditor().getEditorComponent()).getText();
@@ -65,7 +65,7 @@ public final class TimerPanel extends KeyStrokeAction {
 				VarOrNumber tolerance = new VarOrNumber(Type.vonNumber, 0);
 				VarOrNumber time0 = new VarOrNumber(Type.vonNumber, 0);
 				VarOrNumber time1 = new VarOrNumber(Type.vonNumber, 0);
-				MTHighLevel.createTimerTranslation(track.getTrackIndex(), track.getPresetIndex(), timerName, TTransTimerType.tttTrigger, time0, time1, tolerance);
+				MTHighLevel.createTimerTranslation(track.getPresetIndex(), track.getTranslatorIndex(), timerName, TTransTimerType.tttTrigger, time0, time1, tolerance);
 				TranslatorController.getInstance().setEnabled(true);
 				status.notifyUpdated();
 			} catch (Exception ex) {

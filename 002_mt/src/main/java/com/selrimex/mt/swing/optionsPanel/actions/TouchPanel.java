@@ -4,8 +4,8 @@ import com.selrimex.mt.jni.TTransTabletAction;
 import com.selrimex.mt.jni.TTransTabletAction.PenPosition;
 import com.selrimex.mt.jni.TabletJNI;
 import com.selrimex.mt.jni.screens.ScreenControl;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
@@ -122,19 +122,19 @@ public final class TouchPanel extends TabletActionPanel implements ActionListene
         if (TranslatorController.getInstance().isUnlocked() == false) {
             return;
         }
-        TrackSelection track = TrackSelection.getInstance();
-        if (track.isValid()) {
+        TranslatorSelection track = TranslatorSelection.getInstance();
+        if (track.hasTranslatorIndex()) {
             int index = ((Integer) indexCombo.getSelectedItem()).intValue();
             // This is -1 when no variable is selected, and it is passed on unchanged.
             int varIndex = variableCombo.getSelectedIndex();
             if (touchRing) {
-                AppEnvironment.logDebug(getClass(), "\tTouch Ring: ring index[" + index + "]:" + " var index: " + varIndex);
+                Constants.logDebug(getClass(), "\tTouch Ring: ring index[" + index + "]:" + " var index: " + varIndex);
                 // The pen x coordinate goes through as the value, with the ring number converted
                 // to zero-based.
-                TabletJNI.createTabletTouchRingTranslation(track.getTrackIndex(), track.getPresetIndex(), x, index - 1, varIndex);
+                TabletJNI.createTabletTouchRingTranslation(track.getPresetIndex(), track.getTranslatorIndex(), x, index - 1, varIndex);
             } else {
-                AppEnvironment.logDebug(getClass(), "\tTouch Strip: ring index[" + index + "]:" + " var index: " + varIndex);
-                TabletJNI.createTabletTouchStripTranslation(track.getTrackIndex(), track.getPresetIndex(), x, index - 1, varIndex);
+                Constants.logDebug(getClass(), "\tTouch Strip: ring index[" + index + "]:" + " var index: " + varIndex);
+                TabletJNI.createTabletTouchStripTranslation(track.getPresetIndex(), track.getTranslatorIndex(), x, index - 1, varIndex);
             }
             TranslatorController.getInstance().setEnabled(true);
             updateWarning();

@@ -4,9 +4,9 @@ import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransAction;
 import com.selrimex.mt.jni.TTransMsg;
 import com.selrimex.mt.jni.TTransType;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.optionsPanel.PanelFactory;
@@ -74,9 +74,9 @@ public abstract class ActionTypePanel extends OptionsEntryPanel implements
             if (this.actionPanels.containsKey(t))
                 continue;
             if (incoming)
-                AppEnvironment.logDebug(this.getClass(), "Supported incoming event: " + t);
+                Constants.logDebug(this.getClass(), "Supported incoming event: " + t);
             else
-                AppEnvironment.logDebug(this.getClass(), "Supported outgoing action: " + t);
+                Constants.logDebug(this.getClass(), "Supported outgoing action: " + t);
             this.actionPanels.put(t, null);
         }
 
@@ -113,7 +113,7 @@ public abstract class ActionTypePanel extends OptionsEntryPanel implements
                         actionPanel.initialize();
                         this.actionPanels.put(type, actionPanel);
                     } else {
-                        AppEnvironment.logError(this.getClass(),
+                        Constants.logError(this.getClass(),
                                 "ERROR: no edit panel for action type: " + type);
                         this.actionPanels.remove(type);
                     }
@@ -194,11 +194,11 @@ public abstract class ActionTypePanel extends OptionsEntryPanel implements
                 midiPanel.hideCapture();
 
                 // restore midi event notifiers for the selected port
-                TrackSelection dtls = TrackSelection.getInstance();
-                if (dtls.isValid() && dtls.hasTrack())
+                TranslatorSelection dtls = TranslatorSelection.getInstance();
+                if (dtls.hasTranslatorIndex() && dtls.hasPresetSelection())
                     midiPanel.getTranslationHelper().restoreListeners(
-                            dtls.getTrackIndex(),
-                            dtls.getPresetIndex());
+                            dtls.getPresetIndex(),
+                            dtls.getTranslatorIndex());
             }
         }
 
@@ -301,13 +301,13 @@ public abstract class ActionTypePanel extends OptionsEntryPanel implements
                 // outgoing must be true here
                 action = translator.getSecondaryAction();
 
-            TrackSelection dtls = TrackSelection.getInstance();
+            TranslatorSelection dtls = TranslatorSelection.getInstance();
             // depending upon, whether we have a selection
-            this.getSection().setVisible(dtls.isValid());
+            this.getSection().setVisible(dtls.hasTranslatorIndex());
             // Requires both a selection and an action; otherwise the edit panel is removed.
             // ttUnknown is removed on every update and put back only when the action maps to it,
             // so the user cannot choose it otherwise.
-            if (dtls.isValid() && (action != null)) {
+            if (dtls.hasTranslatorIndex() && (action != null)) {
                 // remove the type item from the drop down menu
                 this
                         .getSelector().getCombo().removeItem(

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.editors;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.midiports.TranslatorTable;
 
@@ -20,16 +20,16 @@ final class EnabledListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // get the selection to enable the translator appropriately
-        TrackSelection selection = TrackSelection.getInstance();
-        if (selection.isValid()) {
+        TranslatorSelection selection = TranslatorSelection.getInstance();
+        if (selection.hasTranslatorIndex()) {
             // The engine applies the change and returns the new row data, which replaces the table
             // row of the selected preset.
             String[] data = MTHighLevel.setTranslatorEnabled(selection
-                    .getTrackIndex(), selection.getPresetIndex(),
+                    .getPresetIndex(), selection.getTranslatorIndex(),
                     generalPanel.getActiveBox().isSelected());
             TranslatorController.getInstance().setEnabled(true);
             TranslatorTable.getInstance().updateRow(
-                    selection.getPresetIndex(), data);
+                    selection.getTranslatorIndex(), data);
             // trigger update of the heading display
             this.generalPanel.reload();
         }

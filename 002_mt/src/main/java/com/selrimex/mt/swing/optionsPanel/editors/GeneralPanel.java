@@ -2,9 +2,9 @@ package com.selrimex.mt.swing.optionsPanel.editors;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransMsg;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
@@ -58,7 +58,7 @@ public class GeneralPanel extends SectionContent {
         if (TranslatorController.getInstance().getMode() != ViewMode.TRIGGER)
             return;
 
-        AppEnvironment.logInfo(this.getClass(), "UPDATE GeneralContent");
+        Constants.logInfo(this.getClass(), "UPDATE GeneralContent");
 
         // lock the controller while the fields are filled in
         TranslatorController.getInstance().adjustLock(false);
@@ -66,13 +66,13 @@ public class GeneralPanel extends SectionContent {
         // filling the field does not rename the translator. The finally block unlocks even if the
         // engine call throws.
         try {
-            TrackSelection trackSelection = TrackSelection.getInstance();
-            boolean showOwner = trackSelection.isValid();
+            TranslatorSelection trackSelection = TranslatorSelection.getInstance();
+            boolean showOwner = trackSelection.hasTranslatorIndex();
             if (showOwner) {
                 // update the translator status in the newUI
                 String[] tData = MTHighLevel.getTranslatorGeneralInfo(
-                        trackSelection.getTrackIndex(),
-                        trackSelection.getPresetIndex());
+                        trackSelection.getPresetIndex(),
+                        trackSelection.getTranslatorIndex());
                 // The engine returns the name, the active flag and the stop flag, in that order.
                 // Boolean.valueOf reads any text other than "true", in any letter case, as
                 // unchecked.
@@ -88,7 +88,7 @@ public class GeneralPanel extends SectionContent {
 
             // enable or disable all items depending on whether a translator
             // is selected
-            final boolean enabled = TrackSelection.getInstance().isValid();
+            final boolean enabled = TranslatorSelection.getInstance().hasTranslatorIndex();
             nameField.setEnabled(enabled);
             activeBox.setEnabled(enabled);
             stopBox.setEnabled(enabled);

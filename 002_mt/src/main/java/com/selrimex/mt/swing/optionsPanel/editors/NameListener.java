@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.editors;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.midiports.TranslatorTable;
 
@@ -33,15 +33,15 @@ final class NameListener implements DocumentListener {
 
         // Reached only while unlocked. GeneralPanel.onResult locks the controller while it fills
         // the field, which keeps programmatic text from being sent back as a rename.
-        TrackSelection selection = TrackSelection.getInstance();
-        if (selection.isValid()) {
+        TranslatorSelection selection = TranslatorSelection.getInstance();
+        if (selection.hasTranslatorIndex()) {
             // The text is sent as it stands, including an empty string while the field is cleared.
             String[] data = MTHighLevel.renameTranslator(selection
-                    .getTrackIndex(), selection.getPresetIndex(),
+                    .getPresetIndex(), selection.getTranslatorIndex(),
                     this.generalPanel.getNameField().getText());
             TranslatorController.getInstance().setEnabled(true);
             TranslatorTable.getInstance().updateRow(
-                    selection.getPresetIndex(), data);
+                    selection.getTranslatorIndex(), data);
             // we need to update the name display following to whatever the
             // engine determined as the unique name
             this.generalPanel.getSection().getOwnerPanel().getTitleContent()
@@ -61,14 +61,14 @@ final class NameListener implements DocumentListener {
             return;
 
         // Same steps as changedUpdate.
-        TrackSelection selection = TrackSelection.getInstance();
-        if (selection.isValid()) {
+        TranslatorSelection selection = TranslatorSelection.getInstance();
+        if (selection.hasTranslatorIndex()) {
             String[] data = MTHighLevel.renameTranslator(selection
-                    .getTrackIndex(), selection.getPresetIndex(),
+                    .getPresetIndex(), selection.getTranslatorIndex(),
                     this.generalPanel.getNameField().getText());
             TranslatorController.getInstance().setEnabled(true);
             TranslatorTable.getInstance().updateRow(
-                    selection.getPresetIndex(), data);
+                    selection.getTranslatorIndex(), data);
             // we need to update the name display following to whatever the
             // engine determined as the unique name
             this.generalPanel.getSection().getOwnerPanel().getTitleContent()
@@ -88,14 +88,14 @@ final class NameListener implements DocumentListener {
             return;
 
         // Same steps as changedUpdate.
-        TrackSelection selection = TrackSelection.getInstance();
-        if (selection.isValid()) {
+        TranslatorSelection selection = TranslatorSelection.getInstance();
+        if (selection.hasTranslatorIndex()) {
             String[] data = MTHighLevel.renameTranslator(selection
-                    .getTrackIndex(), selection.getPresetIndex(),
+                    .getPresetIndex(), selection.getTranslatorIndex(),
                     this.generalPanel.getNameField().getText());
             TranslatorController.getInstance().setEnabled(true);
             TranslatorTable.getInstance().updateRow(
-                    selection.getPresetIndex(), data);
+                    selection.getTranslatorIndex(), data);
             // we need to update the name display following to whatever the
             // engine determined as the unique name
             this.generalPanel.getSection().getOwnerPanel().getTitleContent()

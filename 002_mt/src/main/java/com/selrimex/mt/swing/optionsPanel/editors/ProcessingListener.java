@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.editors;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.midiports.TranslatorTable;
 
@@ -21,14 +21,14 @@ final class ProcessingListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // get the selection to set the translator's processing option
-        TrackSelection selection = TrackSelection.getInstance();
-        if (selection.isValid()) {
+        TranslatorSelection selection = TranslatorSelection.getInstance();
+        if (selection.hasTranslatorIndex()) {
             String[] data = MTHighLevel.setEnableProcessing(selection
-                    .getTrackIndex(), selection.getPresetIndex(),
+                    .getPresetIndex(), selection.getTranslatorIndex(),
                     this.generalPanel.getStopBox().isSelected());
             TranslatorController.getInstance().setEnabled(true);
             TranslatorTable.getInstance().updateRow(
-                    selection.getPresetIndex(), data);
+                    selection.getTranslatorIndex(), data);
             // trigger update of the heading display
             this.generalPanel.reload();
         }

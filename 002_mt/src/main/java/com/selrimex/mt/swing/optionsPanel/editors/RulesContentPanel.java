@@ -1,9 +1,9 @@
 package com.selrimex.mt.swing.optionsPanel.editors;
 
 import com.selrimex.mt.jni.TTransMsg;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.GripPosition;
@@ -128,7 +128,7 @@ public class RulesContentPanel extends SectionContent {
     @Override
     public final void onResult(Marker marker) {
         super.onResult(marker);
-        AppEnvironment.logInfo(getClass(), "UPDATE RulesContent");
+        Constants.logInfo(getClass(), "UPDATE RulesContent");
         // Paired with adjustLock(true) in the finally block, so an exception while loading cannot
         // leave the lock adjusted.
         TranslatorController.getInstance().adjustLock(false);
@@ -136,14 +136,14 @@ public class RulesContentPanel extends SectionContent {
             // The display is cleared before the list reloads, so it cannot keep showing a rule
             // from the old selection.
             ruleDisplay.hideRule();
-            TrackSelection selection = TrackSelection.getInstance();
+            TranslatorSelection selection = TranslatorSelection.getInstance();
             ruleList.loadRules();
             // Without a valid selection the editor is not updated and the whole section is hidden.
-            if (selection.isValid()) {
+            if (selection.hasTranslatorIndex()) {
                 updateEditor();
             }
 
-            getSection().setVisible(selection.isValid());
+            getSection().setVisible(selection.hasTranslatorIndex());
             // Refreshes the header status text for the new state.
             reload();
         } finally {

@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.optionsPanel.editors;
 
 import com.selrimex.mt.jni.TranslatorJNI;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.optionsPanel.PanelHeader;
@@ -20,14 +20,14 @@ public final class TranslatorLabelPanel extends PanelHeader {
         // The title changes only in TRIGGER mode and once titleLabel exists. Otherwise the
         // previous text stays.
         if (TranslatorController.getInstance().getMode() == ViewMode.TRIGGER && titleLabel != null) {
-            TrackSelection selection;
-            if ((selection = TrackSelection.getInstance()).isValid()) {
+            TranslatorSelection selection;
+            if ((selection = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
                 // Shows the preset index, e.g. "Edit Translator [3] : name". The track index is
                 // used only to look up the name.
                 titleLabel.setText("Edit Translator ["
-                                   + selection.getPresetIndex()
+                                   + selection.getTranslatorIndex()
                                    + "] : "
-                                   + TranslatorJNI.getTranslatorName(selection.getTrackIndex(), selection.getPresetIndex()));
+                                   + TranslatorJNI.getTranslatorName(selection.getPresetIndex(), selection.getTranslatorIndex()));
             } else {
                 titleLabel.setText("(no Translator selected)");
             }

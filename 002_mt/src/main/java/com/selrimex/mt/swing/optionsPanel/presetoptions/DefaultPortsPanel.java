@@ -1,8 +1,8 @@
 package com.selrimex.mt.swing.optionsPanel.presetoptions;
 
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
@@ -57,16 +57,16 @@ public final class DefaultPortsPanel extends SectionContent {
 		// The finally block restores the lock even if a port update throws.
 		TranslatorController.getInstance().adjustLock ( false );
 		try {
-			final TrackSelection selection = TrackSelection.getInstance ();
+			final TranslatorSelection selection = TranslatorSelection.getInstance ();
 			
-			AppEnvironment.logInfo ( getClass(), "UPDATE Preset Default MIDI Ports Content: preset "+0 );
+			Constants.logInfo ( getClass(), "UPDATE Preset Default MIDI Ports Content: preset "+0 );
 			// Both port lists follow the selected preset index.
-			inputPorts.setPresetSelection ( selection.getTrackIndex() );
-			outputPorts.setPresetSelection ( selection.getTrackIndex() );
+			inputPorts.setPresetSelection ( selection.getPresetIndex() );
+			outputPorts.setPresetSelection ( selection.getPresetIndex() );
 			
 			// The section must already be set here. The whole section hides when no preset is
 			// selected.
-			getSection ().setVisible( selection.hasTrack() );
+			getSection ().setVisible( selection.hasPresetSelection() );
 			
 		} finally {
 			TranslatorController.getInstance().adjustLock ( true );

@@ -1,9 +1,9 @@
 package com.selrimex.mt.swing.optionsPanel.presetoptions;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
@@ -90,28 +90,28 @@ public class GeneralPanel extends SectionContent {
 	public final void onResult( final Marker result ) {
 		if( TranslatorController.getInstance().getMode() != ViewMode.PRESET ) return;
 		
-		AppEnvironment.logInfo( getClass(), "UPDATE GeneralContent Preset" );
+		Constants.logInfo( getClass(), "UPDATE GeneralContent Preset" );
 		// Lowered during the update and restored in finally. NameChangeListener returns while
 		// isUnlocked() is false, so the setText calls below do not rename the preset.
 		TranslatorController.getInstance().adjustLock( false );
 		try {
-			final TrackSelection selection = TrackSelection.getInstance();
+			final TranslatorSelection selection = TranslatorSelection.getInstance();
 			
-			if( selection.hasTrack() ) {
-				final String[] prop = MTHighLevel.getPreset( selection.getTrackIndex() );
+			if( selection.hasPresetSelection() ) {
+				final String[] prop = MTHighLevel.getPreset( selection.getPresetIndex() );
 				// The name is read from index 1. The assert only runs when assertions are enabled.
 				assert prop.length == 2;
 				
 				getNameField().setText(prop[1]);
-				getIgnoreCheckBox().setSelected( MTHighLevel.IsAlwaysActivePresetSwitchIgnore( selection.getTrackIndex() ) );
+				getIgnoreCheckBox().setSelected( MTHighLevel.IsAlwaysActivePresetSwitchIgnore( selection.getPresetIndex() ) );
 				
 			}
 			
 			// With no preset selected, the section hides, both controls are disabled and the name
 			// is cleared.
-			getSection().setVisible( selection.hasTrack() );
+			getSection().setVisible( selection.hasPresetSelection() );
 			
-			final boolean hasAssignment = TrackSelection.getInstance().hasTrack();
+			final boolean hasAssignment = TranslatorSelection.getInstance().hasPresetSelection();
 			getIgnoreCheckBox().setEnabled( hasAssignment );
 			getNameField().setEnabled(hasAssignment);
 			if( !hasAssignment) {

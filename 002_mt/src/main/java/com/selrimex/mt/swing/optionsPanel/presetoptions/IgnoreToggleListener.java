@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.presetoptions;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 
 import java.awt.event.ActionEvent;
@@ -21,10 +21,10 @@ final class IgnoreToggleListener implements ActionListener {
 	 */
 	public final void actionPerformed( final ActionEvent e) {
 
-		final TrackSelection selection = TrackSelection.getInstance();
+		final TranslatorSelection selection = TranslatorSelection.getInstance();
 		
-		if( selection.hasTrack() ) {
-			MTHighLevel.SetAlwaysActivePresetSwitchIgnore( selection.getTrackIndex(), panel.getIgnoreCheckBox().isSelected() ); 
+		if( selection.hasPresetSelection() ) {
+			MTHighLevel.SetAlwaysActivePresetSwitchIgnore( selection.getPresetIndex(), panel.getIgnoreCheckBox().isSelected() ); 
 			TranslatorController.getInstance().setEnabled( true );
 		}
 

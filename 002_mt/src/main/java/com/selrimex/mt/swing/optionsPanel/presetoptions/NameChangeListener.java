@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.optionsPanel.presetoptions;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.midiports.PresetTable;
 
@@ -32,14 +32,14 @@ final class NameChangeListener implements DocumentListener {
 		if (!TranslatorController.getInstance().isUnlocked())
 			return;
 
-		final TrackSelection selection = TrackSelection.getInstance();
+		final TranslatorSelection selection = TranslatorSelection.getInstance();
 		// Every edit renames the selected preset, both natively and in PresetTable, using the
 		// field's full current text.
-		if (selection.hasTrack()) {
-			MTHighLevel.renamePreset( selection.getTrackIndex(), panel.getNameField().getText() );
+		if (selection.hasPresetSelection()) {
+			MTHighLevel.renamePreset( selection.getPresetIndex(), panel.getNameField().getText() );
 			TranslatorController.getInstance().setEnabled(true);
-			PresetTable.getInstance().setPresetName( selection.getTrackIndex(), panel.getNameField().getText() );
-			MidiTranslator.getMainWindow().getSession().getPresets().getPresetTable().addListener(TranslatorController.getInstance());
+			PresetTable.getInstance().setPresetName( selection.getPresetIndex(), panel.getNameField().getText() );
+			MidiTranslator.getMainFrame().getSession().getPresets().getPresetTable().addListener(TranslatorController.getInstance());
 		}		
 	}
 
@@ -48,12 +48,12 @@ final class NameChangeListener implements DocumentListener {
 		if (!TranslatorController.getInstance().isUnlocked())
 			return;
 
-		final TrackSelection selection = TrackSelection.getInstance();
-		if (selection.hasTrack()) {
-			MTHighLevel.renamePreset( selection.getTrackIndex(), panel.getNameField().getText() );
+		final TranslatorSelection selection = TranslatorSelection.getInstance();
+		if (selection.hasPresetSelection()) {
+			MTHighLevel.renamePreset( selection.getPresetIndex(), panel.getNameField().getText() );
 			TranslatorController.getInstance().setEnabled(true);
-			PresetTable.getInstance().setPresetName( selection.getTrackIndex(), panel.getNameField().getText() );
-			MidiTranslator.getMainWindow().getSession().getPresets().getPresetTable().addListener(TranslatorController.getInstance());
+			PresetTable.getInstance().setPresetName( selection.getPresetIndex(), panel.getNameField().getText() );
+			MidiTranslator.getMainFrame().getSession().getPresets().getPresetTable().addListener(TranslatorController.getInstance());
 		}
 	}
 
@@ -63,12 +63,12 @@ final class NameChangeListener implements DocumentListener {
 		if (!TranslatorController.getInstance().isUnlocked())
 			return;
 
-		final TrackSelection selection = TrackSelection.getInstance();
-		if (selection.hasTrack()) {
-			MTHighLevel.renamePreset(selection.getTrackIndex(),  panel.getNameField().getText() );
+		final TranslatorSelection selection = TranslatorSelection.getInstance();
+		if (selection.hasPresetSelection()) {
+			MTHighLevel.renamePreset(selection.getPresetIndex(),  panel.getNameField().getText() );
 			TranslatorController.getInstance().setEnabled(true);
-			PresetTable.getInstance().setPresetName( selection.getTrackIndex(), panel.getNameField().getText() );
-			MidiTranslator.getMainWindow().getSession().getPresets().getPresetTable().addListener(TranslatorController.getInstance());
+			PresetTable.getInstance().setPresetName( selection.getPresetIndex(), panel.getNameField().getText() );
+			MidiTranslator.getMainFrame().getSession().getPresets().getPresetTable().addListener(TranslatorController.getInstance());
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.optionsPanel.presetoptions;
 
 import com.selrimex.mt.jni.PresetJNI;
 import com.selrimex.mt.swing.Marker;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
 import com.selrimex.mt.swing.optionsPanel.PanelHeader;
@@ -23,10 +23,10 @@ public final class PresetPropertiesPanel extends PanelHeader {
 			titleLabel == null) return;
 		
 		// For example, preset index 2 named Drums shows "Preset Properties [2] : Drums".
-		final TrackSelection selection = TrackSelection.getInstance();
-		if ( !selection.hasTrack() )
+		final TranslatorSelection selection = TranslatorSelection.getInstance();
+		if ( !selection.hasPresetSelection() )
 			titleLabel.setText ( "(no Preset selected)" );
 		else
-			titleLabel.setText ( "Preset Properties ["+selection.getTrackIndex()+"] : "+PresetJNI.getPresetName ( selection.getTrackIndex  () ) );
+			titleLabel.setText ( "Preset Properties ["+selection.getPresetIndex()+"] : "+PresetJNI.getPresetName ( selection.getPresetIndex() ) );
 	}
 }

@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.optionsPanel.routing;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.midiports.AliasScope;
 import com.selrimex.mt.swing.midiports.PortSelectionPanel;
@@ -57,7 +57,7 @@ public final class DefaultMidiPortsPanel extends SectionContent {
             return;
         }
         TranslatorController.getInstance().adjustLock(false);
-        AppEnvironment.logInfo(getClass(), "UPDATE Project Default Midi Ports Content");
+        Constants.logInfo(getClass(), "UPDATE Project Default Midi Ports Content");
         // The finally restores the lock even if a reload throws.
         try {
             inputPorts.reload();

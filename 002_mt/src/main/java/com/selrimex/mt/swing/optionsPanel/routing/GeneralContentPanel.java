@@ -4,7 +4,7 @@ import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.GripPosition;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
@@ -126,7 +126,7 @@ public final class GeneralContentPanel extends SectionContent {
             return;
         }
         
-        AppEnvironment.logInfo(this.getClass(), "UPDATE GeneralContent Project");
+        Constants.logInfo(this.getClass(), "UPDATE GeneralContent Project");
         
         // Each setText fires the document listeners. The adjustLock pair brackets these writes,
         // and the finally restores it even if a getter throws.

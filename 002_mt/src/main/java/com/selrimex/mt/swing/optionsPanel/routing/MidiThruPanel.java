@@ -6,7 +6,7 @@ import com.selrimex.mt.jni.MIDI.Route;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
@@ -84,7 +84,7 @@ public final class MidiThruPanel extends SectionContent implements RouteListener
             return;
         }
         
-        AppEnvironment.logInfo(this.getClass(), "UPDATE GeneralContent Project");
+        Constants.logInfo(this.getClass(), "UPDATE GeneralContent Project");
         
         TranslatorController.getInstance().adjustLock(false);
         try {
@@ -135,7 +135,7 @@ public final class MidiThruPanel extends SectionContent implements RouteListener
                try {
                    input.open();
                } catch (Exception exp) {
-                   MidiTranslator.showError("Error opening MIDI port '" + 
+                   MidiTranslator.reportError("Error opening MIDI port '" + 
                                                 input.getDevName() + "': " + exp.getMessage());
                }
            }
@@ -148,7 +148,7 @@ public final class MidiThruPanel extends SectionContent implements RouteListener
                try {
                    output.open();
                } catch (Exception exp) {
-                   MidiTranslator.showError("Error opening MIDI port '" + 
+                   MidiTranslator.reportError("Error opening MIDI port '" + 
                                                 output.getDevName() + "': " + exp.getMessage());
                }
            }

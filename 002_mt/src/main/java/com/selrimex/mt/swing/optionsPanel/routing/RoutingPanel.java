@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.routing;
 
 import com.selrimex.mt.jni.MIDI;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.lookAndFeel.BomeTheme;
 import com.selrimex.mt.swing.lookAndFeel.ScrollHelper;
@@ -345,7 +345,7 @@ public final class RoutingPanel extends JPanel implements MouseListener, MouseMo
             g.setStroke(thickStroke);
 
             if (route.equals(selectedRoute) && !dragging)
-                g.setColor(BomeTheme.lime);
+                g.setColor(BomeTheme.greenMain);
             else
                 g.setColor(Color.black);
 
@@ -371,7 +371,7 @@ public final class RoutingPanel extends JPanel implements MouseListener, MouseMo
                 xPos = dragSource.x;
 
             g.setStroke(thickStroke);
-            g.setColor(BomeTheme.lime);
+            g.setColor(BomeTheme.greenMain);
             g.drawLine(xPos, yPos, dragEnd.x, dragEnd.y);
             g.setColor(Color.white);
             g.setStroke(thinStroke);
@@ -661,7 +661,7 @@ public final class RoutingPanel extends JPanel implements MouseListener, MouseMo
         // hitInput and hitOutput record the hit index as a side effect. Inputs are tested first.
         if (hitInput(pt))
         {
-            AppEnvironment.logDebug(getClass(), "mousePressed midiInIndex: " + pressedInputIndex);
+            Constants.logDebug(getClass(), "mousePressed midiInIndex: " + pressedInputIndex);
             dragging = true;
             dragSource = null;
 
@@ -669,7 +669,7 @@ public final class RoutingPanel extends JPanel implements MouseListener, MouseMo
         }
         else if (hitOutput(pt))
         {
-            AppEnvironment.logDebug(getClass(), "mousePressed midiOutIndex: " + pressedOutputIndex);
+            Constants.logDebug(getClass(), "mousePressed midiOutIndex: " + pressedOutputIndex);
             dragging = true;
             dragSource = null;
 

@@ -1,8 +1,8 @@
 package com.selrimex.mt.swing.optionsPanel.rules;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.optionsPanel.editors.RulesContentPanel;
@@ -44,12 +44,12 @@ public final class ExitExecuteRulePanel extends RuleEditorPanel
 	@Override
 	final void refresh()
 	{
-		final TrackSelection selection;
+		final TranslatorSelection selection;
 		// A locked controller or an invalid track selection drops the change silently.
 		if (TranslatorController.getInstance().isUnlocked())
 		{
-			selection = TrackSelection.getInstance();
-			if (selection.isValid())
+			selection = TranslatorSelection.getInstance();
+			if (selection.hasTranslatorIndex())
 			{
 				final int index = getOperationIndex();
 				// Inside an IF the exit is written as a conditional rule; otherwise the plain
@@ -62,16 +62,16 @@ public final class ExitExecuteRulePanel extends RuleEditorPanel
 					{
 						return;
 					}
-					AppEnvironment.logInfo(getClass(), "SET Rule Conditional exit and execute StepMathIndex = " + index);
+					Constants.logInfo(getClass(), "SET Rule Conditional exit and execute StepMathIndex = " + index);
 					// The three operand slots are passed as false/0 because this action has no
 					// operands.
-					MTHighLevel.setRuleConditional(selection.getTrackIndex(), selection.getPresetIndex(), index,
+					MTHighLevel.setRuleConditional(selection.getPresetIndex(), selection.getTranslatorIndex(), index,
 							rulesContent.getAssignEditor().getComparator().ordinal(), op, operand1.isVar(), operand1.getNumberOrIndex(),
 							operand2.isVar(), operand2.getNumberOrIndex(), false, 0, false, 0, false, 0, "");
 				}
 				else
 				{
-					MTHighLevel.setRuleExitAndExecute(selection.getTrackIndex(), selection.getPresetIndex(), index);
+					MTHighLevel.setRuleExitAndExecute(selection.getPresetIndex(), selection.getTranslatorIndex(), index);
 				}
 				// Runs after either write; the early return above skips it.
 				clearRules();

@@ -1,8 +1,8 @@
 package com.selrimex.mt.swing.optionsPanel.rules;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.optionsPanel.editors.RulesContentPanel;
@@ -44,12 +44,12 @@ public final class ExitIgnoreRulePanel extends RuleEditorPanel
 	@Override
 	final void refresh()
 	{
-		TrackSelection selection;
+		TranslatorSelection selection;
 		// Nothing is written while the controller is locked or there is no valid track and preset.
 		if (TranslatorController.getInstance().isUnlocked())
 		{
-			selection = TrackSelection.getInstance();
-			if (selection.isValid())
+			selection = TranslatorSelection.getInstance();
+			if (selection.hasTranslatorIndex())
 			{
 				final int index = getOperationIndex();
 				// The conditional form uses the don't-execute operation; the unconditional form
@@ -63,16 +63,16 @@ public final class ExitIgnoreRulePanel extends RuleEditorPanel
 						return;
 					}
 					final int op = RuleOperation.smoDontExecuteTranslator.ordinal();
-					AppEnvironment.logInfo(getClass(), "SET Rule Conditional exit and execute StepMathIndex = " + index);
+					Constants.logInfo(getClass(), "SET Rule Conditional exit and execute StepMathIndex = " + index);
 					// This action has no operands, so all three operand slots go as false/0 with
 					// an empty string.
-					MTHighLevel.setRuleConditional(selection.getTrackIndex(), selection.getPresetIndex(), index,
+					MTHighLevel.setRuleConditional(selection.getPresetIndex(), selection.getTranslatorIndex(), index,
 							rulesContent.getAssignEditor().getComparator().ordinal(), op, operand1.isVar(), operand1.getNumberOrIndex(),
 							operand2.isVar(), operand2.getNumberOrIndex(), false, 0, false, 0, false, 0, "");
 				}
 				else
 				{
-					MTHighLevel.setRuleExitAndIgnore(selection.getTrackIndex(), selection.getPresetIndex(), index);
+					MTHighLevel.setRuleExitAndIgnore(selection.getPresetIndex(), selection.getTranslatorIndex(), index);
 				}
 				// Reached only after one of the two writes; the early return skips the display
 				// refresh.

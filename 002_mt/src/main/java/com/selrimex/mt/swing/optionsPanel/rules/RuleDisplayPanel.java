@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.optionsPanel.rules;
 
 import com.selrimex.mt.jni.RulesJNI;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
@@ -46,11 +46,11 @@ public final class RuleDisplayPanel extends JPanel {
         updating = true;
         TranslatorController.getInstance().adjustLock(false);
         try {
-            TrackSelection selection = TrackSelection.getInstance();
+            TranslatorSelection selection = TranslatorSelection.getInstance();
             Rule rule = null;
             // A negative index or an invalid selection gives no rule, and the panel is hidden.
-            if (index >= 0 && selection.isValid()) {
-                rule = RulesJNI.getRule(selection.getTrackIndex(), selection.getPresetIndex(), index);
+            if (index >= 0 && selection.hasTranslatorIndex()) {
+                rule = RulesJNI.getRule(selection.getPresetIndex(), selection.getTranslatorIndex(), index);
             }
 
             if (rule != null) {

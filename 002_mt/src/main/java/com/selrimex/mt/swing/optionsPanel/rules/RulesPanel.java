@@ -2,8 +2,8 @@ package com.selrimex.mt.swing.optionsPanel.rules;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.RulesJNI;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.LineHighlightTextArea;
@@ -308,9 +308,9 @@ public final class RulesPanel extends JPanel {
      * Adds a new rule with the given operation at the caret and shows its text.
      */
     private void insertRule(RuleOperation op, boolean last) {
-        TrackSelection selectedObjects;
+        TranslatorSelection selectedObjects;
         // Nothing is inserted without a valid track/preset selection.
-        if ((selectedObjects = TrackSelection.getInstance()).isValid()) {
+        if ((selectedObjects = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
             int caretPosition;
             caretPosition = textArea.getCaretPosition();
             int selectedLine = getSelectedLine();
@@ -389,14 +389,14 @@ public final class RulesPanel extends JPanel {
                     textArea.getDocument().getLength();
                 }
                 int rule = ruleIndexOfLine(line);
-                AppEnvironment.logInfo(getClass(),
+                Constants.logInfo(getClass(),
                     "updateRulesEditor " + 0 + ": Selected rule: " + rule + ", line=" + line + ", diff="
                             + diff);
 
-                TrackSelection selectedObjects;
+                TranslatorSelection selectedObjects;
                 // Without a valid selection, only the rule display follows the edit; nothing is
                 // parsed.
-                if (!(selectedObjects = TrackSelection.getInstance()).isValid()) {
+                if (!(selectedObjects = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
                     owner.clearMessage();
                     owner.getRuleDisplay().selectRule(rule);
                 } else {
@@ -405,8 +405,8 @@ public final class RulesPanel extends JPanel {
                         String[] parseCode;
                         // The whole text is reparsed on every edit. A non-empty result holds error
                         // messages, joined with "<br>" for the message area.
-                        if ((parseCode = com.selrimex.mt.jni.RulesJNI.parseCode(selectedObjects.getTrackIndex(),
-                            selectedObjects.getPresetIndex(), textArea.getText())) != null
+                        if ((parseCode = com.selrimex.mt.jni.RulesJNI.parseCode(selectedObjects.getPresetIndex(),
+                            selectedObjects.getTranslatorIndex(), textArea.getText())) != null
                                 && parseCode.length != 0) {
                             String[] errors = parseCode;
                             int errorCount = parseCode.length;
@@ -438,17 +438,17 @@ public final class RulesPanel extends JPanel {
     public final void updateButtonStates() {
         boolean selectedObject;
         int rule = getSelectedRuleIndex();
-        TrackSelection selectedObjects = TrackSelection.getInstance();
+        TranslatorSelection selectedObjects = TranslatorSelection.getInstance();
         // Delete and move need a rule under the caret and an active line highlight. The
         // description field, text area and insert button only need a valid selection.
-        selectedObject = (rule >= 0) && selectedObjects.isValid();
+        selectedObject = (rule >= 0) && selectedObjects.hasTranslatorIndex();
         boolean selected = textArea.isHighlightCurrentLine();
         getDeleteButton().setEnabled(selectedObject && selected);
-        getDescriptionField().setEnabled(selectedObjects.isValid());
+        getDescriptionField().setEnabled(selectedObjects.hasTranslatorIndex());
         getUpButton().setEnabled(selectedObject && selected);
         getDownButton().setEnabled(selectedObject && selected);
-        textArea.setEnabled(selectedObjects.isValid());
-        owner.getRootEditor().getInsertButton().setEnabled(selectedObjects.isValid());
+        textArea.setEnabled(selectedObjects.hasTranslatorIndex());
+        owner.getRootEditor().getInsertButton().setEnabled(selectedObjects.hasTranslatorIndex());
     }
 
     /**
@@ -509,8 +509,8 @@ public final class RulesPanel extends JPanel {
     private void replaceRuleText(int line, int rule, boolean moveCaret) {
         updateDepth += 1;
         try {
-            TrackSelection selectedObjects = TrackSelection.getInstance();
-            if ((rule >= 0) && selectedObjects.isValid()) {
+            TranslatorSelection selectedObjects = TranslatorSelection.getInstance();
+            if ((rule >= 0) && selectedObjects.hasTranslatorIndex()) {
 
                 try {
                     int start = 0;
@@ -530,21 +530,21 @@ public final class RulesPanel extends JPanel {
                     }
 
                     String text;
-                    if ((text = com.selrimex.mt.jni.RulesJNI.getRuleDisplayText(selectedObjects.getTrackIndex(),
-                        selectedObjects.getPresetIndex(), rule)) != null) {
+                    if ((text = com.selrimex.mt.jni.RulesJNI.getRuleDisplayText(selectedObjects.getPresetIndex(),
+                        selectedObjects.getTranslatorIndex(), rule)) != null) {
                         if (line < 0) {
                             // append the text of all rules that are not shown yet
                             int i = countRuleLines();
-                            int j = com.selrimex.mt.jni.RulesJNI.getRuleCount(selectedObjects.getTrackIndex(),
-                                selectedObjects.getPresetIndex());
+                            int j = com.selrimex.mt.jni.RulesJNI.getRuleCount(selectedObjects.getPresetIndex(),
+                                selectedObjects.getTranslatorIndex());
 
                             while (i < j) {
                                 if (i == rule) {
                                     start = textArea.getDocument().getLength();
                                 }
                                 String lineText;
-                                if ((lineText = com.selrimex.mt.jni.RulesJNI.getRuleDisplayText(selectedObjects.getTrackIndex(),
-                                    selectedObjects.getPresetIndex(), i)) == null) {
+                                if ((lineText = com.selrimex.mt.jni.RulesJNI.getRuleDisplayText(selectedObjects.getPresetIndex(),
+                                    selectedObjects.getTranslatorIndex(), i)) == null) {
                                     // A fixed placeholder line stands in for a missing text so
                                     // that line and rule numbering stay aligned.
                                     lineText = "pp=0";
@@ -583,11 +583,11 @@ public final class RulesPanel extends JPanel {
         self.textArea.setHighlightCurrentLine(false);
         self.updateLineCount();
         self.updateButtonStates();
-        TrackSelection selectedObjects;
-        if ((selectedObjects = TrackSelection.getInstance()).isValid()) {
+        TranslatorSelection selectedObjects;
+        if ((selectedObjects = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
             String[] rules;
-            if ((rules = com.selrimex.mt.jni.MTHighLevel.getRules(selectedObjects.getTrackIndex(),
-                selectedObjects.getPresetIndex())) != null && rules.length > 0) {
+            if ((rules = com.selrimex.mt.jni.MTHighLevel.getRules(selectedObjects.getPresetIndex(),
+                selectedObjects.getTranslatorIndex())) != null && rules.length > 0) {
 
                 // prepareRules runs only when there are rules to show.
                 owner.prepareRules();
@@ -606,8 +606,8 @@ public final class RulesPanel extends JPanel {
             // loaded text.
             self.updateLineCount();
             String descr;
-            if ((descr = com.selrimex.mt.jni.MTHighLevel.getRuleDescription(selectedObjects.getTrackIndex(),
-                selectedObjects.getPresetIndex())) != null) {
+            if ((descr = com.selrimex.mt.jni.MTHighLevel.getRuleDescription(selectedObjects.getPresetIndex(),
+                selectedObjects.getTranslatorIndex())) != null) {
                 self.getDescriptionField().setText(descr);
             }
         }
@@ -636,9 +636,9 @@ public final class RulesPanel extends JPanel {
      */
     static void deleteRule(RulesPanel rulesPanel, int rule) {
         RulesPanel panel = rulesPanel;
-        TrackSelection selectedObjects;
+        TranslatorSelection selectedObjects;
         // Requires a valid selection and a non-negative rule.
-        if ((selectedObjects = TrackSelection.getInstance()).isValid() && rule >= 0) {
+        if ((selectedObjects = TranslatorSelection.getInstance()).hasTranslatorIndex() && rule >= 0) {
             panel.updateDepth++;
             try {
                 int line;
@@ -655,7 +655,7 @@ public final class RulesPanel extends JPanel {
                 }
                 // The native rule is deleted after its text line, while updateDepth is still
                 // raised.
-                MTHighLevel.deleteRule(selectedObjects.getTrackIndex(), selectedObjects.getPresetIndex(), rule);
+                MTHighLevel.deleteRule(selectedObjects.getPresetIndex(), selectedObjects.getTranslatorIndex(), rule);
                 TranslatorController.getInstance().setEnabled(true);
                 panel.owner.clearMessage();
             } finally {
@@ -679,11 +679,11 @@ public final class RulesPanel extends JPanel {
     static void moveRule(RulesPanel rulesPanel, int rule, int delta) {
         RulesPanel panel = rulesPanel;
         int selectedRule = rulesPanel.getSelectedRuleIndex();
-        TrackSelection selectedObjects;
-        if ((selectedObjects = TrackSelection.getInstance()).isValid() && rule >= 0 && rule + delta >= 0
+        TranslatorSelection selectedObjects;
+        if ((selectedObjects = TranslatorSelection.getInstance()).hasTranslatorIndex() && rule >= 0 && rule + delta >= 0
                 && rule + delta < RulesJNI.getRuleCount()) {
             // Only the sign of delta is passed on, as an up/down flag.
-            MTHighLevel.moveRule(selectedObjects.getTrackIndex(), selectedObjects.getPresetIndex(), rule, delta < 0);
+            MTHighLevel.moveRule(selectedObjects.getPresetIndex(), selectedObjects.getTranslatorIndex(), rule, delta < 0);
             // Controller notification is off while the two lines are rewritten and restored even
             // if a rewrite fails.
             TranslatorController.getInstance().setNotifying(false);
@@ -709,11 +709,11 @@ public final class RulesPanel extends JPanel {
      */
     static void storeDescription(RulesPanel rulesPanel) {
         RulesPanel panel = rulesPanel;
-        TrackSelection selectedObjects;
+        TranslatorSelection selectedObjects;
         // Stored only while the controller is active and a selection is valid.
         if (TranslatorController.getInstance().isActive()
-                && (selectedObjects = TrackSelection.getInstance()).isValid()) {
-            MTHighLevel.setRuleDescription(selectedObjects.getTrackIndex(), selectedObjects.getPresetIndex(),
+                && (selectedObjects = TranslatorSelection.getInstance()).hasTranslatorIndex()) {
+            MTHighLevel.setRuleDescription(selectedObjects.getPresetIndex(), selectedObjects.getTranslatorIndex(),
                 panel.getDescriptionField().getText());
             panel.owner.clearMessage();
         }

@@ -1,8 +1,8 @@
 package com.selrimex.mt.swing.optionsPanel.rules;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.AppEnvironment;
-import com.selrimex.mt.swing.TrackSelection;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.optionsPanel.editors.RulesContentPanel;
@@ -55,11 +55,11 @@ public final class SkipRulePanel extends RuleEditorPanel
 		// all.
 		if (isConditional())
 		{
-			TrackSelection selection;
+			TranslatorSelection selection;
 			if (TranslatorController.getInstance().isUnlocked())
 			{
-				selection = TrackSelection.getInstance();
-				if (selection.isValid())
+				selection = TranslatorSelection.getInstance();
+				if (selection.hasTranslatorIndex())
 				{
 					final int index = getOperationIndex();
 					// When hasOperands() fails, nothing is written and the display is not
@@ -73,17 +73,17 @@ public final class SkipRulePanel extends RuleEditorPanel
 					// the rule position being written.
 					if (skipTwoRules)
 					{
-						AppEnvironment.logInfo(getClass(), "SET Rule Conditional skip next 2 rules StepMathIndex = " + index);
+						Constants.logInfo(getClass(), "SET Rule Conditional skip next 2 rules StepMathIndex = " + index);
 						operation = RuleOperation.smoSkipNext2Rules.ordinal();
 					}
 					else
 					{
-						AppEnvironment.logInfo(getClass(), "SET Rule Conditional skip next rule StepMathIndex = " + index);
+						Constants.logInfo(getClass(), "SET Rule Conditional skip next rule StepMathIndex = " + index);
 						operation = RuleOperation.smoSkipNextRule.ordinal();
 					}
 					// Skip carries no operands of its own, so all three operand slots are passed
 					// as false/0 and the text as empty.
-					MTHighLevel.setRuleConditional(selection.getTrackIndex(), selection.getPresetIndex(), index,
+					MTHighLevel.setRuleConditional(selection.getPresetIndex(), selection.getTranslatorIndex(), index,
 							rulesContent.getAssignEditor().getComparator().ordinal(), operation, operand1.isVar(), operand1
 									.getNumberOrIndex(), operand2.isVar(), operand2.getNumberOrIndex(), false, 0, false, 0, false, 0,
 							"");

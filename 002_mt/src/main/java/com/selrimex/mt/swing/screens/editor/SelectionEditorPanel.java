@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.screens.editor;
 
 import com.selrimex.mt.jni.screens.Screen;
 import com.selrimex.mt.jni.screens.ScreenControl;
-import com.selrimex.mt.swing.AppEnvironment;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.screens.ControlComponent;
 import com.selrimex.mt.swing.screens.ScreenChangeListener;
 import com.selrimex.mt.swing.screens.ScreenPanel;
@@ -424,8 +424,8 @@ public class SelectionEditorPanel extends ScreenPanel implements
         // Only button 1 changes the selection. Ctrl-click, or Cmd (meta) on macOS, toggles one
         // control; a plain click selects only that control.
         if (e.getButton() == MouseEvent.BUTTON1) {
-            if ((!AppEnvironment.isMacOs() && e.isControlDown())
-                    || (AppEnvironment.isMacOs() && e.isMetaDown())) {
+            if ((!Constants.isMacOs() && e.isControlDown())
+                    || (Constants.isMacOs() && e.isMetaDown())) {
                 setControlSelected(component, !component.isLocked());
             } else {
                 selectOnlyView(component);

@@ -30,7 +30,7 @@ import javax.swing.JRadioButton;
    <br><br>XXX is the action name passed to configure, also used for label 
   
  */
-final class VarOrNumberPanel extends JPanel implements ActionListener, KeyListener {
+final class ValueRowPanel extends JPanel implements ActionListener, KeyListener {
 
 	private MidiActionEditor owner;
 
@@ -63,7 +63,7 @@ final class VarOrNumberPanel extends JPanel implements ActionListener, KeyListen
 	 * Builds every row once; configure later shows or hides rows per action. The number, variable
 	 * and any radios share one ButtonGroup, so selecting one clears the others.
 	 */
-	public VarOrNumberPanel(MidiActionEditor owner) {
+	public ValueRowPanel(MidiActionEditor owner) {
 		super (new VerticalVariableLayout (0, true, true));
 		this.owner = owner;
 

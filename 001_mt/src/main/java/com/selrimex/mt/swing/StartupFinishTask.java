@@ -3,7 +3,7 @@ package com.selrimex.mt.swing;
 import com.selrimex.mt.swing.actions.GlobalActions;
 import com.selrimex.mt.swing.settings.SettingsManager;
 
-final class ShutdownTask
+final class StartupFinishTask
    implements Runnable
 {
    @Override

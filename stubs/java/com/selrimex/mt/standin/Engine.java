@@ -1,0 +1,314 @@
+/*
+ * STAND-IN of the program's native core libmt.so (the real core can't be had). Not part of the
+ * program (the README names it; design: ../shared/map/stand-in.md).
+ */
+package com.selrimex.mt.standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The one in-memory engine behind all stand-in natives. It exists from the first call on (the
+ * program's 001 start never calls MTHighLevel.create); nCreate only hands it the program's path.
+ * <p>
+ * Identity: the stand-in names itself "MIDI translator", edition "Stand-in"; its web addresses lie
+ * under {@value #WEB_BASE} (a reserved example domain: the stand-in has no web site). Files: the
+ * settings folder is {@code <user.home>/.mt} (settings file {@code settings.ini}, log file
+ * {@code log.txt}, default presets folder {@code Presets}); the installed presets folder is
+ * {@code Presets} beside the program (its exe path), or in the working directory while that path
+ * is unknown.
+ */
+public final class Engine
+{
+	public static final String APP_BASE_NAME = "MIDI translator";
+	public static final String EDITION = "Stand-in";
+	public static final String WEB_BASE = "https://www.example.com/midi-translator/";
+	public static final int TRIAL_MINUTES = 20;
+	public static final int TRIAL_WARNING_MINUTES_BEFORE = 2;
+
+	private static Engine instance;
+
+	private final Events events = new Events();
+	private final CommandLine commandLine = new CommandLine();
+	private final NativeSettings settings = new NativeSettings();
+	private final Licence licence = new Licence(TRIAL_MINUTES, TRIAL_WARNING_MINUTES_BEFORE);
+	private final File settingsDir = new File(System.getProperty("user.home"), ".mt");
+
+	private String exePath = "";
+	private String version = "";
+	private String signedHash = "";
+	private String signedFile = "";
+	private boolean initialized = false;
+	private boolean started = false;
+	private boolean processingEnabled = true;
+	private boolean applicationActive = false;
+
+	private Engine()
+	{
+	}
+
+	public static synchronized Engine get()
+	{
+		if (instance == null)
+			instance = new Engine();
+		return instance;
+	}
+
+	public Events getEvents()
+	{
+		return events;
+	}
+
+	public CommandLine getCommandLine()
+	{
+		return commandLine;
+	}
+
+	public Licence getLicence()
+	{
+		return licence;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// lifecycle
+
+	public synchronized void create(String exePath)
+	{
+		this.exePath = exePath == null ? "" : exePath;
+	}
+
+	/** Returns the MTHighLevel.InitResult ordinal: an unlicensed trial starts (OK). */
+	public synchronized int init()
+	{
+		initialized = true;
+		return Licence.INIT_OK;
+	}
+
+	public synchronized boolean isInitialized()
+	{
+		return initialized;
+	}
+
+	/** Starts the engine: processing runs and the trial clock starts. */
+	public synchronized void start()
+	{
+		started = true;
+		licence.startTrial(this);
+		events.post(Events.MTMASTER, "", Events.MASTER_STARTED);
+		events.log(Events.LOG_ENGINE, "Engine started (stand-in core, trial of " + licence.getTrialMinutes() + " minutes).", 0, 0, 0);
+	}
+
+	public synchronized boolean isStarted()
+	{
+		return started;
+	}
+
+	/** Ends the engine (MTHighLevel.delete): the trial clock stops, queued events are dropped. */
+	public synchronized void delete()
+	{
+		licence.stopClock();
+		started = false;
+		events.clear();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// engine-wide switches
+
+	/** Enabling has no effect once the trial is over. */
+	public synchronized void setProcessingEnabled(boolean enable)
+	{
+		if (enable && licence.isTrialOver())
+			return;
+		if (enable != processingEnabled)
+			events.log(Events.LOG_ENGINE, enable ? "Processing enabled." : "Processing disabled.", 0, 0, 0);
+		processingEnabled = enable;
+	}
+
+	public synchronized boolean isProcessingEnabled()
+	{
+		return processingEnabled && !licence.isTrialOver();
+	}
+
+	/** Stops processing and says why in the engine log. */
+	public synchronized void stopProcessing(String reason)
+	{
+		processingEnabled = false;
+		events.log(Events.LOG_ENGINE, reason, 0, 0, 0);
+	}
+
+	/**
+	 * Panic: the engine stops processing (no MIDI output is open in the stand-in, so there are no
+	 * notes to silence); processing is enabled again with setEngineEnabled(true).
+	 */
+	public synchronized void panic()
+	{
+		stopProcessing("Panic: processing stopped.");
+	}
+
+	public synchronized void setApplicationActive(boolean active)
+	{
+		applicationActive = active;
+	}
+
+	public synchronized boolean isApplicationActive()
+	{
+		return applicationActive;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// identity
+
+	public synchronized void setVersion(String version)
+	{
+		this.version = version == null ? "" : version;
+	}
+
+	public synchronized void setSignedHashAndFile(String hash, String file)
+	{
+		signedHash = hash == null ? "" : hash;
+		signedFile = file == null ? "" : file;
+	}
+
+	public String getAppBaseName()
+	{
+		return APP_BASE_NAME;
+	}
+
+	public String getEdition()
+	{
+		return EDITION;
+	}
+
+	public String getAppNameWithEdition()
+	{
+		return getAppBaseName() + " " + getEdition();
+	}
+
+	public synchronized String getAppFullName()
+	{
+		return version.isEmpty() ? getAppNameWithEdition() : getAppNameWithEdition() + " " + version;
+	}
+
+	public String getCopyrightNotice()
+	{
+		return "The native core of this build is a stand-in, not the original core.";
+	}
+
+	/** A page under the stand-in's web base; "" is the base itself. */
+	public String getURL(String page)
+	{
+		return WEB_BASE + page;
+	}
+
+	/** getVersionFlags: no beta, RC, alpha or demo-only bit; licence keys are taken (and refused). */
+	public int getVersionFlags()
+	{
+		return Licence.FLAG_ACCEPTS_LICENSE_KEYS;
+	}
+
+	/** Not a beta (no flag 1): no beta expiry, a negative count. */
+	public int getBetaDaysLeft()
+	{
+		return -1;
+	}
+
+	public String getBetaExpirationDate()
+	{
+		return "";
+	}
+
+	/** The stand-in is a release build. */
+	public boolean isDebugBuild()
+	{
+		return false;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// folders and files
+
+	public String getSettingsDir()
+	{
+		return settingsDir.getPath();
+	}
+
+	public String getSettingsFile()
+	{
+		return new File(settingsDir, "settings.ini").getPath();
+	}
+
+	public String getDefaultPresetsDir()
+	{
+		return new File(settingsDir, "Presets").getPath();
+	}
+
+	public synchronized String getInstalledPresetsDir()
+	{
+		File base = exePath.isEmpty() ? new File(System.getProperty("user.dir")) : new File(exePath).getAbsoluteFile().getParentFile();
+		return new File(base, "Presets").getPath();
+	}
+
+	/** Appends a time-stamped line to the log file in the settings folder. */
+	public synchronized void logToFile(String line)
+	{
+		try
+		{
+			Files.createDirectories(settingsDir.toPath());
+			String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " " + line + System.lineSeparator();
+			Files.write(new File(settingsDir, "log.txt").toPath(), text.getBytes(Charset.defaultCharset()),
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// command line
+
+	public void parseCommandLine()
+	{
+		commandLine.parse();
+		events.post(Events.MTMASTER, "", Events.MASTER_COMMAND_LINE_PARSED);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// settings (the engine's own section of the settings file)
+
+	/** Reads the engine's settings from the settings file; false if it can't be read. */
+	public boolean readSettings()
+	{
+		boolean read = settings.read(new File(getSettingsFile()));
+		if (read)
+			events.post(Events.MTMASTER, "", Events.MASTER_SETTINGS_LOADED);
+		return read;
+	}
+
+	/**
+	 * Writes the engine's settings into the settings file; false if it can't be written. The
+	 * stand-in has no file dialog, so it always writes to the settings file.
+	 */
+	public boolean saveSettings()
+	{
+		boolean written = settings.write(new File(getSettingsFile()));
+		if (written)
+			events.post(Events.MTMASTER, "", Events.MASTER_SETTINGS_SAVED);
+		return written;
+	}
+
+	public void importSettings(String filename)
+	{
+		settings.read(new File(filename));
+	}
+
+	public void exportSettings(String filename)
+	{
+		settings.write(new File(filename));
+	}
+}
