@@ -14,11 +14,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The one in-memory engine behind all stand-in natives. It exists from the first call on (the
- * program's 001 start never calls MTHighLevel.create); nCreate only hands it the program's path.
+ * The one in-memory engine behind all stand-in natives. It exists from the first call on;
+ * nCreate (MTHighLevel.create) hands it the program's path.
  * <p>
- * Identity: the stand-in names itself "MIDI translator", edition "Stand-in"; its web addresses lie
- * under {@value #WEB_BASE} (a reserved example domain: the stand-in has no web site). Files: the
+ * Identity: the stand-in names itself "MIDI translator", edition "Trial" (an unlicensed trial; the
+ * splash shows the program's icon of that name); its web addresses lie under {@value #WEB_BASE}
+ * (a reserved example domain: the stand-in has no web site). Files: the
  * settings folder is {@code <user.home>/.mt} (settings file {@code settings.ini}, log file
  * {@code log.txt}, default presets folder {@code Presets}); the installed presets folder is
  * {@code Presets} beside the program (its exe path), or in the working directory while that path
@@ -27,7 +28,7 @@ import java.util.Date;
 public final class Engine
 {
 	public static final String APP_BASE_NAME = "MIDI translator";
-	public static final String EDITION = "Stand-in";
+	public static final String EDITION = "Trial";
 	public static final String WEB_BASE = "https://www.example.com/midi-translator/";
 	public static final int TRIAL_MINUTES = 20;
 	public static final int TRIAL_WARNING_MINUTES_BEFORE = 2;

@@ -36,7 +36,7 @@ public class DesktopLauncher {
 					MidiTranslator.reportError("016", "Cannot show URL: " + appCommand, ex);
 				}
 			} else {
-				boolean noProblem = MTHighLevel.executeFile(filePath, null, null);
+				boolean noProblem = MTHighLevel.executeFile(filePath, null, null, false);
 				// A false result is turned into an exception so it reaches the shared error report
 				// below, with the file path.
 				if (!noProblem) throw new Exception("");

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing;
 
-import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.actions.ProjectActions;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -30,9 +30,9 @@ final class FileDropHandler extends TransferHandler {
 		// lookup.
 		if (!canImport(supp)) return false;
 		Transferable transferable = supp.getTransferable();
-		File theFile = MainWindow.getDroppedFile(transferable);
+		File theFile = MainWindow.getFileFromTransferable(transferable);
 		if (theFile != null && theFile.exists() && theFile.getName().endsWith("bmtp")) {
-			ProjectAction.requestOpenProject(theFile, false, true);
+			ProjectActions.openProjectLater(theFile, false, true);
 			return true;
 		}
 		return false;

@@ -19,13 +19,13 @@ final class FocusKeyOutListener implements WindowFocusListener {
 	public final void windowGainedFocus(WindowEvent e) {
 		// only do this if the Keystroke suppress flag is set
 		if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentSuppressOutgoingKeystrokeWhenActive))
-			MTHighLevel.setKeyOutEnabled(true);
+			MTHighLevel.setApplicationActive(true);
 	}
 
 	public final void windowLostFocus(WindowEvent e) {
 		// only do this if the Keystroke suppress flag is set
 		if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentSuppressOutgoingKeystrokeWhenActive))
-			MTHighLevel.setKeyOutEnabled(false);
+			MTHighLevel.setApplicationActive(false);
 	}
 
 }

@@ -12,9 +12,9 @@ final class SplashTimeoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.splash.timed = false;
+		this.splash.timedDisplay = false;
 		if (this.splash.closeRequested) {
-			this.splash.requestClose();
+			this.splash.closeWhenReady();
 		}
 	}
 }

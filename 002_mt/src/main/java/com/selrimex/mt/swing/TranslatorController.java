@@ -3,7 +3,7 @@ package com.selrimex.mt.swing;
 import com.selrimex.mt.jni.TTransAction;
 import com.selrimex.mt.jni.TTransMsg;
 import com.selrimex.mt.jni.TranslatorJNI;
-import com.selrimex.mt.swing.midiports.TranslatorTable;
+import com.selrimex.mt.swing.alias2.TranslatorTable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,18 +73,18 @@ public final class TranslatorController implements Marker
       // update tab
       if (mode == ViewMode.TRIGGER)
       {
-        MidiTranslator.getMainFrame().getTabPanel().showTriggerTab();
+        MidiTranslator.getMainFrame().getEditorPanel().showPanelFor(EditPanelType.TRIGGER);
       }
       else if (mode == ViewMode.PRESET)
       {
-        MidiTranslator.getMainFrame().getTabPanel().showPresetTab();
+        MidiTranslator.getMainFrame().getEditorPanel().showPanelFor(EditPanelType.PRESET);
       }
       else if (mode == ViewMode.PROJECT)
       {
-        MidiTranslator.getMainFrame().getTabPanel().showProjectTab();
+        MidiTranslator.getMainFrame().getEditorPanel().showPanelFor(EditPanelType.PROJECT);
       }
-      MidiTranslator.getMainFrame().getTabPanel().revalidate();
-      MidiTranslator.getMainFrame().getTabPanel().repaint();
+      MidiTranslator.getMainFrame().getEditorPanel().revalidate();
+      MidiTranslator.getMainFrame().getEditorPanel().repaint();
     }
 
     // This runs before applyMode clears the caches, so deferred listeners can still get the
@@ -233,7 +233,7 @@ public final class TranslatorController implements Marker
   static public void syncSelection()
   {
     TranslatorTable t = TranslatorTable.getInstance();
-    t.refreshRow(t.getSelectionHandler().getSelectedIndex());
+    t.refreshRow(t.getSelectionListener().getSelectedRow());
   }
 
   // services
@@ -254,7 +254,7 @@ public final class TranslatorController implements Marker
 
       notifyDeferredListeners();
 
-      MidiTranslator.getMainFrame().updateEnabledState();
+      if (enabled) EditorStateManager.getInstance().markChanged(); else EditorStateManager.getInstance().markUnchanged();
 
       syncSelection();
     }

@@ -7,4 +7,4 @@ import java.io.File;
  */
 final class OpenProjectTask implements Runnable { private File targetFile; private boolean showDocuments;
         OpenProjectTask(File targetFile, boolean showDocuments) { this.targetFile = targetFile; this.showDocuments = showDocuments; }
-        public final void run() { ProjectAction.requestOpenProject(targetFile, showDocuments, false); } }
+        public final void run() { ProjectActions.openProjectLater(targetFile, showDocuments, false); } }

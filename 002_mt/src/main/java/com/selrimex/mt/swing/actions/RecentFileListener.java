@@ -27,11 +27,11 @@ public final class RecentFileListener implements java.awt.event.ActionListener
                 "IsInMenu: ActionEvent " + evt );
 
         java.io.File file;
-        file = ProjectAction.getRecentFile(index);
+        file = ProjectActions.getRecentFile(index);
         // A null file means nothing is at that position, and the event is ignored.
         if (file != null)
         {
-            ProjectAction.requestOpenProject(file, true, false);
+            ProjectActions.openProjectLater(file, true, false);
         }
     }
 }

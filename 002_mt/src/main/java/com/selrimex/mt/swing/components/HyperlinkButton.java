@@ -10,11 +10,11 @@ import javax.swing.JButton;
 public final class HyperlinkButton extends JButton {
 
 	public HyperlinkButton(final byte b) {
-		setUI(new HyperlinkUI());
+		setUI(new HyperlinkUI(true));
 	}
 
 	public HyperlinkButton() {
-		setUI(new HyperlinkUI((byte) 0));
+		setUI(new HyperlinkUI());
 	}
 
 }

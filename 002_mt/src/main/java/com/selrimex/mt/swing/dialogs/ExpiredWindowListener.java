@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.dialogs;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.actions.ProjectActions;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -18,7 +18,7 @@ final class ExpiredWindowListener extends WindowAdapter {
 	public final void windowClosing(final WindowEvent e) {
 		if (!MidiTranslator.debugFlag) {
 			Constants.logInfo(null, MTHighLevel.getAppFullName() + " exit (expired).");
-			ProjectAction.terminate(true);
+			ProjectActions.shutdown(true);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.actions.ProjectActions;
 
 /**
  * This class provides file chooser related helpers.
@@ -19,7 +19,7 @@ public final class FileChooserHelper
         // Stored names use '/' as separator; converting first lets one stored name resolve on
         // every platform, e.g. "sub/a.mid" becomes "sub\a.mid" on Windows.
         String fixedFilename = filename.replace('/', File.separatorChar);
-        File dir = ProjectAction.getProjectDirectory();
+        File dir = ProjectActions.getProjectDirectory();
         File file = new File(fixedFilename);
 
         // Relative names are taken against the project directory, absolute names are kept as is,
@@ -42,7 +42,7 @@ public final class FileChooserHelper
             fileChooser = new JFileChooser();
 
         File currentDir = null;
-        File dir = ProjectAction.getProjectDirectory();
+        File dir = ProjectActions.getProjectDirectory();
         File file = resolveFile(currentFilename);
 
         if (file.exists() && file.isFile())
@@ -77,7 +77,7 @@ public final class FileChooserHelper
         if (fileChooser.showOpenDialog(DialogHelper.getActiveParent()) == JFileChooser.APPROVE_OPTION)
         {
             String filename = fileChooser.getSelectedFile().getAbsolutePath();
-            String dirname = ProjectAction.getProjectDirectory().getAbsolutePath();
+            String dirname = ProjectActions.getProjectDirectory().getAbsolutePath();
 
             // Appending the separator stops a sibling such as "/home/p2/x.mid" from matching
             // project "/home/p". For project "/home/p", "/home/p/sub/a.mid" gives "sub/a.mid".

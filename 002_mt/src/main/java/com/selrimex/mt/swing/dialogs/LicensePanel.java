@@ -123,7 +123,7 @@ public final class LicensePanel extends JPanel implements FocusListener {
 
 		if (this.keyPanel == null) {
 			HorizontalVariableLayout layout = new HorizontalVariableLayout(3);
-			layout.enableStretchHeight();
+			layout.enableHeightConstraint();
 			this.keyPanel = new JPanel(layout);
 			this.keyPanel.setBackground(this.background);
 			this.keyPanel.add(this.getInfoLabel(), "variable");
@@ -148,7 +148,7 @@ public final class LicensePanel extends JPanel implements FocusListener {
 
 		if (this.buttonPanel == null) {
 			HorizontalVariableLayout layout = new HorizontalVariableLayout(3);
-			layout.enableStretchHeight();
+			layout.enableHeightConstraint();
 			this.buttonPanel = new JPanel(layout);
 			this.buttonPanel.setBackground(this.background);
 			ImagePanel imagePanel = new ImagePanel("/icons/bome_logo_150_darkgray.png");
@@ -305,7 +305,7 @@ public final class LicensePanel extends JPanel implements FocusListener {
 	 */
 	private JPanel buildNamePanel() {
 		HorizontalVariableLayout internalLayout = new HorizontalVariableLayout(3);
-		internalLayout.enableStretchHeight();
+		internalLayout.enableHeightConstraint();
 		JPanel result = new JPanel(internalLayout);
 		result.setBorder(BorderFactory.createEmptyBorder(10, 0, 20, 0));
 		result.setBackground(this.background);

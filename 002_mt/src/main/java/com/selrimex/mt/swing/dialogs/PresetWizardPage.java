@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.dialogs;
 
-import com.selrimex.mt.jni.MTHighLevel;
+import com.selrimex.mt.jni.ProjectJNI;
 
 import java.awt.Font;
 
@@ -44,7 +44,7 @@ public final class PresetWizardPage extends JPanel
 	public final void populatePresets() {
 		// Clears the list first so repeated calls do not duplicate entries.
 		this.presetCombo.removeAllItems();
-		final String[] presetNames = MTHighLevel.getPresetNames();
+		final String[] presetNames = ProjectJNI.getPresetNames();
 		for (int presetCount = presetNames.length, i = 0; i < presetCount; ++i) {
 			this.presetCombo.addItem(presetNames[i]);
 		}

@@ -2,8 +2,8 @@ package com.selrimex.mt.swing.dialogs;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.Constants;
-import com.selrimex.mt.swing.actions.HelpAction;
-import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.actions.HelpActions;
+import com.selrimex.mt.swing.actions.ProjectActions;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -83,7 +83,7 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 			case WindowEvent.WINDOW_CLOSING: {
 				if (this.getPanel().getOkButton().isEnabled()) {
 					super.processWindowEvent(event);
-					ProjectAction.terminate(true);
+					ProjectActions.shutdown(true);
 				}
 			}
 			break;
@@ -103,7 +103,7 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
 		if (event.getSource() == this.getPanel().getCancelButton()) {
-			ProjectAction.terminate(true);
+			ProjectActions.shutdown(true);
 			return;
 		} else if (event.getSource() == this.getPanel().getOkButton()) {
 			// Only a mandatory reminder can be dismissed; otherwise OK reads Exit and terminates
@@ -112,11 +112,11 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 				this.setVisible(false);
 				this.dispose();
 			} else {
-				ProjectAction.terminate(true);
+				ProjectActions.shutdown(true);
 				return;
 			}
 		} else if (event.getSource() == this.getPanel().getReadmeButton()) {
-			if (!MTHighLevel.executeFile(Constants.getDocDir() + File.separator + "readme.txt", null, null)) {
+			if (!MTHighLevel.executeFile(Constants.getDocDir() + File.separator + "readme.txt", null, null, false)) {
 				try {
 					throw new Exception("Error showing readme.txt");
 				} catch (Exception ex) {
@@ -126,7 +126,7 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 		} else if (event.getSource() == this.getPanel().getHowToPurchaseButton()) {
 			this.getPanel().showExpired();
 		} else if (event.getSource() == this.getPanel().getCountdownLabel()) {
-			if (!MTHighLevel.executeFile(MTHighLevel.getApplicationURL(), null, null)) {
+			if (!MTHighLevel.executeFile(MTHighLevel.getApplicationURL(), null, null, false)) {
 				try {
 					throw new Exception("Error invoking your web browser for the company web page:\n" + MTHighLevel.getApplicationURL());
 				} catch (Exception ex) {
@@ -134,9 +134,9 @@ public final class PurchaseReminderDialog extends JDialog implements ActionListe
 				}
 			}
 		} else if (event.getSource() == this.getPanel().getPurchaseInfoButton()) {
-			HelpAction.openPurchasePage();
+			HelpActions.openPurchasePage();
 		} else if (event.getSource() == this.getPanel().getDirectPurchaseButton()) {
-			if (!MTHighLevel.executeFile(MTHighLevel.getPurchaseURL(), null, null)) {
+			if (!MTHighLevel.executeFile(MTHighLevel.getPurchaseURL(), null, null, false)) {
 				try {
 					throw new Exception("Error showing web page: " + MTHighLevel.getPurchaseURL());
 				} catch (Exception ex) {

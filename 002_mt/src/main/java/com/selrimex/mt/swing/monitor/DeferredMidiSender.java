@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.monitor;
 
 import com.selrimex.mt.swing.listeners.GuiEventPoller;
 import com.selrimex.mt.swing.listeners.ValueListener;
-import com.selrimex.mt.swing.midiports.PresetTable;
+import com.selrimex.mt.swing.alias2.PresetTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ public final class DeferredMidiSender implements ValueListener, Runnable
 		synchronized( pending )
 		{
 			for( int i = 0; i < pending.size(); i++ )
-				PresetTable.getInstance().loadPreset( ( (Integer) pending.get( i ) ).intValue() );
+				PresetTable.getInstance().refreshPreset( ( (Integer) pending.get( i ) ).intValue() );
 
 			pending.clear();
 		}
 	}
 
-	public final void onValue(int nextPresetNumber)
+	public final void valueChanged(String source, int nextPresetNumber)
 	{
 		synchronized( pending )
 		{

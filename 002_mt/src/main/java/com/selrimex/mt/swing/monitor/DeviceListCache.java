@@ -85,8 +85,8 @@ public final class DeviceListCache implements TriggerListener
 
 	public final void refreshDevices(boolean adjustUnavailableDevices, boolean doSetDevices)
 	{
-		inputDevices = com.selrimex.mt.jni.MTHighLevel.getDeviceList(true, adjustUnavailableDevices );
-		outputDevices = com.selrimex.mt.jni.MTHighLevel.getDeviceList(false, adjustUnavailableDevices );
+		inputDevices = com.selrimex.mt.jni.MTHighLevel.getDeviceList(true);
+		outputDevices = com.selrimex.mt.jni.MTHighLevel.getDeviceList(false);
 		if(doSetDevices)
 		{
 			// notify only when doSetDevices is true

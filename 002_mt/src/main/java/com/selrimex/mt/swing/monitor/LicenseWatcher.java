@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.monitor;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.actions.ProjectActions;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.dialogs.PurchaseReminderDialog;
 import com.selrimex.mt.swing.listeners.LogListener;
@@ -76,7 +76,7 @@ public final class LicenseWatcher implements LogListener, Runnable
 	
 					// Each of the three failing cases ends the application after its message is
 					// shown.
-					ProjectAction.terminate( false );
+					ProjectActions.shutdown( false );
 				}
 				else if( text.equals( this.crcToken ) )
 				{
@@ -85,7 +85,7 @@ public final class LicenseWatcher implements LogListener, Runnable
 						MTHighLevel.getAppNameWithEdition() +
 						"." );
 	
-					ProjectAction.terminate( false );
+					ProjectActions.shutdown( false );
 				}
 				else if( text.equals( this.tabletToken ) )
 				{
@@ -95,7 +95,7 @@ public final class LicenseWatcher implements LogListener, Runnable
 							 MTHighLevel.getAppNameWithEdition() +
 							"." );
 		
-					ProjectAction.terminate( false );
+					ProjectActions.shutdown( false );
 				}	// if token found
 				else
 				{
@@ -109,7 +109,7 @@ public final class LicenseWatcher implements LogListener, Runnable
 	/**
 	 * Info, error and warning text all take this path. Handling is deferred to the event thread.
 	 */
-	public final void logInfo(String text)
+	public final void logRx(String text)
 	{
 		synchronized( this.queue )
 		{
@@ -119,6 +119,6 @@ public final class LicenseWatcher implements LogListener, Runnable
 		SwingUtilities.invokeLater( this );
 	}
 	
-	public final void logError( String text) { this.logInfo( text ); }
-	public final void logWarning( String text ){ this.logInfo( text ); }
+	public final void logError( String text) { this.logRx( text ); }
+	public final void logTx( String text ){ this.logRx( text ); }
 }

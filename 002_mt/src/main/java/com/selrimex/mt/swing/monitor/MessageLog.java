@@ -55,7 +55,7 @@ public final class MessageLog implements StringEventListener
 		}
 	}
 
-	public final void onStringEvent(int dummy1, String name, int dummy2)
+	public final void stringEventReceived(int dummy1, String name, int dummy2)
 	{
 		try
 		{

@@ -17,6 +17,6 @@ final class HeaderCloseListener implements ActionListener {
 	 */
 	public final void actionPerformed(final ActionEvent e) {
 		// Holds no state, so each header can take its own instance.
-		MidiTranslator.getMainFrame().loadNativeLibrary( false );
+		MidiTranslator.getMainFrame().setEditorVisible( false );
 	}
 }

@@ -25,7 +25,7 @@ public final class MidiPortPanel extends PanelBase implements ActionListener{
     TextAreaLogger.applyUiColor("Panel.background.darker", this);
     // The group keeps at most one radio button selected, so only one port count can be chosen.
     portGroup = new ButtonGroup();
-    int n = MTHighLevel.getMaxVirtualMidiPortCount();
+    int n = MIDI.getMaxVirtualMidiPortCount();
     portButtons = new JRadioButton[n];
     for (int i = 0; i < n; i++){
       // One button per possible count, labelled from 1 up to the maximum.
@@ -43,7 +43,7 @@ public final class MidiPortPanel extends PanelBase implements ActionListener{
     // Marks the button whose count matches the native value; a count of 0 or above the maximum
     // matches no button, so the previous selection stays.
     int val = MIDI.getVirtualMidiPortCount();
-    int n = MTHighLevel.getMaxVirtualMidiPortCount();
+    int n = MIDI.getMaxVirtualMidiPortCount();
     for(int i = 0; i < n; i++){
       if(val - 1 == i) portButtons[i].setSelected(true);
     }
@@ -52,7 +52,7 @@ public final class MidiPortPanel extends PanelBase implements ActionListener{
   @Override
   public final void actionPerformed(ActionEvent ae) {
     loaded = true;
-    int n = MTHighLevel.getMaxVirtualMidiPortCount();
+    int n = MIDI.getMaxVirtualMidiPortCount();
     // A change of the project toggle enables or disables every port button together, and returns
     // without touching selectedPort.
     if(ae.getSource() == project){

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.ports;
 
-import com.selrimex.mt.swing.dialogs.ItemCheckBox;
+import com.selrimex.mt.swing.alias.SettingCheckBox;
 
 import javax.swing.JPanel;
 
@@ -12,7 +12,7 @@ public abstract class PanelBase
     extends JPanel
 {
 
-    protected ItemCheckBox project;
+    protected SettingCheckBox project;
 
     protected boolean loaded = false;
 
@@ -20,7 +20,7 @@ public abstract class PanelBase
      * Setting the check box always triggers refresh, so subclasses refresh against the new
      * project.
      */
-    public final void setProject(ItemCheckBox project) 
+    public final void setProject(SettingCheckBox project) 
     {
         this.project = project;
         refresh();

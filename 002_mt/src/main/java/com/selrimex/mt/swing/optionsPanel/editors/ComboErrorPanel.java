@@ -4,8 +4,8 @@ import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
 import com.selrimex.mt.swing.optionsPanel.PanelFactory;
-import com.selrimex.mt.swing.optionsPanel.PanelMetrics;
-import com.selrimex.mt.swing.toolbar.ComboModel;
+import com.selrimex.mt.swing.optionsPanel.LayoutMetrics;
+import com.selrimex.mt.swing.models.SortedComboBoxModel;
 import com.selrimex.mt.swing.toolbar.SwingUtils;
 
 import java.awt.Color;
@@ -69,7 +69,7 @@ public class ComboErrorPanel extends JPanel {
             {
                 content.add(titleLabel, "variable");
                 PanelFactory.setFixedHeight(this.titleLabel,
-                        PanelMetrics.BASIC_CONTENT_HEIGHT);
+                        LayoutMetrics.BASIC_CONTENT_HEIGHT);
                 content.add(typeCombo, "variable");
                 // The combo may shrink to 10 pixels wide but never grows beyond 300, however wide
                 // the panel is.
@@ -77,7 +77,7 @@ public class ComboErrorPanel extends JPanel {
                 this.typeCombo.setMaximumSize(new Dimension(
                         300, Integer.MAX_VALUE));
                 SwingUtils.setFixedHeightValue(content,
-                        PanelMetrics.BASIC_CONTENT_HEIGHT);
+                        LayoutMetrics.BASIC_CONTENT_HEIGHT);
                 this.add(content);
             }
         }
@@ -163,7 +163,7 @@ public class ComboErrorPanel extends JPanel {
      * Create the combo box and return it
      */
     protected JComboBox createCombo() {
-        JComboBox c = new JComboBox(new ComboModel());
+        JComboBox c = new JComboBox(new SortedComboBoxModel());
         // Up to 20 items are shown in the drop-down before it scrolls.
         c.setMaximumRowCount(20);
         return c;
