@@ -2,7 +2,7 @@ package com.selrimex.mt.swing;
 
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.settings.SettingKey;
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsManager;
 
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;

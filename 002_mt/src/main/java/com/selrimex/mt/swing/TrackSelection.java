@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing;
 
-import com.selrimex.mt.swing.midiports.PresetTable;
-import com.selrimex.mt.swing.midiports.TranslatorTable;
+import com.selrimex.mt.swing.alias2.PresetTable;
+import com.selrimex.mt.swing.alias2.TranslatorTable;
 
 /**
  * Selection state of the main and the translator table.
@@ -36,13 +36,13 @@ public final class TrackSelection
   /** refresh the backup values. Called if selection changed. */
   public final void refresh()
   {
-    _trackIndex = PresetTable.getInstance().getSelectionHandler().getSelectedRow();
+    _trackIndex = PresetTable.getInstance().getSelectionListener().getSelectedRow();
 
     // The preset index is kept only while the translator table shows the selected track; otherwise
     // it becomes -1, and isValid returns false.
     if (_trackIndex != -1 && TranslatorTable.getInstance().getPresetIndex() == _trackIndex)
     {
-      _presetIndex = TranslatorTable.getInstance().getSelectionHandler().getSelectedRow();
+      _presetIndex = TranslatorTable.getInstance().getSelectionListener().getSelectedRow();
     }
     else
     {

@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.actions;
 import com.selrimex.mt.jni.TabletJNI;
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.screens.BaseDialog;
+import com.selrimex.mt.swing.screens.ScreenVisualizer;
 
 import java.awt.event.ActionEvent;
 
@@ -61,7 +61,7 @@ public final class OptionAction extends AbstractAction {
                     TabletJNI.setMappedTabletEnabled(-1, false);
                     break;
                 case viewVisualizer:
-                    BaseDialog.showVisualizer();
+                    ScreenVisualizer.openFirst();
                     break;
                 case tabletMapping:
                     // Opens the settings on the "Tablet" page.

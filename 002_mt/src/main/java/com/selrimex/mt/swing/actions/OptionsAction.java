@@ -144,7 +144,7 @@ public final class OptionsAction extends AbstractAction {
 		// icon.
 		boolean currentState = MTHighLevel.isEngineEnabled();
 		if (currentState != engineEnabled) {
-			ImageIcon iconGoStop = currentState ? MainActions.stopIcon : MainActions.goIcon;
+			ImageIcon iconGoStop = currentState ? ToolbarIcons.stopIcon : ToolbarIcons.goIcon;
 			engineEnabled = currentState;
 			// The toolbar variant updates its own icon; the menu variant updates only the linked
 			// action, if one is set.

@@ -4,8 +4,8 @@ import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.settings.SettingKey;
-import com.selrimex.mt.swing.ports.SettingsDialog;
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsDialog;
+import com.selrimex.mt.swing.settings.SettingsManager;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -75,12 +75,12 @@ public final class SettingsAction extends AbstractAction {
 		if (settingsWindow == null) {
 			Dimension dimSettingsWindow = new Dimension (SettingsManager.getInstance().getInt (SettingKey.keySettingsWindowWidth),
 					SettingsManager.getInstance().getInt (SettingKey.keySettingsWindowHeight));
-			settingsWindow = new SettingsDialog (DialogHelper.getActiveFrame(), dimSettingsWindow);
+			settingsWindow = new SettingsDialog (DialogHelper.getActiveFrame());
 		}
 
 		// Page is chosen before showing, because the modal setVisible blocks until the dialog
 		// closes.
-		settingsWindow.selectPage (sPage);
+		settingsWindow.selectCaption (sPage);
 
 		// Point() starts at (0,0), so translate yields exactly the stored left/top, re-read on
 		// every show.

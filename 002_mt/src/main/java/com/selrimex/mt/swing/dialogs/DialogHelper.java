@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.dialogs;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.settings.SettingKey;
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsManager;
 
 import java.awt.Component;
 import java.awt.Frame;

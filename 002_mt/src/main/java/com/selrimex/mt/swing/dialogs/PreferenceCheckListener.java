@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 import com.selrimex.mt.swing.settings.SettingKey;
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsManager;
 
 /**
  * This listener is registered to check boxes within JOptionPanes and stores the user's
@@ -46,27 +46,27 @@ public final class PreferenceCheckListener implements ActionListener
             {
                 case deletePresetQuestion:
 
-                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontAskForDeletePreset,
+                    SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentDontAskForDeletePreset,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case deleteTranslatorQuestion:
 
-                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontAskForDeleteTranslator,
+                    SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentDontAskForDeleteTranslator,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case exitQuestion:
 
-                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontAskForClose,
+                    SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentDontAskForClose,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case logInfo:
 
-                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDoNotShowLoggerWarning,
+                    SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentDoNotShowLoggerWarning,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
                 case savedInfo:
 
-                    SettingsManager.getInstance().setBoolean(SettingKey.keyCurrentDontShowSaveInfo,
+                    SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentDontShowSaveInfo,
                         Boolean.valueOf(((JCheckBox) source).isSelected()));
                     break;
             }

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.dialogs;
 
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsManager;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -87,7 +87,7 @@ public final class WizardDialog extends JDialog implements ActionListener
 		switch (e.getID()) {
 		// 201 is WindowEvent.WINDOW_CLOSING. Settings are applied before the dialog is disposed.
 		case 201: {
-			SettingsManager.getInstance().applyAllSettings();
+			SettingsManager.getInstance().applySettings();
 			this.setVisible(false);
 			this.dispose();
 			break;
@@ -100,7 +100,7 @@ public final class WizardDialog extends JDialog implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent actionEvent) {
 		if (actionEvent.getSource() instanceof JButton) {
-			SettingsManager.getInstance().applyAllSettings();
+			SettingsManager.getInstance().applySettings();
 			this.setVisible(false);
 			this.dispose();
 		}

@@ -1,7 +1,7 @@
 package com.selrimex.mt.swing.lookAndFeel;
 
 import com.selrimex.mt.swing.settings.SettingKey;
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsManager;
 
 import java.awt.Container;
 import java.awt.Insets;
@@ -89,9 +89,9 @@ public final class ScrollHelper
 		if ((container.getWidth() == 0) || (container.getHeight() == 0))
 			return;
 
-		SettingsManager.getInstance().setInteger(xKey, container.getX());
-		SettingsManager.getInstance().setInteger(yKey, container.getY());
-		SettingsManager.getInstance().setInteger(widthKey, container.getWidth());
-		SettingsManager.getInstance().setInteger(heightKey, container.getHeight());
+		SettingsManager.getInstance().putInt(xKey, container.getX());
+		SettingsManager.getInstance().putInt(yKey, container.getY());
+		SettingsManager.getInstance().putInt(widthKey, container.getWidth());
+		SettingsManager.getInstance().putInt(heightKey, container.getHeight());
 	}
 }

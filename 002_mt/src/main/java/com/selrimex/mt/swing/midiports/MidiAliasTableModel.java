@@ -1,8 +1,6 @@
 package com.selrimex.mt.swing.midiports;
 
 import com.selrimex.mt.jni.MIDI;
-import com.selrimex.mt.jni.MIDI$Alias;
-import com.selrimex.mt.jni.MIDI$Alias$State;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
 import com.selrimex.mt.swing.monitor.DeviceListCache;
@@ -135,7 +133,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
     /**
      * Converts an <code>alias</code> to it's index in the table model
      */
-    public final int indexOf(final MIDI$Alias pAlias) {
+    public final int indexOf(final MIDI.Alias pAlias) {
         // Linear search using equals. Returns -1 for a null alias or before the first reload.
         final List pAliases;    
         synchronized (this) {
@@ -144,7 +142,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         if (pAliases != null && pAlias != null) {
             final int size = pAliases.size();
             for (int i = 0; i < size; i++) {
-                if(((MIDI$Alias)pAliases.get(i)).equals(pAlias)) {
+                if(((MIDI.Alias)pAliases.get(i)).equals(pAlias)) {
                     return i;
                 }
             }
@@ -221,7 +219,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
 	 */
 	public final boolean isDeviceAt(final int pRow) {
 		if (aliases != null && pRow >= 0 && pRow < aliases.size()) {
-			final MIDI$Alias aAlias = (MIDI$Alias) aliases.get(pRow);
+			final MIDI.Alias aAlias = (MIDI.Alias) aliases.get(pRow);
 			if (aAlias.isDeviceAlias()) {
 				return true;
 			}
@@ -239,7 +237,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         final List aSelection = new ArrayList();
         if (aliases != null) {
             for (final Iterator it = aliases.iterator(); it.hasNext(); ) {
-                final MIDI$Alias pAlias = (MIDI$Alias) it.next();
+                final MIDI.Alias pAlias = (MIDI.Alias) it.next();
                 if (isDefaultAlias(pAlias)) {
                     aSelection.add(pAlias);
                 }
@@ -258,7 +256,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
     	reload();
         if (aliases != null) {
             for (final Iterator it = aliases.iterator(); it.hasNext(); ) {
-                final MIDI$Alias pAlias = (MIDI$Alias) it.next();
+                final MIDI.Alias pAlias = (MIDI.Alias) it.next();
                 setDefaultAlias(pAlias, pSelection.contains(pAlias));
             }
         }
@@ -305,7 +303,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
      * Whether the alias belongs to the current project, preset or action. Returns false for any
      * other scope.
      */
-    private boolean isDefaultAlias(final MIDI$Alias pAlias) {
+    private boolean isDefaultAlias(final MIDI.Alias pAlias) {
     	if (isProjectScope()) {
     		return pAlias.isProjectDefault();
     	}
@@ -321,7 +319,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
     /**
      * Assigns this alias to this object
      */
-    final void setDefaultAlias(final MIDI$Alias pAlias, final boolean pSelected) {
+    final void setDefaultAlias(final MIDI.Alias pAlias, final boolean pSelected) {
     	if (isProjectScope()) {
     		pAlias.setProjectDefault(pSelected);
     	}
@@ -345,7 +343,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         if (pAliases != null && pRow < pAliases.size()) {
             if (pColumn == 0) {
                 if (pObj instanceof Boolean) {
-                    final MIDI$Alias pAlias = (MIDI$Alias) pAliases.get(pRow);
+                    final MIDI.Alias pAlias = (MIDI.Alias) pAliases.get(pRow);
                     final boolean pEnabled = isDefaultAlias(pAlias);
                     final boolean pSelected = ((Boolean) pObj).booleanValue();
                     // Only a real change is written. Checking also opens the port, while
@@ -365,7 +363,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         }
 	}
 	
-	private void openOrCloseAlias(final MIDI$Alias pAlias, final boolean pOpen) {
+	private void openOrCloseAlias(final MIDI.Alias pAlias, final boolean pOpen) {
         final List pAliases;
         synchronized (this) {
             pAliases = aliases;
@@ -378,7 +376,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
 		    }
 		    else if (pOpen) {
             	// An alias with no device cannot be opened, so the user is told instead.
-            	if (pAlias.getState() == MIDI$Alias$State.NOT_ASSIGNED) {
+            	if (pAlias.getState() == MIDI.Alias.State.NOT_ASSIGNED) {
                     DialogHelper.showErrorConfirm("There is no device assigned to this MIDI port alias.<br>Press the 'Edit' button to assign a MIDI device.");
                 }
                 else {
@@ -406,7 +404,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
             // Every row with the same device name gets its state cell refreshed, not just the row
             // that was toggled.
             for (int i = 0; i < pAliases.size(); i++) {
-                final MIDI$Alias pOtherAlias = (MIDI$Alias) pAliases.get(i);
+                final MIDI.Alias pOtherAlias = (MIDI.Alias) pAliases.get(i);
                 if (pOtherAlias.getDevName().equals(pAlias.getDevName())) {
                     fireTableCellUpdated(i, 2);
                 }
@@ -422,7 +420,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         }
         
         if (pAliases != null && pRow < pAliases.size()) {
-            final MIDI$Alias pAlias = (MIDI$Alias) pAliases.get(pRow);
+            final MIDI.Alias pAlias = (MIDI.Alias) pAliases.get(pRow);
             switch (pColumn) {
                 case 0: {
                     return Boolean.valueOf(isDefaultAlias(pAlias));
@@ -454,7 +452,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         }
         
         if (pRow>=0 && pAliases!=null && pRow < pAliases.size()) {
-            final MIDI$Alias pAlias = (MIDI$Alias) pAliases.get(pRow);
+            final MIDI.Alias pAlias = (MIDI.Alias) pAliases.get(pRow);
             // Updates the alias itself, then redraws its name and state cells.
             pAlias.update();
             fireTableCellUpdated(pRow, 1);
@@ -469,7 +467,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
         }
         
         if (pRow>=0 && pAliases!=null && pRow < pAliases.size()) {
-            final MIDI$Alias pAlias = (MIDI$Alias) pAliases.get(pRow);
+            final MIDI.Alias pAlias = (MIDI.Alias) pAliases.get(pRow);
             // Closed or unplugged aliases are opened. Any other state asks for a close.
             openOrCloseAlias(pAlias, pAlias.isClosed() || pAlias.isUnplugged());
         }

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.midiports;
 
-import com.selrimex.mt.jni.MIDI$Alias;
+import com.selrimex.mt.jni.MIDI;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -63,7 +63,7 @@ public final class MidiPortTable extends JTable implements MouseListener {
     /**
      * An alias that is not in the model leaves the current selection unchanged.
      */
-    public final void selectAlias(final MIDI$Alias pAlias) {
+    public final void selectAlias(final MIDI.Alias pAlias) {
         final int aRow = tableModel.indexOf(pAlias);
         if (aRow >= 0) {
             getSelectionModel().setSelectionInterval(aRow, aRow);
@@ -73,13 +73,13 @@ public final class MidiPortTable extends JTable implements MouseListener {
     /**
      * Returns null when no row is selected or when column 1 does not hold an alias.
      */
-    public final MIDI$Alias getSelectedAlias() {
+    public final MIDI.Alias getSelectedAlias() {
         final int aRow = getSelectedRow();
         if (aRow >= 0) {
             final Object aObj = getValueAt(aRow, 1);
             if (aObj != null) {
-                if (aObj instanceof MIDI$Alias) {
-                    return (MIDI$Alias) aObj;
+                if (aObj instanceof MIDI.Alias) {
+                    return (MIDI.Alias) aObj;
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.selrimex.mt.swing.midiports;
 
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.TranslatorController;
+import com.selrimex.mt.swing.alias2.TranslatorTable;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -45,7 +46,7 @@ public final class PortSelectionListener implements ListSelectionListener {
             // once the selection settles.
             if (!isAdjusting && selectedRow >= 0) {
                 // The row index is used directly as the preset index.
-                TranslatorTable.getInstance().loadPreset(selectedRow, false);
+                TranslatorTable.getInstance().reloadPreset(selectedRow, false, -1);
                 TranslatorController.getInstance().refresh();
             }
         }

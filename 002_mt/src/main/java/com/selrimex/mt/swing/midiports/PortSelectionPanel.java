@@ -3,7 +3,7 @@ package com.selrimex.mt.swing.midiports;
 import com.selrimex.mt.jni.MIDI;
 import com.selrimex.mt.jni.MIDI.Alias;
 import com.selrimex.mt.swing.MidiTranslator;
-import com.selrimex.mt.swing.dialogs.MidiPortDialog;
+import com.selrimex.mt.swing.alias.AliasDialog;
 import com.selrimex.mt.swing.lookAndFeel.GripPosition;
 import com.selrimex.mt.swing.lookAndFeel.HtmlLabel;
 import com.selrimex.mt.swing.lookAndFeel.SplitGrip;
@@ -208,7 +208,7 @@ public final class PortSelectionPanel extends JPanel implements ActionListener, 
             }
             // The new alias is prefilled with the selected device name. On success, device
             // listeners are notified and the new alias is reloaded and selected.
-            if ((alias = MidiPortDialog.createAlias(this.isInput, "", devName)) != null) {
+            if ((alias = AliasDialog.createAlias(this.isInput, "", (alias != null && alias.isDeviceAlias()) ? alias : null)) != null) {
                 DeviceListCache.getInstance().notifyListeners(this.isInput);
                 this.portTable.getAliasModel().reload();
                 this.portTable.selectAlias(alias);
@@ -225,7 +225,7 @@ public final class PortSelectionPanel extends JPanel implements ActionListener, 
                 // The row is captured before the dialog opens, so updateAlias refreshes the row
                 // that was edited.
                 int row = this.portTable.getSelectedRow();
-                if (MidiPortDialog.editAlias(alias)) {
+                if (AliasDialog.editAlias(alias)) {
                     this.portTable.getAliasModel().updateAlias(row);
                     this.updateInfoLabel();
                 }

@@ -4,7 +4,6 @@ import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.ResultCallback;
-import com.selrimex.mt.swing.actions.MainActions;
 import com.selrimex.mt.swing.dialogs.TextAreaLogger;
 import com.selrimex.mt.swing.toolbar.SwingUtils;
 
@@ -41,7 +40,7 @@ public abstract class PanelHeader extends JPanel implements ResultCallback{
 			closeIcon = ImageLoader.loadIcon("/icons/panel_icon_close.gif");
 		} catch ( Throwable t ) {
 			final String msg = "Loading edit panel icons: "+t.getLocalizedMessage();
-			Constants.logError ( MainActions.class, msg, t );
+			Constants.logError ( PanelHeader.class, msg, t );
 			initError = new RuntimeException ( "Error initializing toolbar icons.", t );
 		}
 	}

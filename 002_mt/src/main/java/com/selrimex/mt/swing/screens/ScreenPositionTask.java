@@ -16,6 +16,6 @@ final class ScreenPositionTask implements Runnable {
     }
 
     public final void run() {
-        owner.fireContentsChangedRange(offsetX, offsetY);
+        owner.fireContentsChanged(offsetX, offsetY);
     }
 }

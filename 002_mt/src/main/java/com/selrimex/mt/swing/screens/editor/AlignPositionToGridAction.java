@@ -18,7 +18,7 @@ final class AlignPositionToGridAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        EditorScreen.alignPositionToGrid(editor);
+        editor.alignSelectedControlsPositionToGrid();
     }
 
     /**

@@ -18,7 +18,7 @@ final class AlignSizeToGridAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        EditorScreen.alignSizeToGrid(editor);
+        editor.alignSelectedControlsSizeToGrid();
     }
 
     /**

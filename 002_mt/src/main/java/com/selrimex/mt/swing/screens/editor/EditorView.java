@@ -2,7 +2,7 @@ package com.selrimex.mt.swing.screens.editor;
 
 import java.awt.Component;
 
-import com.selrimex.mt.swing.screens.ScreenMatcher;
+import com.selrimex.mt.swing.screens.MutablePoint;
 
 /**
  * Interface implemented by the screen editor views.
@@ -33,7 +33,7 @@ public interface EditorView {
 	/**
 	 * Add a new control to the screen at the specified location.
 	 */
-	void addControl(ScreenMatcher matcher, int xLocation);
+	void addControl(MutablePoint matcher, int xLocation);
 	/**
 	 * Update UI to reflect the active status (true) or
 	 * inactive status (false).

@@ -18,12 +18,12 @@ final class GridSnapAction extends AbstractAction {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         // Starts checked only when the current grid width equals scaleX; scaleY is not compared.
-        this.putValue(Action.SELECTED_KEY, editor.getGridPanel().getGridWidth() == scaleX);
+        this.putValue(Action.SELECTED_KEY, editor.getGridCanvas().getGridSpacingX() == scaleX);
     }
 
     public final void actionPerformed(ActionEvent e) {
 
-        editor.setGridSize(scaleX, scaleY);
+        editor.setGridSpacing(scaleX, scaleY);
         // Marks only this action selected; nothing here clears the selected state of other grid
         // choices.
         this.putValue(Action.SELECTED_KEY, Boolean.TRUE);

@@ -14,7 +14,7 @@ final class SelectBackgroundAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        editor.chooseBackgroundImage();
+        editor.selectBackgroundImage();
     }
 
     @Override

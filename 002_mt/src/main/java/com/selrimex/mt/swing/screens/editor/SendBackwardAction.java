@@ -17,7 +17,7 @@ final class SendBackwardAction extends AbstractAction {
      * Moves the selection one step down in the stacking order through the editor.
      */
     public final void actionPerformed(ActionEvent e) {
-        editor.sendBackward();
+        editor.sendForward();
     }
 
     /**

@@ -14,9 +14,9 @@ public final class ToolbarAction extends AbstractAction {
     static int nextIndex = 0;
 
     private EditorTool tool;
-    private ToolHandler handler;
+    private CommandListener handler;
 
-    public ToolbarAction(EditorTool tool, ToolHandler handler) {
+    public ToolbarAction(EditorTool tool, CommandListener handler) {
         // No text, so the button shows only the icon, with the description as its tooltip.
         super("");
         this.tool = tool;
@@ -32,7 +32,7 @@ public final class ToolbarAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // With no handler, clicks do nothing.
         if (handler != null)
-            handler.handle(tool, e.getModifiers());
+            handler.trigger(tool, e.getModifiers());
     }
 
     public final EditorTool getTool() {
