@@ -4,6 +4,12 @@
  */
 package com.selrimex.mt.standin;
 
+import com.selrimex.mt.jni.TTransType;
+import com.selrimex.mt.standin.midi.MidiModel;
+import com.selrimex.mt.standin.project.Project;
+import com.selrimex.mt.standin.screens.ScreenModel;
+import com.selrimex.mt.standin.tablet.TabletModel;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -11,7 +17,9 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The one in-memory engine behind all stand-in natives. It exists from the first call on;
@@ -24,6 +32,10 @@ import java.util.Date;
  * {@code log.txt}, default presets folder {@code Presets}); the installed presets folder is
  * {@code Presets} beside the program (its exe path), or in the working directory while that path
  * is unknown.
+ * <p>
+ * Model parts: the project (package project), MIDI ports, aliases and routes (midi.MidiModel),
+ * screens, tablets, variables, the tray icon and the desktop integration. Parts other than the
+ * presets and translators that the project file saves register with {@link #addProjectPart}.
  */
 public final class Engine
 {
@@ -40,6 +52,14 @@ public final class Engine
 	private final NativeSettings settings = new NativeSettings();
 	private final Licence licence = new Licence(TRIAL_MINUTES, TRIAL_WARNING_MINUTES_BEFORE);
 	private final File settingsDir = new File(System.getProperty("user.home"), ".mt");
+	private final Project project = new Project();
+	private final MidiModel midi = new MidiModel(events);
+	private final ScreenModel screens = new ScreenModel();
+	private final TabletModel tablets = new TabletModel();
+	private final Variables variables = new Variables();
+	private final Tray tray = new Tray(this);
+	private final Desktop desktop = new Desktop();
+	private final List<ProjectPart> projectParts = new ArrayList<>();
 
 	private String exePath = "";
 	private String version = "";
@@ -49,6 +69,8 @@ public final class Engine
 	private boolean started = false;
 	private boolean processingEnabled = true;
 	private boolean applicationActive = false;
+	private boolean suppressKeyOutWhenActive = false;
+	private boolean suppressKeyInWhenActive = false;
 
 	private Engine()
 	{
@@ -74,6 +96,53 @@ public final class Engine
 	public Licence getLicence()
 	{
 		return licence;
+	}
+
+	public Project getProject()
+	{
+		return project;
+	}
+
+	public MidiModel getMidi()
+	{
+		return midi;
+	}
+
+	public Desktop getDesktop()
+	{
+		return desktop;
+	}
+
+	public Tray getTray()
+	{
+		return tray;
+	}
+
+	public Variables getVariables()
+	{
+		return variables;
+	}
+
+	public ScreenModel getScreens()
+	{
+		return screens;
+	}
+
+	public TabletModel getTablets()
+	{
+		return tablets;
+	}
+
+	/** Registers a part of the model that the project file saves, in a section of its own. */
+	public synchronized void addProjectPart(ProjectPart part)
+	{
+		projectParts.add(part);
+	}
+
+	/** The registered project parts, in the order they registered. */
+	public synchronized List<ProjectPart> getProjectParts()
+	{
+		return new ArrayList<>(projectParts);
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -162,6 +231,18 @@ public final class Engine
 		return applicationActive;
 	}
 
+	/** Whether outgoing key strokes are dropped while the program's window is active. */
+	public synchronized void setSuppressKeyOutWhenActive(boolean enable)
+	{
+		suppressKeyOutWhenActive = enable;
+	}
+
+	/** Whether incoming key strokes are ignored while the program's window is active. */
+	public synchronized void setSuppressKeyInWhenActive(boolean enable)
+	{
+		suppressKeyInWhenActive = enable;
+	}
+
 	// ---------------------------------------------------------------------------------------
 	// identity
 
@@ -199,6 +280,32 @@ public final class Engine
 	public String getCopyrightNotice()
 	{
 		return "The native core of this build is a stand-in, not the original core.";
+	}
+
+	/** The action types (TTransType indices) the engine handles as incoming triggers. */
+	public int[] getIncomingActionTypes()
+	{
+		return indices(TTransType.ttMidi, TTransType.ttKey, TTransType.ttTimer, TTransType.ttPreset,
+			TTransType.ttDisablePreset, TTransType.ttNone, TTransType.ttTablet, TTransType.ttSerialPort);
+	}
+
+	/**
+	 * The action types the engine carries out as outgoing actions (AppleScript is a macOS core's,
+	 * window messages and images a Windows core's).
+	 */
+	public int[] getOutgoingActionTypes()
+	{
+		return indices(TTransType.ttMidi, TTransType.ttKey, TTransType.ttMouse, TTransType.ttTimer,
+			TTransType.ttPreset, TTransType.ttDisablePreset, TTransType.ttNone, TTransType.ttExecuteFile,
+			TTransType.ttTablet, TTransType.ttScreen, TTransType.ttSerialPort);
+	}
+
+	private static int[] indices(TTransType... types)
+	{
+		int[] result = new int[types.length];
+		for (int i = 0; i < types.length; i++)
+			result[i] = types[i].getNativeIndex();
+		return result;
 	}
 
 	/** A page under the stand-in's web base; "" is the base itself. */

@@ -22,6 +22,7 @@ public final class Events
 	public static final String ERROR = "ERROR";
 	public static final String LOG_ENGINE = "LOG_ENGINE";
 	public static final String MTMASTER = "MTMASTER";
+	public static final String MIDIDEVLIST = "MIDIDEVLIST";
 
 	/** ERROR sub type of a received message (001 logRx / 002 logInfo), the one the licence tokens use. */
 	public static final int ERROR_RX = 0;

@@ -178,6 +178,36 @@ public final class MTHighLevel
 		return engine().getCommandLine().getProjectToLoad();
 	}
 
+	/** The action types the engine supports as incoming (true) or outgoing actions. */
+	public static int[] getPlugins(boolean allPlugins)
+	{
+		return allPlugins ? engine().getIncomingActionTypes() : engine().getOutgoingActionTypes();
+	}
+
+	// variables
+
+	public static String[] nGetAllVariableNames()
+	{
+		return engine().getVariables().getNames().toArray(new String[0]);
+	}
+
+	// devices: the stand-in's virtual ports are its devices (it has no other ports)
+
+	public static String[] nGetDeviceList(boolean returnInputDevices, boolean returnVirtualDevices)
+	{
+		return engine().getMidi().deviceNames().toArray(new String[0]);
+	}
+
+	// project
+
+	public static boolean isProjectNonEmpty()
+	{
+		synchronized (engine().getProject())
+		{
+			return engine().getProject().isNonEmpty();
+		}
+	}
+
 	// settings
 
 	public static String getSettingsFilenameForReading()
@@ -235,6 +265,48 @@ public final class MTHighLevel
 	public static void setApplicationActive(boolean isActive)
 	{
 		engine().setApplicationActive(isActive);
+	}
+
+	public static void setSuppressKeyOutWhenActive(boolean enable)
+	{
+		engine().setSuppressKeyOutWhenActive(enable);
+	}
+
+	public static void setSuppressKeyInWhenActive(boolean enable)
+	{
+		engine().setSuppressKeyInWhenActive(enable);
+	}
+
+	// desktop integration
+
+	public static boolean setTrayIcon(boolean visible)
+	{
+		return engine().getTray().setVisible(visible);
+	}
+
+	public static boolean isTrayIconVisible()
+	{
+		return engine().getTray().isVisible();
+	}
+
+	public static void nDisplayTrayBalloon(String filename)
+	{
+		engine().getTray().displayBalloon(filename);
+	}
+
+	public static void showApplicationIcon(boolean shouldActivate)
+	{
+		engine().getDesktop().showApplicationIcon(shouldActivate);
+	}
+
+	public static void bounceApplicationIcon(boolean continously)
+	{
+		engine().getDesktop().bounceApplicationIcon(continously);
+	}
+
+	public static void bringApplicationToFront()
+	{
+		engine().getDesktop().bringApplicationToFront();
 	}
 
 	// licence
