@@ -27,6 +27,11 @@ public final class CommandLine
 		this.args = args == null ? new String[0] : args.clone();
 	}
 
+	public synchronized String[] getArgs()
+	{
+		return args.clone();
+	}
+
 	public synchronized void parse()
 	{
 		params.clear();

@@ -5,6 +5,7 @@
 package com.selrimex.mt.standin;
 
 import com.selrimex.mt.jni.TTransType;
+import com.selrimex.mt.standin.devices.DeviceModel;
 import com.selrimex.mt.standin.midi.MidiModel;
 import com.selrimex.mt.standin.project.Project;
 import com.selrimex.mt.standin.screens.ScreenModel;
@@ -53,12 +54,16 @@ public final class Engine
 	private final Licence licence = new Licence(TRIAL_MINUTES, TRIAL_WARNING_MINUTES_BEFORE);
 	private final File settingsDir = new File(System.getProperty("user.home"), ".mt");
 	private final Project project = new Project();
-	private final MidiModel midi = new MidiModel(events);
-	private final ScreenModel screens = new ScreenModel();
+	private final MidiModel midi = new MidiModel(events, project);
+	private final ScreenModel screens = new ScreenModel(events);
 	private final TabletModel tablets = new TabletModel();
+	private final DeviceModel devices = new DeviceModel();
+	private final EventMonitor eventMonitor = new EventMonitor(events);
+	private final Instances instances = new Instances(this);
 	private final Variables variables = new Variables();
 	private final Tray tray = new Tray(this);
 	private final Desktop desktop = new Desktop();
+	private final FileOpener fileOpener = new FileOpener(events);
 	private final List<ProjectPart> projectParts = new ArrayList<>();
 
 	private String exePath = "";
@@ -71,9 +76,14 @@ public final class Engine
 	private boolean applicationActive = false;
 	private boolean suppressKeyOutWhenActive = false;
 	private boolean suppressKeyInWhenActive = false;
+	private boolean windowHasUnsavedChanges = false;
 
 	private Engine()
 	{
+		settings.addPart(tablets);
+		settings.addPart(devices);
+		addProjectPart(screens);
+		addProjectPart(midi);
 	}
 
 	public static synchronized Engine get()
@@ -113,6 +123,11 @@ public final class Engine
 		return desktop;
 	}
 
+	public FileOpener getFileOpener()
+	{
+		return fileOpener;
+	}
+
 	public Tray getTray()
 	{
 		return tray;
@@ -131,6 +146,33 @@ public final class Engine
 	public TabletModel getTablets()
 	{
 		return tablets;
+	}
+
+	public DeviceModel getDevices()
+	{
+		return devices;
+	}
+
+	public EventMonitor getEventMonitor()
+	{
+		return eventMonitor;
+	}
+
+	public Instances getInstances()
+	{
+		return instances;
+	}
+
+	/** The engine's own settings (its section of the settings file). */
+	public NativeSettings getSettings()
+	{
+		return settings;
+	}
+
+	/** The program's file, as nCreate gave it ("" before). */
+	public synchronized String getExePath()
+	{
+		return exePath;
 	}
 
 	/** Registers a part of the model that the project file saves, in a section of its own. */
@@ -183,6 +225,7 @@ public final class Engine
 	public synchronized void delete()
 	{
 		licence.stopClock();
+		instances.close();
 		started = false;
 		events.clear();
 	}
@@ -241,6 +284,17 @@ public final class Engine
 	public synchronized void setSuppressKeyInWhenActive(boolean enable)
 	{
 		suppressKeyInWhenActive = enable;
+	}
+
+	/**
+	 * Marks the program's window as holding unsaved changes or not (a macOS core shows the mark
+	 * in the window's close button; there is no such mark here, the engine keeps it). Returns
+	 * true: the mark is set.
+	 */
+	public synchronized boolean setWindowHasUnsavedChanges(boolean unsaved)
+	{
+		windowHasUnsavedChanges = unsaved;
+		return true;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -383,6 +437,7 @@ public final class Engine
 	public void parseCommandLine()
 	{
 		commandLine.parse();
+		instances.check(commandLine.getArgs());
 		events.post(Events.MTMASTER, "", Events.MASTER_COMMAND_LINE_PARSED);
 	}
 

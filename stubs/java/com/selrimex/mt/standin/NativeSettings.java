@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,12 +21,32 @@ import java.util.Map;
  * "[section]" and "key=value" lines that the Java side writes too), in the one section
  * {@value #SECTION}: reading takes only that section, writing replaces only that section and
  * keeps every other line of the file as it was.
+ * <p>
+ * Parts of the model whose state is a setting (tablet mapping, serial port aliases, ...)
+ * register as a {@link Part}: they take their state from the values after every read and put it
+ * into the values before every write.
  */
 public final class NativeSettings
 {
 	public static final String SECTION = "StandInCore";
 
+	/** A part of the model kept in the settings. */
+	public interface Part
+	{
+		/** Takes the part's state from the settings (the defaults for keys they lack). */
+		void load(NativeSettings settings);
+
+		/** Puts the part's state into the settings. */
+		void store(NativeSettings settings);
+	}
+
 	private final Map<String, String> values = new LinkedHashMap<>();
+	private final List<Part> parts = new ArrayList<>();
+
+	public synchronized void addPart(Part part)
+	{
+		parts.add(part);
+	}
 
 	public synchronized String get(String key, String defaultValue)
 	{
@@ -35,6 +56,36 @@ public final class NativeSettings
 	public synchronized void put(String key, String value)
 	{
 		values.put(key, value);
+	}
+
+	public synchronized int getInt(String key, int defaultValue)
+	{
+		try
+		{
+			return Integer.parseInt(get(key, Integer.toString(defaultValue)));
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	public synchronized boolean getBoolean(String key, boolean defaultValue)
+	{
+		return get(key, defaultValue ? "1" : "0").equals("1");
+	}
+
+	public synchronized void putBoolean(String key, boolean value)
+	{
+		put(key, value ? "1" : "0");
+	}
+
+	/** Drops the keys that start with the prefix (a part rewriting its keys). */
+	public synchronized void removeAll(String prefix)
+	{
+		for (Iterator<String> i = values.keySet().iterator(); i.hasNext();)
+			if (i.next().startsWith(prefix))
+				i.remove();
 	}
 
 	/**
@@ -62,6 +113,8 @@ public final class NativeSettings
 			else if (inSection && s.indexOf('=') > 0 && !s.startsWith(";"))
 				values.put(s.substring(0, s.indexOf('=')).trim(), s.substring(s.indexOf('=') + 1).trim());
 		}
+		for (Part part : parts)
+			part.load(this);
 		return true;
 	}
 
@@ -71,6 +124,8 @@ public final class NativeSettings
 	 */
 	public synchronized boolean write(File file)
 	{
+		for (Part part : parts)
+			part.store(this);
 		try
 		{
 			List<String> kept = new ArrayList<>();

@@ -40,4 +40,30 @@ public final class Variables
 	{
 		return names;
 	}
+
+	private int[] values;
+
+	/** The variable's value (all start at 0). */
+	public synchronized int getValue(int index)
+	{
+		return values == null || index < 0 || index >= values.length ? 0 : values[index];
+	}
+
+	public synchronized void setValue(int index, int value)
+	{
+		if (values == null)
+			values = new int[names.size()];
+		if (index >= 0 && index < values.length)
+			values[index] = value;
+	}
+
+	/** "name=value" for each global variable whose value is not 0, in index order. */
+	public synchronized List<String> getNonZeroGlobals()
+	{
+		List<String> result = new ArrayList<>();
+		for (int i = firstGlobal; values != null && i < values.length; i++)
+			if (values[i] != 0)
+				result.add(names.get(i) + "=" + values[i]);
+		return result;
+	}
 }

@@ -6,6 +6,7 @@ package com.selrimex.mt.standin.jni;
 
 import com.selrimex.mt.standin.Engine;
 import com.selrimex.mt.standin.Licence;
+import com.selrimex.mt.standin.actions.HighLevelActions;
 
 /**
  * The natives of the program's com.selrimex.mt.jni.MTHighLevel (see Bindings for the naming
@@ -148,9 +149,20 @@ public final class MTHighLevel
 		engine().parseCommandLine();
 	}
 
+	/** True also when the command line went to a running instance: this one is to end. */
 	public static boolean hasCloseParam()
 	{
-		return engine().getCommandLine().has("close");
+		return engine().getInstances().isOtherInstanceRunning() || engine().getCommandLine().has("close");
+	}
+
+	public static boolean shouldStopBecauseOtherInstanceIsRunning()
+	{
+		return engine().getInstances().isOtherInstanceRunning();
+	}
+
+	public static void disableOneInstance()
+	{
+		engine().getInstances().disable();
 	}
 
 	public static boolean hasNoShowParam()
@@ -189,6 +201,12 @@ public final class MTHighLevel
 	public static String[] nGetAllVariableNames()
 	{
 		return engine().getVariables().getNames().toArray(new String[0]);
+	}
+
+	/** "name=value" of each variable that is not 0 (global ones only, as the program asks). */
+	public static String[] getVariableValues(boolean forInput, boolean remote)
+	{
+		return engine().getVariables().getNonZeroGlobals().toArray(new String[0]);
 	}
 
 	// devices: the stand-in's virtual ports are its devices (it has no other ports)
@@ -277,11 +295,26 @@ public final class MTHighLevel
 		engine().setSuppressKeyInWhenActive(enable);
 	}
 
+	public static boolean setWindowHasUnsavedChanges(boolean hasUnsavedChanges)
+	{
+		return engine().setWindowHasUnsavedChanges(hasUnsavedChanges);
+	}
+
 	// desktop integration
 
 	public static boolean setTrayIcon(boolean visible)
 	{
 		return engine().getTray().setVisible(visible);
+	}
+
+	public static boolean setAutostart(boolean enable)
+	{
+		return engine().getInstances().setAutostart(enable);
+	}
+
+	public static boolean isAutostart()
+	{
+		return engine().getInstances().isAutostart();
 	}
 
 	public static boolean isTrayIconVisible()
@@ -307,6 +340,14 @@ public final class MTHighLevel
 	public static void bringApplicationToFront()
 	{
 		engine().getDesktop().bringApplicationToFront();
+	}
+
+	/** Opens a file or web address (FileOpener); type and executeOnce are not used. */
+	public static boolean executeFile(String filename, String type, String params, boolean executeOnce)
+	{
+		if (engine().getInstances().isProgramFile(filename))
+			return engine().getInstances().relaunch();
+		return engine().getFileOpener().open(filename, params);
 	}
 
 	// licence
@@ -389,5 +430,117 @@ public final class MTHighLevel
 	public static String getAriane()
 	{
 		return Licence.NO_TABLET_TOKEN;
+	}
+
+	// action and rule natives (see actions.HighLevelActions)
+
+	public static String nCreateKeyTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar, int id, int CC, char ch, int keyTypeOrdinal, boolean enabled, int repeatDelay, int repeatSpeed)
+	{
+		return HighLevelActions.nCreateKeyTranslation(presetIdx, trnaslatorIdx, inputIsVar, id, CC, ch, keyTypeOrdinal, enabled, repeatDelay, repeatSpeed);
+	}
+
+	public static void clearKeyTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar)
+	{
+		HighLevelActions.clearKeyTranslation(presetIdx, trnaslatorIdx, inputIsVar);
+	}
+
+	public static String[] getSpecialKeys()
+	{
+		return HighLevelActions.getSpecialKeys();
+	}
+
+	public static String addSpecialKey(int presetIdx, int trnaslatorIdx, boolean inputIsVar, String key, boolean ctrl, boolean alt)
+	{
+		return HighLevelActions.addSpecialKey(presetIdx, trnaslatorIdx, inputIsVar, key, ctrl, alt);
+	}
+
+	public static int nGetActionTypeFromMagic(String magicString)
+	{
+		return HighLevelActions.nGetActionTypeFromMagic(magicString);
+	}
+
+	public static void nCreateSpecialTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar, int enableTypeOrdinal)
+	{
+		HighLevelActions.nCreateSpecialTranslation(presetIdx, trnaslatorIdx, inputIsVar, enableTypeOrdinal);
+	}
+
+	public static void nCreateChangePresetTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar, int changeTypeOrdinal, String presetName, boolean numberIsVar, int numberOrIndex)
+	{
+		HighLevelActions.nCreateChangePresetTranslation(presetIdx, trnaslatorIdx, inputIsVar, changeTypeOrdinal, presetName, numberIsVar, numberOrIndex);
+	}
+
+	public static void createNoneTranslation(int presetIdx, int trnaslatorIdx, boolean inputIsVar)
+	{
+		HighLevelActions.createNoneTranslation(presetIdx, trnaslatorIdx, inputIsVar);
+	}
+
+	public static void createExecuteFileTranslation(int presetIdx, int trnaslatorIdx, String filename, String paramsDirWorkingDir)
+	{
+		HighLevelActions.createExecuteFileTranslation(presetIdx, trnaslatorIdx, filename, paramsDirWorkingDir);
+	}
+
+	public static String[] getRules(int presetIdx, int trnaslatorIdx)
+	{
+		return HighLevelActions.getRules(presetIdx, trnaslatorIdx);
+	}
+
+	public static String[] getGoTos(int presetIdx, int trnaslatorIdx)
+	{
+		return HighLevelActions.getGoTos(presetIdx, trnaslatorIdx);
+	}
+
+	public static void setRuleAssigment(int presetIdx, int trnaslatorIdx, int ruleIndex, boolean lhsIsVar, int lhsVarOrNumber, boolean rhsIsVar, int rhsVarOrNumber)
+	{
+		HighLevelActions.setRuleAssigment(presetIdx, trnaslatorIdx, ruleIndex, lhsIsVar, lhsVarOrNumber, rhsIsVar, rhsVarOrNumber);
+	}
+
+	public static void setRuleExpression(int presetIdx, int trnaslatorIdx, int ruleIndex, boolean lhsIsVar, int lhsVarOrNumber, boolean rhsIsVar, int rhsVarOrNumber, boolean resultIsVar, int resultVarOrNumber, int operationOrdinal)
+	{
+		HighLevelActions.setRuleExpression(presetIdx, trnaslatorIdx, ruleIndex, lhsIsVar, lhsVarOrNumber, rhsIsVar, rhsVarOrNumber, resultIsVar, resultVarOrNumber, operationOrdinal);
+	}
+
+	public static void setRuleJump(int presetIdx, int trnaslatorIdx, int ruleIndex, String target)
+	{
+		HighLevelActions.setRuleJump(presetIdx, trnaslatorIdx, ruleIndex, target);
+	}
+
+	public static void setRuleLabel(int presetIdx, int trnaslatorIdx, int ruleIndex, String label)
+	{
+		HighLevelActions.setRuleLabel(presetIdx, trnaslatorIdx, ruleIndex, label);
+	}
+
+	public static void setRuleExitAndExecute(int presetIdx, int trnaslatorIdx, int ruleIndex)
+	{
+		HighLevelActions.setRuleExitAndExecute(presetIdx, trnaslatorIdx, ruleIndex);
+	}
+
+	public static void setRuleExitAndIgnore(int presetIdx, int trnaslatorIdx, int ruleIndex)
+	{
+		HighLevelActions.setRuleExitAndIgnore(presetIdx, trnaslatorIdx, ruleIndex);
+	}
+
+	public static void setRuleConditional(int presetIdx, int trnaslatorIdx, int ruleIndex, int testOperationOrdinal, int booleanOperationOrdinal, boolean testLhsIsVar, int testLhsVarOrNumberIdx, boolean testRhsIsVar, int testRhsVarOrNumberIdx, boolean target1IsVar, int target1VarOrNumberIdx, boolean target2IsVar, int target2VarOrNumberIdx, boolean targetIsGoto, int error, String target)
+	{
+		HighLevelActions.setRuleConditional(presetIdx, trnaslatorIdx, ruleIndex, testOperationOrdinal, booleanOperationOrdinal, testLhsIsVar, testLhsVarOrNumberIdx, testRhsIsVar, testRhsVarOrNumberIdx, target1IsVar, target1VarOrNumberIdx, target2IsVar, target2VarOrNumberIdx, targetIsGoto, error, target);
+	}
+
+	public static void deleteRule(int presetIdx, int trnaslatorIdx, int ruleIndex)
+	{
+		HighLevelActions.deleteRule(presetIdx, trnaslatorIdx, ruleIndex);
+	}
+
+	public static void moveRule(int presetIdx, int trnaslatorIdx, int ruleIndex, boolean up)
+	{
+		HighLevelActions.moveRule(presetIdx, trnaslatorIdx, ruleIndex, up);
+	}
+
+	public static void setRuleDescription(int presetIdx, int trnaslatorIdx, String description)
+	{
+		HighLevelActions.setRuleDescription(presetIdx, trnaslatorIdx, description);
+	}
+
+	public static String getRuleDescription(int presetIdx, int trnaslatorIdx)
+	{
+		return HighLevelActions.getRuleDescription(presetIdx, trnaslatorIdx);
 	}
 }

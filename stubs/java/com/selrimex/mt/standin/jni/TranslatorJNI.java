@@ -7,6 +7,7 @@ package com.selrimex.mt.standin.jni;
 import com.selrimex.mt.standin.Engine;
 import com.selrimex.mt.standin.project.Preset;
 import com.selrimex.mt.standin.project.Project;
+import com.selrimex.mt.standin.project.ProjectFile;
 import com.selrimex.mt.standin.project.Translator;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
  * The natives of the program's com.selrimex.mt.jni.TranslatorJNI (see Bindings for the naming
  * rule): the translators of a preset (the program calls the preset "device"), by position. For
  * a position without a preset or translator (the program asks with -1 while none is selected)
- * the answer is empty: null, 0.
+ * the answer is empty: null, 0, "", false, -1 (no action); a change asked for it changes nothing.
  */
 public final class TranslatorJNI
 {
@@ -60,6 +61,159 @@ public final class TranslatorJNI
 			for (Translator t : p.getTranslators())
 				rows.addAll(List.of(t.row()));
 			return rows.toArray(new String[0]);
+		}
+	}
+
+	public static String getTranslatorName(int device, int translator)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			return t == null ? "" : t.getName();
+		}
+	}
+
+	/** The type of the incoming (primary) or outgoing action; -1 without a translator. */
+	public static int nGetActionType(int device, int translator, boolean primary)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			return t == null ? -1 : t.getAction(primary).getType();
+		}
+	}
+
+	/** Adds a translator at the row (-1 or out of range: at the end); returns its row, -1 without a preset. */
+	public static int addTranslator(int device, int atRow, String name)
+	{
+		synchronized (project())
+		{
+			Preset p = project().getPreset(device);
+			return p == null ? -1 : p.addTranslator(atRow, name);
+		}
+	}
+
+	public static void deleteTranslator(int device, int translator)
+	{
+		synchronized (project())
+		{
+			Preset p = project().getPreset(device);
+			if (p != null)
+				p.deleteTranslator(translator);
+		}
+	}
+
+	public static void moveTranslator(int device, int fromIdx, int toIdx)
+	{
+		synchronized (project())
+		{
+			Preset p = project().getPreset(device);
+			if (p != null)
+				p.moveTranslator(fromIdx, toIdx);
+		}
+	}
+
+	public static void renameTranslator(int device, int translator, String name)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			if (t != null)
+				t.setName(name);
+		}
+	}
+
+	public static void setTranslatorEnabled(int device, int translator, boolean enabled)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			if (t != null)
+				t.setActive(enabled);
+		}
+	}
+
+	public static boolean getStopProcessing(int device, int translator)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			return t != null && t.isStopProcessing();
+		}
+	}
+
+	public static void setStopProcessing(int device, int translator, boolean stopProcessing)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			if (t != null)
+				t.setStopProcessing(stopProcessing);
+		}
+	}
+
+	public static boolean getSwallow(int device, int translator)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			return t != null && t.isSwallow();
+		}
+	}
+
+	public static void setTranslatorSwallow(int device, int translator, boolean swallow)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			if (t != null)
+				t.setSwallow(swallow);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// clipboard and text (the translator's section of the project file)
+
+	public static String[] getClipboardData(int device, int translator)
+	{
+		return exportAsText(device, translator);
+	}
+
+	/**
+	 * Inserts the translator of a clipboard blob into the preset at the row {@code count} (the
+	 * program passes the destination row; out of range: at the end); false without a preset or
+	 * if the lines are not a translator.
+	 */
+	public static boolean addFromClipboardData(int device, String[] lines, int count)
+	{
+		synchronized (project())
+		{
+			Preset p = project().getPreset(device);
+			if (p == null || lines == null)
+				return false;
+			Translator t;
+			try
+			{
+				t = ProjectFile.readTranslator(List.of(lines), project());
+			}
+			catch (IllegalArgumentException e)
+			{
+				return false;
+			}
+			if (t == null)
+				return false;
+			p.getTranslators().add(count < 0 || count > p.getTranslators().size() ? p.getTranslators().size() : count, t);
+			return true;
+		}
+	}
+
+	/** The translator as text; null for a position without a translator. */
+	public static String[] exportAsText(int device, int translator)
+	{
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			return t == null ? null : ProjectFile.write(t).toArray(new String[0]);
 		}
 	}
 }

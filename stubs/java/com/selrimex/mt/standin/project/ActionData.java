@@ -4,7 +4,7 @@
  */
 package com.selrimex.mt.standin.project;
 
-import com.selrimex.mt.jni.TTransType;
+import com.selrimex.mt.standin.actions.Summaries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,10 +53,9 @@ public final class ActionData
 		return fields;
 	}
 
-	/** The text of the translator table's column for this action: the name of its type. */
+	/** The text of the translator table's column for this action (see actions.Summaries). */
 	public String summary()
 	{
-		TTransType t = TTransType.getType(type);
-		return t == null ? TTransType.ttUnknown.toString() : t.toString();
+		return Summaries.summary(this);
 	}
 }

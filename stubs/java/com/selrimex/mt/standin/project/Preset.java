@@ -98,4 +98,25 @@ public final class Preset
 		translators.add(index, new Translator(project, name));
 		return index;
 	}
+
+	/** Removes the translator at the position; false if there is none. */
+	public boolean deleteTranslator(int index)
+	{
+		if (getTranslator(index) == null)
+			return false;
+		translators.remove(index);
+		return true;
+	}
+
+	/**
+	 * Moves the translator at {@code from} to the position {@code to} (the translators between
+	 * shift by one); false if either position holds no translator.
+	 */
+	public boolean moveTranslator(int from, int to)
+	{
+		if (getTranslator(from) == null || getTranslator(to) == null)
+			return false;
+		translators.add(to, translators.remove(from));
+		return true;
+	}
 }

@@ -25,6 +25,7 @@ public final class Project
 	private String authorCopyright = "";
 	private String globalAppleScript = "";
 	private boolean started = false;
+	private int loadedFileVersion = 0;
 	private final List<Preset> presets = new ArrayList<>();
 	private final Set<Integer> defaultInputAliases = new HashSet<>();
 	private final Set<Integer> defaultOutputAliases = new HashSet<>();
@@ -41,6 +42,7 @@ public final class Project
 		authorCopyright = "";
 		globalAppleScript = "";
 		started = false;
+		loadedFileVersion = 0;
 		presets.clear();
 		defaultInputAliases.clear();
 		defaultOutputAliases.clear();
@@ -118,6 +120,25 @@ public final class Project
 		return globalAppleScript;
 	}
 
+	public void setGlobalAppleScript(String globalAppleScript)
+	{
+		this.globalAppleScript = globalAppleScript;
+	}
+
+	/**
+	 * The version of the project file format the project was loaded from or last saved in; 0
+	 * for a new project.
+	 */
+	public int getLoadedFileVersion()
+	{
+		return loadedFileVersion;
+	}
+
+	public void setLoadedFileVersion(int loadedFileVersion)
+	{
+		this.loadedFileVersion = loadedFileVersion;
+	}
+
 	public boolean isStarted()
 	{
 		return started;
@@ -178,6 +199,45 @@ public final class Project
 			index = presets.size();
 		presets.add(index, new Preset(this, name));
 		return index;
+	}
+
+	/** Removes the preset at the position; false if there is none. */
+	public boolean deletePreset(int index)
+	{
+		if (getPreset(index) == null)
+			return false;
+		presets.remove(index);
+		return true;
+	}
+
+	/**
+	 * Moves the preset at {@code from} to the position {@code to} (the presets between shift by
+	 * one); false if either position holds no preset.
+	 */
+	public boolean movePreset(int from, int to)
+	{
+		if (getPreset(from) == null || getPreset(to) == null)
+			return false;
+		presets.add(to, presets.remove(from));
+		return true;
+	}
+
+	/** The position of the preset with the name, or -1. */
+	public int indexOfPreset(String name)
+	{
+		for (int i = 0; i < presets.size(); i++)
+			if (presets.get(i).getName().equals(name))
+				return i;
+		return -1;
+	}
+
+	/** The names of the presets, in order. */
+	public String[] presetNames()
+	{
+		String[] names = new String[presets.size()];
+		for (int i = 0; i < presets.size(); i++)
+			names[i] = presets.get(i).getName();
+		return names;
 	}
 
 	/** The presets as the program's table reads them: pairs of active flag and name. */

@@ -23,6 +23,7 @@ public final class Translator
 	private ActionData incoming;
 	private ActionData outgoing;
 	private final List<Rule> rules = new ArrayList<>();
+	private String rulesDescription = "";
 
 	Translator(Project project, String name)
 	{
@@ -93,6 +94,17 @@ public final class Translator
 	public List<Rule> getRules()
 	{
 		return rules;
+	}
+
+	/** The description of the translator's rules. */
+	public String getRulesDescription()
+	{
+		return rulesDescription;
+	}
+
+	public void setRulesDescription(String rulesDescription)
+	{
+		this.rulesDescription = rulesDescription;
 	}
 
 	/** The text of the translator table's options column: the flags that are set. */

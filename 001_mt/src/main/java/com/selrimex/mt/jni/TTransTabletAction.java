@@ -32,7 +32,7 @@ public class TTransTabletAction extends TTransAction
 		private ActionType(boolean selectable)
 		{
 			this.selectable = selectable;
-			this.hidden = !selectable;
+			this.hidden = selectable;
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class EnlargeOptionScreen extends PrintOptionsPanel {
 	public final void updateCenterEnabled() {
 		// The option is disabled while the full page size is selected.
 		enlargeCheckBox.setEnabled(
-			getSelectedScreen() != tabletScreen.fullPageSize);
+			getSelectedScreen() != context.fullPageSize);
 		super.updateCenterEnabled();
 	}
 

@@ -660,7 +660,7 @@ public class Constants
 				if (isMacOs())
 					exePath = userDir + "/" + MTHighLevel.getAppNameWithEdition() + ".app";
 				else
-					exePath = userDir + "\\MIDITranslator.exe";
+					exePath = userDir + File.separator + "MIDITranslator.exe";
 				logInfo(Constants.class, "Note: using hard-coded .exe filename: " + exePath);
 			}
 		}

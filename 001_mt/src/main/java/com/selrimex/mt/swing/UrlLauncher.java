@@ -11,7 +11,7 @@ import java.io.IOException;
 public class UrlLauncher
 {
     /**
-     * On macOS the URL goes to FileManager.openURL; elsewhere rundll32 opens it through url.dll.
+     * On macOS the URL goes to FileManager.openURL; on Windows rundll32 opens it through url.dll, elsewhere the core (executeFile).
      * Only an IOException is reported to the user.
      */
     public static void openUrl(String url)
@@ -26,11 +26,16 @@ public class UrlLauncher
             {
                 FileManager.openURL(url);
             }
-            else
+            else if (Constants.isWindows())
             {
                 command = "rundll32 url.dll,FileProtocolHandler " + url;
                 runtime = Runtime.getRuntime();
                 runtime.exec(command);
+            }
+            else if (!MTHighLevel.executeFile(url, null, null, false))
+            {
+                // other systems have no url.dll: the core opens the URL
+                throw new IOException("The core cannot open it.");
             }
         }
         catch (IOException e)

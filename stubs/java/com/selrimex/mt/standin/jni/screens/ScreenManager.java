@@ -39,4 +39,15 @@ public final class ScreenManager
 		ScreenModel.Screen s = screens().get(index);
 		return s == null ? -1 : s.id;
 	}
+
+	/** Adds a screen at the end; returns its id. */
+	public static int nAdd(String name)
+	{
+		return screens().add(name);
+	}
+
+	public static boolean nRemoveByID(int screenID)
+	{
+		return screens().removeById(screenID);
+	}
 }

@@ -323,7 +323,7 @@ public final class PresetTable
 				if (isInvalidName) {
 					// check if the name is unique among all presets
 					for (int row = 0; row < rowCount(); ++row) {
-						if ((row != editedRow) && getPresetNameAt(row).equals(presetName)) {
+						if ((row != editedRow) && presetName.equals(stripIndexPrefix(getPresetNameAt(row)))) {
 							isInvalidName = false;
 							break;
 						}

@@ -53,7 +53,7 @@ public class PrintOptionsPanel extends JPanel implements PlacementListener, Acti
 	private JTextField customHeightField;
 	private JLabel sizeLabel;
 	private JCheckBox centerBox;
-	private PrintManager context;
+	protected PrintManager context;
 	
 	public PrintOptionsPanel(PrintManager context)
 	{

@@ -165,6 +165,7 @@ public final class VirtualMidiPanel extends SettingsPage implements ActionListen
                         : portCountCombo.isEnabled() && (selectedIndex = portCountCombo.getSelectedIndex()) >= 0 ? selectedIndex : 0;
                 // Missing buttons save long names.
                 boolean shortNames = shortNamesButton != null && shortNamesButton.isSelected();
+                SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentVirtualMidiPorts, Boolean.valueOf(count > 0));
                 SettingsManager.getInstance().putInt(SettingKey.keyCurrentVirtualMidiPortsCount, Integer.valueOf(count));
                 SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentVirtualMidiShortNames, Boolean.valueOf(shortNames));
                 detectUsageCheck.saveValue();

@@ -221,10 +221,10 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			// Typed text goes to each spinner editor's text field, so the listeners are attached
 			// to that field and its document.
 			if (this.repeatPanel != null) {
-				((JSpinner.DefaultEditor) this.rateSpinner.getEditor()).getTextField().addFocusListener(new KeyStrokeTextFocusListener(this));
-				((JSpinner.DefaultEditor) this.rateSpinner.getEditor()).getTextField().getDocument().addDocumentListener(new KeyStrokeTextDocumentListener(this));
-				((JSpinner.DefaultEditor) this.delaySpinner.getEditor()).getTextField().addFocusListener(new KeyStrokeCodeFocusListener(this));
-				((JSpinner.DefaultEditor) this.delaySpinner.getEditor()).getTextField().getDocument().addDocumentListener(new KeyStrokeCodeDocumentListener(this));
+				((JSpinner.DefaultEditor) this.delaySpinner.getEditor()).getTextField().addFocusListener(new KeyStrokeTextFocusListener(this));
+				((JSpinner.DefaultEditor) this.delaySpinner.getEditor()).getTextField().getDocument().addDocumentListener(new KeyStrokeTextDocumentListener(this));
+				((JSpinner.DefaultEditor) this.rateSpinner.getEditor()).getTextField().addFocusListener(new KeyStrokeCodeFocusListener(this));
+				((JSpinner.DefaultEditor) this.rateSpinner.getEditor()).getTextField().getDocument().addDocumentListener(new KeyStrokeCodeDocumentListener(this));
 			}
 			if (!isMultiple() && Constants.isWindows()) {
 				add(new HorizontalLine());
@@ -448,7 +448,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			}
 			// rate and delay come from the fields, not from the spinners. Repeat is false when
 			// there is no checkbox.
-			String text = MTHighLevel.createKeyTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), this.multiple, i, forKeyCode, (char) 0, selectedKeyType(), this.repeatCheck != null ? this.repeatCheck.isSelected() : false, this.rate, this.delay);
+			String text = MTHighLevel.createKeyTranslation(selection.getPresetIndex(), selection.getTranslatorIndex(), this.multiple, i, forKeyCode, (char) 0, selectedKeyType(), this.repeatCheck != null ? this.repeatCheck.isSelected() : false, this.delay, this.rate);
 			if (this.translationPanel != null) {
 				this.translationPanel.applyToAction();
 			}

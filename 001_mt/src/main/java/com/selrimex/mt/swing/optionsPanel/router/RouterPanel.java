@@ -733,9 +733,9 @@ public final class RouterPanel extends JComponent implements FocusListener,
 		for (Iterator i = routes.iterator(); i.hasNext();) {
 			MIDI.Route r = (MIDI.Route) i.next();
 
-			// Duplicates are found by alias identity. An existing pair is not added again or
-			// selected.
-			if (r.getInput() == az && r.getOutput() == bz) {
+			// Duplicates are found by alias equality (handle and direction). An existing pair is
+			// not added again or selected.
+			if (r.getInput().equals(az) && r.getOutput().equals(bz)) {
 				// route already exists
 				return;
 			}

@@ -199,13 +199,15 @@ public final class RulesEditorPanel extends JPanel {
 						caretPos = offsetStart;
 				} catch (BadLocationException e) {
 				}
-			} else
-				line = textArea.getLineCount();
+			} else {
+				line = textArea.getLineCount() - 1;
+				caretPos = textArea.getDocument().getLength();
+			}
 
 			// The text is touched only after the native list accepts the rule. The blank line is
 			// inserted with updatingDepth raised, then filled by renderLine.
 			if (RulesJNI.addRule(line, conditional, operation)) {
-				if (textArea.isHighlightingCurrentLine()) {
+				{
 					updatingDepth++;
 					try {
 						textArea.insert("\n", caretPos);

@@ -93,6 +93,7 @@ public final class ScreenPropertyPanel extends JPanel implements ActionListener
         }
         
         updateParams((ScreenControl)null);
+        this.screen = null;
     }
     
     /**
