@@ -77,6 +77,7 @@ import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -103,8 +104,16 @@ class Issue12MidiJobsTest
 	@BeforeEach
 	void freshProjectWithThreePorts() throws Exception
 	{
+		Issue12Ui.closeDialogs();
 		newProject();
 		virtualPorts(3);
+	}
+
+	/** A failed test leaves no dialog open for the next one. */
+	@AfterEach
+	void closeDialogs() throws Exception
+	{
+		Issue12Ui.closeDialogs();
 	}
 
 	/** MIDI>Project Default MIDI Ports: the project panel's port lists, two ports checked. */
@@ -229,13 +238,18 @@ class Issue12MidiJobsTest
 	private static void contextMenuItem(MidiPortPanel panel, String alias, String item) throws Exception
 	{
 		int row = waitForRow(panel, alias);
-		edt(() -> {
+		// the menu opens only on a table showing on the screen (on a loaded machine the window
+		// may still be laying out the panel after the last change): click once it shows
+		waitUntil(() -> {
+			if (!panel.getAliasTable().isShowing())
+				return false;
 			java.awt.Rectangle r = panel.getAliasTable().getCellRect(row, 1, true);
 			Point p = new Point(r.x + 5, r.y + r.height / 2);
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
 				panel.getAliasTable().dispatchEvent(new MouseEvent(panel.getAliasTable(), id, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
-		});
+			return true;
+		}, "the port list is not showing for the right click");
 		JCheckBoxMenuItem menuItem = null;
 		long end = System.currentTimeMillis() + Issue12Ui.TIMEOUT_MILLIS;
 		while (menuItem == null && System.currentTimeMillis() < end)
@@ -463,6 +477,28 @@ class Issue12MidiJobsTest
 	@Test
 	void job54VirtualPortsAreSetInTheSettingsAndAddedWhenAProjectNeedsThem() throws Exception
 	{
+		SettingsManager settingsManager = SettingsManager.getInstance();
+		SettingKey[] flags = { SettingKey.keyCurrentVirtualMidiPorts, SettingKey.keyCurrentVirtualMidiShortNames,
+			SettingKey.keyCurrentVirtualMidiDetectUsage, SettingKey.keyCurrentVirtualMidiDetectUsageDontAsk };
+		boolean[] before = new boolean[flags.length];
+		for (int i = 0; i < flags.length; i++)
+			before[i] = settingsManager.getBoolean(flags[i]);
+		int countBefore = settingsManager.getInt(SettingKey.keyCurrentVirtualMidiPortsCount);
+		try
+		{
+			virtualPortsInTheSettingsAndOnLoading();
+		}
+		finally
+		{
+			// the virtual port settings as they were, for the tests after this one
+			for (int i = 0; i < flags.length; i++)
+				settingsManager.putBoolean(flags[i], before[i]);
+			settingsManager.putInt(SettingKey.keyCurrentVirtualMidiPortsCount, countBefore);
+		}
+	}
+
+	private void virtualPortsInTheSettingsAndOnLoading() throws Exception
+	{
 		fire(action(MidiAction.virtualMidiPorts));
 		SettingsDialog settings = waitForSettings();
 		VirtualMidiPanel page = onEdt(() -> find(settings, VirtualMidiPanel.class));
@@ -473,6 +509,11 @@ class Issue12MidiJobsTest
 					b.doClick();
 		});
 		click(button(settings, "OK"));
+		// OK stores every page: the colour page asks for a restart when its scheme differs from
+		// the one it first loaded (another test's change): No, a restart would end the test JVM
+		waitUntil(() -> !settings.isShowing() || Issue12Ui.optionDialog() != null, "the settings did not close");
+		if (onEdt(Issue12Ui::optionDialog) != null)
+			assertTrue(answer("No").contains("requires a restart of this program"), "the settings asked something else");
 		waitUntil(() -> !settings.isShowing(), "the settings did not close");
 		assertEquals(2, MIDI.getVirtualMidiPortCount());
 		assertEquals(Arrays.asList("MIDI translator Virtual Port 1", "MIDI translator Virtual Port 2"), Arrays.asList(MTHighLevel.getDeviceList(false)));
@@ -505,11 +546,18 @@ class Issue12MidiJobsTest
 					return true;
 			return false;
 		}, "the settings are not showing");
-		return onEdt(() -> {
+		SettingsDialog settings = onEdt(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof SettingsDialog && w.isShowing())
 					return (SettingsDialog) w;
 			return null;
 		});
+		// the dialog loads all its pages from the settings when it is activated, which comes
+		// after it shows: changes made before that are overwritten, and OK would store what
+		// the pages held from the last time they were shown
+		waitUntil(settings::isActive, "the settings were not activated");
+		edt(() -> {
+		});
+		return settings;
 	}
 }

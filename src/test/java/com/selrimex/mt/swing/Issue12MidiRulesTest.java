@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,8 +64,16 @@ class Issue12MidiRulesTest
 	@BeforeEach
 	void freshProjectWithTwoPorts() throws Exception
 	{
+		Issue12Ui.closeDialogs();
 		newProject();
 		virtualPorts(2);
+	}
+
+	/** A failed test leaves no dialog open for the next one. */
+	@AfterEach
+	void closeDialogs() throws Exception
+	{
+		Issue12Ui.closeDialogs();
 	}
 
 	/** A new alias as the alias dialog and the port list field make it (by name, then attached). */

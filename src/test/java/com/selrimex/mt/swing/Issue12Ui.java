@@ -19,6 +19,7 @@ import com.selrimex.mt.swing.alias2.AliasScope;
 import com.selrimex.mt.swing.alias2.MidiAliasTable;
 import com.selrimex.mt.swing.alias2.MidiPortPanel;
 import com.selrimex.mt.swing.alias2.PresetTable;
+import com.selrimex.mt.swing.settings.SettingsDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -45,7 +46,8 @@ import javax.swing.text.JTextComponent;
  */
 final class Issue12Ui
 {
-	static final long TIMEOUT_MILLIS = 20_000;
+	/** Longest wait for one step: generous, as the tests also run on loaded machines. */
+	static final long TIMEOUT_MILLIS = 60_000;
 
 	private Issue12Ui()
 	{
@@ -92,7 +94,7 @@ final class Issue12Ui
 		while (!onEdt(condition::holds))
 		{
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s");
+				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s" + onEdt(Issue12Ui::showingDialogs));
 			Thread.sleep(50);
 		}
 	}
@@ -135,7 +137,11 @@ final class Issue12Ui
 	// ---------------------------------------------------------------------------------------
 	// the project and the ports
 
-	/** File>New, discarding unsaved changes: a new project with one preset. */
+	/**
+	 * File>New, discarding unsaved changes: a new project with one preset. The question about
+	 * unsaved changes is answered No when File>New asks it (also when changes came after the
+	 * check: the question is up once the events queued after the action have run).
+	 */
 	static void newProject() throws Exception
 	{
 		boolean unsaved = onEdt(() -> EditorStateManager.getInstance().hasUnsavedChanges());
@@ -145,7 +151,7 @@ final class Issue12Ui
 					t.getCellEditor().stopCellEditing();
 		});
 		fire(ProjectActions.getAction(ProjectAction.newProject));
-		if (unsaved)
+		if (unsaved || onEdt(Issue12Ui::optionDialog) != null)
 			answer("No");
 		waitUntil(() -> PresetJNI.getPresetCount() >= 1 && ProjectJNI.getLoadedFilename().isEmpty()
 			&& !EditorStateManager.getInstance().hasUnsavedChanges(), "File>New did not give a new project");
@@ -341,12 +347,60 @@ final class Issue12Ui
 	// ---------------------------------------------------------------------------------------
 	// modal option dialogs (questions, information, errors)
 
+	/** The newest showing modal option dialog (the one a user answers first), or null. */
 	static JDialog optionDialog()
 	{
+		JDialog found = null;
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && find((JDialog) w, JOptionPane.class) != null)
-				return (JDialog) w;
-		return null;
+				found = (JDialog) w;
+		return found;
+	}
+
+	/**
+	 * Closes the dialogs a test may have left open (when it failed): the option dialogs with No,
+	 * Cancel or OK (never Yes: a question may restart or end the program), the alias dialog and
+	 * the settings with Cancel. Innermost first, as each modal dialog runs inside the one below.
+	 */
+	static void closeDialogs() throws Exception
+	{
+		for (int i = 0; i < 10; i++)
+		{
+			Window open = onEdt(() -> {
+				JDialog option = optionDialog();
+				if (option != null)
+					return option;
+				if (aliasDialog() != null)
+					return aliasDialog();
+				for (Window w : Window.getWindows())
+					if (w instanceof SettingsDialog && w.isShowing())
+						return w;
+				return null;
+			});
+			if (open == null)
+				return;
+			AbstractButton b = onEdt(() -> {
+				for (String text : new String[] { "No", "Cancel", "OK" })
+					if (findButton(open, text) != null)
+						return findButton(open, text);
+				return null;
+			});
+			if (b == null)
+				throw new AssertionError("cannot close the dialog" + onEdt(Issue12Ui::showingDialogs));
+			SwingUtilities.invokeLater(b::doClick);
+			waitUntil(() -> !open.isShowing(), "a dialog left open did not close");
+		}
+	}
+
+	/** The titles and texts of the showing dialogs, for failure messages. */
+	private static String showingDialogs()
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing())
+				sb.append(sb.length() == 0 ? " (showing: " : "; ").append(w.getClass().getSimpleName()).append(" \"")
+					.append(((JDialog) w).getTitle()).append("\" ").append(find((JDialog) w, JOptionPane.class) != null ? texts(w).trim() : "");
+		return sb.length() == 0 ? "" : sb.append(')').toString();
 	}
 
 	/** Waits for a modal option dialog, answers it with the button and returns its message. */
