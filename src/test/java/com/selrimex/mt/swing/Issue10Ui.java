@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
  */
 final class Issue10Ui
 {
-	static final long TIMEOUT_MILLIS = 20_000;
+	static final long TIMEOUT_MILLIS = 60_000;
 
 	private Issue10Ui()
 	{

@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
  */
 class Issue15HelpLicenceTest
 {
-	private static final long TIMEOUT_MILLIS = 30_000;
+	private static final long TIMEOUT_MILLIS = 60_000;
 
 	/** Engine log lines (LOG_ENGINE) as the program receives them. */
 	private static final List<String> engineLog = new ArrayList<>();

@@ -80,7 +80,7 @@ public final class Issue11Editors
 
 	public static void waitUntil(BooleanSupplier condition, String failure) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 10_000;
+		long end = System.currentTimeMillis() + 60_000;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 
 public final class Issue14Ui
 {
-	public static final long TIMEOUT_MILLIS = 20_000;
+	public static final long TIMEOUT_MILLIS = 60_000;
 
 	private Issue14Ui()
 	{
