@@ -54,23 +54,7 @@ final class Issue10Ui
 	/** Runs the call on the event dispatch thread and returns its result. */
 	static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		if (SwingUtilities.isEventDispatchThread())
-			return call.call();
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result.set(call.call());
-			}
-			catch (Exception e)
-			{
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
+		return Issue13Ui.onEdt(call);
 	}
 
 	/** Runs the work on the event dispatch thread and waits for it. */

@@ -60,23 +60,7 @@ final class Issue12Ui
 
 	static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		if (SwingUtilities.isEventDispatchThread())
-			return call.call();
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result.set(call.call());
-			}
-			catch (Exception e)
-			{
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
+		return Issue13Ui.onEdt(call);
 	}
 
 	static void edt(Runnable work) throws Exception

@@ -20,7 +20,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,30 +60,7 @@ public final class Issue14Ui
 	/** Runs the call on the event dispatch thread and returns its result. */
 	public static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		if (SwingUtilities.isEventDispatchThread())
-			return call.call();
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		try
-		{
-			SwingUtilities.invokeAndWait(() -> {
-				try
-				{
-					result.set(call.call());
-				}
-				catch (Exception e)
-				{
-					failure.set(e);
-				}
-			});
-		}
-		catch (InvocationTargetException e)
-		{
-			throw new AssertionError(e.getCause());
-		}
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
+		return com.selrimex.mt.swing.Issue13Ui.onEdt(call);
 	}
 
 	public static void edt(Work work) throws Exception
