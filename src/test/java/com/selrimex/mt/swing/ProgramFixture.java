@@ -4,12 +4,13 @@
  */
 package com.selrimex.mt.swing;
 
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
+
 import com.selrimex.mt.swing.alias.PurchaseReminderDialog;
 import com.selrimex.mt.swing.alias.ReminderPanel;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -27,9 +28,6 @@ import javax.swing.SwingUtilities;
  */
 public final class ProgramFixture
 {
-	/** Longest wait for each stage of the start (the reminder's countdown alone takes 5 to 14 s). */
-	private static final long TIMEOUT_MILLIS = 60_000;
-
 	private static MainWindow mainWindow;
 	private static boolean purchaseReminderShown;
 
@@ -38,7 +36,7 @@ public final class ProgramFixture
 	}
 
 	/** Starts the program (on the first call) and returns its main window. */
-	public static synchronized MainWindow start() throws InterruptedException, InvocationTargetException
+	public static synchronized MainWindow start() throws Exception
 	{
 		if (mainWindow != null)
 			return mainWindow;
@@ -77,7 +75,7 @@ public final class ProgramFixture
 		return purchaseReminderShown;
 	}
 
-	private static PurchaseReminderDialog waitForPurchaseReminder() throws InterruptedException
+	private static PurchaseReminderDialog waitForPurchaseReminder() throws Exception
 	{
 		PurchaseReminderDialog[] found = new PurchaseReminderDialog[1];
 		waitUntil(() -> {
@@ -94,19 +92,4 @@ public final class ProgramFixture
 		return found[0];
 	}
 
-	private interface Condition
-	{
-		boolean holds();
-	}
-
-	private static void waitUntil(Condition condition, String failure) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-		while (!condition.holds())
-		{
-			if (System.currentTimeMillis() > end)
-				throw new IllegalStateException(failure + " within " + TIMEOUT_MILLIS / 1000 + " s");
-			Thread.sleep(50);
-		}
-	}
 }

@@ -1,18 +1,18 @@
 /*
- * Tests of issue 13 (jobs 62 to 65: settings check boxes, colour scheme, export and import, reset)
+ * Tests of jobs 62 to 65 (settings check boxes, colour scheme, export and import, reset)
  * with the STAND-IN of the native core (stubs/), which shares the settings file. Not part of the
  * program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue13Ui.answer;
-import static com.selrimex.mt.swing.Issue13Ui.click;
-import static com.selrimex.mt.swing.Issue13Ui.edt;
-import static com.selrimex.mt.swing.Issue13Ui.find;
-import static com.selrimex.mt.swing.Issue13Ui.later;
-import static com.selrimex.mt.swing.Issue13Ui.onEdt;
-import static com.selrimex.mt.swing.Issue13Ui.waitForWindow;
-import static com.selrimex.mt.swing.Issue13Ui.waitUntil;
+import static com.selrimex.mt.swing.UserInterfaceDriver.answer;
+import static com.selrimex.mt.swing.UserInterfaceDriver.click;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.find;
+import static com.selrimex.mt.swing.UserInterfaceDriver.later;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitForWindow;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -42,7 +42,7 @@ import javax.swing.ToolTipManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class Issue13SettingsTest
+class SettingsTest
 {
 	@BeforeAll
 	static void start() throws Exception
@@ -153,7 +153,8 @@ class Issue13SettingsTest
 	@Test
 	void exportAndImportSettings() throws Exception
 	{
-		Path export = Files.createTempDirectory("issue13").resolve("exported.bmts");
+		ProjectTablesDriver.newProject(); // an import starts the project anew, asking to save changes
+		Path export = Files.createTempDirectory("midi-translator-test").resolve("exported.bmts");
 		TabletJNI.setTabletMappingEnabled(true);
 		TabletJNI.setTabletMapping(2, 0);
 		SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentMinimizeToTray, true);
@@ -210,8 +211,8 @@ class Issue13SettingsTest
 		click(again, "Remove MIDI Aliases");
 		answer("remove all MIDI aliases?", "Yes");
 		// the answer names the count: none, one, or how many
-		javax.swing.JDialog info = waitForWindow(javax.swing.JDialog.class, d -> Issue13Ui.text(d).contains("alias") && !(d instanceof SettingsDialog));
-		String said = Issue13Ui.text(info);
+		javax.swing.JDialog info = waitForWindow(javax.swing.JDialog.class, d -> UserInterfaceDriver.text(d).contains("alias") && !(d instanceof SettingsDialog));
+		String said = UserInterfaceDriver.text(info);
 		assertTrue(said.contains("There has not been any alias to remove.") || said.contains("removed"), said);
 		click(info, "OK");
 		ok(again);

@@ -1,14 +1,14 @@
 /*
- * Tests of issue 13 (jobs 78 and 79: system tray, command line and a second instance's request)
+ * Tests of jobs 78 and 79 (system tray, command line and a second instance's request)
  * with the STAND-IN of the native core (stubs/). Not part of the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue13Ui.answer;
-import static com.selrimex.mt.swing.Issue13Ui.call;
-import static com.selrimex.mt.swing.Issue13Ui.edt;
-import static com.selrimex.mt.swing.Issue13Ui.engine;
-import static com.selrimex.mt.swing.Issue13Ui.waitUntil;
+import static com.selrimex.mt.swing.UserInterfaceDriver.answer;
+import static com.selrimex.mt.swing.UserInterfaceDriver.call;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.engine;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class Issue13DesktopTest
+class TrayAndSecondInstanceTest
 {
 	@BeforeAll
 	static void start() throws Exception
@@ -86,7 +86,7 @@ class Issue13DesktopTest
 		assertEquals(0, secondInstance(), "the second instance ends by itself");
 		waitUntil(window::isVisible, "the running instance did not come up");
 
-		File dir = Files.createTempDirectory("issue13").toFile();
+		File dir = Files.createTempDirectory("midi-translator-test").toFile();
 		File saved = new File(dir, "saved.bmtp");
 		File project = new File(dir, "second instance.bmtp");
 		assertTrue(ProjectJNI.saveProject(saved.getPath()));

@@ -4,6 +4,9 @@
  */
 package com.selrimex.mt.swing;
 
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -28,7 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -52,7 +54,7 @@ import org.junit.jupiter.api.Test;
  * for a trial that has no licence (73, 74), the about box (75), and the trial's notices (76): the
  * purchase reminder's countdown and the warning and end of the trial time.
  */
-class Issue15HelpLicenceTest
+class HelpAndLicenceTest
 {
 	private static final long TIMEOUT_MILLIS = 60_000;
 
@@ -410,37 +412,4 @@ class Issue15HelpLicenceTest
 		return null;
 	}
 
-	private static <T> T onEdt(Callable<T> task) throws Exception
-	{
-		List<T> result = new ArrayList<>();
-		List<Throwable> failure = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result.add(task.call());
-			}
-			catch (Throwable e)
-			{
-				failure.add(e);
-			}
-		});
-		if (!failure.isEmpty())
-		{
-			if (failure.get(0) instanceof Error)
-				throw (Error) failure.get(0);
-			throw (Exception) failure.get(0);
-		}
-		return result.get(0);
-	}
-
-	private static void waitUntil(BooleanSupplier condition, String failure) throws Exception
-	{
-		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-		while (!condition.getAsBoolean())
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s");
-			Thread.sleep(50);
-		}
-	}
 }

@@ -1,27 +1,27 @@
 /*
- * Tests of the preset jobs (issue 10, jobs 8-16) through the program's own classes with the
+ * Tests of the preset jobs (jobs 8-16) through the program's own classes with the
  * STAND-IN of its native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue10Ui.action;
-import static com.selrimex.mt.swing.Issue10Ui.addPreset;
-import static com.selrimex.mt.swing.Issue10Ui.addTranslator;
-import static com.selrimex.mt.swing.Issue10Ui.answer;
-import static com.selrimex.mt.swing.Issue10Ui.chooseFile;
-import static com.selrimex.mt.swing.Issue10Ui.edt;
-import static com.selrimex.mt.swing.Issue10Ui.fire;
-import static com.selrimex.mt.swing.Issue10Ui.fireAndWait;
-import static com.selrimex.mt.swing.Issue10Ui.focus;
-import static com.selrimex.mt.swing.Issue10Ui.newProject;
-import static com.selrimex.mt.swing.Issue10Ui.onEdt;
-import static com.selrimex.mt.swing.Issue10Ui.presetNames;
-import static com.selrimex.mt.swing.Issue10Ui.presetRows;
-import static com.selrimex.mt.swing.Issue10Ui.selectPresets;
-import static com.selrimex.mt.swing.Issue10Ui.settle;
-import static com.selrimex.mt.swing.Issue10Ui.translatorNames;
-import static com.selrimex.mt.swing.Issue10Ui.typeName;
-import static com.selrimex.mt.swing.Issue10Ui.waitUntil;
+import static com.selrimex.mt.swing.ProjectTablesDriver.action;
+import static com.selrimex.mt.swing.ProjectTablesDriver.addPreset;
+import static com.selrimex.mt.swing.ProjectTablesDriver.addTranslator;
+import static com.selrimex.mt.swing.ProjectTablesDriver.answer;
+import static com.selrimex.mt.swing.ProjectTablesDriver.chooseFile;
+import static com.selrimex.mt.swing.ProjectTablesDriver.edt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.fire;
+import static com.selrimex.mt.swing.ProjectTablesDriver.fireAndWait;
+import static com.selrimex.mt.swing.ProjectTablesDriver.focus;
+import static com.selrimex.mt.swing.ProjectTablesDriver.newProject;
+import static com.selrimex.mt.swing.ProjectTablesDriver.onEdt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.presetNames;
+import static com.selrimex.mt.swing.ProjectTablesDriver.presetRows;
+import static com.selrimex.mt.swing.ProjectTablesDriver.selectPresets;
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.ProjectTablesDriver.translatorNames;
+import static com.selrimex.mt.swing.ProjectTablesDriver.typeName;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -57,7 +57,7 @@ import org.junit.jupiter.api.io.TempDir;
  * ports section; then the rules: preset names are unique and not empty, a paste keeps the order
  * and gives taken names a number.
  */
-class Issue10PresetTest
+class PresetTest
 {
 	@TempDir
 	File dir;
@@ -238,8 +238,8 @@ class Issue10PresetTest
 		fireAndWait(action(ActionType.properties));
 		PresetPropertiesPanel panel = PresetPropertiesPanel.getInstance();
 		waitUntil(panel::isShowing, "the preset properties are not showing");
-		JTextField name = onEdt(() -> Issue10Ui.find(panel, JTextField.class));
-		JTextArea comments = onEdt(() -> Issue10Ui.find(panel, JTextArea.class));
+		JTextField name = onEdt(() -> ProjectTablesDriver.find(panel, JTextField.class));
+		JTextArea comments = onEdt(() -> ProjectTablesDriver.find(panel, JTextArea.class));
 
 		edt(() -> name.setText("Bass"));
 		settle();
@@ -273,7 +273,7 @@ class Issue10PresetTest
 		selectPresets(2, 2);
 		fireAndWait(MidiActions.getAction(MidiAction.presetDefaultPorts));
 		assertEquals(EditPanelType.PRESET, onEdt(() -> EditorStateManager.getInstance().getEditPanelType()));
-		PresetMidiPanel ports = onEdt(() -> Issue10Ui.find(ProgramFixture.mainWindow().getEditorPanel().getPresetPanel(), PresetMidiPanel.class));
+		PresetMidiPanel ports = onEdt(() -> ProjectTablesDriver.find(ProgramFixture.mainWindow().getEditorPanel().getPresetPanel(), PresetMidiPanel.class));
 		waitUntil(() -> ports != null && ports.isShowing(), "the preset's default MIDI ports are not showing");
 		assertEquals(2, onEdt(() -> TranslatorSelection.getInstance().getPresetIndex()));
 	}

@@ -4,6 +4,7 @@
  */
 package com.selrimex.mt.swing.optionsPanel;
 
+import com.selrimex.mt.swing.UserInterfaceDriver;
 import com.selrimex.mt.jni.TTransAction;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.TranslatorJNI;
@@ -22,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -40,9 +40,9 @@ import javax.swing.text.JTextComponent;
  * sections, the controls of the shown action panels; and what the program's jni classes read
  * back for the selected translator.
  */
-public final class Issue11Editors
+public final class TranslatorEditorsDriver
 {
-	private Issue11Editors()
+	private TranslatorEditorsDriver()
 	{
 	}
 
@@ -54,39 +54,12 @@ public final class Issue11Editors
 	/** Runs the step on the event thread and waits for it. */
 	public static void edt(Step step) throws Exception
 	{
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				step.run();
-			}
-			catch (Exception e)
-			{
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
+		UserInterfaceDriver.edt(step::run);
 	}
 
 	public static <T> T edt(Callable<T> query) throws Exception
 	{
-		List<T> result = new ArrayList<>();
-		edt(() -> {
-			result.add(query.call());
-		});
-		return result.get(0);
-	}
-
-	public static void waitUntil(BooleanSupplier condition, String failure) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 60_000;
-		while (!condition.getAsBoolean())
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError(failure);
-			Thread.sleep(20);
-		}
+		return UserInterfaceDriver.onEdt(query);
 	}
 
 	/** The item of the main window's menu at the path of texts (menu, submenus, item). */
@@ -127,7 +100,7 @@ public final class Issue11Editors
 		if (newPreset)
 			edt(() -> menuItem("Edit", "Add Preset").doClick());
 		edt(() -> menuItem("Edit", "Add Translator").doClick());
-		waitUntil(() -> TranslatorSelection.getInstance().hasTranslatorIndex(), "no translator selected after Add Translator");
+		UserInterfaceDriver.waitUntil(() -> TranslatorSelection.getInstance().hasTranslatorIndex(), "no translator selected after Add Translator");
 		// the sidebar may show the project's or preset's properties: show the translator's
 		edt(() -> menuItem("View", "Translator", "General").doClick());
 	}

@@ -1,18 +1,18 @@
 /*
- * Tests of issue 13 (jobs 66 to 69: serial ports page, tablet and pen mapping, capture and release
+ * Tests of jobs 66 to 69 (serial ports page, tablet and pen mapping, capture and release
  * of tablets, tablet screen visualizer) with the STAND-IN of the native core (stubs/). Not part of
  * the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue13Ui.answer;
-import static com.selrimex.mt.swing.Issue13Ui.click;
-import static com.selrimex.mt.swing.Issue13Ui.edt;
-import static com.selrimex.mt.swing.Issue13Ui.find;
-import static com.selrimex.mt.swing.Issue13Ui.later;
-import static com.selrimex.mt.swing.Issue13Ui.onEdt;
-import static com.selrimex.mt.swing.Issue13Ui.waitForWindow;
-import static com.selrimex.mt.swing.Issue13Ui.waitUntil;
+import static com.selrimex.mt.swing.UserInterfaceDriver.answer;
+import static com.selrimex.mt.swing.UserInterfaceDriver.click;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.find;
+import static com.selrimex.mt.swing.UserInterfaceDriver.later;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitForWindow;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -50,7 +50,7 @@ import javax.swing.JToggleButton;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class Issue13SerialPortTabletTest
+class SerialPortAndTabletTest
 {
 	@BeforeAll
 	static void start() throws Exception
@@ -141,6 +141,7 @@ class Issue13SerialPortTabletTest
 	@Test
 	void portsAndAliasesFollowTheirRules() throws Exception
 	{
+		ProjectTablesDriver.newProject(); // a port is open while the project uses it
 		DeviceManager serial = DeviceTypes.getSerialPortManager();
 		Device port = serial.getDeviceByName("Stand-in Serial Port", true, false);
 		assertNotNull(port);
@@ -216,7 +217,7 @@ class Issue13SerialPortTabletTest
 	{
 		edt(() -> TabletActions.getAction(TabletAction.viewVisualizer).actionPerformed(new ActionEvent(this, 0, "")));
 		waitUntil(() -> openTabletVisualizer() != null, "no tablet visualizer opened");
-		ScreenVisualizer visualizer = onEdt(Issue13SerialPortTabletTest::openTabletVisualizer);
+		ScreenVisualizer visualizer = onEdt(SerialPortAndTabletTest::openTabletVisualizer);
 		JComboBox<?> tablets = onEdt(() -> find(visualizer.getContent(), JComboBox.class, b -> b.getItemCount() == 6).get(0));
 		edt(() -> tablets.setSelectedIndex(1));
 		JToggleButton capture = onEdt(() -> find(visualizer.getContent(), JToggleButton.class, b -> "Capture Tablet".equals(b.getToolTipText())).get(0));

@@ -1,28 +1,28 @@
 /*
- * Tests of the translator action editors (issue 11, jobs 26-40), run with the STAND-IN of the
+ * Tests of the translator action editors (jobs 26-40), run with the STAND-IN of the
  * program's native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing.optionsPanel.actions;
 
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.action;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.button;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.choose;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.click;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.edt;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.field;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.incoming;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.message;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.newTranslator;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.offered;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.outgoing;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.pick;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.preset;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.row;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.showing;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.standIn;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.translator;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.type;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.waitUntil;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.action;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.button;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.choose;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.click;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.edt;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.field;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.incoming;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.message;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.newTranslator;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.offered;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.outgoing;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.pick;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.preset;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.row;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.showing;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.standIn;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.translator;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.type;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -85,7 +85,7 @@ import org.junit.jupiter.api.Test;
  * (33), execute file (34), AppleScript (35), serial port (36), screen (37), tablet (38), none
  * (39) and the outgoing delay (40). Each tries a harmless mistake the editor checks for.
  */
-class Issue11ActionEditorsTest
+class ActionEditorsTest
 {
 	private static MidiActionPanel midiPanel(boolean incoming) throws Exception
 	{
@@ -456,11 +456,11 @@ class Issue11ActionEditorsTest
 		// an alias of the stand-in's serial port, checked in both port lists
 		DeviceManager ports = DeviceTypes.getSerialPortManager();
 		Device port = (Device) ports.getDevices(true, false, false, false).get(0);
-		Device created = ports.createAlias("Issue11 Port");
+		Device created = ports.createAlias("Test Port");
 		if (created == null)
 			// the aliases are settings: made by an earlier run
 			for (Object d : ports.getDevices(false, true, true, true))
-				if ("Issue11 Port".equals(((Device) d).getName()))
+				if ("Test Port".equals(((Device) d).getName()))
 					created = (Device) d;
 		Device alias = created;
 		assertTrue(alias.setAssignedDevice(port));
@@ -494,7 +494,7 @@ class Issue11ActionEditorsTest
 	void screenActionsShowAndHideScreenWindows() throws Exception
 	{
 		newTranslator(true);
-		Screen screen = edt(() -> ScreenManager.instance().add("Issue11 Screen"));
+		Screen screen = edt(() -> ScreenManager.instance().add("Test Screen"));
 		pick(outgoing(), TTransType.ttScreen);
 		ScreenActionPanel panel = showing(ScreenActionPanel.class);
 		assertEquals("enter an (arbitrary) window name", message(outgoing()));
@@ -503,7 +503,7 @@ class Issue11ActionEditorsTest
 		ScreenAction show = (ScreenAction) action(false);
 		assertEquals(ScreenAction.Type.SHOW, show.getType());
 		assertEquals("Monitor A", show.getWindowName());
-		assertEquals("Issue11 Screen", show.getScreenName());
+		assertEquals("Test Screen", show.getScreenName());
 		assertTrue(List.of(ScreenAction.getProjectWindowNames()).contains("Monitor A"));
 
 		click(field(panel, "hideRadio"));

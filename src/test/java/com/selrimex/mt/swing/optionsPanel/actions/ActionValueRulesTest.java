@@ -1,13 +1,13 @@
 /*
- * Tests of the rules the action editors rest on (issue 11), run with the STAND-IN of the
+ * Tests of the rules the action editors rest on, run with the STAND-IN of the
  * program's native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing.optionsPanel.actions;
 
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.action;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.newTranslator;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.preset;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.translator;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.action;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.newTranslator;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.preset;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.translator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
  * Raw MIDI messages, numbers and variables, and key sequences as the engine reads and shows
  * them, through the program's jni classes on a new translator.
  */
-class Issue11ActionRulesTest
+class ActionValueRulesTest
 {
 	@Test
 	void rawMidiMessagesNeedAStatusByteDataBytesAndTheirLength() throws Exception

@@ -1,17 +1,17 @@
 /*
- * Tests of issue 13 (jobs 55 to 58: log window, event monitor, error window, tool windows as tabs
+ * Tests of jobs 55 to 58 (log window, event monitor, error window, tool windows as tabs
  * or windows; window placement) with the STAND-IN of the native core (stubs/). Not part of the
  * program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue13Ui.call;
-import static com.selrimex.mt.swing.Issue13Ui.click;
-import static com.selrimex.mt.swing.Issue13Ui.edt;
-import static com.selrimex.mt.swing.Issue13Ui.engine;
-import static com.selrimex.mt.swing.Issue13Ui.find;
-import static com.selrimex.mt.swing.Issue13Ui.onEdt;
-import static com.selrimex.mt.swing.Issue13Ui.waitUntil;
+import static com.selrimex.mt.swing.UserInterfaceDriver.call;
+import static com.selrimex.mt.swing.UserInterfaceDriver.click;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.engine;
+import static com.selrimex.mt.swing.UserInterfaceDriver.find;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,7 +44,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class Issue13ToolWindowsTest
+class ToolWindowsTest
 {
 	@BeforeAll
 	static void start() throws Exception
@@ -175,12 +175,12 @@ class Issue13ToolWindowsTest
 	@Test
 	void errorWindowOpensOnAnErrorAndClears() throws Exception
 	{
-		edt(() -> MidiTranslator.reportError("013", "issue 13 test error"));
+		edt(() -> MidiTranslator.reportError("100", "a test error"));
 		ErrorDialog errors = MidiTranslator.getHelperWindow();
 		assertTrue(errors.isOpened(), "the error window opened");
 		assertTrue(errors.hasErrors());
 		JTextArea text = onEdt(() -> find(errors.getContent(), JTextArea.class, t -> true).get(0));
-		assertTrue(text.getText().contains("Error(013): issue 13 test error"), text.getText());
+		assertTrue(text.getText().contains("Error(100): a test error"), text.getText());
 		click(errors.getContent(), "Clear");
 		waitUntil(() -> !errors.hasErrors() && text.getText().isEmpty(), "Clear left the error");
 		edt(errors::close);

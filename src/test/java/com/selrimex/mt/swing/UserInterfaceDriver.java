@@ -1,7 +1,6 @@
 /*
- * Test support for the issue-13 tests (tool windows, settings, tablet, tray, command line): finds
- * the program's windows and controls as a user sees them and answers its modal dialogs. Not part
- * of the program.
+ * Test support shared by the tests: the one wait, the event dispatch thread, finding the program's
+ * windows and controls as a user sees them and answering its modal dialogs. Not part of the program.
  */
 package com.selrimex.mt.swing;
 
@@ -20,11 +19,11 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public final class Issue13Ui
+public final class UserInterfaceDriver
 {
 	public static final long TIMEOUT_MILLIS = 60_000;
 
-	private Issue13Ui()
+	private UserInterfaceDriver()
 	{
 	}
 
@@ -43,6 +42,13 @@ public final class Issue13Ui
 				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s");
 			Thread.sleep(50);
 		}
+	}
+
+	/** Lets the events queued so far (the core's events included) be handled. */
+	public static void settle() throws Exception
+	{
+		Thread.sleep(200);
+		onEdt(() -> null);
 	}
 
 	/** Runs the call on the event dispatch thread and returns its result. */

@@ -1,35 +1,35 @@
 /*
- * Tests of the MIDI jobs (issue 12) through the program's own classes with the STAND-IN of its
+ * Tests of the MIDI jobs through the program's own classes with the STAND-IN of its
  * native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue12Ui.action;
-import static com.selrimex.mt.swing.Issue12Ui.alias;
-import static com.selrimex.mt.swing.Issue12Ui.aliasDevice;
-import static com.selrimex.mt.swing.Issue12Ui.aliasName;
-import static com.selrimex.mt.swing.Issue12Ui.all;
-import static com.selrimex.mt.swing.Issue12Ui.answer;
-import static com.selrimex.mt.swing.Issue12Ui.button;
-import static com.selrimex.mt.swing.Issue12Ui.check;
-import static com.selrimex.mt.swing.Issue12Ui.click;
-import static com.selrimex.mt.swing.Issue12Ui.closeAliasDialog;
-import static com.selrimex.mt.swing.Issue12Ui.edt;
-import static com.selrimex.mt.swing.Issue12Ui.find;
-import static com.selrimex.mt.swing.Issue12Ui.fire;
-import static com.selrimex.mt.swing.Issue12Ui.isChecked;
-import static com.selrimex.mt.swing.Issue12Ui.newProject;
-import static com.selrimex.mt.swing.Issue12Ui.onEdt;
-import static com.selrimex.mt.swing.Issue12Ui.portField;
-import static com.selrimex.mt.swing.Issue12Ui.portPanel;
-import static com.selrimex.mt.swing.Issue12Ui.row;
-import static com.selrimex.mt.swing.Issue12Ui.select;
-import static com.selrimex.mt.swing.Issue12Ui.settle;
-import static com.selrimex.mt.swing.Issue12Ui.typePorts;
-import static com.selrimex.mt.swing.Issue12Ui.virtualPorts;
-import static com.selrimex.mt.swing.Issue12Ui.waitForAliasDialog;
-import static com.selrimex.mt.swing.Issue12Ui.waitForRow;
-import static com.selrimex.mt.swing.Issue12Ui.waitUntil;
+import static com.selrimex.mt.swing.MidiPortsDriver.action;
+import static com.selrimex.mt.swing.MidiPortsDriver.alias;
+import static com.selrimex.mt.swing.MidiPortsDriver.aliasDevice;
+import static com.selrimex.mt.swing.MidiPortsDriver.aliasName;
+import static com.selrimex.mt.swing.MidiPortsDriver.all;
+import static com.selrimex.mt.swing.MidiPortsDriver.answer;
+import static com.selrimex.mt.swing.MidiPortsDriver.button;
+import static com.selrimex.mt.swing.MidiPortsDriver.check;
+import static com.selrimex.mt.swing.MidiPortsDriver.click;
+import static com.selrimex.mt.swing.MidiPortsDriver.closeAliasDialog;
+import static com.selrimex.mt.swing.MidiPortsDriver.edt;
+import static com.selrimex.mt.swing.MidiPortsDriver.find;
+import static com.selrimex.mt.swing.MidiPortsDriver.fire;
+import static com.selrimex.mt.swing.MidiPortsDriver.isChecked;
+import static com.selrimex.mt.swing.MidiPortsDriver.newProject;
+import static com.selrimex.mt.swing.MidiPortsDriver.onEdt;
+import static com.selrimex.mt.swing.MidiPortsDriver.portField;
+import static com.selrimex.mt.swing.MidiPortsDriver.portPanel;
+import static com.selrimex.mt.swing.MidiPortsDriver.row;
+import static com.selrimex.mt.swing.MidiPortsDriver.select;
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.MidiPortsDriver.typePorts;
+import static com.selrimex.mt.swing.MidiPortsDriver.virtualPorts;
+import static com.selrimex.mt.swing.MidiPortsDriver.waitForAliasDialog;
+import static com.selrimex.mt.swing.MidiPortsDriver.waitForRow;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -90,7 +90,7 @@ import org.junit.jupiter.api.io.TempDir;
  * MIDI, 53 panic, 54 virtual ports (settings page and the prompt on loading). The stand-in's
  * devices are its virtual ports ("MT Virtual n" with short names).
  */
-class Issue12MidiJobsTest
+class MidiPortsTest
 {
 	@TempDir
 	File dir;
@@ -104,7 +104,7 @@ class Issue12MidiJobsTest
 	@BeforeEach
 	void freshProjectWithThreePorts() throws Exception
 	{
-		Issue12Ui.closeDialogs();
+		MidiPortsDriver.closeDialogs();
 		newProject();
 		virtualPorts(3);
 	}
@@ -113,7 +113,7 @@ class Issue12MidiJobsTest
 	@AfterEach
 	void closeDialogs() throws Exception
 	{
-		Issue12Ui.closeDialogs();
+		MidiPortsDriver.closeDialogs();
 	}
 
 	/** MIDI>Project Default MIDI Ports: the project panel's port lists, two ports checked. */
@@ -251,12 +251,12 @@ class Issue12MidiJobsTest
 			return true;
 		}, "the port list is not showing for the right click");
 		JCheckBoxMenuItem menuItem = null;
-		long end = System.currentTimeMillis() + Issue12Ui.TIMEOUT_MILLIS;
+		long end = System.currentTimeMillis() + UserInterfaceDriver.TIMEOUT_MILLIS;
 		while (menuItem == null && System.currentTimeMillis() < end)
 		{
 			menuItem = onEdt(() -> {
 				for (Window w : Window.getWindows())
-					for (JCheckBoxMenuItem m : Issue12Ui.<JCheckBoxMenuItem>all(w, JCheckBoxMenuItem.class))
+					for (JCheckBoxMenuItem m : MidiPortsDriver.<JCheckBoxMenuItem>all(w, JCheckBoxMenuItem.class))
 						if (item.equals(m.getText()) && m.isShowing())
 							return m;
 				return null;
@@ -393,7 +393,7 @@ class Issue12MidiJobsTest
 		assertFalse(ProjectJNI.hasProjectUnassignedAliasesToBeQueried());
 		fire(action(MidiAction.openUsedDevicesMidi));
 		settle();
-		assertNull(onEdt(Issue12Ui::aliasDialog));
+		assertNull(onEdt(MidiPortsDriver::aliasDialog));
 		fire(action(MidiAction.editProjectAliases));
 		closeAliasDialog(waitForAliasDialog(), "Cancel");
 
@@ -504,15 +504,15 @@ class Issue12MidiJobsTest
 		VirtualMidiPanel page = onEdt(() -> find(settings, VirtualMidiPanel.class));
 		edt(() -> {
 			find(page, JComboBox.class).setSelectedIndex(2);
-			for (JRadioButton b : Issue12Ui.<JRadioButton>all(page, JRadioButton.class))
+			for (JRadioButton b : MidiPortsDriver.<JRadioButton>all(page, JRadioButton.class))
 				if (b.getText().startsWith("Long port names"))
 					b.doClick();
 		});
 		click(button(settings, "OK"));
 		// OK stores every page: the colour page asks for a restart when its scheme differs from
 		// the one it first loaded (another test's change): No, a restart would end the test JVM
-		waitUntil(() -> !settings.isShowing() || Issue12Ui.optionDialog() != null, "the settings did not close");
-		if (onEdt(Issue12Ui::optionDialog) != null)
+		waitUntil(() -> !settings.isShowing() || MidiPortsDriver.optionDialog() != null, "the settings did not close");
+		if (onEdt(MidiPortsDriver::optionDialog) != null)
 			assertTrue(answer("No").contains("requires a restart of this program"), "the settings asked something else");
 		waitUntil(() -> !settings.isShowing(), "the settings did not close");
 		assertEquals(2, MIDI.getVirtualMidiPortCount());

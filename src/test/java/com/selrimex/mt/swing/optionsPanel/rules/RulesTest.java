@@ -1,18 +1,18 @@
 /*
- * Tests of the translator rules (issue 11, jobs 41 and 42), run with the STAND-IN of the
+ * Tests of the translator rules (jobs 41 and 42), run with the STAND-IN of the
  * program's native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing.optionsPanel.rules;
 
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.choose;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.edt;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.field;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.message;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.newTranslator;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.preset;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.showing;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.translator;
-import static com.selrimex.mt.swing.optionsPanel.Issue11Editors.type;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.choose;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.edt;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.field;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.message;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.newTranslator;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.preset;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.showing;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.translator;
+import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.type;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
  * rule lines the engine reads (the forms, what is an error and why) through the program's
  * RulesJNI.
  */
-class Issue11RulesTest
+class RulesTest
 {
 	private static String[] rules()
 	{

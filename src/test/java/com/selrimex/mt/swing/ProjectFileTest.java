@@ -1,26 +1,26 @@
 /*
- * Tests of the project file jobs (issue 10, jobs 1-7) through the program's own classes with the
+ * Tests of the project file jobs (jobs 1-7) through the program's own classes with the
  * STAND-IN of its native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue10Ui.action;
-import static com.selrimex.mt.swing.Issue10Ui.addPreset;
-import static com.selrimex.mt.swing.Issue10Ui.addTranslator;
-import static com.selrimex.mt.swing.Issue10Ui.answer;
-import static com.selrimex.mt.swing.Issue10Ui.chooseFile;
-import static com.selrimex.mt.swing.Issue10Ui.edt;
-import static com.selrimex.mt.swing.Issue10Ui.fire;
-import static com.selrimex.mt.swing.Issue10Ui.newProject;
-import static com.selrimex.mt.swing.Issue10Ui.onEdt;
-import static com.selrimex.mt.swing.Issue10Ui.presetNames;
-import static com.selrimex.mt.swing.Issue10Ui.presetRows;
-import static com.selrimex.mt.swing.Issue10Ui.selectPresets;
-import static com.selrimex.mt.swing.Issue10Ui.settle;
-import static com.selrimex.mt.swing.Issue10Ui.translatorNames;
-import static com.selrimex.mt.swing.Issue10Ui.translatorRows;
-import static com.selrimex.mt.swing.Issue10Ui.typeName;
-import static com.selrimex.mt.swing.Issue10Ui.waitUntil;
+import static com.selrimex.mt.swing.ProjectTablesDriver.action;
+import static com.selrimex.mt.swing.ProjectTablesDriver.addPreset;
+import static com.selrimex.mt.swing.ProjectTablesDriver.addTranslator;
+import static com.selrimex.mt.swing.ProjectTablesDriver.answer;
+import static com.selrimex.mt.swing.ProjectTablesDriver.chooseFile;
+import static com.selrimex.mt.swing.ProjectTablesDriver.edt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.fire;
+import static com.selrimex.mt.swing.ProjectTablesDriver.newProject;
+import static com.selrimex.mt.swing.ProjectTablesDriver.onEdt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.presetNames;
+import static com.selrimex.mt.swing.ProjectTablesDriver.presetRows;
+import static com.selrimex.mt.swing.ProjectTablesDriver.selectPresets;
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.ProjectTablesDriver.translatorNames;
+import static com.selrimex.mt.swing.ProjectTablesDriver.translatorRows;
+import static com.selrimex.mt.swing.ProjectTablesDriver.typeName;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,7 +65,7 @@ import org.junit.jupiter.api.io.TempDir;
  * reported and leaves the project as it was, a file of a newer format version loads and saving
  * over it warns.
  */
-class Issue10ProjectFileTest
+class ProjectFileTest
 {
 	@TempDir
 	File dir;
@@ -273,7 +273,7 @@ class Issue10ProjectFileTest
 		buildProject();
 		fire(ViewActions.getAction(WindowAction.logWindow));
 		// the note on what the log window costs, unless the user switched it off
-		Issue10Ui.answerIfAsked("OK");
+		ProjectTablesDriver.answerIfAsked("OK");
 		try
 		{
 			fire(action(ProjectAction.restartProject));
@@ -393,7 +393,7 @@ class Issue10ProjectFileTest
 	{
 		return onEdt(() -> {
 			ErrorDialog dialog = MidiTranslator.getHelperWindow();
-			javax.swing.text.JTextComponent text = Issue10Ui.find(dialog.getContentPane(), javax.swing.text.JTextComponent.class);
+			javax.swing.text.JTextComponent text = ProjectTablesDriver.find(dialog.getContentPane(), javax.swing.text.JTextComponent.class);
 			return text == null ? "" : text.getText();
 		});
 	}

@@ -1,24 +1,24 @@
 /*
- * Tests of issue 14, job 61 (screen editor: arrange and clipboard, grid, colour, background
+ * Tests of job 61 (screen editor: arrange and clipboard, grid, colour, background
  * image) with the STAND-IN of the native core (stubs/). Not part of the program.
  */
 package com.selrimex.mt.swing.screens.editor;
 
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.chooseFile;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.clickCanvas;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.contextMenu;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.controlNames;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.controls;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.edt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.later;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.onEdt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.openEditor;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.removeAllScreens;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.select;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.showInEditor;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.tool;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.typeProperty;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.waitUntil;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.chooseFile;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.clickCanvas;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.contextMenu;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controlNames;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controls;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.edt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.later;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.openEditor;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.select;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.showInEditor;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.tool;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.typeProperty;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,7 +44,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class Issue14ArrangeTest
+class ScreenEditorArrangeTest
 {
 	private EditorScreen editor;
 	private Screen first;
@@ -53,7 +53,7 @@ class Issue14ArrangeTest
 	@BeforeAll
 	static void startProgram() throws Exception
 	{
-		Issue14Ui.start();
+		ScreenEditorDriver.start();
 	}
 
 	/** Two screens; the editor shows the first, which is empty. */
@@ -72,7 +72,7 @@ class Issue14ArrangeTest
 	@AfterAll
 	static void leaveNoScreenWindowsAndScreens() throws Exception
 	{
-		Issue14Ui.cleanUp();
+		ScreenEditorDriver.cleanUp();
 	}
 
 	/** Adds a control of the tool's kind at the fractions of the canvas and names it. */
@@ -176,7 +176,7 @@ class Issue14ArrangeTest
 		// pick colour: the knob's colour becomes the colour of new controls
 		select(editor, knob);
 		// as the property inspector's colour button does, after its colour dialog
-		edt(() -> Issue14Ui.component(editor, knob).getControl().setValue(Param.COLOR, new Color(200, 30, 40), true, true, true));
+		edt(() -> ScreenEditorDriver.component(editor, knob).getControl().setValue(Param.COLOR, new Color(200, 30, 40), true, true, true));
 		waitUntil(() -> knob.getColorValue(Param.COLOR).equals(new Color(200, 30, 40)), "the knob's colour did not change");
 		assertTrue(contextMenu(editor, knob, "Pick Color"));
 		tool(editor, EditorTool.BUTTON);
@@ -195,7 +195,7 @@ class Issue14ArrangeTest
 		assertEquals(x, initial(region).getX());
 
 		// background image: chosen in the file dialog, then removed
-		File image = Files.createTempFile("issue14-background", ".png").toFile();
+		File image = Files.createTempFile("screens-background", ".png").toFile();
 		image.deleteOnExit();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
 		assertFalse(contextMenu(editor, region, "Remove Background Image"));
@@ -224,7 +224,7 @@ class Issue14ArrangeTest
 		assertFalse(contextMenu(editor, region, "Paste"));
 		assertFalse(contextMenu(editor, region, "Paste Properties"));
 		edt(() -> editor.paste());
-		Issue14Ui.settle();
+		com.selrimex.mt.swing.UserInterfaceDriver.settle();
 		assertEquals(Arrays.asList("Pad"), controlNames(first));
 	}
 

@@ -1,9 +1,12 @@
 /*
- * Test support for the issue-12 tests (MIDI ports, aliases, router, virtual ports, panic) with
+ * Test support for the tests of MIDI ports, aliases, router, virtual ports, panic with
  * the STAND-IN of the program's native core libmt.so (stubs/, see the README). Not part of the
  * program.
  */
 package com.selrimex.mt.swing;
+
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 
 import com.selrimex.mt.device.DeviceRegistry;
 import com.selrimex.mt.jni.MIDI;
@@ -44,23 +47,16 @@ import javax.swing.text.JTextComponent;
  * buttons and check boxes of the port panels, fills in the alias dialog and answers the modal
  * dialogs with their buttons.
  */
-final class Issue12Ui
+final class MidiPortsDriver
 {
 	/** Longest wait for one step: generous, as the tests also run on loaded machines. */
-	static final long TIMEOUT_MILLIS = 60_000;
-
-	private Issue12Ui()
+	private MidiPortsDriver()
 	{
-	}
-
-	interface Condition
-	{
-		boolean holds() throws Exception;
 	}
 
 	static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		return Issue13Ui.onEdt(call);
+		return UserInterfaceDriver.onEdt(call);
 	}
 
 	static void edt(Runnable work) throws Exception
@@ -68,26 +64,6 @@ final class Issue12Ui
 		onEdt(() -> {
 			work.run();
 			return null;
-		});
-	}
-
-	/** Waits until the condition holds (checked on the event dispatch thread). */
-	static void waitUntil(Condition condition, String failure) throws Exception
-	{
-		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-		while (!onEdt(condition::holds))
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s" + onEdt(Issue12Ui::showingDialogs));
-			Thread.sleep(50);
-		}
-	}
-
-	/** Lets the events queued so far (the core's events included) be handled. */
-	static void settle() throws Exception
-	{
-		Thread.sleep(200);
-		edt(() -> {
 		});
 	}
 
@@ -135,7 +111,7 @@ final class Issue12Ui
 					t.getCellEditor().stopCellEditing();
 		});
 		fire(ProjectActions.getAction(ProjectAction.newProject));
-		if (unsaved || onEdt(Issue12Ui::optionDialog) != null)
+		if (unsaved || onEdt(MidiPortsDriver::optionDialog) != null)
 			answer("No");
 		waitUntil(() -> PresetJNI.getPresetCount() >= 1 && ProjectJNI.getLoadedFilename().isEmpty()
 			&& !EditorStateManager.getInstance().hasUnsavedChanges(), "File>New did not give a new project");
@@ -281,7 +257,7 @@ final class Issue12Ui
 	static AliasDialog waitForAliasDialog() throws Exception
 	{
 		waitUntil(() -> aliasDialog() != null && optionDialog() == null, "the alias dialog is not showing");
-		return onEdt(Issue12Ui::aliasDialog);
+		return onEdt(MidiPortsDriver::aliasDialog);
 	}
 
 	/** Types the name into the alias dialog's (first) name field. */
@@ -370,7 +346,7 @@ final class Issue12Ui
 				return null;
 			});
 			if (b == null)
-				throw new AssertionError("cannot close the dialog" + onEdt(Issue12Ui::showingDialogs));
+				throw new AssertionError("cannot close the dialog" + onEdt(MidiPortsDriver::showingDialogs));
 			SwingUtilities.invokeLater(b::doClick);
 			waitUntil(() -> !open.isShowing(), "a dialog left open did not close");
 		}

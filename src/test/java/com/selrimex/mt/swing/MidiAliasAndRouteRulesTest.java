@@ -1,25 +1,25 @@
 /*
- * Tests of the rules the MIDI jobs (issue 12) rest on, through the program's own classes with the
+ * Tests of the rules the MIDI jobs rest on, through the program's own classes with the
  * STAND-IN of its native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue12Ui.alias;
-import static com.selrimex.mt.swing.Issue12Ui.aliasName;
-import static com.selrimex.mt.swing.Issue12Ui.answer;
-import static com.selrimex.mt.swing.Issue12Ui.button;
-import static com.selrimex.mt.swing.Issue12Ui.click;
-import static com.selrimex.mt.swing.Issue12Ui.closeAliasDialog;
-import static com.selrimex.mt.swing.Issue12Ui.edt;
-import static com.selrimex.mt.swing.Issue12Ui.fire;
-import static com.selrimex.mt.swing.Issue12Ui.isChecked;
-import static com.selrimex.mt.swing.Issue12Ui.newProject;
-import static com.selrimex.mt.swing.Issue12Ui.portPanel;
-import static com.selrimex.mt.swing.Issue12Ui.settle;
-import static com.selrimex.mt.swing.Issue12Ui.typePorts;
-import static com.selrimex.mt.swing.Issue12Ui.virtualPorts;
-import static com.selrimex.mt.swing.Issue12Ui.waitForAliasDialog;
-import static com.selrimex.mt.swing.Issue12Ui.waitUntil;
+import static com.selrimex.mt.swing.MidiPortsDriver.alias;
+import static com.selrimex.mt.swing.MidiPortsDriver.aliasName;
+import static com.selrimex.mt.swing.MidiPortsDriver.answer;
+import static com.selrimex.mt.swing.MidiPortsDriver.button;
+import static com.selrimex.mt.swing.MidiPortsDriver.click;
+import static com.selrimex.mt.swing.MidiPortsDriver.closeAliasDialog;
+import static com.selrimex.mt.swing.MidiPortsDriver.edt;
+import static com.selrimex.mt.swing.MidiPortsDriver.fire;
+import static com.selrimex.mt.swing.MidiPortsDriver.isChecked;
+import static com.selrimex.mt.swing.MidiPortsDriver.newProject;
+import static com.selrimex.mt.swing.MidiPortsDriver.portPanel;
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.MidiPortsDriver.typePorts;
+import static com.selrimex.mt.swing.MidiPortsDriver.virtualPorts;
+import static com.selrimex.mt.swing.MidiPortsDriver.waitForAliasDialog;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -50,7 +50,7 @@ import org.junit.jupiter.api.io.TempDir;
  * to an output, once), the scopes' port strings, the device states, the virtual port settings and
  * the project file's MIDI section.
  */
-class Issue12MidiRulesTest
+class MidiAliasAndRouteRulesTest
 {
 	@TempDir
 	File dir;
@@ -64,7 +64,7 @@ class Issue12MidiRulesTest
 	@BeforeEach
 	void freshProjectWithTwoPorts() throws Exception
 	{
-		Issue12Ui.closeDialogs();
+		MidiPortsDriver.closeDialogs();
 		newProject();
 		virtualPorts(2);
 	}
@@ -73,7 +73,7 @@ class Issue12MidiRulesTest
 	@AfterEach
 	void closeDialogs() throws Exception
 	{
-		Issue12Ui.closeDialogs();
+		MidiPortsDriver.closeDialogs();
 	}
 
 	/** A new alias as the alias dialog and the port list field make it (by name, then attached). */
@@ -92,7 +92,7 @@ class Issue12MidiRulesTest
 		newAlias("Lights", false, "");
 
 		// the alias dialog's checks, as a user meets them
-		fire(Issue12Ui.action(MidiAction.projectDefaultPorts));
+		fire(MidiPortsDriver.action(MidiAction.projectDefaultPorts));
 		MidiPortPanel in = portPanel(AliasScope.PROJECT, true);
 		String[][] mistakes = { { "  ", "valid alias name" }, { "Key\"s", "valid alias name" }, { "KEYS", "already exists" },
 			{ "MT Virtual 2", "already exists" }, { "Lights", "already exists" } };
@@ -153,8 +153,8 @@ class Issue12MidiRulesTest
 	/** The text of the program's Errors window. */
 	private static String errorText() throws Exception
 	{
-		return Issue12Ui.onEdt(() -> {
-			javax.swing.text.JTextComponent text = Issue12Ui.find(MidiTranslator.getHelperWindow().getContent(), javax.swing.text.JTextComponent.class);
+		return MidiPortsDriver.onEdt(() -> {
+			javax.swing.text.JTextComponent text = MidiPortsDriver.find(MidiTranslator.getHelperWindow().getContent(), javax.swing.text.JTextComponent.class);
 			return text == null ? "" : text.getText();
 		});
 	}
@@ -182,7 +182,7 @@ class Issue12MidiRulesTest
 
 		// typed back into the project's port list: the same aliases; a name that breaks the rule is
 		// reported and changes nothing
-		fire(Issue12Ui.action(MidiAction.projectDefaultPorts));
+		fire(MidiPortsDriver.action(MidiAction.projectDefaultPorts));
 		MidiPortPanel in = portPanel(AliasScope.PROJECT, true);
 		typePorts(in, "\"Drums, left\", MT Virtual 2");
 		waitUntil(() -> "\"Drums, left\", MT Virtual 2".equals(MIDI.getProjectAliasesString(true))

@@ -1,10 +1,13 @@
 /*
- * Test support for the issue-14 tests (screen visualizer, print, screen editor), run with the
+ * Test support for the tests of screen visualizer, print, screen editor, run with the
  * STAND-IN of the program's native core libmt.so (stubs/, see the README): starts the program,
  * finds its screen windows and controls as a user sees them and answers its modal dialogs. Not
  * part of the program.
  */
 package com.selrimex.mt.swing.screens.editor;
+
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 
 import com.selrimex.mt.jni.screens.Screen;
 import com.selrimex.mt.jni.screens.ScreenControl;
@@ -36,17 +39,10 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-public final class Issue14Ui
+public final class ScreenEditorDriver
 {
-	public static final long TIMEOUT_MILLIS = 60_000;
-
-	private Issue14Ui()
+	private ScreenEditorDriver()
 	{
-	}
-
-	public interface Condition
-	{
-		boolean holds() throws Exception;
 	}
 
 	public interface Work
@@ -60,7 +56,7 @@ public final class Issue14Ui
 	/** Runs the call on the event dispatch thread and returns its result. */
 	public static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		return com.selrimex.mt.swing.Issue13Ui.onEdt(call);
+		return com.selrimex.mt.swing.UserInterfaceDriver.onEdt(call);
 	}
 
 	public static void edt(Work work) throws Exception
@@ -83,25 +79,6 @@ public final class Issue14Ui
 			{
 				throw new IllegalStateException(e);
 			}
-		});
-	}
-
-	public static void waitUntil(Condition condition, String failure) throws Exception
-	{
-		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-		while (!onEdt(() -> condition.holds()))
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s");
-			Thread.sleep(50);
-		}
-	}
-
-	/** Lets the events queued so far (the core's events included) be handled. */
-	public static void settle() throws Exception
-	{
-		Thread.sleep(200);
-		edt(() -> {
 		});
 	}
 

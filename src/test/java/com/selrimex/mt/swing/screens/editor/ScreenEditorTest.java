@@ -1,23 +1,23 @@
 /*
- * Tests of issue 14, job 60 (screen editor: create and delete screens, add each control kind and
+ * Tests of job 60 (screen editor: create and delete screens, add each control kind and
  * edit its properties) with the STAND-IN of the native core (stubs/). Not part of the program.
  */
 package com.selrimex.mt.swing.screens.editor;
 
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.answer;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.clickCanvas;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.controls;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.message;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.onEdt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.openEditor;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.propertyError;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.removeAllScreens;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.select;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.showInEditor;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.tool;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.typeProperty;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.waitForDialog;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.waitUntil;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.answer;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.clickCanvas;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controls;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.message;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.openEditor;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.propertyError;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.select;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.showInEditor;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.tool;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.typeProperty;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.waitForDialog;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class Issue14ScreenEditorTest
+class ScreenEditorTest
 {
 	private static final EditorTool[] ADD_TOOLS = { EditorTool.REGION, EditorTool.BUTTON, EditorTool.KNOB,
 		EditorTool.SLIDER, EditorTool.IMAGECONTROL, EditorTool.LABEL, EditorTool.TEXTFIELD, EditorTool.XYAREA,
@@ -49,7 +49,7 @@ class Issue14ScreenEditorTest
 	@BeforeAll
 	static void startProgram() throws Exception
 	{
-		Issue14Ui.start();
+		ScreenEditorDriver.start();
 	}
 
 	@BeforeEach
@@ -62,7 +62,7 @@ class Issue14ScreenEditorTest
 	@AfterAll
 	static void leaveNoScreenWindowsAndScreens() throws Exception
 	{
-		Issue14Ui.cleanUp();
+		ScreenEditorDriver.cleanUp();
 	}
 
 	/** Job 60 as a user does it: two screens, every control kind, properties, a screen deleted. */
@@ -110,7 +110,7 @@ class Issue14ScreenEditorTest
 		assertEquals(0.3, saved.getX());
 		assertEquals(100, saved.getIntValue(Param.MAX_VALUE));
 		select(editor, added.get(3));
-		edt(() -> Issue14Ui.find(Issue14Ui.paramEditor(editor, Param.HORIZONTAL), javax.swing.JCheckBox.class).doClick());
+		edt(() -> ScreenEditorDriver.find(ScreenEditorDriver.paramEditor(editor, Param.HORIZONTAL), javax.swing.JCheckBox.class).doClick());
 		waitUntil(() -> added.get(3).getBooleanValue(Param.HORIZONTAL), "the slider did not become horizontal");
 
 		// the first screen is deleted, after the editor asks
@@ -140,7 +140,7 @@ class Issue14ScreenEditorTest
 		assertEquals("Please enter a number.", propertyError(editor, Param.X));
 		typeProperty(editor, Param.MIN_VALUE, "1.5");
 		assertEquals("Please enter a number.", propertyError(editor, Param.MIN_VALUE));
-		Issue14Ui.settle();
+		com.selrimex.mt.swing.UserInterfaceDriver.settle();
 		assertEquals(x, slider.createInitialValueClone().getX());
 		assertEquals(0, slider.createInitialValueClone().getIntValue(Param.MIN_VALUE));
 
@@ -166,8 +166,8 @@ class Issue14ScreenEditorTest
 		assertEquals(1, controls(screen).size());
 	}
 
-	private static void edt(Issue14Ui.Work work) throws Exception
+	private static void edt(ScreenEditorDriver.Work work) throws Exception
 	{
-		Issue14Ui.edt(work);
+		ScreenEditorDriver.edt(work);
 	}
 }

@@ -1,26 +1,26 @@
 /*
- * Tests of the translator jobs (issue 10, jobs 17-25) through the program's own classes with the
+ * Tests of the translator jobs (jobs 17-25) through the program's own classes with the
  * STAND-IN of its native core libmt.so (stubs/, see the README). Not part of the program.
  */
 package com.selrimex.mt.swing;
 
-import static com.selrimex.mt.swing.Issue10Ui.action;
-import static com.selrimex.mt.swing.Issue10Ui.addPreset;
-import static com.selrimex.mt.swing.Issue10Ui.addTranslator;
-import static com.selrimex.mt.swing.Issue10Ui.answer;
-import static com.selrimex.mt.swing.Issue10Ui.edt;
-import static com.selrimex.mt.swing.Issue10Ui.fire;
-import static com.selrimex.mt.swing.Issue10Ui.fireAndWait;
-import static com.selrimex.mt.swing.Issue10Ui.focus;
-import static com.selrimex.mt.swing.Issue10Ui.newProject;
-import static com.selrimex.mt.swing.Issue10Ui.onEdt;
-import static com.selrimex.mt.swing.Issue10Ui.selectPresets;
-import static com.selrimex.mt.swing.Issue10Ui.selectTranslators;
-import static com.selrimex.mt.swing.Issue10Ui.settle;
-import static com.selrimex.mt.swing.Issue10Ui.translatorNames;
-import static com.selrimex.mt.swing.Issue10Ui.translatorRows;
-import static com.selrimex.mt.swing.Issue10Ui.typeName;
-import static com.selrimex.mt.swing.Issue10Ui.waitUntil;
+import static com.selrimex.mt.swing.ProjectTablesDriver.action;
+import static com.selrimex.mt.swing.ProjectTablesDriver.addPreset;
+import static com.selrimex.mt.swing.ProjectTablesDriver.addTranslator;
+import static com.selrimex.mt.swing.ProjectTablesDriver.answer;
+import static com.selrimex.mt.swing.ProjectTablesDriver.edt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.fire;
+import static com.selrimex.mt.swing.ProjectTablesDriver.fireAndWait;
+import static com.selrimex.mt.swing.ProjectTablesDriver.focus;
+import static com.selrimex.mt.swing.ProjectTablesDriver.newProject;
+import static com.selrimex.mt.swing.ProjectTablesDriver.onEdt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.selectPresets;
+import static com.selrimex.mt.swing.ProjectTablesDriver.selectTranslators;
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.ProjectTablesDriver.translatorNames;
+import static com.selrimex.mt.swing.ProjectTablesDriver.translatorRows;
+import static com.selrimex.mt.swing.ProjectTablesDriver.typeName;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -59,7 +59,7 @@ import org.junit.jupiter.api.Test;
  * properties section; then the rules: a paste keeps the order, moves keep the gaps of a selection,
  * the keyboard moves on to the neighbouring preset's translators.
  */
-class Issue10TranslatorTest
+class TranslatorTest
 {
 	@BeforeAll
 	static void startProgram() throws Exception
@@ -119,7 +119,7 @@ class Issue10TranslatorTest
 
 		selectTranslators(2, 2);
 		fireAndWait(action(ActionType.properties));
-		JTextField name = onEdt(() -> Issue10Ui.find(generalOptions(), JTextField.class));
+		JTextField name = onEdt(() -> ProjectTablesDriver.find(generalOptions(), JTextField.class));
 		waitUntil(() -> name.isShowing() && name.getText().equals("C"), "the translator options do not show C");
 		edt(() -> name.setText(" Hi Hat "));
 		settle();
@@ -301,7 +301,7 @@ class Issue10TranslatorTest
 		});
 		settle();
 		assertEquals(EditPanelType.TRIGGER, onEdt(() -> EditorStateManager.getInstance().getEditPanelType()));
-		JTextField name = onEdt(() -> Issue10Ui.find(generalOptions(), JTextField.class));
+		JTextField name = onEdt(() -> ProjectTablesDriver.find(generalOptions(), JTextField.class));
 		waitUntil(() -> name.isShowing() && name.getText().equals("C"), "the options do not show C");
 
 		// F5 hides and shows the properties sidebar
@@ -334,7 +334,7 @@ class Issue10TranslatorTest
 
 	private static TranslatorPropertiesPanel generalOptions()
 	{
-		return Issue10Ui.find(ProgramFixture.mainWindow().getEditorPanel().getTranslatorPanel(), TranslatorPropertiesPanel.class);
+		return ProjectTablesDriver.find(ProgramFixture.mainWindow().getEditorPanel().getTranslatorPanel(), TranslatorPropertiesPanel.class);
 	}
 
 	private static AbstractButton toolbarButton(Action action)

@@ -1,20 +1,20 @@
 /*
- * Tests of issue 14, job 59 (screen visualizer: show the project's screens, switch between them,
+ * Tests of job 59 (screen visualizer: show the project's screens, switch between them,
  * print one) with the STAND-IN of the native core (stubs/). Not part of the program.
  */
 package com.selrimex.mt.swing.screens;
 
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.answer;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.edt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.find;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.findAll;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.later;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.menu;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.message;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.onEdt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.removeAllScreens;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.waitForDialog;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.waitUntil;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.answer;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.edt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.find;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.findAll;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.later;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.menu;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.message;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.waitForDialog;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -25,7 +25,7 @@ import com.selrimex.mt.jni.screens.ScreenControl;
 import com.selrimex.mt.jni.screens.ScreenControl.Param;
 import com.selrimex.mt.jni.screens.ScreenManager;
 import com.selrimex.mt.swing.screens.editor.EditorScreen;
-import com.selrimex.mt.swing.screens.editor.Issue14Ui;
+import com.selrimex.mt.swing.screens.editor.ScreenEditorDriver;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -50,7 +50,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class Issue14VisualizerTest
+class ScreenVisualizerTest
 {
 	/** "Print to a file": a PostScript stream service, offered to the program as a printer. */
 	private static File printFile;
@@ -62,8 +62,8 @@ class Issue14VisualizerTest
 	@BeforeAll
 	static void startProgramWithAFilePrinter() throws Exception
 	{
-		Issue14Ui.start();
-		printFile = Files.createTempFile("issue14-print", ".ps").toFile();
+		ScreenEditorDriver.start();
+		printFile = Files.createTempFile("screens-print", ".ps").toFile();
 		printFile.deleteOnExit();
 		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 			DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType());
@@ -100,7 +100,7 @@ class Issue14VisualizerTest
 	@AfterAll
 	static void leaveNoScreenWindowsAndScreens() throws Exception
 	{
-		Issue14Ui.cleanUp();
+		ScreenEditorDriver.cleanUp();
 	}
 
 	/** Two screens, made as the editor makes them: "Mixer" with a knob and a slider, "Drums" with three buttons. */
@@ -114,7 +114,7 @@ class Issue14VisualizerTest
 
 	private static Screen screen(String name, ScreenControl.Type... kinds) throws Exception
 	{
-		Screen s = Issue14Ui.addScreen(name);
+		Screen s = ScreenEditorDriver.addScreen(name);
 		for (int i = 0; i < kinds.length; i++)
 		{
 			int n = i;
@@ -202,7 +202,7 @@ class Issue14VisualizerTest
 		JDialog again = waitForDialog();
 		assertNotNull(find(again, PrintOptionsPanel.class), "the print settings did not show again: " + message(again));
 		answer(again, "Cancel");
-		Issue14Ui.settle();
+		com.selrimex.mt.swing.UserInterfaceDriver.settle();
 		assertEquals(before, printFile.length());
 	}
 
@@ -216,11 +216,11 @@ class Issue14VisualizerTest
 		ScreenControl knob = onEdt(() -> mixer.getControl(0));
 		ScreenControlComponent shown = onEdt(() -> v.getModel().findComponentById(knob.getID()));
 
-		EditorScreen editor = Issue14Ui.openEditor();
-		Issue14Ui.showInEditor(editor, mixer);
-		Issue14Ui.select(editor, knob);
-		Issue14Ui.typeProperty(editor, Param.CAPTION, "Master");
-		Issue14Ui.typeProperty(editor, Param.Y, "50");
+		EditorScreen editor = ScreenEditorDriver.openEditor();
+		ScreenEditorDriver.showInEditor(editor, mixer);
+		ScreenEditorDriver.select(editor, knob);
+		ScreenEditorDriver.typeProperty(editor, Param.CAPTION, "Master");
+		ScreenEditorDriver.typeProperty(editor, Param.Y, "50");
 		waitUntil(() -> shown.getControl().getStringValue(Param.CAPTION).equals("Master") && shown.getControl().getY() == 0.5,
 			"the visualizer's knob did not follow the editor");
 		int panelHeight = onEdt(() -> v.getModel().getHeight());

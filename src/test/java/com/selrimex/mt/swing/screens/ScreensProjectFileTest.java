@@ -1,13 +1,13 @@
 /*
- * Tests of issue 14: the screens are saved with the project (jobs 59 to 61 rest on it), with the
+ * Tests that the screens are saved with the project (jobs 59 to 61 rest on it), with the
  * STAND-IN of the native core (stubs/). Not part of the program.
  */
 package com.selrimex.mt.swing.screens;
 
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.edt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.onEdt;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.removeAllScreens;
-import static com.selrimex.mt.swing.screens.editor.Issue14Ui.waitUntil;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.edt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +17,7 @@ import com.selrimex.mt.jni.screens.Screen;
 import com.selrimex.mt.jni.screens.ScreenControl;
 import com.selrimex.mt.jni.screens.ScreenControl.Param;
 import com.selrimex.mt.jni.screens.ScreenManager;
-import com.selrimex.mt.swing.screens.editor.Issue14Ui;
+import com.selrimex.mt.swing.screens.editor.ScreenEditorDriver;
 
 import java.awt.Color;
 import java.io.File;
@@ -28,26 +28,26 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class Issue14ScreensProjectFileTest
+class ScreensProjectFileTest
 {
 	@BeforeAll
 	static void startProgram() throws Exception
 	{
-		Issue14Ui.start();
+		ScreenEditorDriver.start();
 	}
 
 	@AfterAll
 	static void leaveNoScreenWindowsAndScreens() throws Exception
 	{
-		Issue14Ui.cleanUp();
+		ScreenEditorDriver.cleanUp();
 	}
 
 	/** Two screens with a background image and controls, made as the editor makes them. */
 	private static void makeScreens() throws Exception
 	{
 		removeAllScreens();
-		Screen panel = Issue14Ui.addScreen("Panel \"A\" & <B>");
-		Screen empty = Issue14Ui.addScreen("Empty");
+		Screen panel = ScreenEditorDriver.addScreen("Panel \"A\" & <B>");
+		Screen empty = ScreenEditorDriver.addScreen("Empty");
 		edt(() -> {
 			panel.setBackgroundImage("images/back.png", false);
 			ScreenControl knob = panel.addControl(ScreenControl.Type.KNOB).createInitialValueClone();
@@ -71,7 +71,7 @@ class Issue14ScreensProjectFileTest
 		makeScreens();
 		// a runtime value of a control is no part of the project: the file keeps the initial one
 		edt(() -> ScreenManager.instance().getScreen(0).getControl(0).setValue(Param.VALUE, 64, true, true, true));
-		File file = Files.createTempFile("issue14-screens", ".bmtp").toFile();
+		File file = Files.createTempFile("screens-screens", ".bmtp").toFile();
 		file.deleteOnExit();
 		assertTrue(ProjectJNI.saveProject(file.getPath()));
 
@@ -106,7 +106,7 @@ class Issue14ScreensProjectFileTest
 	void aProjectFileWithAnUnreadableControlIsRefused() throws Exception
 	{
 		makeScreens();
-		File file = Files.createTempFile("issue14-broken", ".bmtp").toFile();
+		File file = Files.createTempFile("screens-broken", ".bmtp").toFile();
 		file.deleteOnExit();
 		assertTrue(ProjectJNI.saveProject(file.getPath()));
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);

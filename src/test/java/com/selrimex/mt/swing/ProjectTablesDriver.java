@@ -1,9 +1,12 @@
 /*
- * Test support for the issue-10 tests (the project file, presets and translators) with the
+ * Test support for the tests of the project file, presets and translators with the
  * STAND-IN of the program's native core libmt.so (stubs/, see the README). Not part of the
  * program.
  */
 package com.selrimex.mt.swing;
+
+import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
+import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 
 import com.selrimex.mt.jni.PresetJNI;
 import com.selrimex.mt.jni.ProjectJNI;
@@ -38,23 +41,16 @@ import javax.swing.SwingUtilities;
  * Drives the program as a user does: fires its menu actions, answers its modal dialogs with their
  * buttons, picks files in its file dialog and reads what the tables show.
  */
-final class Issue10Ui
+final class ProjectTablesDriver
 {
-	static final long TIMEOUT_MILLIS = 60_000;
-
-	private Issue10Ui()
+	private ProjectTablesDriver()
 	{
-	}
-
-	interface Condition
-	{
-		boolean holds() throws Exception;
 	}
 
 	/** Runs the call on the event dispatch thread and returns its result. */
 	static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		return Issue13Ui.onEdt(call);
+		return UserInterfaceDriver.onEdt(call);
 	}
 
 	/** Runs the work on the event dispatch thread and waits for it. */
@@ -63,26 +59,6 @@ final class Issue10Ui
 		onEdt(() -> {
 			work.run();
 			return null;
-		});
-	}
-
-	/** Waits until the condition holds (checked on the event dispatch thread). */
-	static void waitUntil(Condition condition, String failure) throws Exception
-	{
-		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-		while (!onEdt(() -> condition.holds()))
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError(failure + " within " + TIMEOUT_MILLIS / 1000 + " s");
-			Thread.sleep(50);
-		}
-	}
-
-	/** Lets the events queued so far (the core's events included) be handled. */
-	static void settle() throws Exception
-	{
-		Thread.sleep(150);
-		edt(() -> {
 		});
 	}
 
