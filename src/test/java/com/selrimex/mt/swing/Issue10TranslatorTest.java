@@ -36,8 +36,10 @@ import com.selrimex.mt.swing.optionsPanel.editors.TranslatorPropertiesPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -276,6 +278,9 @@ class Issue10TranslatorTest
 		// F6 goes on from the preset list to the translator list
 		fireAndWait(globalAction("cycleSections1"));
 		waitUntil(() -> TranslatorTable.getInstance().isFocused(), "F6 did not move on to the translator list");
+		// the F6 key itself goes on from the translator list (the lists' split pane does not take it)
+		edt(() -> TranslatorTable.getInstance().dispatchEvent(new KeyEvent(TranslatorTable.getInstance(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED)));
+		waitUntil(() -> MidiTranslator.getMainFrame().getEditorPanel().isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()), "F6 did not move on to the properties");
 	}
 
 	@Test

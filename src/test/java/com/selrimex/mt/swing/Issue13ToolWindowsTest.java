@@ -33,12 +33,14 @@ import com.selrimex.mt.swing.settings.SettingsManager;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -127,6 +129,13 @@ class Issue13ToolWindowsTest
 
 		click(log.getContent(), "Clear");
 		waitUntil(() -> area.getText().isEmpty(), "Clear left text");
+
+		// F8 in the properties hides it (their split pane does not take the key)
+		edt(() -> {
+			JComponent properties = MidiTranslator.getMainFrame().getEditorPanel();
+			properties.dispatchEvent(new KeyEvent(properties, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED));
+		});
+		waitUntil(() -> !log.isOpened(), "F8 did not hide the log window");
 	}
 
 	/** Job 55: a double click on a log line goes to the translator it names. */

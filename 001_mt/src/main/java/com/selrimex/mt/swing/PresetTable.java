@@ -46,6 +46,10 @@ final class PresetTable
             BomeTheme.applyDarkTheme();
          MetalLookAndFeel.setCurrentTheme(new BomeTheme());
          UIManager.setLookAndFeel(new MetalLookAndFeel());
+         // F6 and F8 are removed from split panes, so they are not taken by the split pane.
+         javax.swing.InputMap im = (javax.swing.InputMap) UIManager.get("SplitPane.ancestorInputMap");
+         im.remove(javax.swing.KeyStroke.getKeyStroke("F6"));
+         im.remove(javax.swing.KeyStroke.getKeyStroke("F8"));
 
          if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentShowSplashScreen)) {
             synchronized (MidiTranslator.lock) {

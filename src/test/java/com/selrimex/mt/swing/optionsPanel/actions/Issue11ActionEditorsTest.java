@@ -53,6 +53,7 @@ import com.selrimex.mt.jni.screens.ScreenAction;
 import com.selrimex.mt.jni.screens.ScreenManager;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.alias2.AliasPanel;
+import com.selrimex.mt.swing.alias2.TranslatorTable;
 import com.selrimex.mt.swing.listeners.ControlEventListener;
 import com.selrimex.mt.swing.listeners.EventDispatcher;
 
@@ -191,6 +192,8 @@ class Issue11ActionEditorsTest
 		assertEquals(TTransKeyAction$TTransKeyActionType.tkaPhysical, keys.getKeyType());
 		assertEquals("Tab F1", keys.getKeyStroke());
 		assertEquals("Key: Tab F1", row()[3]);
+		// the translator list shows every edit at once
+		assertEquals("Key: Tab F1", edt(() -> TranslatorTable.getInstance().getModel().getValueAt(translator(), 3)));
 
 		// typed text: the key field takes the focus (capture runs), the stand-in's keyboard (the
 		// program's window) delivers the typed keys
@@ -564,8 +567,11 @@ class Issue11ActionEditorsTest
 		click(on);
 		click(field(panel, "millisecondsButton"));
 		choose(field(panel, "millisecondsCombo"), "pq");
-		assertEquals("<html>delay value: neither number nor variable", ((JLabel) field(panel, "errorLabel")).getText());
+		JLabel error = field(panel, "errorLabel");
+		assertEquals("<html>delay value: neither number nor variable", error.getText());
+		assertTrue(edt(error::isShowing), "the delay's message is not shown");
 		choose(field(panel, "millisecondsCombo"), "250");
+		assertFalse(edt(error::isVisible), "the cleared message stays");
 		TTransExecuteFileAction action = (TTransExecuteFileAction) action(false);
 		assertEquals(TTransAction$DelayType.MILLISECONDS, action.getActionDelayType());
 		assertEquals(250, action.getActionDelay().getNumber());

@@ -107,6 +107,8 @@ class Issue11RulesTest
 		choose(field(assignment, "rightOperandBox"), "7");
 		choose(field(assignment, "leftOperandBox"), "5");
 		assertEquals("left operand: not a valid variable", message(host));
+		choose(field(assignment, "leftOperandBox"), "rr");
+		assertEquals("", message(host));
 		add(host, Operation.smoPlus);
 		choose(field(host.getOperationHandler(Operation.smoPlus), "operatorCombo"), ArithmeticOperator.SHL);
 		add(host, "Conditional (IF pp=10 THEN ...)");

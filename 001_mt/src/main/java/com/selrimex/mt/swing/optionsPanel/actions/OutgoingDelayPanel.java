@@ -172,6 +172,10 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 		if(!ready)
 			return;
 		boolean newState = delayCheckBox.isSelected();
+		// The error label is shown only while it has text.
+		boolean hasError = errorLabel.getText().length() > 0;
+		if(hasError != errorLabel.isVisible())
+			errorLabel.setVisible(hasError);
 		// helpLabel visibility records the last applied state; if it already matches the checkbox
 		// there is nothing to redo.
 		if(newState == helpLabel.isVisible())
@@ -179,10 +183,6 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 		setEnabledWithParent(secondsCombo, newState);
 		setEnabledWithParent(millisecondsCombo, newState);
 		helpLabel.setVisible(newState);
-		// The error label is shown only while it has text.
-		boolean hasError = errorLabel.getText().length() > 0;
-		if(hasError != errorLabel.isVisible())
-			errorLabel.setVisible(hasError);
 		SwingUtils.revalidateAncestor(this, 5);
 		// The scroll rectangle is 30 pixels taller than the panel to bring the newly shown rows
 		// into view; it is skipped while the editor is busy.

@@ -420,6 +420,8 @@ ActionListener
         final EditorStateManager mgr = EditorStateManager.getInstance();
         final TTransMsg msg = mgr.getMessage();
         final String displayString;
+        // Every committed edit passes here, so the translator list shows it at once.
+        mgr.reloadProject();
 
         if (null == msg)
         {

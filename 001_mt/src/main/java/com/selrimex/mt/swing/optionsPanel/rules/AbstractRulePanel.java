@@ -70,6 +70,7 @@ public abstract class AbstractRulePanel extends AbstractEditPanel {
 	}
 	
 	protected final void updateStep() {
+		host.getTypeSelector().clearMessage();
 		host.getRulesWizard().refreshLine();
 	}
 	
