@@ -160,15 +160,15 @@ public class TTransMidiAction extends TTransAction {
 
 	/**
 	 * Writes a simple MIDI action and returns the action object for it: the given one re-read,
-	 * or a new one when action is null.
+	 * or a new one when action is null. A null channel or value is "any", which the flags carry.
 	 */
 	public static TTransMidiAction createSimpleMIDIAction(TTransMidiAction action, int nPresetIndex, int nTransIndex, boolean incoming,
 			SimpleType type, VarOrNumber channel, VarOrNumber value1, VarOrNumber value2,
 			int paramMSB, int paramLSB, int flags, String channelSetVar, String value1SetVar, String value2SetVar) {
 		nCreateSimpleMIDIAction(nPresetIndex, nTransIndex, incoming, type.ordinal(),
-				channel.isVar(), channel.getNumberOrIndex(),
-				value1.isVar(), value1.getNumberOrIndex(),
-				value2.isVar(), value2.getNumberOrIndex(),
+				channel != null && channel.isVar(), channel != null ? channel.getNumberOrIndex() : 0,
+				value1 != null && value1.isVar(), value1 != null ? value1.getNumberOrIndex() : 0,
+				value2 != null && value2.isVar(), value2 != null ? value2.getNumberOrIndex() : 0,
 				paramMSB, paramLSB, flags, channelSetVar, value1SetVar, value2SetVar);
 		if (action == null)
 			action = new TTransMidiAction();

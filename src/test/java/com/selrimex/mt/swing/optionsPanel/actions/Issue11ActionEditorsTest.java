@@ -125,6 +125,12 @@ class Issue11ActionEditorsTest
 		newTranslator(true);
 		pick(incoming(), TTransType.ttMidi);
 		MidiActionPanel panel = midiPanel(true);
+		// the new trigger's velocity is "any": it gets specific ports and stays "any"
+		JRadioButton specific = (JRadioButton) button(panel, "Specific Ports...");
+		click(specific);
+		assertTrue(edt(specific::isSelected));
+		assertEquals("Note On ch 1 note 64 velocity any", row()[2]);
+		assertTrue(String.join("\n", TranslatorJNI.exportAsText(preset(), translator())).contains("Incoming.flags=16"));
 		choose(panel.actionTypeCombo, SimpleType.RawMIDI);
 		RawMidiActionPanel raw = field(panel, "outgoingPanel");
 		type(raw.getMessageArea(), "90 3C pp");
