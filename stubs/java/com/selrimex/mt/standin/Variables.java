@@ -5,6 +5,7 @@
 package com.selrimex.mt.standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,6 +56,13 @@ public final class Variables
 			values = new int[names.size()];
 		if (index >= 0 && index < values.length)
 			values[index] = value;
+	}
+
+	/** Sets the local variables (all: every variable) back to 0. */
+	public synchronized void reset(boolean all)
+	{
+		if (values != null)
+			Arrays.fill(values, 0, all ? values.length : firstGlobal, 0);
 	}
 
 	/** "name=value" for each global variable whose value is not 0, in index order. */

@@ -17,7 +17,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selrimex.mt.jni.GUIEvents;
-import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TEventShows;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.TabletJNI;
@@ -27,6 +26,7 @@ import com.selrimex.mt.swing.alias.dialogs.ErrorDialog;
 import com.selrimex.mt.swing.alias.dialogs.EventMonitorDialog;
 import com.selrimex.mt.swing.alias.dialogs.LedIcon;
 import com.selrimex.mt.swing.alias.dialogs.LogWindow;
+import com.selrimex.mt.swing.optionsPanel.Issue11Editors;
 import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.settings.SettingsManager;
 
@@ -79,7 +79,7 @@ class Issue13ToolWindowsTest
 		call(call(engine(), "getEvents"), "log", type, text, actionType, preset, translator);
 	}
 
-	/** Job 55: the log window shows what the engine logs, filters it, time-stamps it, dumps the variables, copies and clears. */
+	/** Job 55: the log window shows what the engine logs, filters it, time-stamps it, dumps the variables the rules set, copies and clears. */
 	@Test
 	void logWindowShowsFiltersAndClears() throws Exception
 	{
@@ -111,19 +111,20 @@ class Issue13ToolWindowsTest
 		assertTrue(area.getText().matches("(?s).*\\d\\d:\\d\\d:\\d\\d\\.\\d\\d\\d stamped line.*"), area.getText());
 		setBox(log, "Timestamped", false);
 
-		// Dump Vars: all zero, then a variable the engine set
+		// Dump Vars: all zero, then what a translator's rules (jobs 41, 42) set when a timer triggers it
 		click(log.getContent(), "Dump Vars");
 		waitUntil(() -> area.getText().contains("All global variables are 0"), "no dump");
-		Object variables = call(engine(), "getVariables");
-		call(variables, "setValue", java.util.Arrays.asList(MTHighLevel.getAllVariableNames()).indexOf("g0"), 7);
+		setBox(log, "Rules", true);
+		int ruled = Issue11Editors.startTimerWithRules(true, "tick", "g0 = 20\nif g0 > 10 then g1 = g0 + 1\ng2 = g1 * 3\n", false);
+		String rule = "RULE " + Issue11Editors.preset() + "." + ruled + ":3 g2 = g1 * 3 -> g2=63";
+		waitUntil(() -> area.getText().contains(rule), "the rules did not run");
 		click(log.getContent(), "Dump Vars");
-		waitUntil(() -> area.getText().contains("g0=7"), "the dump did not list g0");
-		call(variables, "setValue", java.util.Arrays.asList(MTHighLevel.getAllVariableNames()).indexOf("g0"), 0);
+		waitUntil(() -> area.getText().contains("g0=20 g1=21 g2=63"), "the dump did not list the rules' values");
 
 		// Copy All (the window's pop-up menu) puts the text on the clipboard
 		edt(() -> log.actionPerformed(new java.awt.event.ActionEvent(area, 0, "copyAll")));
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-		assertTrue(copied.contains("g0=7"), copied);
+		assertTrue(copied.contains("g0=20"), copied);
 
 		click(log.getContent(), "Clear");
 		waitUntil(() -> area.getText().isEmpty(), "Clear left text");

@@ -4,6 +4,8 @@
  */
 package com.selrimex.mt.standin.actions;
 
+import com.selrimex.mt.standin.Engine;
+import com.selrimex.mt.standin.Variables;
 import com.selrimex.mt.standin.project.Rule;
 import com.selrimex.mt.standin.project.Translator;
 
@@ -162,6 +164,112 @@ public final class Rules
 		if (index < 0 || index >= rules.size())
 			throw new IllegalArgumentException("no rule " + index);
 		rules.remove(index);
+	}
+
+	/**
+	 * Runs the translator's rules (at the positions) for an event and returns whether its outgoing
+	 * action is carried out. The local variables start at 0, the global ones keep their values. Each
+	 * rule that does something is logged (LOG_RULES: its number and the translator's position): an
+	 * assignment or expression with the value it set, a condition that isn't met, a jump, a skip,
+	 * an exit. Comments and labels do nothing, error rules are left out; a jump goes to the first
+	 * label of its name (none: on with the next rule).
+	 */
+	public static boolean run(int preset, int translator, Translator t)
+	{
+		Variables variables = Engine.get().getVariables();
+		variables.reset(false);
+		List<Rule> rules = t.getRules();
+		for (int i = 0; i < rules.size(); i++)
+		{
+			RuleLines.Rule r = RuleLines.parse(rules.get(i).getText());
+			String line = RuleLines.format(r);
+			if (r.operation == RuleLines.COMMENT || r.operation == RuleLines.LABEL || r.isErroneous())
+				continue;
+			if (r.comparator != RuleLines.NO_COMPARATOR && !holds(r.comparator, value(r.comparands[0]), value(r.comparands[1])))
+			{
+				Timers.log("LOG_RULES", line + " -> condition not met", i, preset, translator);
+				continue;
+			}
+			if (r.operation >= RuleLines.ASSIGN && r.operation <= RuleLines.SHR)
+			{
+				int v = r.operation == RuleLines.ASSIGN ? value(r.operands[1]) : compute(r.operation, value(r.operands[1]), value(r.operands[2]));
+				variables.setValue(Values.variableIndex(r.operands[0]), v);
+				line += " -> " + r.operands[0] + "=" + v;
+			}
+			Timers.log("LOG_RULES", line, i, preset, translator);
+			if (r.operation == RuleLines.GOTO)
+			{
+				for (int j = 0; j < rules.size(); j++)
+				{
+					RuleLines.Rule label = RuleLines.parse(rules.get(j).getText());
+					if (label.operation == RuleLines.LABEL && label.label.equals(r.label))
+					{
+						i = j;
+						break;
+					}
+				}
+			}
+			else if (r.operation == RuleLines.SKIP_NEXT_RULE || r.operation == RuleLines.SKIP_NEXT_2_RULES)
+				i += r.operation == RuleLines.SKIP_NEXT_RULE ? 1 : 2;
+			else if (r.operation == RuleLines.EXECUTE || r.operation == RuleLines.DONT_EXECUTE)
+				return r.operation == RuleLines.EXECUTE;
+		}
+		return true;
+	}
+
+	/** A rule's value: the variable's value or the number. */
+	private static int value(String text)
+	{
+		int index = Values.variableIndex(text);
+		return index >= 0 ? Engine.get().getVariables().getValue(index) : Values.parseNumber(text);
+	}
+
+	/** Whether the comparison (RuleLines' comparators: <= == != >= < >) holds. */
+	private static boolean holds(int comparator, int a, int b)
+	{
+		switch (comparator)
+		{
+			case 0:
+				return a <= b;
+			case 1:
+				return a == b;
+			case 2:
+				return a != b;
+			case 3:
+				return a >= b;
+			case 4:
+				return a < b;
+			default:
+				return a > b;
+		}
+	}
+
+	/** An expression's value (RuleLines' operators: + - * / | & ^ % << >>); dividing by 0 gives 0. */
+	private static int compute(int operation, int a, int b)
+	{
+		switch (operation - RuleLines.PLUS)
+		{
+			case 0:
+				return a + b;
+			case 1:
+				return a - b;
+			case 2:
+				return a * b;
+			case 3:
+				return b == 0 ? 0 : a / b;
+			case 4:
+				return a | b;
+			case 5:
+				return a & b;
+			case 6:
+				return a ^ b;
+			case 7:
+				return b == 0 ? 0 : a % b;
+			case 8:
+				return a << b;
+			default:
+				return a >> b;
+		}
 	}
 
 	/** Swaps the rule with the one above (up) or below; nothing at the first or last place. */

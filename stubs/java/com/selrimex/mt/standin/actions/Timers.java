@@ -29,10 +29,11 @@ import java.util.concurrent.TimeUnit;
  * A running timer fires after its initial delay and then after each repeat delay. Each time it
  * fires, while processing is enabled, every active translator of an active preset whose trigger
  * is a timer trigger of that name is carried out as far as the stand-in carries out actions: the
- * engine log shows the incoming line and the outgoing line (with the outgoing action as the
- * translator table shows it), the event monitor shows "Timer In" and the outgoing action's kind,
- * and an outgoing timer action starts or kills its timer. The stand-in has no key, mouse or MIDI
- * output: other outgoing actions are logged, not performed.
+ * engine log shows the incoming line, its rules run (Rules.run, their lines logged) and, unless
+ * they skip it, the log shows the outgoing line (with the outgoing action as the translator table
+ * shows it), the event monitor shows "Timer In" and the outgoing action's kind, and an outgoing
+ * timer action starts or kills its timer (its variables with the values the rules left). The
+ * stand-in has no key, mouse or MIDI output: other outgoing actions are logged, not performed.
  */
 public final class Timers
 {
@@ -134,6 +135,13 @@ public final class Timers
 			log(Events.LOG_ENGINE, "Timer \"" + name + "\" killed", 0, 0, 0);
 	}
 
+	/** Stops all running timers (no log line). */
+	public static synchronized void stopAll()
+	{
+		running.values().forEach(f -> f.cancel(false));
+		running.clear();
+	}
+
 	private static boolean stopQuietly(String name)
 	{
 		ScheduledFuture<?> f = running.remove(name);
@@ -150,6 +158,9 @@ public final class Timers
 			return;
 		synchronized (Actions.lock())
 		{
+			// stopped (killed, File>Restart Project) while this tick waited for the model
+			if (!isRunning(name))
+				return;
 			int presetIndex = 0;
 			for (Preset p : Actions.project().getPresets())
 			{
@@ -173,7 +184,7 @@ public final class Timers
 		ActionData out = t.getAction(false);
 		log("LOG_INCOMING", Summaries.summary(in), in.getType(), preset, translator);
 		int mask = TRANSLATING | TIMER_IN;
-		if (out.getType() != TTransType.ttNone.getNativeIndex())
+		if (Rules.run(preset, translator, t) && out.getType() != TTransType.ttNone.getNativeIndex())
 		{
 			log("LOG_OUTGOING", Summaries.summary(out), out.getType(), preset, translator);
 			mask |= Summaries.monitorMask(out.getType());
@@ -183,7 +194,7 @@ public final class Timers
 		Engine.get().getEventMonitor().show(mask);
 	}
 
-	private static void log(String type, String text, int event, int reserved, int reserved1)
+	static void log(String type, String text, int event, int reserved, int reserved1)
 	{
 		Engine.get().getEvents().log(type, text, event, reserved, reserved1);
 	}

@@ -8,6 +8,7 @@ import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.standin.Engine;
 import com.selrimex.mt.standin.Events;
 import com.selrimex.mt.standin.ProjectPart;
+import com.selrimex.mt.standin.actions.Timers;
 import com.selrimex.mt.standin.midi.MidiModel;
 import com.selrimex.mt.standin.project.Preset;
 import com.selrimex.mt.standin.project.Project;
@@ -279,11 +280,13 @@ public final class ProjectJNI
 		return true;
 	}
 
-	/** Starts the project again from its beginning. */
+	/** Starts the project again from its beginning: its running timers stop, its variables are 0. */
 	public static void restartProject()
 	{
 		synchronized (project())
 		{
+			Timers.stopAll();
+			Engine.get().getVariables().reset(true);
 			project().setStarted(true);
 		}
 		Engine.get().getEvents().log(Events.LOG_ENGINE, "Project restarted.", 0, 0, 0);

@@ -4,15 +4,19 @@
  */
 package com.selrimex.mt.swing.optionsPanel;
 
+import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.TTransAction;
 import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.TranslatorJNI;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.ProgramFixture;
 import com.selrimex.mt.swing.TranslatorSelection;
+import com.selrimex.mt.swing.optionsPanel.actions.TimerActionPanel;
+import com.selrimex.mt.swing.optionsPanel.actions.TimerActionPanel2;
 import com.selrimex.mt.swing.optionsPanel.editors.ComposedEditorPanel;
 import com.selrimex.mt.swing.optionsPanel.editors.EventEditorPanel;
 import com.selrimex.mt.swing.optionsPanel.editors.IncomingEventEditorPanel;
+import com.selrimex.mt.swing.optionsPanel.editors.RulesPanel;
 import com.selrimex.mt.swing.optionsPanel.editors.TransTypeActionFactory;
 
 import java.awt.Component;
@@ -130,6 +134,33 @@ public final class Issue11Editors
 		waitUntil(() -> TranslatorSelection.getInstance().hasTranslatorIndex(), "no translator selected after Add Translator");
 		// the sidebar may show the project's or preset's properties: show the translator's
 		edt(() -> menuItem("View", "Translator", "General").doClick());
+	}
+
+	/**
+	 * Two new translators (the first in a new preset, if asked), as the user makes them: the first
+	 * triggered by the timer, with the rules (one a line), the second starting the timer once or,
+	 * endless, every 10 ms without end; then the user presses the timer action's Start button.
+	 * Returns the first translator's index.
+	 */
+	public static int startTimerWithRules(boolean newPreset, String timer, String rules, boolean endless) throws Exception
+	{
+		newTranslator(newPreset);
+		int triggered = translator();
+		pick(incoming(), TTransType.ttTimer);
+		choose(field(showing(TimerActionPanel.class), "timerNameCombo"), timer);
+		type(field(showing(RulesPanel.class).getRulesWizard(), "textArea"), rules);
+		newTranslator(false);
+		pick(outgoing(), TTransType.ttTimer);
+		TimerActionPanel2 starter = showing(TimerActionPanel2.class);
+		choose(field(starter, "nameBox"), timer);
+		if (endless)
+		{
+			click(field(starter, "infinitelyButton"));
+			choose(field(starter, "repeatDelayBox"), "10");
+		}
+		MTHighLevel.setEngineEnabled(true);
+		click(button(starter, "Start"));
+		return triggered;
 	}
 
 	public static int preset()
