@@ -344,14 +344,14 @@ public final class Engine
 	}
 
 	/**
-	 * The action types the engine carries out as outgoing actions (AppleScript is a macOS core's,
-	 * window messages and images a Windows core's).
+	 * The action types the engine carries out as outgoing actions (window messages and images are
+	 * a Windows core's; AppleScript actions are kept, not run).
 	 */
 	public int[] getOutgoingActionTypes()
 	{
 		return indices(TTransType.ttMidi, TTransType.ttKey, TTransType.ttMouse, TTransType.ttTimer,
 			TTransType.ttPreset, TTransType.ttDisablePreset, TTransType.ttNone, TTransType.ttExecuteFile,
-			TTransType.ttTablet, TTransType.ttScreen, TTransType.ttSerialPort);
+			TTransType.ttTablet, TTransType.ttScreen, TTransType.ttAppleScript, TTransType.ttSerialPort);
 	}
 
 	private static int[] indices(TTransType... types)

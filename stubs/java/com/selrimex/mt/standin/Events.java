@@ -119,8 +119,9 @@ public final class Events
 	}
 
 	/**
-	 * Queues a line for the log window: numbered (the fourth int, 001 reserved2 / 002 param4) and,
-	 * while time stamps are on, prefixed with the time.
+	 * Queues a line for the log window: while time stamps are on, prefixed with the time and
+	 * numbered (the fourth int, 001 reserved2 / 002 param4); while they are off, the program
+	 * numbers the lines itself (number 0).
 	 */
 	public synchronized void log(String typeName, String text, int event, int reserved, int reserved1)
 	{
@@ -129,7 +130,7 @@ public final class Events
 		logLineCount++;
 		if (logTimeStamps)
 			text = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date()) + " " + text;
-		post(typeName, text, event, reserved, reserved1, logLineCount);
+		post(typeName, text, event, reserved, reserved1, logTimeStamps ? logLineCount : 0);
 	}
 
 	/**

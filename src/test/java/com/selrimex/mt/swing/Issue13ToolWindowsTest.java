@@ -27,6 +27,7 @@ import com.selrimex.mt.swing.alias.dialogs.ErrorDialog;
 import com.selrimex.mt.swing.alias.dialogs.EventMonitorDialog;
 import com.selrimex.mt.swing.alias.dialogs.LedIcon;
 import com.selrimex.mt.swing.alias.dialogs.LogWindow;
+import com.selrimex.mt.swing.alias2.TranslatorTable;
 import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.settings.SettingsManager;
 
@@ -92,7 +93,7 @@ class Issue13ToolWindowsTest
 		TabletJNI.setMappedTabletEnabled(0, true);
 		TabletJNI.setMappedTabletEnabled(0, false);
 		waitUntil(() -> area.getText().contains("Tablet released: #1"), "the engine's log lines did not show: " + area.getText());
-		assertTrue(area.getText().matches("(?s).*\\d+ - Tablet captured: #1.*"), "engine lines are numbered: " + area.getText());
+		assertTrue(area.getText().matches("(?s).*\\d+: Tablet captured: #1.*"), "engine lines are numbered: " + area.getText());
 
 		// incoming lines carry preset.translator; unticking "Incoming" filters them
 		engineLogs("LOG_INCOMING", "first note", TTransType.ttMidi.getNativeIndex(), 0, 0);
@@ -141,15 +142,24 @@ class Issue13ToolWindowsTest
 		LogWindow log = openLogWindow();
 		JTextArea area = log.getTextArea();
 		setBox(log, "Outgoing", true);
-		engineLogs("LOG_OUTGOING", "sent to the second translator", TTransType.ttMidi.getNativeIndex(), 0, 1);
-		waitUntil(() -> area.getText().contains("OUT  0.1  sent to the second translator"), "the outgoing line did not show");
-		edt(() -> {
-			int offset = area.getText().indexOf("sent to the second translator");
-			Rectangle r = area.modelToView2D(offset).getBounds();
-			area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 1, r.y + 1, 2, false, MouseEvent.BUTTON1));
-		});
-		waitUntil(() -> TranslatorSelection.getInstance().getPresetIndex() == 0 && TranslatorSelection.getInstance().getTranslatorIndex() == 1,
-			"the double click did not select translator 0.1");
+		// lines numbered by the program (time stamps off) and by the engine (on)
+		for (boolean stamped : new boolean[] { false, true })
+		{
+			setBox(log, "Timestamped", stamped);
+			edt(() -> TranslatorTable.getInstance().getSelectionModel().setSelectionInterval(0, 0));
+			waitUntil(() -> TranslatorSelection.getInstance().getTranslatorIndex() == 0, "translator 0.0 is not selected");
+			String text = "sent to the second translator, stamped " + stamped;
+			engineLogs("LOG_OUTGOING", text, TTransType.ttMidi.getNativeIndex(), 0, 1);
+			waitUntil(() -> area.getText().contains(text), "the outgoing line did not show");
+			edt(() -> {
+				int offset = area.getText().indexOf(text);
+				Rectangle r = area.modelToView2D(offset).getBounds();
+				area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 1, r.y + 1, 2, false, MouseEvent.BUTTON1));
+			});
+			waitUntil(() -> TranslatorSelection.getInstance().getPresetIndex() == 0 && TranslatorSelection.getInstance().getTranslatorIndex() == 1,
+				"the double click did not select translator 0.1");
+		}
+		setBox(log, "Timestamped", false);
 	}
 
 	/** Job 56: the event monitor's LEDs light on the engine's activity masks and go off again. */

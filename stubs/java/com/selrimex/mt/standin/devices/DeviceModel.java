@@ -530,29 +530,24 @@ public final class DeviceModel implements NativeSettings.Part
 	}
 
 	/**
-	 * The data as text of the format: ASCII (0) as characters with bytes outside 32..126 as
-	 * hexadecimal between spaces, BINARY (1) as decimal numbers, BINARY_HEX (2) as two-digit
-	 * hexadecimal numbers, separated by spaces.
+	 * The data as text of the format: ASCII (0) as characters with bytes outside 32..126 in the
+	 * program's notation (\n, \r, \xNN), BINARY (1) as decimal numbers, BINARY_HEX (2) as
+	 * two-digit hexadecimal numbers, separated by spaces.
 	 */
 	public static String format(byte[] data, int type)
 	{
 		StringBuilder sb = new StringBuilder();
-		boolean inText = false;
 		for (byte b : data)
 		{
 			int v = b & 0xff;
-			if (type == 0 && v >= 32 && v < 127)
+			if (type == 0)
 			{
-				if (!inText && sb.length() > 0)
-					sb.append(' ');
-				sb.append((char) v);
-				inText = true;
+				sb.append(v >= 32 && v < 127 ? String.valueOf((char) v) : v == '\n' ? "\\n" : v == '\r' ? "\\r" : String.format("\\x%02X", v));
 				continue;
 			}
 			if (sb.length() > 0)
 				sb.append(' ');
 			sb.append(type == 1 ? Integer.toString(v) : String.format("%02X", v));
-			inText = false;
 		}
 		return sb.toString();
 	}

@@ -15,8 +15,7 @@ import com.selrimex.mt.standin.project.Project;
  * The natives of the program's com.selrimex.mt.jni.AppleScriptAction (see Bindings for the
  * naming rule): the project's global AppleScript, and AppleScript actions (fields script,
  * params, scriptName (the handler), description). The stand-in keeps them but runs no
- * AppleScript (a macOS core does; the program offers the action type only on macOS): the test
- * says so in the engine log. The setters have nothing to report (""), as the script isn't
+ * AppleScript (a macOS core does): the test says so in the engine log. The setters have nothing to report (""), as the script isn't
  * compiled here.
  * <p>
  * The handle of a translator whose action is of another type is 0 (the program then creates the

@@ -32,6 +32,7 @@ import com.selrimex.mt.jni.Device;
 import com.selrimex.mt.jni.DeviceManager;
 import com.selrimex.mt.jni.DeviceTypes;
 import com.selrimex.mt.jni.MTHighLevel;
+import com.selrimex.mt.jni.PresetJNI;
 import com.selrimex.mt.jni.ProjectJNI;
 import com.selrimex.mt.jni.SerialPortAction;
 import com.selrimex.mt.jni.TTransAction$DelayType;
@@ -424,23 +425,18 @@ class Issue11ActionEditorsTest
 	// 35
 
 	@Test
-	void appleScriptIsOfferedOnlyOnMacOsAndItsActionKeepsScriptAndHandler() throws Exception
+	void appleScriptIsOfferedAndItsActionKeepsScriptAndHandler() throws Exception
 	{
 		newTranslator(true);
-		assertFalse(offered(outgoing()).contains(TTransType.ttAppleScript), "the AppleScript action is a macOS core's");
-
-		// the editor's path to the core: a new script action on the translator, its fields, the test
-		AppleScriptAction script = new AppleScriptAction(preset(), translator(), false);
-		assertFalse(script.isValid());
-		script.create(preset(), translator(), false);
-		assertTrue(script.isValid());
-		assertEquals("", script.setScript("display dialog \"hi\""));
-		assertEquals("", script.setScriptName("onTrigger"));
-		script.setDescription("say hi");
+		pick(outgoing(), TTransType.ttAppleScript);
+		AppleScriptOptionsPanel panel = showing(AppleScriptOptionsPanel.class);
+		type(field(panel, "scriptArea"), "display dialog \"hi\"");
+		type(field(panel, "handlerNameField"), "onTrigger");
 		AppleScriptAction again = new AppleScriptAction(preset(), translator(), false);
 		assertEquals("display dialog \"hi\"", again.getScript());
 		assertEquals("onTrigger", again.getScriptName());
 		assertEquals(TTransType.ttAppleScript, TranslatorJNI.getActionType(preset(), translator(), false));
+		assertTrue(String.join("\n", PresetJNI.exportAsText(preset())).contains("display dialog \"hi\""), "the export has the script");
 	}
 
 	// 36
@@ -475,17 +471,17 @@ class Issue11ActionEditorsTest
 		type(out.dataField, "zz");
 		assertTrue(message(outgoing()).contains("Not a hexadecimal byte: zz."), message(outgoing()));
 		click(field(out, "asciiButton"));
-		type(out.dataField, "go");
-		assertEquals("go", ((SerialPortAction) action(false)).getDataString());
+		type(out.dataField, "go\\n");
+		assertEquals("go\\n", ((SerialPortAction) action(false)).getDataString());
 		assertEquals(alias, ((SerialPortAction) action(false)).getDevice());
 
 		click(in.captureCheckBox);
 		javax.swing.JButton test = field(out, "testButton");
 		waitUntil(test::isEnabled, "the test button is not enabled");
 		click(test);
-		waitUntil(() -> "go".equals(in.dataField.getText()), "the capture did not receive what the test sent");
+		waitUntil(() -> "go\\n".equals(in.dataField.getText()), "the capture did not receive what the test sent");
 		click(in.captureCheckBox);
-		assertEquals("go", ((SerialPortAction) action(true)).getDataString());
+		assertEquals("go\\n", ((SerialPortAction) action(true)).getDataString());
 	}
 
 	// 37

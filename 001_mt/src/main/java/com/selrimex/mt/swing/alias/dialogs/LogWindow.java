@@ -642,13 +642,17 @@ public final class LogWindow extends BaseDialog implements
                   int lineNr = getTextArea().getLineOfOffset(offset);
                   if (lineNr >= 0)
                   {
-                     // string looks like "nr - IN   2.6  description"
+                     // string looks like "nr: IN   2.6  description" or "nr - IN   2.6  description"
                      String line = getTextArea().getText().substring(getTextArea().getLineStartOffset(lineNr), getTextArea().getLineEndOffset(lineNr)).trim();
-                     // cut away everything up to the first space
+                     // cut away everything up to the first space, and a following "- "
                      int index = line.indexOf(' ');
                      if (index >= 0)
                      {
                         line = line.substring(index + 1).trim();
+                        if (line.startsWith("- "))
+                        {
+                           line = line.substring(2).trim();
+                        }
                         if (line != null && !line.isEmpty())
                         {
                            // here, line probably looks like IN   2.6  description
