@@ -1,15 +1,15 @@
 package com.selrimex.mt.swing;
 
 import com.selrimex.mt.jni.MTHighLevel;
-import com.selrimex.mt.swing.actions.ProjectAction;
+import com.selrimex.mt.swing.actions.ProjectActions;
 import com.selrimex.mt.swing.dialogs.DialogHelper;
-import com.selrimex.mt.swing.dialogs.LicenseKeyDialog;
+import com.selrimex.mt.swing.alias.LicenseKeyDialog;
 import com.selrimex.mt.swing.listeners.GuiEventPoller;
-import com.selrimex.mt.swing.ports.SettingsManager;
+import com.selrimex.mt.swing.settings.SettingsManager;
 import com.selrimex.mt.swing.toolbar.SwingUtils;
 
 /**
- * Runs the startup sequence. Every failure path ends with terminate() and returns, so the main
+ * Runs the startup sequence. Every failure path ends with shutdown() and returns, so the main
  * window is never built after a failed engine init.
  */
 final class StartupTask2 implements Runnable
@@ -39,7 +39,7 @@ final class StartupTask2 implements Runnable
                     final String extra = MTHighLevel.isRC() ? "RC" : MTHighLevel.isAlpha() ? "alpha" : "beta";
                     final String expiredMsg = "The " + extra + " test phase of this version is over.<br>The final version should be available on the web site by now.";
                     DialogHelper.showInformation(expiredMsg);
-                    ProjectAction.terminate(false);
+                    ProjectActions.shutdown(false);
                 }
                 else if (MTHighLevel.isAcceptingLicenseKeys()) {
                     // The modal dialog blocks until dismissed. The application then terminates
@@ -48,29 +48,29 @@ final class StartupTask2 implements Runnable
                     (dlg = new LicenseKeyDialog(MidiTranslator.instance.ensureMainFrame(), result)).setModal(true);
                     dlg.setVisible(true);
                     dlg.dispose();
-                    ProjectAction.terminate(false);
+                    ProjectActions.shutdown(false);
                 }
                 else {
                     final String errMsg = "An error occured initializing the engine.<br>Please reinstall this application and, if the problem persists, contact Example Audio Tools.";
                     DialogHelper.showErrorConfirm(errMsg);
-                    ProjectAction.terminate(false);
+                    ProjectActions.shutdown(false);
                 }
                 return;
             }
             SettingsManager.getInstance();
             // Settings are read before the command line is parsed, and the close parameter exits
             // before any window is created.
-            SettingsManager.readSettings();
+            MTHighLevel.readSettings();
             MTHighLevel.parseCommandLineArgs();
             if (MTHighLevel.hasCloseParam()) {
-                ProjectAction.terminate(false);
+                ProjectActions.shutdown(false);
                 return;
             }
-            // The main window must exist before restoreSettings() and the log window are set up.
+            // The main window must exist before restoreWindowState() and the log window are set up.
             translator.createComponents();
-            SettingsManager.getInstance().restoreSettings();
+            SettingsManager.getInstance().restoreWindowState();
             translator.startComponents();
-            SettingsManager.getInstance().closeLoggerIfShown();
+            SettingsManager.getInstance().restoreLoggerWindow();
             translator.mainFrame.setVisible(true);
             GuiEventPoller.getInstance().enablePolling();
             MTHighLevel.start();

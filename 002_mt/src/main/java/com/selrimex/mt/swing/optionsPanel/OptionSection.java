@@ -1,5 +1,6 @@
 package com.selrimex.mt.swing.optionsPanel;
 
+import com.selrimex.mt.swing.lookAndFeel.ExpandableHyperlink;
 import com.selrimex.mt.swing.lookAndFeel.VerticalStackLayout;
 
 import java.awt.Color;
@@ -21,7 +22,7 @@ public final class OptionSection extends JPanel {
 	private SectionContent content;
 	
 	/** The header. */
-	private SectionHeader header;
+	private ExpandableHyperlink header;
 	
 	/**
 	 * Instantiates a new option section.
@@ -35,8 +36,7 @@ public final class OptionSection extends JPanel {
 		this.content = content;
 		// Set before the header is built, so the content can reach its section from the start.
 		this.content.setSection ( this );
-		header = new SectionHeader ( this );
-		header.setTitle ( title );
+		header = new ExpandableHyperlink ( content, title );
 		
 		setLayout ( new VerticalStackLayout(0) );
 		final Color backColor = (Color) UIManager.get("Panel.background");
@@ -49,9 +49,8 @@ public final class OptionSection extends JPanel {
 		content.setBorder ( BorderFactory.createCompoundBorder( BorderFactory.createMatteBorder(1,19,5,5,backColor), BorderFactory.createEmptyBorder(10,10,10,10) ) );
 		add ( content );
 		
-		// Reapplied now that header and content are children. In the SectionHeader constructor the
-		// section had no children yet, so content visibility is first set here.
-		header.setExpanded( header.isExpanded(), false );
+		// Reapplied now that header and content are children.
+		header.setExpandedState( header.isExpanded(), false, false );
 	}
 	
 	/**
@@ -68,7 +67,7 @@ public final class OptionSection extends JPanel {
 	 * 
 	 * @return the header
 	 */
-	public final SectionHeader getHeader() {
+	public final ExpandableHyperlink getHeader() {
 		return header;
 	}
 	

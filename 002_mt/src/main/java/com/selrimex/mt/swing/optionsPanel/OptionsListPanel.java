@@ -111,7 +111,7 @@ public final class OptionsListPanel extends JPanel {
 				// section.
 				if ( index == -1 || index == i ) {
 					
-					section.getHeader ().setExpanded ( true, true );
+					section.getHeader ().setExpandedState ( true, true, true );
 					if ( section.getHeader ().isExpanded () ) {
 						for ( int j = 0, n2 = section.getContent().getComponentCount(); j < n2; ++j ) {
 							final Component c2 = section.getContent().getComponent( j );
@@ -141,7 +141,7 @@ public final class OptionsListPanel extends JPanel {
 				// With index -1 nothing matches, so no scrolling happens.
 				if ( count++ == index ) {
 					final OptionSection section = (OptionSection)c;
-					Constants.logDebug ( SwingUtils.class, "Scroll to section: "+section.getHeader().getTitle() );
+					Constants.logDebug ( SwingUtils.class, "Scroll to section: "+section.getHeader().getText() );
 					SwingUtils.scrollToEdge ( section, true );
 					return;
 				}

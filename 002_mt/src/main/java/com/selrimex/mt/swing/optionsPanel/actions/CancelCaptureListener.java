@@ -16,7 +16,7 @@ final class CancelCaptureListener
   
   public final void actionPerformed(ActionEvent event)
   {
-    this.panel.hideCapture();
+    this.panel.stopAndHideCapture2();
   }
   
   private MidiActionPanel panel;

@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.optionsPanel.routing;
 
-import com.selrimex.mt.jni.MTHighLevel;
+import com.selrimex.mt.jni.ProjectJNI;
 import com.selrimex.mt.swing.TranslatorController;
 
 import java.awt.Component;
@@ -53,15 +53,15 @@ final class AuthorFieldListener implements DocumentListener {
     private void pushToMidi() {
         if (TranslatorController.getInstance().isUnlocked()) {
             if (component == owner.authorField) {
-                MTHighLevel.setAuthorName(owner.authorField.getText());
+                ProjectJNI.setAuthorName(owner.authorField.getText());
             } else if (component == owner.contactField) {
-                MTHighLevel.setAuthorContact(owner.contactField.getText());
+                ProjectJNI.setAuthorContact(owner.contactField.getText());
             } else if (component == owner.commentsArea) {
-                MTHighLevel.setAuthorComments(owner.commentsArea.getText());
+                ProjectJNI.setAuthorComments(owner.commentsArea.getText());
             } else if (component == owner.webField) {
-                MTHighLevel.setAuthorWWW(owner.webField.getText());
+                ProjectJNI.setAuthorWWW(owner.webField.getText());
             } else if (component == owner.copyrightField) {
-                MTHighLevel.setAuthorCopyright(owner.copyrightField.getText());
+                ProjectJNI.setAuthorCopyright(owner.copyrightField.getText());
             }   
             // Runs after every unlocked edit, whichever field matched.
             TranslatorController.getInstance().setEnabled(true);         

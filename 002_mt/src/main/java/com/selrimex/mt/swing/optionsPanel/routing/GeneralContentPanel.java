@@ -1,6 +1,6 @@
 package com.selrimex.mt.swing.optionsPanel.routing;
 
-import com.selrimex.mt.jni.MTHighLevel;
+import com.selrimex.mt.jni.ProjectJNI;
 import com.selrimex.mt.swing.Marker;
 import com.selrimex.mt.swing.TranslatorController;
 import com.selrimex.mt.swing.ViewMode;
@@ -132,11 +132,11 @@ public final class GeneralContentPanel extends SectionContent {
         // and the finally restores it even if a getter throws.
         TranslatorController.getInstance().adjustLock(false);
         try {
-            authorField.setText(MTHighLevel.getAuthorName());
-            contactField.setText(MTHighLevel.getAuthorContact());
-            commentsArea.setText(MTHighLevel.getAuthorComments());
-            webField.setText(MTHighLevel.getAuthorWWW());
-            copyrightField.setText(MTHighLevel.getAuthorCopyright());
+            authorField.setText(ProjectJNI.getAuthorName());
+            contactField.setText(ProjectJNI.getAuthorContact());
+            commentsArea.setText(ProjectJNI.getAuthorComments());
+            webField.setText(ProjectJNI.getAuthorWWW());
+            copyrightField.setText(ProjectJNI.getAuthorCopyright());
         } finally {
             TranslatorController.getInstance().adjustLock(true);
         }
