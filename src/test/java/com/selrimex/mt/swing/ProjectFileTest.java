@@ -35,7 +35,7 @@ import com.selrimex.mt.swing.alias.dialogs.ErrorDialog;
 import com.selrimex.mt.swing.alias2.PresetTable;
 import com.selrimex.mt.swing.alias2.ProjectTable;
 import com.selrimex.mt.swing.menu.MainMenuBar;
-import com.selrimex.mt.swing.optionsPanel.Issue11Editors;
+import com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver;
 import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.settings.SettingsManager;
 
@@ -279,16 +279,16 @@ class ProjectFileTest
 		try
 		{
 			// a timer without end triggers a translator that counts g5 up: wait for its second run
-			int counter = Issue11Editors.startTimerWithRules(false, "loop", "g5 = g5 + 1\n", true);
+			int counter = TranslatorEditorsDriver.startTimerWithRules(false, "loop", "g5 = g5 + 1\n", true);
 			JTextArea area = ViewActions.getTranslatorWindow().getTextArea();
-			String in = "IN   " + Issue11Editors.preset() + "." + counter + "  Timer \"loop\"";
+			String in = "IN   " + TranslatorEditorsDriver.preset() + "." + counter + "  Timer \"loop\"";
 			waitUntil(() -> area.getText().indexOf(in) != area.getText().lastIndexOf(in), "the timer did not run");
 			fire(action(ProjectAction.restartProject));
 			waitUntil(() -> area.getText().contains("Project restarted."), "the log shows no restart");
 			assertTrue(ProjectJNI.isProjectStarted());
 			// the timer stopped and the variables are 0
 			Thread.sleep(200);
-			Issue13Ui.click(ViewActions.getTranslatorWindow().getContent(), "Dump Vars");
+			UserInterfaceDriver.click(ViewActions.getTranslatorWindow().getContent(), "Dump Vars");
 			waitUntil(() -> area.getText().indexOf("All global variables are 0", area.getText().indexOf("Project restarted.")) > 0,
 				"the restart left the timer or a variable");
 			assertEquals(List.of("Drums", "Keys"), presetNames());

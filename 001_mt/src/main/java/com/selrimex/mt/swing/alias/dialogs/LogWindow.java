@@ -683,7 +683,8 @@ public final class LogWindow extends BaseDialog implements
                                  index = line.indexOf(' ');
                                  if (index >= 0)
                                  {
-                                    String indexName = line.substring(0, index);
+                                    // a rule line has the rule number after the index: "6:1"
+                                    String indexName = line.substring(0, index).split(":")[0];
                                     Constants.logDebug(getClass(), "Drop-down on line " + lineNr + ": " + groupName + "." + indexName + " section " + this.refSection);
                                     this.refGroup = Integer.parseInt(groupName);
                                     this.refIndex = Integer.parseInt(indexName);
