@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 15, tried as a new user of the trial: the Help menu's manual, online help items and
+ * Tried as a new user of the trial: the Help menu's manual, online help items and
  * purchase page (jobs 70-72: what the program hands the core's executeFile, which the stand-in
  * writes to the engine log), the licence key dialog and licence removal answered by the program
  * for a trial that has no licence (73, 74), the about box (75), and the trial's notices (76): the
