@@ -10,8 +10,8 @@ import static com.selrimex.mt.swing.MidiPortsDriver.answer;
 import static com.selrimex.mt.swing.MidiPortsDriver.button;
 import static com.selrimex.mt.swing.MidiPortsDriver.click;
 import static com.selrimex.mt.swing.MidiPortsDriver.closeAliasDialog;
-import static com.selrimex.mt.swing.MidiPortsDriver.edt;
-import static com.selrimex.mt.swing.MidiPortsDriver.fire;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.ProjectTablesDriver.fire;
 import static com.selrimex.mt.swing.MidiPortsDriver.isChecked;
 import static com.selrimex.mt.swing.MidiPortsDriver.newProject;
 import static com.selrimex.mt.swing.MidiPortsDriver.portPanel;
@@ -153,7 +153,7 @@ class MidiAliasAndRouteRulesTest
 	/** The text of the program's Errors window. */
 	private static String errorText() throws Exception
 	{
-		return MidiPortsDriver.onEdt(() -> {
+		return UserInterfaceDriver.onEdt(() -> {
 			javax.swing.text.JTextComponent text = MidiPortsDriver.find(MidiTranslator.getHelperWindow().getContent(), javax.swing.text.JTextComponent.class);
 			return text == null ? "" : text.getText();
 		});

@@ -5,6 +5,9 @@
  */
 package com.selrimex.mt.swing;
 
+import static com.selrimex.mt.swing.ProjectTablesDriver.fire;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 
@@ -27,10 +30,8 @@ import com.selrimex.mt.swing.settings.SettingsDialog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -49,29 +50,8 @@ import javax.swing.text.JTextComponent;
  */
 final class MidiPortsDriver
 {
-	/** Longest wait for one step: generous, as the tests also run on loaded machines. */
 	private MidiPortsDriver()
 	{
-	}
-
-	static <T> T onEdt(Callable<T> call) throws Exception
-	{
-		return UserInterfaceDriver.onEdt(call);
-	}
-
-	static void edt(Runnable work) throws Exception
-	{
-		onEdt(() -> {
-			work.run();
-			return null;
-		});
-	}
-
-	/** Fires the action as its menu item does, later on the event dispatch thread, and returns. */
-	static void fire(Action action)
-	{
-		SwingUtilities.invokeLater(() -> action.actionPerformed(
-			new ActionEvent(ProgramFixture.mainWindow(), ActionEvent.ACTION_PERFORMED, (String) action.getValue(Action.NAME))));
 	}
 
 	static Action action(MidiAction a)

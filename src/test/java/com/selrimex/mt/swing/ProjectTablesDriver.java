@@ -5,6 +5,8 @@
  */
 package com.selrimex.mt.swing;
 
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 
@@ -27,7 +29,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -45,21 +46,6 @@ final class ProjectTablesDriver
 {
 	private ProjectTablesDriver()
 	{
-	}
-
-	/** Runs the call on the event dispatch thread and returns its result. */
-	static <T> T onEdt(Callable<T> call) throws Exception
-	{
-		return UserInterfaceDriver.onEdt(call);
-	}
-
-	/** Runs the work on the event dispatch thread and waits for it. */
-	static void edt(Runnable work) throws Exception
-	{
-		onEdt(() -> {
-			work.run();
-			return null;
-		});
 	}
 
 	/**

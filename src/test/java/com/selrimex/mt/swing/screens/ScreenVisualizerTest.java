@@ -5,13 +5,13 @@
 package com.selrimex.mt.swing.screens;
 
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.answer;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.find;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.findAll;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.later;
+import static com.selrimex.mt.swing.UserInterfaceDriver.later;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.menu;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.message;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.waitForDialog;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;

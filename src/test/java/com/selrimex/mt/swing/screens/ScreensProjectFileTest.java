@@ -4,8 +4,8 @@
  */
 package com.selrimex.mt.swing.screens;
 
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.edt;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -9,9 +9,9 @@ import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.clickCanva
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.contextMenu;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controlNames;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controls;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.edt;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.later;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.later;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.openEditor;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.select;

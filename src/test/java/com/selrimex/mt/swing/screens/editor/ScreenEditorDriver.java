@@ -6,6 +6,9 @@
  */
 package com.selrimex.mt.swing.screens.editor;
 
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.later;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 
@@ -25,7 +28,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -37,49 +39,11 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 public final class ScreenEditorDriver
 {
 	private ScreenEditorDriver()
 	{
-	}
-
-	public interface Work
-	{
-		void run() throws Exception;
-	}
-
-	// ---------------------------------------------------------------------------------------
-	// threads
-
-	/** Runs the call on the event dispatch thread and returns its result. */
-	public static <T> T onEdt(Callable<T> call) throws Exception
-	{
-		return com.selrimex.mt.swing.UserInterfaceDriver.onEdt(call);
-	}
-
-	public static void edt(Work work) throws Exception
-	{
-		onEdt(() -> {
-			work.run();
-			return null;
-		});
-	}
-
-	/** Runs the work later on the event dispatch thread (it may show a modal dialog) and returns at once. */
-	public static void later(Work work)
-	{
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				work.run();
-			}
-			catch (Exception e)
-			{
-				throw new IllegalStateException(e);
-			}
-		});
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -8,7 +8,8 @@ import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.answer;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.clickCanvas;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controls;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.message;
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.onEdt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
+import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.openEditor;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.propertyError;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.removeAllScreens;
@@ -164,10 +165,5 @@ class ScreenEditorTest
 		assertEquals(1, (int) onEdt(() -> ScreenManager.instance().getCount()));
 		assertSame(screen, onEdt(() -> editor.getScreen()));
 		assertEquals(1, controls(screen).size());
-	}
-
-	private static void edt(ScreenEditorDriver.Work work) throws Exception
-	{
-		ScreenEditorDriver.edt(work);
 	}
 }
