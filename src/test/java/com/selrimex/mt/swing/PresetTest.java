@@ -26,7 +26,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selrimex.mt.jni.MIDI;
 import com.selrimex.mt.jni.PresetJNI;
+import com.selrimex.mt.jni.TTransMidiAction;
 import com.selrimex.mt.swing.actions.ActionType;
 import com.selrimex.mt.swing.actions.MidiAction;
 import com.selrimex.mt.swing.actions.MidiActions;
@@ -158,13 +160,17 @@ class PresetTest
 		assertEquals(List.of("A", "B", "B (2)", "C"), presetNames());
 		assertEquals(List.of("T1", "T2"), translatorNames(2), "the duplicate lacks the translators");
 
-		// copy A and B, paste at C (before it): in their order, with free names
+		// copy A and B, paste at C (before it): in their order, with free names, T2's specific port too
+		MidiPortsDriver.virtualPorts(1);
+		TTransMidiAction.createRawMIDIAction(1, 1, false, "90 3C 7F");
+		assertTrue(MidiPortsDriver.alias("MT Virtual 1", false).setActionAlias(true, 1, 1, 0));
 		selectPresets(0, 1);
 		fireAndWait(action(ActionType.copy));
 		selectPresets(3, 3);
 		fireAndWait(action(ActionType.paste));
 		assertEquals(List.of("A", "B", "B (2)", "A (2)", "B (3)", "C"), presetNames());
 		assertEquals(presetNames(), presetRows());
+		assertEquals("MT Virtual 1", MIDI.getActionAliasesString(false, 4, 1, 0));
 
 		// cut C: gone; pasted at the top it comes back under its name
 		selectPresets(5, 5);

@@ -25,6 +25,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selrimex.mt.jni.MIDI;
+import com.selrimex.mt.jni.TTransMidiAction;
 import com.selrimex.mt.jni.TranslatorJNI;
 import com.selrimex.mt.swing.actions.ActionType;
 import com.selrimex.mt.swing.actions.ViewActions;
@@ -152,7 +154,10 @@ class TranslatorTest
 		fireAndWait(action(ActionType.duplicate));
 		assertEquals(List.of("A", "B", "C", "C"), translatorNames(0));
 
-		// copy A and B, paste into Q: in their order, with what they hold
+		// copy A and B, paste into Q: in their order, with what they hold, A's specific port too
+		MidiPortsDriver.virtualPorts(1);
+		TTransMidiAction.createRawMIDIAction(0, 0, true, "90 3C 7F");
+		assertTrue(MidiPortsDriver.alias("MT Virtual 1", true).setActionAlias(true, 0, 0, 0));
 		selectTranslators(0, 1);
 		fireAndWait(action(ActionType.copy));
 		selectPresets(1, 1);
@@ -161,6 +166,7 @@ class TranslatorTest
 		assertEquals(List.of("A", "B"), translatorNames(1));
 		assertEquals(List.of("A", "B"), translatorRows());
 		assertEquals(List.of(TranslatorJNI.getTranslator(0, 1)), List.of(TranslatorJNI.getTranslator(1, 1)));
+		assertEquals("MT Virtual 1", MIDI.getActionAliasesString(true, 1, 0, 0));
 
 		// cut A from Q: gone; pasted after B it comes back there
 		selectTranslators(0, 0);

@@ -5,6 +5,7 @@
 package com.selrimex.mt.standin.jni;
 
 import com.selrimex.mt.standin.Engine;
+import com.selrimex.mt.standin.midi.MidiModel;
 import com.selrimex.mt.standin.project.Preset;
 import com.selrimex.mt.standin.project.Project;
 import com.selrimex.mt.standin.project.ProjectFile;
@@ -12,6 +13,7 @@ import com.selrimex.mt.standin.project.ProjectFile;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -166,15 +168,23 @@ public final class PresetJNI
 	// ---------------------------------------------------------------------------------------
 	// clipboard and text (the preset's section of the project file)
 
-	/** The preset as its clipboard blob (the program passes the preset's position). */
+	/**
+	 * The preset as its clipboard blob, its text with its translators' specific ports (the
+	 * program passes the preset's position).
+	 */
 	public static String[] getClipboardData(int nDestinationIndex)
 	{
-		return exportAsText(nDestinationIndex);
+		synchronized (project())
+		{
+			Preset p = project().getPreset(nDestinationIndex);
+			MidiModel midi = Engine.get().getMidi();
+			return p == null ? null : ProjectFile.clipboard(ProjectFile.write(p), midi, midi.actionAliasLines(0, p.getTranslators()));
+		}
 	}
 
 	/**
-	 * Inserts the preset of a clipboard blob at the position (out of range: at the end); false
-	 * if the lines are not a preset.
+	 * Inserts the preset of a clipboard blob, its translators with their specific ports, at the
+	 * position (out of range: at the end); false if the lines are not a preset.
 	 */
 	public static boolean addFromClipboardData(String[] data, int nDestinationIndex)
 	{
@@ -183,7 +193,10 @@ public final class PresetJNI
 			Preset p;
 			try
 			{
-				p = data == null ? null : ProjectFile.readPreset(List.of(data), project());
+				List<String> ports = new ArrayList<>();
+				p = data == null ? null : ProjectFile.readPreset(List.of(data), project(), ports);
+				if (p != null)
+					Engine.get().getMidi().setActionAliases(ports, p.getTranslators());
 			}
 			catch (IllegalArgumentException e)
 			{

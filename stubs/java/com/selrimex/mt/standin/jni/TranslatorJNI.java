@@ -5,6 +5,7 @@
 package com.selrimex.mt.standin.jni;
 
 import com.selrimex.mt.standin.Engine;
+import com.selrimex.mt.standin.midi.MidiModel;
 import com.selrimex.mt.standin.project.Preset;
 import com.selrimex.mt.standin.project.Project;
 import com.selrimex.mt.standin.project.ProjectFile;
@@ -174,15 +175,21 @@ public final class TranslatorJNI
 	// ---------------------------------------------------------------------------------------
 	// clipboard and text (the translator's section of the project file)
 
+	/** The translator as its clipboard blob: its text with its specific ports. */
 	public static String[] getClipboardData(int device, int translator)
 	{
-		return exportAsText(device, translator);
+		synchronized (project())
+		{
+			Translator t = project().getTranslator(device, translator);
+			MidiModel midi = Engine.get().getMidi();
+			return t == null ? null : ProjectFile.clipboard(ProjectFile.write(t), midi, midi.actionAliasLines(0, List.of(t)));
+		}
 	}
 
 	/**
-	 * Inserts the translator of a clipboard blob into the preset at the row {@code count} (the
-	 * program passes the destination row; out of range: at the end); false without a preset or
-	 * if the lines are not a translator.
+	 * Inserts the translator of a clipboard blob, with its specific ports, into the preset at the
+	 * row {@code count} (the program passes the destination row; out of range: at the end); false
+	 * without a preset or if the lines are not a translator.
 	 */
 	public static boolean addFromClipboardData(int device, String[] lines, int count)
 	{
@@ -194,7 +201,10 @@ public final class TranslatorJNI
 			Translator t;
 			try
 			{
-				t = ProjectFile.readTranslator(List.of(lines), project());
+				List<String> ports = new ArrayList<>();
+				t = ProjectFile.readTranslator(List.of(lines), project(), ports);
+				if (t != null)
+					Engine.get().getMidi().setActionAliases(ports, List.of(t));
 			}
 			catch (IllegalArgumentException e)
 			{

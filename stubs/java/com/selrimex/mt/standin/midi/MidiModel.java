@@ -49,7 +49,8 @@ import java.util.WeakHashMap;
  * 1), on which the program reads the alias lists again. The project file saves the user's
  * aliases, the device aliases the project uses, the routes and the translators' aliases in the
  * section {@value #SECTION}; the project's and presets' default aliases are saved by the project
- * file itself as handles, which reading this section maps onto the handles of this session.
+ * file itself as handles, which reading this section maps onto the handles of this session. A
+ * clipboard blob carries its translators' aliases in lines of this section.
  * <p>
  * Lock: the project (the model's one lock, see Actions.lock); every method takes it.
  */
@@ -876,19 +877,55 @@ public final class MidiModel implements ProjectPart
 			}
 			List<Preset> presets = project.getPresets();
 			for (int p = 0; p < presets.size(); p++)
+				lines.addAll(actionAliasLines(p, presets.get(p).getTranslators()));
+			return lines;
+		}
+	}
+
+	/**
+	 * The "ActionAliases preset translator IN|OUT handle,handle..." lines of the translators with
+	 * aliases, {@code translator} their position in the list: the project file's, and with
+	 * preset 0 a clipboard blob's (see setActionAliases).
+	 */
+	public List<String> actionAliasLines(int preset, List<Translator> translators)
+	{
+		synchronized (project)
+		{
+			List<String> lines = new ArrayList<>();
+			for (int t = 0; t < translators.size(); t++)
 			{
-				List<Translator> translators = presets.get(p).getTranslators();
-				for (int t = 0; t < translators.size(); t++)
+				for (boolean input : new boolean[] { true, false })
 				{
-					for (boolean input : new boolean[] { true, false })
-					{
-						Set<Integer> set = actionAliases(translators.get(t), input, false);
-						if (!set.isEmpty())
-							lines.add("ActionAliases " + p + " " + t + " " + (input ? "IN" : "OUT") + " " + join(set));
-					}
+					Set<Integer> set = actionAliases(translators.get(t), input, false);
+					if (!set.isEmpty())
+						lines.add("ActionAliases " + preset + " " + t + " " + (input ? "IN" : "OUT") + " " + join(set));
 				}
 			}
 			return lines;
+		}
+	}
+
+	/**
+	 * Gives pasted translators the aliases of a clipboard blob's actionAliasLines (preset 0, the
+	 * translators in the blob's order): its handles are this session's, those of aliases that
+	 * are gone are dropped.
+	 */
+	public void setActionAliases(List<String> lines, List<Translator> translators)
+	{
+		synchronized (project)
+		{
+			for (int i = 0; i < lines.size(); i++)
+			{
+				String[] w = lines.get(i).split(" ");
+				if (!w[0].equals("ActionAliases") || w.length != 5 || number(w[2], i) < 0 || number(w[2], i) >= translators.size())
+					throw error(i, "not a translator's aliases: " + lines.get(i));
+				Set<Integer> set = actionAliases(translators.get(number(w[2], i)), direction(w[3], i) == TYPE_IN, true);
+				for (String h : w[4].split(","))
+					if (getAlias(number(h, i)) != null)
+						set.add(number(h, i));
+			}
+			if (!lines.isEmpty())
+				changed();
 		}
 	}
 

@@ -32,9 +32,10 @@ import java.util.TreeSet;
  * [Part name]          Line (one a line of the project part's section)
  * </pre>
  * A translator belongs to the preset before it. Values are escaped: backslash, line feed and
- * carriage return as {@code \\}, {@code \n}, {@code \r}. The clipboard blobs and the export as
- * text are the same text: a preset's {@code [Preset]} section and its translators', or a
- * translator's section.
+ * carriage return as {@code \\}, {@code \n}, {@code \r}. The export as text is a preset's
+ * {@code [Preset]} section and its translators', or a translator's section; a clipboard blob is
+ * the same text followed by a project part's section of the lines it keeps for those translators
+ * (the MIDI part's: their specific ports).
  * <p>
  * A file of a newer format version than {@link #SUPPORTED_VERSION} is read as far as this version
  * knows it (entries and sections it doesn't know are skipped); in a file of this or an older
@@ -129,6 +130,15 @@ public final class ProjectFile
 				entry(lines, "RuleError", rule.getErrorText());
 		}
 		return lines;
+	}
+
+	/** A clipboard blob: the lines of a preset or translator, then the part's lines for them. */
+	public static String[] clipboard(List<String> lines, ProjectPart part, List<String> partLines)
+	{
+		lines.add(PART + part.sectionName() + "]");
+		for (String line : partLines)
+			entry(lines, "Line", line);
+		return lines.toArray(new String[0]);
 	}
 
 	private static void entry(List<String> lines, String key, String value)
@@ -257,31 +267,30 @@ public final class ProjectFile
 
 	/**
 	 * A new preset (with its translators) from its clipboard blob, not yet in the project; null
-	 * if the lines are not a preset.
+	 * if the lines are not a preset. The lines of the blob's part section go to partLines.
 	 */
-	public static Preset readPreset(List<String> lines, Project project)
+	public static Preset readPreset(List<String> lines, Project project, List<String> partLines)
 	{
 		Reader r = new Reader(lines);
 		if (!r.atSection(PRESET))
 			return null;
 		Preset p = r.preset(project);
-		while (!r.atEnd())
-		{
-			if (!r.atSection(TRANSLATOR))
-				return null;
+		while (r.atSection(TRANSLATOR))
 			p.getTranslators().add(r.translator(project));
-		}
-		return p;
+		return r.clipboardPart(partLines) ? p : null;
 	}
 
-	/** A new translator from its clipboard blob; null if the lines are not one translator. */
-	public static Translator readTranslator(List<String> lines, Project project)
+	/**
+	 * A new translator from its clipboard blob; null if the lines are not one translator. The
+	 * lines of the blob's part section go to partLines.
+	 */
+	public static Translator readTranslator(List<String> lines, Project project, List<String> partLines)
 	{
 		Reader r = new Reader(lines);
 		if (!r.atSection(TRANSLATOR))
 			return null;
 		Translator t = r.translator(project);
-		return r.atEnd() ? t : null;
+		return r.clipboardPart(partLines) ? t : null;
 	}
 
 	private static ProjectPart findPart(List<ProjectPart> parts, String name)
@@ -420,6 +429,14 @@ public final class ProjectFile
 			if (!isNewer())
 				throw error(index + 1, "unknown section " + header);
 			entries();
+		}
+
+		/** Reads the part section that may end a clipboard blob into partLines; false if more follows. */
+		boolean clipboardPart(List<String> partLines)
+		{
+			if (!atEnd() && lines.get(index).startsWith(PART))
+				partLines.addAll(partLines());
+			return atEnd();
 		}
 
 		List<String> partLines()

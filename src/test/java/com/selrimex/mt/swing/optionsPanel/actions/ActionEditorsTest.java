@@ -233,6 +233,9 @@ class ActionEditorsTest
 		typeSpinner(panel.rateSpinner, "fast");
 		assertEquals("invalid value for repeat rate", message(outgoing()));
 		assertEquals(40, ((TTransKeyAction) action(false)).getRepeatSpeed());
+		typeSpinner(panel.rateSpinner, "30");
+		assertEquals("", message(outgoing()));
+		assertEquals(30, ((TTransKeyAction) action(false)).getRepeatSpeed());
 	}
 
 	/** Types into a spinner's text field as the user does: focus in, text, focus out. */
@@ -324,6 +327,7 @@ class ActionEditorsTest
 		assertEquals("please enter or select a timer name", message(incoming()));
 		choose(name, "beat11");
 		assertEquals("beat11", ((TTransTimerAction) action(true)).getName());
+		assertEquals("", message(incoming()));
 		assertEquals("Timer \"beat11\"", row()[2]);
 
 		// a second translator starts the timer: twice, 10 ms apart

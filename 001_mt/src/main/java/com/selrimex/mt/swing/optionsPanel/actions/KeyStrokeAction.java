@@ -453,7 +453,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 				this.translationPanel.applyToAction();
 			}
 			EditorStateManager.getInstance().markChanged();
-			this.parentPanel.refresh();
+			this.parentPanel.resetEditor();
 			this.currentType = selectedKeyType();
 			return text;
 		} catch (Exception e) {

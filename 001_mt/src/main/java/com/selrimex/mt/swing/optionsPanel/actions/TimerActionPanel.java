@@ -80,7 +80,7 @@ public final class TimerActionPanel extends ActionPanel implements ActionListene
 
 					TTransTimerAction.setTimerAction(selection.getPresetIndex(), selection.getTranslatorIndex(), timerName, TTransTimerAction.TTransTimerType.tttTrigger, null, null, null);
 					EditorStateManager.getInstance().markChanged();
-					this.parentPanel.refresh();
+					this.parentPanel.resetEditor();
 					// A newly typed name may now exist, so the cached list is marked stale for the
 					// next load.
 					resetTimerNames();
