@@ -917,9 +917,10 @@ public final class MidiModel implements ProjectPart
 			for (int i = 0; i < lines.size(); i++)
 			{
 				String[] w = lines.get(i).split(" ");
-				if (!w[0].equals("ActionAliases") || w.length != 5 || number(w[2], i) < 0 || number(w[2], i) >= translators.size())
+				int t = w[0].equals("ActionAliases") && w.length == 5 ? number(w[2], i) : -1;
+				if (t < 0 || t >= translators.size())
 					throw error(i, "not a translator's aliases: " + lines.get(i));
-				Set<Integer> set = actionAliases(translators.get(number(w[2], i)), direction(w[3], i) == TYPE_IN, true);
+				Set<Integer> set = actionAliases(translators.get(t), direction(w[3], i) == TYPE_IN, true);
 				for (String h : w[4].split(","))
 					if (getAlias(number(h, i)) != null)
 						set.add(number(h, i));
