@@ -5,6 +5,7 @@
 package com.selrimex.mt.swing;
 
 import static com.selrimex.mt.swing.ProjectTablesDriver.action;
+import static com.selrimex.mt.swing.ProjectTablesDriver.checkBox;
 import static com.selrimex.mt.swing.ProjectTablesDriver.addPreset;
 import static com.selrimex.mt.swing.ProjectTablesDriver.addTranslator;
 import static com.selrimex.mt.swing.ProjectTablesDriver.answer;
@@ -36,14 +37,11 @@ import com.selrimex.mt.swing.alias2.PresetTable;
 import com.selrimex.mt.swing.optionsPanel.preset.PresetMidiPanel;
 import com.selrimex.mt.swing.optionsPanel.preset.PresetPropertiesPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -282,21 +280,5 @@ class PresetTest
 		PresetMidiPanel ports = onEdt(() -> ProjectTablesDriver.find(ProgramFixture.mainWindow().getEditorPanel().getPresetPanel(), PresetMidiPanel.class));
 		waitUntil(() -> ports != null && ports.isShowing(), "the preset's default MIDI ports are not showing");
 		assertEquals(2, onEdt(() -> TranslatorSelection.getInstance().getPresetIndex()));
-	}
-
-	private static JCheckBox checkBox(Container c, String textStart)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof JCheckBox && ((JCheckBox) child).getText().startsWith(textStart))
-				return (JCheckBox) child;
-			if (child instanceof Container)
-			{
-				JCheckBox b = checkBox((Container) child, textStart);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 }

@@ -9,6 +9,7 @@ import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
+import static com.selrimex.mt.swing.UserInterfaceDriver.texts;
 
 import com.selrimex.mt.jni.PresetJNI;
 import com.selrimex.mt.jni.ProjectJNI;
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -85,6 +87,12 @@ final class ProjectTablesDriver
 			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && find((JDialog) w, JOptionPane.class) != null)
 				return (JDialog) w;
 		return null;
+	}
+
+	/** The first check box below the container whose text starts with the text, or null. */
+	static JCheckBox checkBox(Container c, String textStart)
+	{
+		return UserInterfaceDriver.find(c, JCheckBox.class, b -> b.getText().startsWith(textStart)).stream().findFirst().orElse(null);
 	}
 
 	/** The text of the showing option dialog's message. */
@@ -157,17 +165,6 @@ final class ProjectTablesDriver
 			}
 		}
 		return null;
-	}
-
-	private static String texts(Component c)
-	{
-		StringBuilder sb = new StringBuilder();
-		if (c instanceof javax.swing.JLabel)
-			sb.append(((javax.swing.JLabel) c).getText()).append(' ');
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				sb.append(texts(child));
-		return sb.toString();
 	}
 
 	// ---------------------------------------------------------------------------------------

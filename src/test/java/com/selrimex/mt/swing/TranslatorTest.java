@@ -5,6 +5,7 @@
 package com.selrimex.mt.swing;
 
 import static com.selrimex.mt.swing.ProjectTablesDriver.action;
+import static com.selrimex.mt.swing.ProjectTablesDriver.checkBox;
 import static com.selrimex.mt.swing.ProjectTablesDriver.addPreset;
 import static com.selrimex.mt.swing.ProjectTablesDriver.addTranslator;
 import static com.selrimex.mt.swing.ProjectTablesDriver.answer;
@@ -37,7 +38,6 @@ import com.selrimex.mt.swing.menu.MainToolBar;
 import com.selrimex.mt.swing.optionsPanel.editors.TranslatorPropertiesPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -354,21 +354,5 @@ class TranslatorTest
 			if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action)
 				return (AbstractButton) c;
 		throw new AssertionError("the toolbar has no button for " + action.getValue(Action.NAME));
-	}
-
-	private static JCheckBox checkBox(Container c, String textStart)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof JCheckBox && ((JCheckBox) child).getText().startsWith(textStart))
-				return (JCheckBox) child;
-			if (child instanceof Container)
-			{
-				JCheckBox b = checkBox((Container) child, textStart);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 }

@@ -142,6 +142,18 @@ public final class UserInterfaceDriver
 		return sb.toString();
 	}
 
+	/** The texts of the component's labels (itself included), each followed by a blank. */
+	public static String texts(Component c)
+	{
+		StringBuilder sb = new StringBuilder();
+		if (c instanceof javax.swing.JLabel)
+			sb.append(((javax.swing.JLabel) c).getText()).append(' ');
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				sb.append(texts(child));
+		return sb.toString();
+	}
+
 	/** The components of the class below the container that the predicate accepts, in tree order. */
 	public static <C extends Component> List<C> find(Container root, Class<C> type, Predicate<C> accept)
 	{

@@ -11,6 +11,7 @@ import static com.selrimex.mt.swing.UserInterfaceDriver.later;
 import static com.selrimex.mt.swing.UserInterfaceDriver.onEdt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.settle;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
+import static com.selrimex.mt.swing.UserInterfaceDriver.texts;
 
 import com.selrimex.mt.jni.screens.Screen;
 import com.selrimex.mt.jni.screens.ScreenControl;
@@ -368,16 +369,5 @@ public final class ScreenEditorDriver
 				found.addAll(findAll((Container) child, type));
 		}
 		return found;
-	}
-
-	private static String texts(Component c)
-	{
-		StringBuilder sb = new StringBuilder();
-		if (c instanceof javax.swing.JLabel)
-			sb.append(((javax.swing.JLabel) c).getText()).append(' ');
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				sb.append(texts(child));
-		return sb.toString();
 	}
 }
