@@ -63,6 +63,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -236,6 +237,15 @@ class ActionEditorsTest
 		typeSpinner(panel.rateSpinner, "30");
 		assertEquals("", message(outgoing()));
 		assertEquals(30, ((TTransKeyAction) action(false)).getRepeatSpeed());
+
+		// Enter commits the rate and the field shows it again: no message stays
+		JTextField rateField = ((JSpinner.DefaultEditor) panel.rateSpinner.getEditor()).getTextField();
+		focus(rateField, true);
+		type(rateField, "50");
+		edt(() -> rateField.getActionMap().get(JTextField.notifyAction).actionPerformed(new ActionEvent(rateField, ActionEvent.ACTION_PERFORMED, null)));
+		assertEquals("", message(outgoing()));
+		assertEquals(50, ((TTransKeyAction) action(false)).getRepeatSpeed());
+		focus(rateField, false);
 	}
 
 	/** Types into a spinner's text field as the user does: focus in, text, focus out. */

@@ -671,13 +671,16 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	/**
 	 * Commits a typed repeat rate. This happens only with repeat controls present, rateChanged
 	 * set, parseable text and a value that differs from rate. Invalid text leaves rate unchanged.
+	 * A valid value equal to rate writes nothing and only clears the editor's message.
 	 */
 	static void updateRateCombo(KeyStrokeAction action) {
-		int value;
+		int value = -1;
 		if (action.repeatPanel != null && action.rateChanged && (value = action.readSpinnerValue(action.rateSpinner, 1, 1000, "repeat rate")) >= 0 && action.rate != value) {
 			action.rate = value;
 			Constants.logDebug(TranslatorPropertiesPanel.class, "Set repeat rate -> createKeyTranslation");
 			action.apply();
+		} else if (value >= 0) {
+			action.parentPanel.resetEditor();
 		}
 	}
 
@@ -685,11 +688,13 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	 * Same as updateRateCombo for the delay, clamped to 0..10000.
 	 */
 	static void updateDelayCombo(KeyStrokeAction action) {
-		int value;
+		int value = -1;
 		if (action.repeatPanel != null && action.delayChanged && (value = action.readSpinnerValue(action.delaySpinner, 0, 10000, "delay")) >= 0 && action.delay != value) {
 			action.delay = value;
 			Constants.logDebug(TranslatorPropertiesPanel.class, "Set delay -> createKeyTranslation");
 			action.apply();
+		} else if (value >= 0) {
+			action.parentPanel.resetEditor();
 		}
 	}
 }
