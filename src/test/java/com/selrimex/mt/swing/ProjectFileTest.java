@@ -8,7 +8,7 @@ import static com.selrimex.mt.swing.ProjectTablesDriver.action;
 import static com.selrimex.mt.swing.ProjectTablesDriver.addPreset;
 import static com.selrimex.mt.swing.ProjectTablesDriver.addTranslator;
 import static com.selrimex.mt.swing.ProjectTablesDriver.answer;
-import static com.selrimex.mt.swing.ProjectTablesDriver.chooseFile;
+import static com.selrimex.mt.swing.UserInterfaceDriver.chooseFile;
 import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
 import static com.selrimex.mt.swing.ProjectTablesDriver.fire;
 import static com.selrimex.mt.swing.ProjectTablesDriver.newProject;

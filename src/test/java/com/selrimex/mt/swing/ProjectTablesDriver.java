@@ -24,10 +24,8 @@ import com.selrimex.mt.swing.alias2.TranslatorTable;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -165,26 +163,6 @@ final class ProjectTablesDriver
 			}
 		}
 		return null;
-	}
-
-	// ---------------------------------------------------------------------------------------
-	// the file dialog
-
-	/** Waits for the program's file dialog and picks the file in it, as a user does. */
-	static void chooseFile(File file) throws Exception
-	{
-		AtomicReference<FileDialog> dialog = new AtomicReference<>();
-		waitUntil(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof FileDialog && w.isShowing())
-					dialog.set((FileDialog) w);
-			return dialog.get() != null;
-		}, "no file dialog");
-		edt(() -> {
-			dialog.get().setDirectory(file.getParent());
-			dialog.get().setFile(file.getName());
-			dialog.get().setVisible(false);
-		});
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -6,7 +6,9 @@ package com.selrimex.mt.swing;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,23 @@ public final class UserInterfaceDriver
 	{
 		Thread.sleep(200);
 		onEdt(() -> null);
+	}
+
+	/** Waits for the program's file dialog and picks the file in it, as a user does. */
+	public static void chooseFile(File file) throws Exception
+	{
+		AtomicReference<FileDialog> dialog = new AtomicReference<>();
+		waitUntil(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof FileDialog && w.isShowing())
+					dialog.set((FileDialog) w);
+			return dialog.get() != null;
+		}, "no file dialog");
+		edt(() -> {
+			dialog.get().setDirectory(file.getParent());
+			dialog.get().setFile(file.getName());
+			dialog.get().setVisible(false);
+		});
 	}
 
 	/** Runs the call on the event dispatch thread and returns its result. */

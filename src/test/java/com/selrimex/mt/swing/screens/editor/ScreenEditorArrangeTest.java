@@ -4,7 +4,7 @@
  */
 package com.selrimex.mt.swing.screens.editor;
 
-import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.chooseFile;
+import static com.selrimex.mt.swing.UserInterfaceDriver.chooseFile;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.clickCanvas;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.contextMenu;
 import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.controlNames;

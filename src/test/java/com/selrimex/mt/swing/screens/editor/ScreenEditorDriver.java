@@ -22,11 +22,9 @@ import com.selrimex.mt.swing.screens.ScreenControlComponent;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -320,24 +318,6 @@ public final class ScreenEditorDriver
 			later(b::doClick);
 		});
 		waitUntil(() -> !dialog.isShowing(), "the dialog did not close");
-		settle();
-	}
-
-	/** Waits for the program's file dialog and picks the file in it, as a user does. */
-	public static void chooseFile(File file) throws Exception
-	{
-		AtomicReference<FileDialog> dialog = new AtomicReference<>();
-		waitUntil(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof FileDialog && w.isShowing())
-					dialog.set((FileDialog) w);
-			return dialog.get() != null;
-		}, "no file dialog");
-		edt(() -> {
-			dialog.get().setDirectory(file.getParent());
-			dialog.get().setFile(file.getName());
-			dialog.get().setVisible(false);
-		});
 		settle();
 	}
 
