@@ -71,7 +71,7 @@ public final class DeviceRegistry {
 	}
 
 	public static List getOutputAliases() {
-		if (aliases == null) {
+		if (outputAliases == null) {
 			refresh(true);
 		}
 		return outputAliases;
