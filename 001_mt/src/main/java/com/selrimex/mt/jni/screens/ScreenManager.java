@@ -113,7 +113,7 @@ public class ScreenManager implements ScreenListener {
     
     /** Returns a screen with a given name, or null if no screen with that name 
      *  was found */
-    public Screen getScreenByName(String name) {
+    public synchronized Screen getScreenByName(String name) {
         final int cnt = getCount();
         for (int i=0; i < cnt; i++){
             if (this.screens[i].getName().equals(name))
@@ -122,7 +122,7 @@ public class ScreenManager implements ScreenListener {
         return null;
     }
     
-    public boolean exists(Screen screen) {
+    public synchronized boolean exists(Screen screen) {
         final int cnt = getCount();
         for (int i=0; i < cnt; i++){
             if (this.screens[i] == screen)
