@@ -200,6 +200,10 @@ public class PenMappingPanel extends ScreenPanel implements UiListener, MidiInpu
 				if (c instanceof ScreenControlComponent) {
 					ScreenControlComponent scc = (ScreenControlComponent) c;
 					boolean hasPen = scc.containsPoint(x, y);
+					for (int j = 0; !hasPen && hasNoSelection() && j < penPoints.length; j++) {
+						hasPen = j != ofs && penTypes[j] != PenType.ANY
+							&& scc.containsPoint(penPoints[j].x, penPoints[j].y);
+					}
 					scc.setSelected(hasPen);
 				}
 			}
