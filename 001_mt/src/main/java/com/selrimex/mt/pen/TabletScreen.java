@@ -185,6 +185,7 @@ public class TabletScreen
       if (event.getSource() == tabletComboBox)
       {
         ((PenMappingPanel)model).selectIndex(onDoubleClick());
+        updateActiveArea(ShowCase.shown);
         updatePrintButton();
       }
       if (event.getSource() != tabletComboBox) {
@@ -441,17 +442,6 @@ public class TabletScreen
   {
     super.restoreBounds();
     
-    boolean selected = SettingsManager.getInstance().getBoolean(prefixConfigKey(SettingKey.keyTabletUseFullTablet));
-    useFullTabletButton.setSelected(selected);
-    // keepCapture true: restoring settings must not capture the tablet by itself.
-    applyFullTabletMode(true);
-    
-    selected = SettingsManager.getInstance().getBoolean(prefixConfigKey(SettingKey.keyTabletAutoRelease));
-    autoReleaseButton.setSelected(selected);
-    setAutoRelease(selected);
-    
-    selected = SettingsManager.getInstance().getBoolean(prefixConfigKey(SettingKey.keyTabletAutoCapture));
-    autoCaptureButton.setSelected(selected);
     // Suppresses actionPerformed while the combo selection changes. The finally block clears the
     // flag even if restoring throws.
     suppressEvents = true;
@@ -465,5 +455,17 @@ public class TabletScreen
     {
       suppressEvents = false;
     }
+    
+    boolean selected = SettingsManager.getInstance().getBoolean(prefixConfigKey(SettingKey.keyTabletUseFullTablet));
+    useFullTabletButton.setSelected(selected);
+    // keepCapture true: restoring settings must not capture the tablet by itself.
+    applyFullTabletMode(true);
+    
+    selected = SettingsManager.getInstance().getBoolean(prefixConfigKey(SettingKey.keyTabletAutoRelease));
+    autoReleaseButton.setSelected(selected);
+    setAutoRelease(selected);
+    
+    selected = SettingsManager.getInstance().getBoolean(prefixConfigKey(SettingKey.keyTabletAutoCapture));
+    autoCaptureButton.setSelected(selected);
   }
 }
