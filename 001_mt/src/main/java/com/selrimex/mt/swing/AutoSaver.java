@@ -123,7 +123,7 @@ public final class AutoSaver
 		{
 			// Repeat requests while pending add nothing. False rotates the current temp file away
 			// so it no longer counts as an auto-save.
-			if (pendingSave == false)
+			if (pendingSave == false || pendingTask == null)
 			{
 				pendingSave = true;
 	
