@@ -26,6 +26,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -639,7 +640,14 @@ public class MainWindow extends JFrame implements UpdateListener, AppEventListen
             {
                 // convert
                 fileUrl = fileUrl.substring(7);
-                fileUrl = fileUrl.replace("%20", " ");
+                try
+                {
+                    fileUrl = URLDecoder.decode(fileUrl.replace("+", "%2B"), "UTF-8");
+                }
+                catch (Exception e)
+                {
+                    fileUrl = fileUrl.replace("%20", " ");
+                }
                 if (fileUrl.startsWith("localhost"))
                     fileUrl = fileUrl.substring(9);
 
