@@ -984,10 +984,12 @@ public class EditActions implements UpdateListener, CommandListener {
                         try {
                             TranslatorJNI.deleteTranslator(selection.getPresetIndex(), indeces[i]);
                             changed = true;
+                            TranslatorTable.getInstance().removeRowAt(indeces[i]);
                         }
                         catch (Exception e) {
+                            Constants.logError(EditActions.class, "Error deleting translator: " + e.getLocalizedMessage(), e);
+                            MidiTranslator.reportError(null, "deleting translator: ", e);
                         }                        
-                        TranslatorTable.getInstance().removeRowAt(indeces[i]);
                     }
                     if (changed) {
                         EditorStateManager.getInstance().markChanged();
