@@ -524,7 +524,7 @@ public class AliasDialog extends JDialog implements ActionListener
         instance.rowsPanel.add((Component)aliasRow);
         final String s = alias.isMidiIn() ? "MIDI Input" : "MIDI Output";
         for (boolean b = instance.showWithTitle(MessageFormat.format("Edit {0} Alias", s), MessageFormat.format("Please rename the {0} Alias, and select the MIDI device:", s)); b; b = instance.showModal()) {
-            final String selectedAliasName = instance.getSelectedAliasName();
+            final String selectedAliasName = instance.getSelectedAliasName().trim();
             final MIDI.Alias selectedAlias = instance.getSelectedAlias();
             final boolean b2 = !selectedAliasName.equals(alias.getAliasName());
             // The device is set whenever the device name differs, or the selection is NONE or
