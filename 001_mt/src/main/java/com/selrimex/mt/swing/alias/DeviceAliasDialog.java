@@ -373,7 +373,7 @@ public final class DeviceAliasDialog
 			// a device.
 			if (assignedDevice != null && !d.setAssignedDevice(assignedDevice)) {
 				if (!MessageDialogs.showError("Alias created, but an error occured assigning the device to the alias. Please select a different device."))
-					return assignedDevice;
+					return d;
 
 				continue;
 			}
