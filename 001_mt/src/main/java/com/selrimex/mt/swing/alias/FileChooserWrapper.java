@@ -180,6 +180,11 @@ public final class FileChooserWrapper
             // then, append the filter pattern.
             selectedFile += "*" + fileFilter.getExtension();
         }
+        else if (!Constants.isWindows() && !save && fileFilter != null && "".equals(selectedFile))
+        {
+            // keep the filter pattern (on Linux and Mac OS)
+            selectedFile = "*" + fileFilter.getExtension();
+        }
         awtDialog.setTitle(dialogTitle);
         awtDialog.setFile(selectedFile);
         awtDialog.setDirectory(selectedDir);
@@ -257,8 +262,8 @@ public final class FileChooserWrapper
             else
             {
                 this.fileName = file.getName();
-                final String parentDir;
-                if (!"".equals(parentDir = file.getParent()))
+                final String parentDir = file.getParent();
+                if (parentDir != null && !"".equals(parentDir))
                     this.directory = parentDir;
                 return;
             }
