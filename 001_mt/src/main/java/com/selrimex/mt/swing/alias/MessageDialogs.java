@@ -302,7 +302,7 @@ public class MessageDialogs
 			case saveExistingProjectQuestion:
 				type = 1;
 				message = "You have made changes to project \"" + additionalInformation + "\"." +
-									"\nDo you want to save it?";
+									"<br/>Do you want to save it?";
 				title = "Confirm";
 				break;
 				
@@ -344,7 +344,7 @@ public class MessageDialogs
 
 			case undefinedExceptionInfo:
 				type = 1;
-				message = "Problem starting up this program.\nPlease reinstall it.\n[" + additionalInformation + "]";
+				message = "Problem starting up this program.<br/>Please reinstall it.<br/>[" + additionalInformation + "]";
 				buttons = JOptionPane.DEFAULT_OPTION;
 				messageType = JOptionPane.ERROR_MESSAGE;
 				title = "Error";
