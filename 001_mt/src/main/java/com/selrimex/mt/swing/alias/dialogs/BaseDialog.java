@@ -90,6 +90,7 @@ public abstract class BaseDialog extends JDialog {
                             }
                     }
                 } else {
+                    setVisible(false);
                     MidiTranslator.getInstance().addScreen(this);
                     if (Constants.isMacOs()) {
                         buildBottomPanel();
