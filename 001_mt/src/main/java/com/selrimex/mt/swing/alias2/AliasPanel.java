@@ -196,7 +196,10 @@ public final class AliasPanel extends JPanel implements ActionListener,
 
 	public final void selectDevice(Device device) {
 		int row = table.getDeviceModel().indexOfDevice(device);
-		table.getDeviceModel().refreshRow(row, false);
+		if (row >= 0) {
+			table.getDeviceModel().refreshRow(row, false);
+		}
+		table.selectDevice(device);
 	}
 
 	/**
