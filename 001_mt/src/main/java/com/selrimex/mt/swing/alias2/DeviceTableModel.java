@@ -231,8 +231,8 @@ public final class DeviceTableModel
 	public final void toggleRow(int row) {
 
 		List devices;
-		// Only the upper bound is checked here, so callers pass a non-negative row.
-		if (((devices = this.devices) == null) || (row >= devices.size())) {
+		// A negative or out-of-range row is ignored.
+		if (((devices = this.devices) == null) || (row < 0) || (row >= devices.size())) {
 			return;
 		}
 		setRowChecked(row, !isDeviceChecked((Device)(devices.get(row))));
