@@ -242,6 +242,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements
 				boolean isSet = sels.contains(a);
 				setDefaultFor(a, isSet);
 			}
+		this.fireAllRowsUpdated();
 	}
 
 	/**
