@@ -436,11 +436,11 @@ public final class MidiPortPanel extends JPanel
                 {
                     inString = !inString;
                 }
-                else if ( (c == ',' || i==text.length()-1) && !inString )
+                if ( (c == ',' || i==text.length()-1) && !inString )
                 {
-                    // The last character ends the final name; a trailing comma itself is not
-                    // appended.
-                    if (c!=',') buffer.append(c);
+                    // The last character ends the final name; a trailing comma or quote itself is
+                    // not appended.
+                    if (c!=',' && c!='"') buffer.append(c);
                     // found closed substring. check it out, reset. ignore comma if we are in a string:
                     alias = MIDI.getAliasByName(buffer.toString().trim(), f_this.input, true);
                     // The lookup uses the trimmed name, but the error message shows it untrimmed.
@@ -451,7 +451,7 @@ public final class MidiPortPanel extends JPanel
                     }
                     buffer.setLength(0);
                 }
-                else buffer.append(c);
+                else if ( c != '"' ) buffer.append(c);
             }
 
             // A single bad name rejects the whole list and nothing is applied; every bad name is
@@ -838,7 +838,7 @@ public final class MidiPortPanel extends JPanel
 			int row = aliasTable.rowAtPoint(click);
 			// editAlias itself returns for rows without an alias and for device or auto aliases.
 			if ( (column > 0) // Any column, but enabler
-			     || (row>=0) )  // or the clicked table on 2nd click-bump.
+			     && (row>=0) )  // and the clicked table on 2nd click-bump.
 			{
 				this.editAlias(row);
 			}
