@@ -105,7 +105,7 @@ public abstract class PlaceholderRowTable extends SelectionTable implements
 
 		if (!Constants.isMacOs()
 				&& (e.getKeyCode() != KeyEvent.VK_META
-						|| e.getKeyCode() != KeyEvent.VK_CONTROL || e
+						&& e.getKeyCode() != KeyEvent.VK_CONTROL && e
 						.getKeyCode() != KeyEvent.VK_ALT)) {
 			if (e.isControlDown() || e.isMetaDown() || e.isAltDown()) {
 				InputMap map = getInputMap(condition);
