@@ -369,7 +369,7 @@ public final class PresetTable
 
 
 	public final int getSelectedIndex() {
-		return selectedIndex;
+		return getSelectedRow();
 	}
 
 
