@@ -82,18 +82,18 @@ public class SelectionTable extends JTable {
 
 	/**
 	 * The last row is rowCount - 1, e.g. 9 for 10 rows. With extend, the lead is passed as the
-	 * range end, clamped to the last row.
+	 * range start, clamped to the last row, and a missing lead (-1) falls back to the last row.
 	 */
 	protected final void selectLast(boolean extend) {
 		int last = rowCount() - 1;
 		int lead = last;
 		if (extend) {
 			lead = getSelectionModel().getLeadSelectionIndex();
-			if (lead > last) {
+			if (lead > last || lead < 0) {
 				lead = last;
 			}
 		}
-		setSelectionRange(last, lead, last, extend);
+		setSelectionRange(lead, last, last, extend);
 	}
 
 	// Reuses the CTRL binding of a key for the key without CTRL
