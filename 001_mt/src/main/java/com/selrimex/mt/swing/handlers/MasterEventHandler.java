@@ -69,8 +69,12 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
         // Each flag is read and then cleared before anything acts on it, so several invokeLater
         // calls queued for one burst of events collapse into a single pass, and later runs see
         // false.
-        boolean prepareClose = projectLoadPending;
-        projectLoadPending = false;
+        boolean prepareClose;
+        synchronized (this)
+        {
+            prepareClose = projectLoadPending;
+            projectLoadPending = false;
+        }
         boolean processCommandLine = commandLineParsed;
         commandLineParsed = false;
         boolean close = projectClosePending;
@@ -78,7 +82,10 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
         if (prepareClose)
         {
             String filename = ProjectJNI.getLoadedFilename();
-            ProjectActions.finishOpenProject(new File(filename), false);
+            if (filename != null)
+            {
+                ProjectActions.finishOpenProject(new File(filename), false);
+            }
             // a freshly loaded project cancels a pending close
             if (filename != null && !filename.isEmpty())
             {
@@ -158,7 +165,10 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
     public final void onFileOpened(String filename)
     {
         Constants.logDebug(getClass(), "mtMasterProjectLoaded: " + filename);
-        projectLoadPending = true;
+        synchronized (this)
+        {
+            projectLoadPending = true;
+        }
         SwingUtilities.invokeLater(this);
         this.projectLoading = false;
     }
