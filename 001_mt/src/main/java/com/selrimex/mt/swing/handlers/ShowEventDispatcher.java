@@ -64,6 +64,11 @@ public final class ShowEventDispatcher implements PresetIndexListener
         {
             LedIcon led = null;
             led = showsSource.getIndicator(showsLabel);
+            if (led == null)
+            {
+                // indicators the monitor does not return are skipped
+                continue;
+            }
             // maintain state
             if (((presetIndex & showsLabel.mask) != 0) && (led.isRunning()
                     || (this.lastEventTimes[showsLabel.index] == 0l)))
