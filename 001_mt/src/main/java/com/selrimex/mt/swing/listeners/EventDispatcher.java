@@ -13,8 +13,8 @@ import com.selrimex.mt.jni.screens.ScreenManager;
 import com.selrimex.mt.pen.PenType;
 import com.selrimex.mt.swing.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that polls GUIEvents on its own thread and fans each event out to the listeners of its
@@ -23,52 +23,53 @@ import java.util.List;
 public class EventDispatcher implements Runnable {
 	/**
 	 * These list fields must stay above listenersByEventType, because its initializer refers to
-	 * them and a forward reference would not compile.
+	 * them and a forward reference would not compile. They are copy-on-write, so the polling
+	 * thread reads them while other threads add and remove listeners.
 	 */
 	@SuppressWarnings("rawtypes")
-	private List logListeners = new ArrayList();
+	private List logListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List modeListeners = new ArrayList();
+	private List modeListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List presetIndexListeners = new ArrayList();
+	private List presetIndexListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List valueListeners = new ArrayList();
+	private List valueListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List controlEventListeners = new ArrayList();
+	private List controlEventListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List controlStateListeners = new ArrayList();
+	private List controlStateListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List extendedControlListeners = new ArrayList();
+	private List extendedControlListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List pollingListeners = new ArrayList();
+	private List pollingListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List midiListeners = new ArrayList();
+	private List midiListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List stringEventListeners = new ArrayList();
+	private List stringEventListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List screenControlListeners = new ArrayList();
+	private List screenControlListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List counterListeners = new ArrayList();
+	private List counterListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List cursorListeners = new ArrayList();
+	private List cursorListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List buttonListeners = new ArrayList();
+	private List buttonListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List screenListeners = new ArrayList();
+	private List screenListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List screenVisibilityListeners = new ArrayList();
+	private List screenVisibilityListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List midiInputListeners = new ArrayList();
+	private List midiInputListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List deviceUpdateListeners = new ArrayList();
+	private List deviceUpdateListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List serialPortListeners = new ArrayList();
+	private List serialPortListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List midiActionListeners = new ArrayList();
+	private List midiActionListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List sysexListeners = new ArrayList();
+	private List sysexListeners = new CopyOnWriteArrayList();
 	@SuppressWarnings("rawtypes")
-	private List loggingListeners = new ArrayList();
+	private List loggingListeners = new CopyOnWriteArrayList();
 	
 	/**
 	 * Types 15 to 17 are dispatched only to this field. screenListeners only keeps those types
@@ -204,7 +205,8 @@ public class EventDispatcher implements Runnable {
 				try {
 					// The wait is bounded to one second. After that this call returns even if the
 					// thread is still running.
-					pt.join(1000);
+					if (pt != Thread.currentThread())
+						pt.join(1000);
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
@@ -846,18 +848,25 @@ public class EventDispatcher implements Runnable {
 					Thread.yield();
 				} else {
 					if (midiDevListRequested) {
+						midiDevListRequested = false;
 						// The requested device list event is dispatched only while idle, always on
 						// the polling thread.
 						dispatchEvent(GUIEvents.Type.MIDIDEVLIST.id, "", 1, 0, 0, 0, 0);
-						midiDevListRequested = false;
 					}
 
 					Thread.sleep(2); // 2ms
 				}
 			}
 		} catch (Exception ex) {
-			// Any exception, including one thrown by a listener, is logged and ends polling.
+			// Any exception, including one thrown by a listener, is logged and ends this thread;
+			// a new polling thread is started if polling is still needed.
 			Constants.logError(getClass(),"",ex);
+			synchronized (this) {
+				if (pollingThread == thisThread) {
+					pollingThread = null;
+					updatePollingThread();
+				}
+			}
 		}
 	}
 
@@ -866,7 +875,7 @@ public class EventDispatcher implements Runnable {
 	 */
 	private static final TTransType[] transTypes = TTransType.values();
 
-	private boolean midiDevListRequested = false;
+	private volatile boolean midiDevListRequested = false;
 
 	/**
 	 * Takes effect only while the polling thread runs, and is delivered at its next idle poll.
