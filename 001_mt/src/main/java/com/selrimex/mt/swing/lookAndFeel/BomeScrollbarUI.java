@@ -43,6 +43,11 @@ public class BomeScrollbarUI extends MetalScrollBarUI implements MouseListener {
         return ui;
     }
 
+    public void uninstallUI(JComponent c) {
+        c.removeMouseListener(this);
+        super.uninstallUI(c);
+    }
+
     protected void installDefaults() {
         super.installDefaults();
         borderColor = UIManager.getColor("ScrollBar.border"); //$NON-NLS-1$
