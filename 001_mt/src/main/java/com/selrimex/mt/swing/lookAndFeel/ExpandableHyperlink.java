@@ -127,8 +127,8 @@ public class ExpandableHyperlink extends HyperlinkButton implements ComponentLis
             header.setForeground(BomeTheme.useBorders ? BomeTheme.textForeground : Color.darkGray);
             header.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
-            // Initially the header is visible if it is forced or the content is expanded
-            header.setVisible(headerForced || expanded);
+            // Initially the header is visible if it is forced or the content is collapsed
+            header.setVisible(headerForced || !expanded);
             header.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 4));
 
             // Add header component and activate a component listener
