@@ -37,6 +37,6 @@ public final class HorizontalLine extends JComponent
 		Insets inset = getInsets();
 		
 		g.setColor(getForeground());
-		g.fillRect(inset.left, inset.top, getWidth() - inset.right, getHeight() - inset.bottom);
+		g.fillRect(inset.left, inset.top, getWidth() - inset.left - inset.right, getHeight() - inset.top - inset.bottom);
 	}
 }
