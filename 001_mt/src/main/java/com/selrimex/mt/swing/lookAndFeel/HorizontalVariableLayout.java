@@ -76,6 +76,12 @@ public final class HorizontalVariableLayout implements LayoutManager {
                 int width = container.getWidth();
                 int remainder = 0;
                 int variableCount = this.variableComponents.size();
+                for (int i = 0; i < components.length; i++) {
+                    if (!components[i].isVisible()) {
+                        components[i] = null;
+                        --variableCount;
+                    }
+                }
                 // Total preferred width including insets and gaps, compared against the full
                 // container width.
                 remainder = this.preferredLayoutSize(container).width;
@@ -180,14 +186,16 @@ public final class HorizontalVariableLayout implements LayoutManager {
         synchronized (container.getTreeLock()) {
             Dimension minimumSize = new Dimension(0, 0);
             int visibleComponents = container.getComponentCount();
+            int shownComponents = 0;
             for (int i = 0; i < visibleComponents; i++) {
                 Component component;
                 if (!(component = container.getComponent(i)).isVisible()) continue;
                 Dimension componentMinimum = component.getMinimumSize();
                 minimumSize.height = Math.max(minimumSize.height, componentMinimum.height);
                 minimumSize.width += (componentMinimum.width + this.gap);
+                ++shownComponents;
             }
-            if (visibleComponents > 0) minimumSize.width -= this.gap;
+            if (shownComponents > 0) minimumSize.width -= this.gap;
             Insets insets = container.getInsets();
             minimumSize.width += (insets.left + insets.right);
             minimumSize.height += (insets.top + insets.bottom);
