@@ -83,6 +83,12 @@ public final class VerticalVariableLayout implements LayoutManager {
                 int height = container.getHeight();
                 int remainder = 0;
                 int variableCount = this.variableComponents.size();
+                for (int i = 0; i < components.length; i++) {
+                    if (!components[i].isVisible()) {
+                        components[i] = null;
+                        --variableCount;
+                    }
+                }
                 // Total preferred height including insets and gaps, compared against the full
                 // container height.
                 remainder = this.preferredLayoutSize(container).height;
