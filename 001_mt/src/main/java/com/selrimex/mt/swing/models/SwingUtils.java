@@ -81,7 +81,7 @@ public final class SwingUtils {
         // With a null parent, or a hidden parent and a window child, the window is centred on the
         // screen instead.
         if (parent == null || !parent.isVisible() && child instanceof Window) {
-            ((Window) child).setLocationRelativeTo(null);
+            if (child instanceof Window) ((Window) child).setLocationRelativeTo(null);
             return;
         }
         // Centres child on parent, e.g. parent x=100 width 800 and child width 200 give x = 100 +
@@ -204,7 +204,7 @@ public final class SwingUtils {
     public static boolean focusFirstFocusable(Container container) {
         for (int i = 0, l = container.getComponentCount(); i < l; i++) {
             Component c = container.getComponent(i);
-            if (c instanceof Container && focusFirstFocusable((Container) c)) return true;
+            if (c instanceof Container && c.isVisible() && focusFirstFocusable((Container) c)) return true;
             if (!c.isVisible() || !c.isFocusable()) continue;
             if (c instanceof SectionHeader) continue;
             if (
@@ -478,15 +478,12 @@ public final class SwingUtils {
             if (child.isDirectory()) {
                 copyDirectory(child, target);
             } else {
-                FileInputStream in = new FileInputStream(child);
-                FileChannel inChannel = in.getChannel();
-                FileOutputStream out = new FileOutputStream(target);
-                FileChannel outChannel = out.getChannel();
-                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                inChannel.close();
-                outChannel.close();
-                in.close();
-                out.close();
+                try (FileInputStream in = new FileInputStream(child);
+                     FileChannel inChannel = in.getChannel();
+                     FileOutputStream out = new FileOutputStream(target);
+                     FileChannel outChannel = out.getChannel()) {
+                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                }
             }
         }
     }
@@ -623,7 +620,7 @@ public final class SwingUtils {
      */
     public final void save() throws IOException {
         String fileName;
-        File dir = file.getParentFile();
+        File dir = file.getAbsoluteFile().getParentFile();
 
         if (!file.exists() && (dir != null) && !dir.exists()) {
             dir.mkdirs();
@@ -632,6 +629,7 @@ public final class SwingUtils {
         int p = fileName.lastIndexOf('.');
         // The check p > 0 keeps a name that starts with a dot whole for the temp file prefix.
         if (p > 0) fileName = fileName.substring(0, p);
+        if (fileName.length() < 3) fileName = fileName + "tmp";
         File f2 = File.createTempFile(fileName, null, dir);
         BufferedWriter bw = new BufferedWriter(new FileWriter(f2));
 
