@@ -492,6 +492,8 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 						this.repeatCheck.setSelected(keyAction.getRepeatEnabled());
 						this.delaySpinner.setValue(Integer.valueOf(keyAction.getRepeatDelay()));
 						this.rateSpinner.setValue(Integer.valueOf(keyAction.getRepeatSpeed()));
+						this.delay = keyAction.getRepeatDelay();
+						this.rate = keyAction.getRepeatSpeed();
 					}
 					this.downRadio.setSelected(true);
 					break;
