@@ -82,6 +82,7 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 	private ResizeGrip capturePanel;
 	private JCheckBoxMenuItem rawCaptureItem;
 	private JCheckBoxMenuItem timingCaptureItem;
+	private JPopupMenu captureMenu;
 
     private static ImageIcon closeIcon = null;
 	private static ImageIcon settingsIcon = null;
@@ -710,16 +711,20 @@ implements PortSelectionListener, ActionListener, DocumentListener, ListSelectio
 	}
 	
 	/**
-	 * Builds a new menu on every call and repoints rawCaptureItem and timingCaptureItem at its
-	 * items.
+	 * Builds the menu on the first call and points rawCaptureItem and timingCaptureItem at its
+	 * items; later calls return the same menu.
 	 */
 	private JPopupMenu getCaptureMenu() 
 	{
-		JPopupMenu rv = new JPopupMenu();
-		rv.add(rawCaptureItem = createMenuItem("Raw Capture"));
-		rv.add(timingCaptureItem = createMenuItem("Capture Timing Messages"));
-		rv.addPopupMenuListener(this);
-		return rv;
+		if(captureMenu == null)
+		{
+			JPopupMenu rv = new JPopupMenu();
+			rv.add(rawCaptureItem = createMenuItem("Raw Capture"));
+			rv.add(timingCaptureItem = createMenuItem("Capture Timing Messages"));
+			rv.addPopupMenuListener(this);
+			captureMenu = rv;
+		}
+		return captureMenu;
 	}
 
 	private JCheckBox getDescriptionCheckBox() {
