@@ -119,10 +119,12 @@ public final class MidiCaptureListModel extends AbstractListModel implements Mid
 
         TTransMidiAction.nCloseCapture();
 
+        int oldSize = size;
         actions = new TTransMidiAction[200];
         readIndex = size = 0;
 
-        fireIntervalRemoved(this, 0, actions.length - 1);
+        if (oldSize > 0)
+            fireIntervalRemoved(this, 0, oldSize - 1);
 
         Constants.logDebug(getClass(), "isIncoming=" + incoming + ": " + "close");
     }
