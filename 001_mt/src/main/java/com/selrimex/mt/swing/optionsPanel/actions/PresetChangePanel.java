@@ -319,7 +319,10 @@ public final class PresetChangePanel extends ActionPanel implements  ActionListe
 		default: break;
 		}
 		// Set before updateControls runs, which may then force the box on for next/previous.
-		if (deactivateOthersBox!=null) deactivateOthersBox.setSelected(deactivateOthers);
+		if (deactivateOthersBox!=null) {
+			deactivateOthersBox.setSelected(deactivateOthers);
+			deactivateOthersBox.setEnabled(true);
+		}
 		if (selected!=null) {
 			selected.setSelected(true);
 			if (selected==presetByNameRadio) presetNameCombo.setSelectedItem(action.getPresetName());
