@@ -158,7 +158,7 @@ public final class RawMidiActionPanel extends JPanel implements DocumentListener
             catch (Exception ex) {
                 String errorDetail = "";
                 String localizedMessage = ex.getLocalizedMessage();
-                if (localizedMessage.length() > 0) {
+                if (localizedMessage != null && localizedMessage.length() > 0) {
                     errorDetail = " (" + localizedMessage + ")";
                 }
                 listener.showError("not a valid MIDI message" + errorDetail);
