@@ -183,7 +183,7 @@ implements ActionListener, ItemListener
 		paramBox.addItem(ScreenControl.Param.DESCRIPTION);
 		paramBox.addItem(ScreenControl.Param.COLOR);
 		paramBox.addItem(ScreenControl.Param.VISIBLE);
-		showScreenBox.addItemListener(this);
+		paramBox.addItemListener(this);
 		setctrl3.add(paramBox,"variable");
 		add(setctrl3);
 		final JPanel setctrl4;
