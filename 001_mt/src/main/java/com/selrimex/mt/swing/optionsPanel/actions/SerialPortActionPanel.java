@@ -426,7 +426,7 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 	 */
 	private void refreshStatus(final String error) {
 		String message;
-		boolean hasErrors = !error.isEmpty() && !statusMessage.isEmpty();
+		boolean hasErrors = !error.isEmpty() || !statusMessage.isEmpty();
 		// first check for past errors
 		message = appendMessage(statusMessage, error);
 		// now check for empty data string
@@ -722,13 +722,13 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 
 	/** Device status changed (parameters, open/close). */
 	@Override
-	public final void deviceStateChanged(final Device dev) {
+	public final synchronized void deviceStateChanged(final Device dev) {
 		// this might be a change of the device assigned
 		// to this panel, so the status is refreshed.
 		if (action != null) {
-			// Looked up again only when the panel already had an action; this call may create one
-			// if the lookup fails.
-			action = findOrCreateAction(true);
+			// Looked up again only when the panel already had an action; this call never creates
+			// one.
+			action = findOrCreateAction(false);
 		}
 		// Only the port used by this action triggers a status refresh, on the event thread.
 		if ((action != null) && (action.getDevice() == dev)) {
