@@ -208,6 +208,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
                 try {
                     TTransTimerAction.executeTimer(sel.getPresetIndex(), sel.getTranslatorIndex(), false, false);
                 } catch (Exception ex) {
+                    parentPanel.showError(ex.getLocalizedMessage());
                     return;
                 }
             }
@@ -218,6 +219,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
                 try {
                     TTransTimerAction.executeTimer(sel.getPresetIndex(), sel.getTranslatorIndex(), false, true);
                 } catch (Exception ex) {
+                    parentPanel.showError(ex.getLocalizedMessage());
                     return;
                 }
             }
