@@ -321,7 +321,7 @@ final class ValueRowPanel extends JPanel implements ActionListener, KeyListener 
 	}
 
 	public final boolean isSetVariable() {
-		return setVariableBox.isSelected();
+		return allowAny && setVariableBox.isSelected();
 	}
 
 	public final String getSetVariableName() {
@@ -465,7 +465,7 @@ final class ValueRowPanel extends JPanel implements ActionListener, KeyListener 
 			}
 		}
 		// The set-variable suffix is appended whichever radio is selected.
-		if (setVariableBox.isSelected()) {
+		if (isSetVariable()) {
 			item = this.setVariableCombo.getSelectedItem();
 			if (item == null  ||  item.toString().length() == 0) {
 				// no variable selected
