@@ -329,7 +329,7 @@ public class WindowsTargetPanel extends JPanel
 		}
 
 		if (enabled  &&  findButton != null) {
-			findButton.setEnabled (targetField.getText() != "");
+			findButton.setEnabled (!targetField.getText().isEmpty());
 		}
 
 		SwingUtils.revalidateAncestor (this, 5);
@@ -375,6 +375,7 @@ public class WindowsTargetPanel extends JPanel
 				// another translator.
 				capturing = MouseJNI.startCaptureTargetWindow (item.getPresetIndex(), item.getTranslatorIndex(), 0);
 				if (!capturing) {
+					EventDispatcher.getInstance(). removeWindowCallbacks (this);
 					MessageDialogs.showError ("Cannot capture mouse.");
 				} else {
 					setCursor (Cursor.getPredefinedCursor (Cursor.HAND_CURSOR));
