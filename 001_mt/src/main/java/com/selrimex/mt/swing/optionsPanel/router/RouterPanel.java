@@ -856,6 +856,10 @@ public final class RouterPanel extends JComponent implements FocusListener,
 					&& p.x <= outputColumnX) {
 				l = computeRouteLine(null, in, out);
 
+				if (l == null) {
+					continue;
+				}
+
 				// first, we compute y pos of line for x position of mouse
 				// pointer
 
