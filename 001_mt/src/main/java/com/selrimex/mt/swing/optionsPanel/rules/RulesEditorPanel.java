@@ -194,7 +194,7 @@ public final class RulesEditorPanel extends JPanel {
 
 					if (caretPos >= offsetEnd - 2 && offsetStart != offsetEnd ) {
 						line++;
-						caretPos++;
+						caretPos = Math.min(caretPos + 1, textArea.getDocument().getLength());
 					} else
 						caretPos = offsetStart;
 				} catch (BadLocationException e) {
