@@ -397,12 +397,12 @@ public class PrintOptionsPanel extends JPanel implements PlacementListener, Acti
 	public final boolean confirmPrint()
 	{
 		// Refreshes first so the offsets reflect the current centering choice. The item's inch
-		// values are compared against the imageable area's right and bottom edges converted from
-		// points.
+		// values, relative to the imageable origin, are compared against the imageable area's
+		// width and height converted from points.
 		refreshPreview();
 		PrintItem item = getSelectedScreen();
-		if(item.offsetX + item.unscaledWidth > (pageFormat.getImageableX() + pageFormat.getImageableWidth()) / 72.0 ||
-			item.offsetY + item.unscaledHeight > (pageFormat.getImageableY() + pageFormat.getImageableHeight()) / 72.0)
+		if(item.offsetX + item.unscaledWidth > pageFormat.getImageableWidth() / 72.0 ||
+			item.offsetY + item.unscaledHeight > pageFormat.getImageableHeight() / 72.0)
 		{
 			return MessageDialogs.confirmYesNo("The printed screen is larger than the printable area.<br>Do you still want to print?");
 		}
