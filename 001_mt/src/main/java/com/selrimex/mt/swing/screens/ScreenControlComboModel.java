@@ -377,7 +377,9 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 	public final void itemStateChanged(ItemEvent e) {
 		this.rebuildControls();
 		if (!this.allowBlank) {
-			this.setSelectedItem(this.selectedItem);
+			Object previousItem = this.selectedItem;
+			this.selectedItem = null;
+			this.setSelectedItem(previousItem);
 		}
 		this.fireContentsChanged(0, Integer.MAX_VALUE);
 	}
