@@ -168,6 +168,7 @@ public final class ScreenNameLabel extends ScreenControlComponent {
             if (textWidth < w - 4 && textHeight < h || n == 0) {
                if (textWidth > w - 4) {
                   text = cutText(text, w, n);
+                  textWidth = metrics[n].stringWidth(text);
                }
 
                graphics2D.setFont(fonts[n]);
