@@ -537,7 +537,7 @@ public class ScreenVisualizer extends BaseDialog implements Refreshable, ActionL
 
    /**
     * Modifies key.cd in place and returns the same key. Everything before the first '.' is
-    * replaced by this window's name, with characters up to space, '=', '[' and ']' turned into
+    * replaced by this window's name, with characters up to space, '.', '=', '[' and ']' turned into
     * '_'. Name "My Screen" with cd "vis.left" gives "My_Screen.left", and with cd "left" also
     * gives "My_Screen.left".
     */
@@ -547,7 +547,7 @@ public class ScreenVisualizer extends BaseDialog implements Refreshable, ActionL
       StringBuffer stringBuffer = new StringBuffer(name);
       for (int i = 0; i < n; ++i) {
          char c = stringBuffer.charAt(i);
-         if (c <= 32 || c == '=' || c == ']' || c == '[') {
+         if (c <= 32 || c == '.' || c == '=' || c == ']' || c == '[') {
             stringBuffer.setCharAt(i, '_');
          }
       }
