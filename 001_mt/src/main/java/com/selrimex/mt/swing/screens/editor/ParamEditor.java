@@ -369,9 +369,9 @@ public final class ParamEditor extends JPanel
         if (cachedBoolean == null || checkBox.isSelected() != cachedBoolean.booleanValue())
         {
             cachedBoolean = checkBox.isSelected();
-            // No null check here. The checkbox is expected to change only while a control is
-            // bound.
-            control.setValue(param, checkBox.isSelected(), true, true, true);
+            // Without a control the value is only cached.
+            if (control != null)
+                control.setValue(param, checkBox.isSelected(), true, true, true);
         }
     }
     
@@ -395,7 +395,7 @@ public final class ParamEditor extends JPanel
 
             // Update the color value of the selected object.
             Color newCol = colorDialog.showColorDialog(wrapped.getColorValue(param));
-            wrapped.setValue(ScreenControl.Param.COLOR, newCol, true, true, true);
+            wrapped.setValue(param, newCol, true, true, true);
         }
         else
         {
