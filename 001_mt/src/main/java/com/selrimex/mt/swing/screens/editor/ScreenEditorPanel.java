@@ -319,7 +319,7 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
      * control index. Checked components never accept hover.
      */
     private void updateOverlaps() {
-        final ScreenControlComponent[] selected = (ScreenControlComponent[]) selectedScreens.toArray(new ScreenControlComponent[selectedScreens.size()]);
+        final ScreenControlComponent[] selected = (ScreenControlComponent[]) getSelectedScreens().toArray(new ScreenControlComponent[getSelectionCount()]);
 
         final int componentCount = getComponentCount();
         for (int i = 0; i < componentCount; i++) {
