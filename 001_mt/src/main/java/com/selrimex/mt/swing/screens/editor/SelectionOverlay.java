@@ -191,7 +191,9 @@ public final class SelectionOverlay extends JComponent implements
 	    }
 
 	    parentContainer = this.getParent();
-	    parentContainer.addComponentListener(this);
+	    if (parentContainer != null) {
+		parentContainer.addComponentListener(this);
+	    }
 	}
 
 	if (parentContainer != null) {
@@ -226,6 +228,14 @@ public final class SelectionOverlay extends JComponent implements
 	}
 
 	return parentSize.height == 0 ? 0.0D : height / (double) parentSize.height;
+    }
+
+    private int toPixelHeight(final double height) {
+	if (parentContainer == null) {
+	    this.attachToParent();
+	}
+
+	return (int) ((height * parentSize.height) + 0.99D);
     }
 
     /**
@@ -505,8 +515,8 @@ public final class SelectionOverlay extends JComponent implements
 	    if (newLoc.y <= originalBounds.height) {
 		newY = originalBounds.y + newLoc.y;
 		newHeight = originalBounds.getMaxY() - newY;
-		if (this.toPixelWidth(newHeight) < minSize) {
-		    newHeight = this.toRelativeX(minSize);
+		if (this.toPixelHeight(newHeight) < minSize) {
+		    newHeight = this.toRelativeY(minSize);
 		    newY = originalBounds.getMaxY() - newHeight;
 		}
 		if (newY + newHeight > 1.0D) {
@@ -515,25 +525,25 @@ public final class SelectionOverlay extends JComponent implements
 	    } else {
 		newY = originalBounds.getMaxY();
 		newHeight = newLoc.y - originalBounds.height;
-		if (this.toPixelWidth(newHeight) < minSize) {
-		    newHeight = this.toRelativeX(minSize);
+		if (this.toPixelHeight(newHeight) < minSize) {
+		    newHeight = this.toRelativeY(minSize);
 		}
 	    }
 	} else if (handle.isBottom()) {
 	    if (newLoc.y >= -originalBounds.height) {
 		newY = originalBounds.y;
 		newHeight = originalBounds.height + newLoc.y;
-		if (this.toPixelWidth(newHeight) < minSize) {
-		    newHeight = this.toRelativeX(minSize);
+		if (this.toPixelHeight(newHeight) < minSize) {
+		    newHeight = this.toRelativeY(minSize);
 		}
 	    } else {
 		newY = originalBounds.getMaxY() + newLoc.y;
 		newHeight = originalBounds.y - newY;
-		if (this.toPixelWidth(newHeight) < minSize) {
-		    newY = originalBounds.y - this.toRelativeX(minSize);
+		if (this.toPixelHeight(newHeight) < minSize) {
+		    newY = originalBounds.y - this.toRelativeY(minSize);
 		    if (newY < 0.0D) {
 			newY = originalBounds.y;
-			newHeight = this.toRelativeX(minSize);
+			newHeight = this.toRelativeY(minSize);
 		    } else {
 			newHeight = originalBounds.y - newY;
 		    }
@@ -737,6 +747,9 @@ public final class SelectionOverlay extends JComponent implements
 
     @Override
     public final void mouseDragged(final MouseEvent mouseEvent) {
+	if (!this.isDragging()) {
+	    return;
+	}
 	int x = mouseEvent.getX();
 	int y = mouseEvent.getY();
 	if (mouseEvent.getSource() instanceof ResizeHandle) {
