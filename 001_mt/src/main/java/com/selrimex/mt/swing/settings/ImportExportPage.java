@@ -83,7 +83,7 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
             // A result of 0 is taken as the user approving the dialog.
             if (object.exportChooser.showSaveDialog(MessageDialogs.getParentWindow()) == 0) {
                 String selectedFileName = object.exportChooser.getSelectedFile().getAbsolutePath();
-                File selectedFile = new File(selectedFileName);
+                File selectedFile = new File(selectedFileName.endsWith(".bmts") ? selectedFileName : selectedFileName + ".bmts");
                 if (selectedFile.exists()) {
                     if (selectedFile.canWrite()) {
                         // The user's answer to the overwrite question decides, and only 0
@@ -96,8 +96,8 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
                 }
 
                 if (addProjectPath == 0) {
-                    // The existence check above used the name as chosen. The suffix is appended
-                    // only here.
+                    // The existence check above used the name with the suffix. The name itself
+                    // gets the suffix here.
                     if (!selectedFileName.endsWith(".bmts")) {
                         selectedFileName = selectedFileName + ".bmts";
                     }
