@@ -41,7 +41,7 @@ public final class PenMappingPanel extends BoundSettingsPage implements ActionLi
 		panel.setLayout(new VerticalVariableLayout());
 
         // Combos are created only for the tablets present now. buildPanels runs only while panel
-        // is null, so tablets that appear later get no combos.
+        // is null; updatePanels clears panel when more tablets appear, so they get combos.
         int tabletCount = TabletJNI.getTabletCount();
 		boxesByTablet = new Hashtable();
 		for(int i = 0; i < tabletCount; i++){
@@ -97,6 +97,11 @@ public final class PenMappingPanel extends BoundSettingsPage implements ActionLi
 
 				// check if there are tablets
                 int tabletCount = TabletJNI.getTabletCount();
+
+                if (boxesByTablet.size() < tabletCount){
+                    remove(panel);
+                    panel = null;
+                }
 
                 if (panel==null){
                     buildPanels();
