@@ -14,6 +14,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Import and Export Settings.
@@ -135,6 +136,11 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
                     // failure skips it.
                     SettingsManager.getInstance().importSettingsFile(file2.getAbsolutePath());
                     SettingsManager.getInstance().putString(SettingKey.keyCurrentSettingsFilename, file2.getAbsolutePath());
+                    // The open dialog shows the imported values, so OK does not write the old ones back.
+                    SettingsDialog dialog = (SettingsDialog) SwingUtilities.getAncestorOfClass(SettingsDialog.class, this);
+                    if (dialog != null) {
+                        dialog.loadValues();
+                    }
                 } catch (Exception error) {
                     MidiTranslator.reportError(error.getLocalizedMessage());
                 }

@@ -64,6 +64,9 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
     /* Pending Caption */
     private String pendingCaption = null;
 
+    /* Set once the fields have been loaded for the current showing */
+    private boolean valuesLoaded = false;
+
     /* Subcomponents */
     private JTree categoryTree;
 
@@ -360,6 +363,7 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
                 SettingsManager.getInstance().saveSettings(false);
             }
             // now close the window
+            this.valuesLoaded = false;
             this.setVisible(false);
             this.dispose();
         } finally {
@@ -368,7 +372,30 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
     }
 
     /**
-     * Closes the dialog on window closing and reloads the values when the window is activated.
+     * Loads the fields from the current settings: on the first activation after the dialog is
+     * shown, and again after the settings are imported or reset while it is open.
+     */
+    final void loadValues() {
+        this.valuesLoaded = true;
+        SettingsManager.getInstance().storeAutostart();
+
+        Iterator iterator = this.items.iterator();
+
+        while (iterator.hasNext()) {
+            SettingCheckBox cbox = (SettingCheckBox) iterator.next();
+            cbox.loadValue();
+        }
+
+        iterator = this.pages.iterator();
+
+        while (iterator.hasNext()) {
+            SettingsPage page = (SettingsPage) iterator.next();
+            page.loadValues();
+        }
+    }
+
+    /**
+     * Closes the dialog on window closing and loads the values when the window is first activated.
      */
     @Override
     protected final void processWindowEvent(WindowEvent e) {
@@ -377,24 +404,12 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
             case 201:
                 this.close(false);
                 break;
-            // 205 is WindowEvent.WINDOW_ACTIVATED. This runs on every activation, so fields are
-            // reloaded from current settings each time. It is also where pages get their first
+            // 205 is WindowEvent.WINDOW_ACTIVATED. Fields are loaded from current settings on the
+            // first activation after the dialog is shown. It is also where pages get their first
             // load.
             case 205:
-                SettingsManager.getInstance().storeAutostart();
-
-                Iterator iterator = this.items.iterator();
-
-                while (iterator.hasNext()) {
-                    SettingCheckBox cbox = (SettingCheckBox) iterator.next();
-                    cbox.loadValue();
-                }
-
-                iterator = this.pages.iterator();
-
-                while (iterator.hasNext()) {
-                    SettingsPage page = (SettingsPage) iterator.next();
-                    page.loadValues();
+                if (!this.valuesLoaded) {
+                    this.loadValues();
                 }
         }
 
