@@ -149,7 +149,7 @@ public final class VirtualMidiPanel extends SettingsPage implements ActionListen
 
     @Override
     public final boolean isModified() {
-        return super.isModified() || detectUsageCheck.isChanged() || dontAskCheck.isChanged();
+        return super.isModified() || (detectUsageCheck != null && (detectUsageCheck.isChanged() || dontAskCheck.isChanged()));
     }
 	
 	@Override
