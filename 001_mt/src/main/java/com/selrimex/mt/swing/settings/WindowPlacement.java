@@ -116,8 +116,8 @@ public final class WindowPlacement {
             yLoc = sManager.getInt(y);
         } else {
             yLoc = (int) screenBounds.getHeight() / 2 - screenHeight / 2 + screenBounds.y;
-            if (xLoc > 2000) {
-                xLoc = 100;
+            if (yLoc > 2000) {
+                yLoc = 100;
             }
         }
 
