@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 /**
@@ -117,8 +118,22 @@ public final class PenComboModel  implements PortIndexListener, ActionListener, 
             if(mappedName.length() > 0) {
                 name += " [" + mappedName + "]";
             }
-            // Updates the existing holders in place. No ListDataEvent is sent.
+            // Updates the existing holders in place.
             items[i].setValue(name);
+        }
+        fireContentsChanged();
+    }
+
+    private void fireContentsChanged() {
+        if(null == listeners) {
+            return;
+        }
+        ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, items.length - 1);
+        Object[] ls = listeners.toArray();
+        for(int i = 0; i < ls.length; i++) {
+            if(null != ls[i]) {
+                ((ListDataListener) ls[i]).contentsChanged(e);
+            }
         }
     }
 
