@@ -46,6 +46,12 @@ public final class TabletComboModel implements PortIndexListener, ComboBoxModel 
     
     public final void setSelectedItem(Object o) {
         selectedItem = o;
+        if(null != listeners) {
+            for(Iterator i = listeners.iterator(); i.hasNext(); ) {
+                ListDataListener l = (ListDataListener)i.next();
+                l.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1));
+            }
+        }
     }
 
     public final void addListDataListener(ListDataListener l) {
