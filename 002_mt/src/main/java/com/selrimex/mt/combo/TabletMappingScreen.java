@@ -188,10 +188,10 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 			refreshControls();
 		}
 		// Every source except the combo re-applies the area afterwards. Only when isInactive() is
-		// false does this also turn the mapped tablet on.
+		// false and the source is not the capture toggle does this also turn the mapped tablet on.
 		if (ae.getSource() != tabletCombo)
 		{
-			boolean full = isInactive();
+			boolean full = isInactive() || ae.getSource() == captureButton;
 			applyTabletState(full);
 		}
 	}
@@ -387,16 +387,6 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 	protected final void loadSettings()
 	{
 		super.loadSettings();
-		boolean useFull = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletUseFullTablet));
-		// setSelected fires no ActionEvent, so each loaded toggle is pushed to the native side
-		// explicitly. applyTabletState(true) keeps loading from turning capture on.
-		useFullTabletButton.setSelected(useFull);
-		applyTabletState(true);
-		boolean autoRelease = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletAutoRelease));
-		autoReleaseButton.setSelected(autoRelease);
-		setAutoRelease(autoRelease);
-		boolean autoCapture = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletAutoCapture));
-		autoCaptureButton.setSelected(autoCapture);
 		// Guards the combo change below: its ActionEvent would otherwise reach actionPerformed and
 		// call applyTabletState.
 		loading = true;
@@ -410,5 +400,15 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 		{
 			loading = false;
 		}
+		boolean useFull = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletUseFullTablet));
+		// setSelected fires no ActionEvent, so each loaded toggle is pushed to the native side
+		// explicitly. applyTabletState(true) keeps loading from turning capture on.
+		useFullTabletButton.setSelected(useFull);
+		applyTabletState(true);
+		boolean autoRelease = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletAutoRelease));
+		autoReleaseButton.setSelected(autoRelease);
+		setAutoRelease(autoRelease);
+		boolean autoCapture = SettingsManager.getInstance().getBoolean(screenKey(SettingKey.keyTabletAutoCapture));
+		autoCaptureButton.setSelected(autoCapture);
 	}
 }
