@@ -57,16 +57,28 @@ public final class IniFile {
                 File fout = dst_file;
                 File fin = src_file;
                 FileInputStream fis = null;
-                FileInputStream fileinputstream = new FileInputStream(fin);
-                fis = fileinputstream;
-                FileChannel srcChannel = fis.getChannel();
                 FileOutputStream fos = null;
-                FileOutputStream fileoutputstream = new FileOutputStream(fout);
-                fos = fileoutputstream;
-                FileChannel dstChannel = fos.getChannel();
-                dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-                srcChannel.close();
-                dstChannel.close();
+                try {
+                    FileInputStream fileinputstream = new FileInputStream(fin);
+                    fis = fileinputstream;
+                    FileChannel srcChannel = fis.getChannel();
+                    FileOutputStream fileoutputstream = new FileOutputStream(fout);
+                    fos = fileoutputstream;
+                    FileChannel dstChannel = fos.getChannel();
+                    dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
+                    srcChannel.close();
+                    dstChannel.close();
+                } finally {
+                    try {
+                        if(fis != null) {
+                            fis.close();
+                        }
+                    } finally {
+                        if(fos != null) {
+                            fos.close();
+                        }
+                    }
+                }
             }
         }
     }
@@ -128,9 +140,9 @@ public final class IniFile {
                     
                     int start = sectionContent.indexOf("[");
                     int end = sectionContent.indexOf("]");
-                    // A line with a '[' and a ']' anywhere is a header. The trimmed text between
-                    // the first of each is the name, e.g. "  [ Main ] x" gives "Main".
-                    if(start != -1 && end != -1) {
+                    // A line whose first ']' comes after its first '[' is a header. The trimmed
+                    // text between the two is the name, e.g. "  [ Main ] x" gives "Main".
+                    if(start != -1 && end > start) {
                         sectionContent = sectionContent.substring(start + 1, end);
                         sectionContent = sectionContent.trim();
                         sectionName = sectionContent;
@@ -225,6 +237,7 @@ public final class IniFile {
 
                 outputStream.write("\r\n");
             }
+            outputStream.flush();
         } finally {
             try {
                 outputStream.close();
