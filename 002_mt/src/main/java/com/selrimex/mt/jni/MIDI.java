@@ -400,6 +400,8 @@ public class MIDI
 				devName = "";
 				aliasName = "";
 				handle = -1;
+
+				return true;
 			}
 
 			return false;
@@ -454,7 +456,7 @@ public class MIDI
 				// A null or empty name detaches the alias by setting the native device to "".
 				if(MIDI.nSetAliasDev(handle, ""))
 				{
-					devName = newDeviceName;
+					devName = "";
 
 					return true;
 				}
@@ -726,6 +728,12 @@ public class MIDI
 			}
 
 			return false;
+		}
+
+		@Override
+		public final int hashCode()
+		{
+			return handle * 31 + (type == null ? 0 : type.ordinal());
 		}
 
 		public void update()
