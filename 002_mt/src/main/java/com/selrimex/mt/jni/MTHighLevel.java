@@ -156,7 +156,7 @@ public class MTHighLevel
 		{
 			try
 			{
-				appFullName = nGetAppNameWithEdition();
+				appFullName = nGetAppFullName();
 			}
 			catch (UnsatisfiedLinkError badError)
 			{
