@@ -358,17 +358,23 @@ public class AppEnvironment {
 
                 // pick up the control outputlines
                 final BufferedReader in = new BufferedReader(new InputStreamReader(new BufferedInputStream(proc.getInputStream())));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    dllCheckOutput = dllCheckOutput + inputLine;
-                }
+                try {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        dllCheckOutput = dllCheckOutput + inputLine;
+                    }
 
-                // wait until end of native library test
-                final int exitVal = proc.waitFor();
-                // A nonzero exit discards the collected output.
-                if (exitVal != 0) {
-                    logError(AppEnvironment.class, "Cannot execute dllCheck Output: " + dllCheckOutput);
-                    dllCheckOutput = "";
+                    // wait until end of native library test
+                    final int exitVal = proc.waitFor();
+                    // A nonzero exit discards the collected output.
+                    if (exitVal != 0) {
+                        logError(AppEnvironment.class, "Cannot execute dllCheck Output: " + dllCheckOutput);
+                        dllCheckOutput = "";
+                    }
+                } finally {
+                    in.close();
+                    proc.getOutputStream().close();
+                    proc.getErrorStream().close();
                 }
 
             } catch (final IOException e) {
@@ -385,7 +391,12 @@ public class AppEnvironment {
             // were, possibly null.
             final String resName = pathSep + "../com.selrimex.mt.distribution/installer/mt/build_version.properties";
             try {
-                p.load(new FileInputStream(resName));
+                final FileInputStream fis = new FileInputStream(resName);
+                try {
+                    p.load(fis);
+                } finally {
+                    fis.close();
+                }
 
                 build = p.getProperty("Build");
                 if (build == null) {
