@@ -24,6 +24,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -313,9 +314,15 @@ public class MainWindow extends JFrame implements ProjectListener, DropTargetLis
 		}
 
 		File theFile = null;
-		if (myURL != null && myURL.startsWith("file://")) {
-			myURL = myURL.substring(7);
-			myURL = myURL.replace("%20", " ");
+		if (myURL != null && myURL.startsWith("file:")) {
+			myURL = myURL.substring(5);
+			if (myURL.startsWith("//"))
+				myURL = myURL.substring(2);
+			try {
+				myURL = URLDecoder.decode(myURL.replace("+", "%2B"), "UTF-8");
+			} catch (Exception e) {
+				if (AppEnvironment.debugEnabled) e.printStackTrace();
+			}
 			if (myURL.startsWith("localhost"))
 				myURL = myURL.substring(9);
 			theFile = new File(myURL);
@@ -349,7 +356,7 @@ public class MainWindow extends JFrame implements ProjectListener, DropTargetLis
 	public void dragExit(DropTargetEvent dte) { /*not interested*/ }
 	public void drop(DropTargetDropEvent dtde) {
 		if (hasSupportedFlavor(dtde.getCurrentDataFlavors())) {
-			dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+			dtde.acceptDrop(DnDConstants.ACTION_COPY);
 			File theFile = getDroppedFile(dtde.getTransferable());
 			// Only an existing file whose name ends in bmtp is opened. Every other drop is
 			// completed as failed.
