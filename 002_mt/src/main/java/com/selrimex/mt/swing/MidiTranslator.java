@@ -270,7 +270,7 @@ public class MidiTranslator implements SplashCloseListener {
 		if (t != null) {
 			if (text == null || text.length() == 0)
 				text = t.getClass().getSimpleName();
-			else if (text.indexOf('0') < 0)
+			else if (text.indexOf(' ') < 0)
 				text = t.getClass().getSimpleName() + ": " + text;
 		}
 		DialogHelper.getInstance().showDialog(DialogType.undefinedExceptionInfo, text);
