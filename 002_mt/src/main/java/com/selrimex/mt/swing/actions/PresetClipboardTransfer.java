@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class PresetClipboardTransfer
     implements ClipboardOwner, Transferable
 {
-    private static DataFlavor serializedFlavor = new DataFlavor("application/x-java-serialized-object; class=com.selrimex.mt.swing.actions.PresetClipboardTransfer", "MT Preset List");
+    private static DataFlavor serializedFlavor = new DataFlavor("application/x-java-serialized-object; class=java.util.ArrayList", "MT Preset List");
     /**
      * Order matters: getTransferData and isDataFlavorSupported address these by index, with 0 as
      * text and 1 as the preset list.
