@@ -216,6 +216,9 @@ public class ProjectAction extends AbstractAction {
 				// 0 means write and stays 0 for a new file; 2 marks a file without write access,
 				// so nothing is exported.
 				int retv2 = 0;
+				if (!fileName.endsWith(".bmts")) {
+					fileName = fileName  + "." + "bmts";
+				}
 				File f = new File(fileName);
 				if (f.exists()) {
 					if(f.canWrite()) {
@@ -325,6 +328,7 @@ public class ProjectAction extends AbstractAction {
 			// The queued task calls back here with countRecentFile false, so it does not queue yet
 			// another task.
 			SwingUtilities.invokeLater(new OpenProjectTask(file, showDocuments));
+			return;
 		}
 		if (confirmSaveChanges()) {
 			openProject(file, showDocuments, true);
@@ -573,6 +577,9 @@ public class ProjectAction extends AbstractAction {
 		while (saveChooser.showSaveDialog(DialogHelper.getActiveParent()) == JFileChooser.APPROVE_OPTION) {
 			boolean saveOK = true;
 			String saveName = saveChooser.getSelectedFile().getAbsolutePath();
+			if (!saveName.endsWith(".bmtp")) {
+				saveName = saveName + "." + "bmtp";
+			}
 			File f = new File(saveName);
 			if (f.exists()) {
 				if (f.canWrite()) {
