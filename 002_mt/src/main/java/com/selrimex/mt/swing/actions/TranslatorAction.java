@@ -522,12 +522,13 @@ public class TranslatorAction extends AbstractAction {
             // A failed engine delete is swallowed so the remaining rows are still processed.
             MTHighLevel.deleteTranslator(selection.getPresetIndex(), deletedRows[i]);
             somethingDeleted = true;
-          } catch (Exception exc) {
-            // a failed deletion is ignored
-          }
 
-          //Remove the row from the TranslatorTable
-          TranslatorTable.getInstance().removeRow(deletedRows[i]);
+            //Remove the row from the TranslatorTable
+            TranslatorTable.getInstance().removeRow(deletedRows[i]);
+          } catch (Exception exc) {
+            // a failed deletion keeps its row in the table
+            Constants.logError(TranslatorAction.class, "Error deleting translator: " + exc.getLocalizedMessage(), exc);
+          }
         }
 
         // The new selection is the row above the first deleted one, or row 0. Example: deleting
