@@ -302,7 +302,7 @@ public final class DialogHelper
 
                 showDialog = true;
                 caption = "Confirm";
-                text = "You have made changes to project \"" + dynamicTextPart + "\".\nDo you want to save it?";
+                text = "You have made changes to project \"" + dynamicTextPart + "\".<br>Do you want to save it?";
                 break;
             case saveProjectQuestion:
 
@@ -327,7 +327,7 @@ public final class DialogHelper
 
                 showDialog = true;
                 caption = "Error";
-                text = "Problem starting up this program.\nPlease reinstall it.\n[" + dynamicTextPart + "]";
+                text = "Problem starting up this program.<br>Please reinstall it.<br>[" + dynamicTextPart + "]";
                 optionType = JOptionPane.DEFAULT_OPTION;
                 messageType = JOptionPane.ERROR_MESSAGE;
                 break;
