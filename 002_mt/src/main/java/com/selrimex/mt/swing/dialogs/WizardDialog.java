@@ -55,7 +55,7 @@ public final class WizardDialog extends JDialog implements ActionListener
 				if (this.previousButton == null) {
 					(this.previousButton = new JButton("Previous")).addActionListener(this);
 				}
-				this.buttonPanel.add(this.previousButton, "1, 0, 1, ");
+				this.buttonPanel.add(this.previousButton, "1, 0, 1, 0");
 				if (this.nextButton == null) {
 					(this.nextButton = new JButton("Next")).addActionListener(this);
 				}
