@@ -331,18 +331,22 @@ public class GuiEventPoller implements Runnable {
 
 					switch (type) {
 						case 1: { // log
-							int count = logListeners.size();
+							Object[] logSnapshot;
+							synchronized (this) {
+								logSnapshot = logListeners.toArray();
+							}
+							int count = logSnapshot.length;
 							for (int i = 0; i < count; i++) {
 								// Severity codes other than 0, 1 and 2 are dropped.
 								switch (param) {
 									case 0:
-										((LogListener)logListeners.get(i)).logRx(s);
+										((LogListener)logSnapshot[i]).logRx(s);
 										break;
 									case 1:
-										((LogListener)logListeners.get(i)).logTx(s);
+										((LogListener)logSnapshot[i]).logTx(s);
 										break;
 									case 2:
-										((LogListener)logListeners.get(i)).logError(s);
+										((LogListener)logSnapshot[i]).logError(s);
 										break;
 								}
 							}
