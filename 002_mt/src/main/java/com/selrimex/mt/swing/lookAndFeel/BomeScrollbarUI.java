@@ -45,6 +45,12 @@ public class BomeScrollbarUI
 		return result;
 	}
 	
+	public void uninstallUI(JComponent c)
+	{
+		c.removeMouseListener(this);
+		super.uninstallUI(c);
+	}
+	
 	protected void installDefaults()
     {
 		super.installDefaults();
