@@ -116,6 +116,14 @@ public final class HorizontalVariableLayout implements LayoutManager
                 // remove or add.
                 int requiredDx = preferredLayoutSize(parent).width;
                 int varCount = components.size();
+                for (int i = 0; i < resize.length; i++)
+                {
+                    if (!resize[i].isVisible())
+                    {
+                        resize[i] = null;
+                        varCount--;
+                    }
+                }
                 if (requiredDx > cx)
                 {
                     // Repeats passes until the row fits or every variable component is at its
@@ -301,6 +309,7 @@ public final class HorizontalVariableLayout implements LayoutManager
         {
             Dimension dim = new Dimension(0, 0);
             int comps = parent.getComponentCount();
+            int visible = 0;
 
             for (int i = 0; i < comps; i++)
             {
@@ -309,12 +318,13 @@ public final class HorizontalVariableLayout implements LayoutManager
                 {
                     // Minimum sizes are used unclamped.
                     Dimension d = c.getMinimumSize();
+                    visible++;
                     dim.height = Math.max(dim.height, d.height);
                     dim.width += d.width+gap;
                 }
             }
             // Removes one gap so that n components contribute n-1 gaps.
-            if (comps > 0)
+            if (visible > 0)
             {
                dim.width -= gap;
             }
@@ -338,6 +348,7 @@ public final class HorizontalVariableLayout implements LayoutManager
             Insets insets = parent.getInsets();
             Dimension dim = new Dimension(0, 0);
             int      comps = parent.getComponentCount();
+            int      visible = 0;
 
             for (int i = 0; i < comps; i++)
             {
@@ -349,11 +360,12 @@ public final class HorizontalVariableLayout implements LayoutManager
                     // Clamped like in layoutContainer, so the variable distribution starts from
                     // the same widths.
                     clampSize(d, c);
+                    visible++;
                     dim.height = Math.max(dim.height, d.height);
                     dim.width += d.width+gap;
                 }
             }
-            if (comps > 0)
+            if (visible > 0)
             {
                dim.width -= gap;
             }
