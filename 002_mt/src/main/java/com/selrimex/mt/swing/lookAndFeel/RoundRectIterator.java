@@ -43,7 +43,7 @@ public class RoundRectIterator
     protected static final double BEZIER_HALF = (1.0 - BEZIER_FACTOR) / 2.0;
 
     protected RoundRectIterator(double[][] segments, int[] segmentTypes) {
-        assert segments[segmentIndex].length == segmentTypes.length;
+        assert segments.length == segmentTypes.length;
         this.segments = segments;
         this.segmentTypes = segmentTypes;
     }
