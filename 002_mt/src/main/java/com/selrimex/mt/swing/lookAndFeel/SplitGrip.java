@@ -188,7 +188,8 @@ public final class SplitGrip extends JComponent implements MouseListener, MouseM
     }
 
     public final void mouseDragged(MouseEvent e) {
-        resizeAssociate(e);
+        if (pressed)
+            resizeAssociate(e);
     }
 
     public final void mouseMoved(MouseEvent e) {
