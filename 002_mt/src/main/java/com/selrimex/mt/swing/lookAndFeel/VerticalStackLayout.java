@@ -142,6 +142,7 @@ public final class VerticalStackLayout implements LayoutManager
       synchronized (parent.getTreeLock())
       {
          Dimension dim = new Dimension(0, 0);
+         int    visible = 0;
          int    comps = parent.getComponentCount();
 
          for (int i = 0; i < comps; i++)
@@ -151,12 +152,13 @@ public final class VerticalStackLayout implements LayoutManager
             {
                // Minimum sizes are used unclamped.
                Dimension d = c.getMinimumSize();
+               visible++;
 
                dim.height += d.height+gap;
                dim.width = Math.max(dim.width, d.width);
             }
          }
-         if (comps > 0)
+         if (visible > 0)
          {
             // Removes one gap so that n components contribute n-1 gaps.
             dim.height -= gap;
@@ -181,6 +183,7 @@ public final class VerticalStackLayout implements LayoutManager
          Insets insets = parent.getInsets();
 
          Dimension dim = new Dimension(0, 0);
+         int    visible = 0;
          int    comps = parent.getComponentCount();
 
          for (int i = 0; i < comps; i++)
@@ -193,11 +196,12 @@ public final class VerticalStackLayout implements LayoutManager
                // Clamped like in layoutContainer, so the reported size matches the laid-out
                // heights.
                clampSize(d, c);
+               visible++;
                dim.height += d.height+gap;
                dim.width = Math.max(dim.width, d.width);
             }
          }
-         if (comps > 0)
+         if (visible > 0)
          {
             dim.height -= gap;
          }
