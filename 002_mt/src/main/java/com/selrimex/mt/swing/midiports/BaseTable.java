@@ -37,7 +37,7 @@ public abstract class BaseTable extends JTable {
   {
     // On non-Mac systems, modifier shortcuts are dispatched directly to the bound actions.
     if (!Constants.isMacOs() && (e.getKeyCode() != KeyEvent.VK_META
-            || e.getKeyCode() != KeyEvent.VK_CONTROL || e.getKeyCode() != KeyEvent.VK_ALT)) {
+            && e.getKeyCode() != KeyEvent.VK_CONTROL && e.getKeyCode() != KeyEvent.VK_ALT)) {
       // With Ctrl, Meta or Alt held, the bound action is called directly, and the result is
       // returned without falling back to JTable's own handling.
       boolean isPlatformShortcut = ((e.isControlDown() || e.isMetaDown() || e.isAltDown()));
