@@ -218,8 +218,12 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
 	 * @return <code>true</code> when the alias at row <code>pRow</code> is a device alias
 	 */
 	public final boolean isDeviceAt(final int pRow) {
-		if (aliases != null && pRow >= 0 && pRow < aliases.size()) {
-			final MIDI.Alias aAlias = (MIDI.Alias) aliases.get(pRow);
+		final List pAliases;
+		synchronized (this) {
+			pAliases = aliases;
+		}
+		if (pAliases != null && pRow >= 0 && pRow < pAliases.size()) {
+			final MIDI.Alias aAlias = (MIDI.Alias) pAliases.get(pRow);
 			if (aAlias.isDeviceAlias()) {
 				return true;
 			}
