@@ -109,7 +109,7 @@ public final class MidiPortTable extends JTable implements MouseListener {
             final Point pPoint = e.getPoint();
             final int aCol = columnAtPoint(pPoint);
             final int aRow = rowAtPoint(pPoint);
-            if (aCol > 0 || aRow >= 0) {
+            if (aCol > 0 && aRow >= 0) {
                 tableModel.toggleAlias(aRow);
             }
         }
