@@ -233,7 +233,9 @@ public final class PortSelectionPanel extends JPanel implements ActionListener, 
         } else if (e.getSource() == this.defaultRadio) {
             // Switching to defaults stashes the current device aliases before removing them.
             // applyPendingAliases restores them if Specific Ports is chosen again.
-            this.pendingAliases = this.portTable.getAliasModel().getDeviceAliases();
+            if (this.pendingAliases == null) {
+                this.pendingAliases = this.portTable.getAliasModel().getDeviceAliases();
+            }
             this.portTable.getAliasModel().removeAliases();
             this.updateEnabledState();
             this.updateInfoLabel();
@@ -419,6 +421,7 @@ public final class PortSelectionPanel extends JPanel implements ActionListener, 
     public final void setActionSelection(int presetIndex, int transnational) {
         if (this.portTable.getAliasModel().selectAction(presetIndex, transnational)) {
             this.updateInfoLabel();
+            this.pendingAliases = null;
             boolean specific = MIDI.actionHasSpecificPorts(this.isInput, presetIndex, transnational, 0);
             this.specificRadio.setSelected(specific);
             this.defaultRadio.setSelected(!specific);
