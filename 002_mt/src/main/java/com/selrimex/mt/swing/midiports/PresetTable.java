@@ -242,6 +242,12 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
    */
   public final String getPresetName(int index) { return (String)(model).getValueAt(index, nameColumnIndex); }
 
+  private String bareName(int index) {
+    String name = getPresetName(index);
+    String bare = stripIndexPrefix(name);
+    return (bare == null) ? name : bare;
+  }
+
   /**
    * Sets the name of the Preset <code>index</code>.
    *
@@ -336,9 +342,9 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
       boolean b = true;
       // Taken before super.editingStopped stores the edited value, so a rename can be detected
       // afterwards.
-      previousName = pt.getPresetName(index);
+      previousName = pt.bareName(index);
       for (int i = 0; i < pt.model.getRowCount(); i++) {
-        if ((i != index) && (pt.getPresetName(i).equals(newName))) {
+        if ((i != index) && (pt.bareName(i).equals(newName))) {
           b = false;
           break;
         }
