@@ -77,12 +77,13 @@ public final class MessageLog implements StringEventListener
 					}
 					// No separator before the first message, so an empty log does not start with a
 					// blank line.
+					String text = name;
 					if (textLength > 0)
 					{
-						name = "\n" + name;
+						text = "\n" + name;
 						textLength++;
 					}
-					area.append(name);
+					area.append(text);
 					// The caret goes to the start of the new message: "abc" plus "x" becomes
 					// "abc\nx", with the caret at 4.
 					area.setCaretPosition(textLength);
