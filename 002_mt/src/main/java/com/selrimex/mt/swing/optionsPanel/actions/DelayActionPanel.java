@@ -171,8 +171,15 @@ public final class DelayActionPanel extends KeyStrokeAction
             return; // don't change visibility
         }
         final boolean enable = delayCheckBox.isSelected();
-        // The hint label's visibility records the current state, so the work below runs only when
-        // the checkbox state changes.
+        // The error label is shown only while it holds text.
+        final boolean errorVisible = this.errorLabel.getText().length()>0;
+        final boolean errorChanged = errorVisible != this.errorLabel.isVisible();
+
+        if(errorChanged) {
+            this.errorLabel.setVisible(errorVisible);
+        }
+        // The hint label's visibility records the current state, so the row work below runs only
+        // when the checkbox state changes.
         if(enable != this.hintLabel.isVisible()) {
             // need to change visibility
             setRowEnabled(this.secondsCombo, enable);
@@ -180,12 +187,6 @@ public final class DelayActionPanel extends KeyStrokeAction
 
             // we also have to set visibility of labels per hand
             this.hintLabel.setVisible(enable);
-            // The error label is shown only while it holds text.
-            final boolean errorVisible = this.errorLabel.getText().length()>0;
-
-            if(errorVisible != this.errorLabel.isVisible()) {
-                this.errorLabel.setVisible(errorVisible);
-            }
 
             // relayout the surrounding containers
             SwingUtils.revalidateAncestors(this, 5);
@@ -193,6 +194,9 @@ public final class DelayActionPanel extends KeyStrokeAction
                 // Adds 30 pixels so the newly shown rows scroll fully into view.
                 this.scrollRectToVisible(new Rectangle(0,0,getWidth(),getHeight()+30));
             }
+        } else if(errorChanged) {
+            // relayout the surrounding containers
+            SwingUtils.revalidateAncestors(this, 5);
         }
     }
 
