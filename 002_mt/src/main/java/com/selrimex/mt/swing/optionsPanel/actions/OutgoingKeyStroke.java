@@ -500,8 +500,8 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 			buildComponents();
 		}
 
-		// obj must be a TTransKeyAction. Repeat settings are loaded only for the Down type, and
-		// only into the spinners; repeatDelay and repeatRate are not assigned here.
+		// obj must be a TTransKeyAction. Repeat settings are loaded only for the Down type, into
+		// the spinners and into repeatDelay and repeatRate.
 		TTransKeyAction action = (TTransKeyAction)obj;
 		keyField.setText(action.getKeyStroke());
 		keyField.setCaretPosition(0);
@@ -514,6 +514,8 @@ public final class OutgoingKeyStroke extends KeyStrokeAction
 				repeatCheckBox.setSelected(action.getRepeatEnabled());
 				delaySpinner.setValue(action.getRepeatDelay());
 				rateSpinner.setValue(action.getRepeatSpeed());
+				repeatDelay = action.getRepeatDelay();
+				repeatRate = action.getRepeatSpeed();
 			}
 			downRadio.setSelected(true);
 		}
