@@ -121,7 +121,7 @@ final class PenDataRowPanel extends JPanel implements ActionListener {
         } else if (e.getSource() == removeButton) {
             // Removal goes by the stored index, so setIndex must keep it equal to the row's
             // current position.
-            owner.removeRow(index);
+            PenDataActionPanel.removeRow(owner, index);
             owner.revalidate();
         }
         // This runs for any event source, after any add or remove, so the listener sees the
