@@ -329,6 +329,7 @@ public final class PresetChangeActionPanel extends KeyStrokeAction {
          // Relies on the declaration order of TPresetChangeType: the first four constants restore
          // the box as ticked, so reordering the enum changes this. updateEnabledStates then
          // overrides the box for locked types.
+         getDeactivateOthersBox().setEnabled(true);
          getDeactivateOthersBox().setSelected(
                 type.ordinal() == 0 || 
                 type.ordinal() == 1 || 
