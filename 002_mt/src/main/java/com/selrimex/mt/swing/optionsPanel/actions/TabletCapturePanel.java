@@ -46,6 +46,7 @@ public final class TabletCapturePanel extends JPanel implements ActionListener {
     public final void clearSelection() {
         this.captureButton.setSelected(false);
         this.releaseButton.setSelected(false);
+        this.captureGroup.clearSelection();
     }
 
     public final boolean isCaptureSelected() {
