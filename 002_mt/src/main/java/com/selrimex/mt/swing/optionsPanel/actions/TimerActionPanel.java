@@ -159,7 +159,9 @@ final public class TimerActionPanel extends KeyStrokeAction implements ActionLis
 				try {
 				// Start and Stop differ only in the last flag passed to executeTimer.
 				MTHighLevel.executeTimer( sel.getTrackIndex(), sel.getPresetIndex(), false, false);
-				} catch (Exception ex) {}
+				} catch (Exception ex) {
+					CancelCaptureListener.showError(ex.getLocalizedMessage());
+				}
 		    }
 		} else if (e.getSource() == stopButton) {	
 			TrackSelection sel = TrackSelection.getInstance();
@@ -297,10 +299,12 @@ final public class TimerActionPanel extends KeyStrokeAction implements ActionLis
 				boolean single = false;
 				boolean infinitely = false;
 				// A number of 0 or less selects Infinitely. A variable or a number above 1 selects
-				// Multiple. Exactly 1 leaves the mode buttons unchanged.
+				// Multiple. Exactly 1 selects Once.
 				if (rep.isNumber() && rep.getNumber() <= 1) {
 					if (rep.getNumber() <= 0)
 						infinitely = true;
+					else
+						onceButton.setSelected(true);
 				} else 
 					single = true;
 					
