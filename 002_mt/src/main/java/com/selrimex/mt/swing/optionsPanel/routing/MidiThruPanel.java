@@ -211,8 +211,9 @@ public final class MidiThruPanel extends SectionContent implements RouteListener
      */
     public final void keyPressed(KeyEvent event) {
         // Backspace counts as Delete as well.
-        if (event.getKeyCode() == KeyEvent.VK_DELETE ||
-            event.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+        if (getDeleteButton().isEnabled() &&
+            (event.getKeyCode() == KeyEvent.VK_DELETE ||
+             event.getKeyCode() == KeyEvent.VK_BACK_SPACE)) {
             confirmDelete();
         }
     }
