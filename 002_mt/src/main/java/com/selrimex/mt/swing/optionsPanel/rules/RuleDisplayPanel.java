@@ -100,7 +100,7 @@ public final class RuleDisplayPanel extends JPanel {
                 hideRule();
             }
 
-            setVisible(true);
+            setVisible(rule != null);
             // Revalidates up to five ancestor levels. The parent must be a JComponent for the
             // scroll cast.
             SwingUtils.revalidateAncestors(this, 5);
