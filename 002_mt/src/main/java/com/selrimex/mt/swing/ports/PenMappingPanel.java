@@ -108,6 +108,8 @@ public final class PenMappingPanel extends PanelBase implements ActionListener {
 						.getPensNameOfTablet(tabletCounter);
 				JComboBox penBoxes[] = (JComboBox[]) this.penBoxesByTablet
 						.get(new Integer(tabletCounter));
+				if (penBoxes == null)
+					continue;
 				for (int i = 0; i < penBoxes.length; i++) {
 					// Unlike the tablet panel, the pen lists are rebuilt on every refresh.
 					penBoxes[i].removeAllItems();
@@ -121,6 +123,8 @@ public final class PenMappingPanel extends PanelBase implements ActionListener {
 			for (int tabletCounter = 0; tabletCounter < tabletCount; tabletCounter++) {
 				JComboBox[] penBoxes = (JComboBox[]) this.penBoxesByTablet
 						.get(new Integer(tabletCounter));
+				if (penBoxes == null)
+					continue;
 				for (int i = 0; i < 5; i++) {
 					// Number of pens, not counting "(none)".
 					penCount = penBoxes[i].getItemCount() - 1;
