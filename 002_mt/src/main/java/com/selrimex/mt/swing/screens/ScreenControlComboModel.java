@@ -83,8 +83,9 @@ public final class ScreenControlComboModel
 	public final void setSelectedItem(Object item)
 	{
 		// Selecting the current item again, by equals or both null, changes nothing and fires
-		// nothing.
-		if ((selectedItem != null) && selectedItem.equals(item) || (selectedItem == item)) {
+		// nothing, unless a non-custom cached item has left the cached list.
+		if (((selectedItem != null) && selectedItem.equals(item) || (selectedItem == item))
+				&& (!useCache || allowCustom || (item == null) || cachedControls.contains(item))) {
 			return;
 		}
 		// Non-custom models start from null and keep the item only if a check below accepts it.
@@ -303,7 +304,7 @@ public final class ScreenControlComboModel
 				}
 			}
 		}
-		else if (screen != null) {
+		else if ((screen != null) && (screen.getIndex() >= 0)) {
 			// get the actual screen
 			int childCount = screen.getControlCount();
 			for (int j = 0; j < childCount; j++) {
