@@ -295,13 +295,13 @@ public class ScreenPanel
                     }
                     // Clearing the slot marks the component as kept; the rest are removed below.
                     comps[oldIndex] = null;
-                } else {
+                } else if (control != null) {
                     addComponent(control, i);
                 }
             }
 
             path = screen.getBackgroundImage();
-            if (path != null && path != "") {
+            if (path != null && path.length() > 0) {
                 // Reload only when the path changes or the last load gave no image.
                 if (!path.equals(backgroundImageName) || backgroundImage == null) {
                     this.backgroundImageName = path;
