@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
 
 import javax.swing.JColorChooser;
@@ -71,9 +72,9 @@ public final class ColorChooserDialog {
 	 * @return The selected colour.
 	 */
 	public final synchronized Color showDialog(Color initialColor) {
-		// Center the dialog box over the parent component.
-		Point location = parent.getLocationOnScreen();
-		Dimension size = parent.getSize();
+		// Center the dialog box over the parent component, or over the screen if there is none.
+		Point location = (parent == null) ? new Point(0, 0) : parent.getLocationOnScreen();
+		Dimension size = (parent == null) ? Toolkit.getDefaultToolkit().getScreenSize() : parent.getSize();
 		// This centres the fixed 450x307 dialog. For example, a 600x400 parent puts the dialog 75
 		// px right of and 47 px below the parent's corner.
 		location.x += size.width/2 - 450/2;
