@@ -332,7 +332,8 @@ public final class ParamEditor extends JPanel implements Listener,
 			// The cache is updated before writing, so the control's change notification matches it
 			// and does not rewrite the checkbox.
 			cachedBool = checkBox.isSelected();
-			control.setValue(param, checkBox.isSelected(), true, true, true);
+			if (control != null)
+				control.setValue(param, checkBox.isSelected(), true, true, true);
 		}
 	}
 	
@@ -354,7 +355,7 @@ public final class ParamEditor extends JPanel implements Listener,
 			// This blocks while the modal dialog is open. On cancel it returns the control's
 			// current colour, which is then written back unchanged.
 			Color newColor = colorDialog.showDialog(control.getColorValue(param));
-			control.setValue(Param.COLOR, newColor, true, true, true);
+			control.setValue(param, newColor, true, true, true);
 		} else if (event.getSource() == browseButton && textField != null) {
 			// The chosen file is only put into the text field; the resulting document event writes
 			// it to the control.
