@@ -81,6 +81,7 @@ public final class ScreenControlPanel extends JPanel implements ActionListener {
 	 */
 	public final void showMultiple() {
 		initialize();
+		selection = null;
 		// While updating is set, actionPerformed ignores the combo's event, so a programmatic
 		// change is not reported back to the selection listener.
 		updating = true;
