@@ -123,6 +123,8 @@ public class SelectionEditorPanel extends ScreenPanel implements
             // Keeps only the most recent control selected. Deselecting in single mode nulls
             // selectedControl, so it is restored below.
             ControlComponent lastControl = this.selectedControl;
+            // in single mode the list is refilled first so it holds the current control
+            getSelectedControls();
             // iterate over a copy, deselecting may remove from the list
             for (Iterator iter = new LinkedList(this.selectedControls).iterator(); iter
                     .hasNext();) {
@@ -189,10 +191,10 @@ public class SelectionEditorPanel extends ScreenPanel implements
             }
         }
 
-        // In multi-select, a deselect leaves selectedControl unchanged.
+        // In multi-select, a deselect clears selectedControl only when it is that control.
         if (selected) {
             selectedControl = component;
-        } else if (!this.multiSelect) {
+        } else if (!this.multiSelect || component == selectedControl) {
             selectedControl = null;
         }
 
@@ -343,8 +345,8 @@ public class SelectionEditorPanel extends ScreenPanel implements
      * index 2 is not.
      */
     private void updateHighlights() {
-        ControlComponent[] selected = (ControlComponent[]) selectedControls
-                .toArray(new ControlComponent[selectedControls.size()]);
+        ControlComponent[] selected = (ControlComponent[]) getSelectedControls()
+                .toArray(new ControlComponent[0]);
 
         for (int i = 0, n = getComponentCount(); i < n; ++i) {
             Component component = getComponent(i);
