@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 /***
@@ -52,6 +53,7 @@ public final class PenComboModel implements UiListener, ActionListener, ComboBox
 	@Override
 	public final void setSelectedItem(Object anItem) {
 		selectedItem = anItem;
+		fireContentsChanged(-1, -1);
 	}
 
 	@Override
@@ -113,6 +115,18 @@ public final class PenComboModel implements UiListener, ActionListener, ComboBox
 			if (typ.length() > 0) descr += " [" + typ + "]";
 			items[i].setValue(descr);
 		}
+		fireContentsChanged(0, items.length - 1);
+	}
+
+	private void fireContentsChanged(int index0, int index1) {
+		if (listeners == null)
+			return;
+		ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index0, index1);
+		Object[] ls = listeners.toArray();
+		for (int i = 0; i < ls.length; i++) {
+			if (ls[i] != null)
+				((ListDataListener) ls[i]).contentsChanged(e);
+		}
 	}
 
 	@Override
@@ -130,7 +144,6 @@ public final class PenComboModel implements UiListener, ActionListener, ComboBox
 
 	@Override
 	public final void onPressed() {
-		// Button changes only relabel the holders. No ListDataListener is notified here.
 		rebuildItems();
 	}
 
