@@ -48,6 +48,12 @@ public final class TabletComboModel implements UiListener, ComboBoxModel {
 	@Override
 	public final void setSelectedItem(Object anItem) {
 		selectedItem = anItem;
+		if (listeners != null) {
+			for (Iterator i = listeners.iterator(); i.hasNext();) {
+				((ListDataListener)i.next()).contentsChanged(
+					new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1));
+			}
+		}
 	}
 
 	@Override
