@@ -492,18 +492,27 @@ public class Constants
 				
 				instream = new BufferedInputStream(process.getInputStream());
 				isr = new BufferedReader(new InputStreamReader(instream));
-				String lineIn;
-				// Output lines are concatenated without separators, and all output is read before
-				// waitFor. A non-zero exit or an I/O error leaves an empty hash.
-				while ((lineIn = isr.readLine()) != null)
+				try
 				{
-					buildHash += lineIn;
+					String lineIn;
+					// Output lines are concatenated without separators, and all output is read
+					// before waitFor. A non-zero exit or an I/O error leaves an empty hash.
+					while ((lineIn = isr.readLine()) != null)
+					{
+						buildHash += lineIn;
+					}
+					int intExitValue = process.waitFor();
+					
+					if (intExitValue != 0)
+					{
+						bPositiveResult = false;
+					}
 				}
-				int intExitValue = process.waitFor();
-				
-				if (intExitValue != 0)
+				finally
 				{
-					bPositiveResult = false;
+					isr.close();
+					process.getOutputStream().close();
+					process.getErrorStream().close();
 				}
 			}
 			catch (IOException e)
@@ -530,7 +539,15 @@ public class Constants
 				
 				try
 				{
-					versionProperties.load(new FileInputStream(propertyFileName));
+					final FileInputStream fis = new FileInputStream(propertyFileName);
+					try
+					{
+						versionProperties.load(fis);
+					}
+					finally
+					{
+						fis.close();
+					}
 	
 					buildNumber = versionProperties.getProperty("Build");
 					if (buildNumber == null)
