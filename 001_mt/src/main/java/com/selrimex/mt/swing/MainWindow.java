@@ -636,10 +636,12 @@ public class MainWindow extends JFrame implements UpdateListener, AppEventListen
 
         if (fileUrl != null)
         {
-            if (fileUrl.startsWith("file://"))
+            if (fileUrl.startsWith("file:"))
             {
                 // convert
-                fileUrl = fileUrl.substring(7);
+                fileUrl = fileUrl.substring(5);
+                if (fileUrl.startsWith("//"))
+                    fileUrl = fileUrl.substring(2);
                 try
                 {
                     fileUrl = URLDecoder.decode(fileUrl.replace("+", "%2B"), "UTF-8");
@@ -721,7 +723,7 @@ public class MainWindow extends JFrame implements UpdateListener, AppEventListen
         if (hasSupportedFlavor(flavors))
         {
             // accept drop
-            dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+            dtde.acceptDrop(DnDConstants.ACTION_COPY);
 
             File transferredFile = getFileFromTransferable(dtde.getTransferable());
             // Only existing files whose names end in bmtp are opened. Any other drop is completed
