@@ -522,7 +522,8 @@ public class EditActions implements UpdateListener, CommandListener {
                         final String presetName = ProjectJNI.getPresetNames()[selection.getPresetIndex()];
                         dyno.saveAsDialog.setFileName(presetName + ".txt");
                         if(dyno.saveAsDialog.showSaveDialog(MessageDialogs.getParentWindow()) == JFileChooser.APPROVE_OPTION) {
-                            final File filinto = dyno.saveAsDialog.getSelectedFile();
+                            final String chosenPath = dyno.saveAsDialog.getSelectedFile().getAbsolutePath();
+                            final File filinto = new File(chosenPath.endsWith(".txt") ? chosenPath : chosenPath + ".txt");
                             // 0 proceeds. An existing file asks first, and an unwritable one sets
                             // 2 so nothing is saved.
                             int response = 0;
