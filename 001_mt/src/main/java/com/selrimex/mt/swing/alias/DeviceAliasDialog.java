@@ -430,7 +430,7 @@ public final class DeviceAliasDialog
 
 			// The name is applied before the device is assigned, so an assignment failure leaves
 			// the rename in place.
-			if (!device.setName(itemText)) {
+			if (!device.setName(itemText.trim())) {
 				if (!MessageDialogs.showError("An error occured setting the alias name. Please enter a different name."))
 					return false;
 
