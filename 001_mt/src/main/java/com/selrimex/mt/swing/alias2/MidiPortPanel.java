@@ -398,7 +398,7 @@ public final class MidiPortPanel extends JPanel
 		{
 			// Checks are saved, then cleared, so that choosing specific ports again restores them
 			// through applyPendingAliases.
-			pendingAliases = aliasTable.getTableModel().getDefaultAliases();
+			if ( pendingAliases == null ) pendingAliases = aliasTable.getTableModel().getDefaultAliases();
 			aliasTable.getTableModel().removeAliases();
 			updateEnabledState();
 			updateButtonStates();
@@ -707,6 +707,8 @@ public final class MidiPortPanel extends JPanel
 		if ( aliasTable.getTableModel().selectAction(presetNr, actionNr, 0) )
 		{
 			updateButtonStates();
+			// Drops saved checks so they cannot be restored into a different action.
+			pendingAliases = null;
 			
 			boolean specific = MIDI.actionHasSpecificPorts(input, presetNr, actionNr, 0);
 			specificPortsButton.setSelected(specific);
