@@ -331,7 +331,7 @@ public final class PresetTable
 				}
 				if (!isInvalidName) {
 					final String message = "'" + presetName
-						+ "' is not a valid preset name. Preset names must be unique.\nPlease edit this name or press Cancel to revert the preset name.";
+						+ "' is not a valid preset name. Preset names must be unique.<br/>Please edit this name or press Cancel to revert the preset name.";
 					// When showError returns true the editor stays open for another try. Otherwise
 					// the edit is discarded and the old name kept.
 					if (MessageDialogs.showError(message)) {
