@@ -70,15 +70,17 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
         // calls queued for one burst of events collapse into a single pass, and later runs see
         // false.
         boolean prepareClose;
+        boolean processCommandLine;
+        boolean close;
         synchronized (this)
         {
             prepareClose = projectLoadPending;
             projectLoadPending = false;
+            processCommandLine = commandLineParsed;
+            commandLineParsed = false;
+            close = projectClosePending;
+            projectClosePending = false;
         }
-        boolean processCommandLine = commandLineParsed;
-        commandLineParsed = false;
-        boolean close = projectClosePending;
-        projectClosePending = false;
         if (prepareClose)
         {
             String filename = ProjectJNI.getLoadedFilename();
@@ -157,7 +159,10 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
     public final void onDisconnected()
     {
         Constants.logDebug(getClass(), "mtMasterCommandLineParamsParsed");
-        commandLineParsed = true;
+        synchronized (this)
+        {
+            commandLineParsed = true;
+        }
         SwingUtilities.invokeLater(this);
     }
 
@@ -186,7 +191,10 @@ public final class MasterEventHandler implements LoggingListener, PanelListener,
         if (!this.projectLoading)
         {
             Constants.logDebug(getClass(), "ProjectClosed");
-            projectClosePending = true;
+            synchronized (this)
+            {
+                projectClosePending = true;
+            }
             SwingUtilities.invokeLater(this);
         }
     }
