@@ -208,6 +208,7 @@ public final class HorizontalVariableLayout implements LayoutManager {
             Insets insets;
             Dimension preferredSize = new Dimension(0, 0);
             int visibleComponents = container.getComponentCount();
+            int shownComponents = 0;
             for (int i = 0; i < visibleComponents; i++) {
                 Component component;
                 if (!(component = container.getComponent(i)).isVisible()) continue;
@@ -216,8 +217,9 @@ public final class HorizontalVariableLayout implements LayoutManager {
                 this.clampSize(componentPreferred, component);
                 preferredSize.height = Math.max(preferredSize.height, componentPreferred.height);
                 preferredSize.width += (componentPreferred.width + this.gap);
+                ++shownComponents;
             }
-            if (visibleComponents > 0) preferredSize.width -= this.gap;
+            if (shownComponents > 0) preferredSize.width -= this.gap;
             preferredSize.width += ((insets = container.getInsets()).left + insets.right);
             preferredSize.height += (insets.top + insets.bottom);
             return preferredSize;
