@@ -193,14 +193,16 @@ public final class VerticalVariableLayout implements LayoutManager {
         synchronized (container.getTreeLock()) {
             Dimension minimumSize = new Dimension(0, 0);
             int visibleComponents = container.getComponentCount();
+            int shownComponents = 0;
             for (int i = 0; i < visibleComponents; i++) {
                 Component component;
                 if (!(component = container.getComponent(i)).isVisible()) continue;
                 Dimension componentMinimum = component.getMinimumSize();
                 minimumSize.width = Math.max(minimumSize.width, componentMinimum.width);
                 minimumSize.height += (componentMinimum.height + this.gap);
+                ++shownComponents;
             }
-            if (visibleComponents > 0) minimumSize.height -= this.gap;
+            if (shownComponents > 0) minimumSize.height -= this.gap;
             Insets insets = container.getInsets();
             minimumSize.width += (insets.left + insets.right);
             minimumSize.height += (insets.top + insets.bottom);
@@ -213,6 +215,7 @@ public final class VerticalVariableLayout implements LayoutManager {
             Insets insets = container.getInsets();
             Dimension preferredSize = new Dimension(0, 0);
             int visibleComponents = container.getComponentCount();
+            int shownComponents = 0;
             for (int i = 0; i < visibleComponents; i++) {
                 Component component;
                 if (!(component = container.getComponent(i)).isVisible()) continue;
@@ -221,8 +224,9 @@ public final class VerticalVariableLayout implements LayoutManager {
                 this.clampSize(componentPreferred, component);
                 preferredSize.width = Math.max(preferredSize.width, componentPreferred.width);
                 preferredSize.height += (componentPreferred.height + this.gap);
+                ++shownComponents;
             }
-            if (visibleComponents > 0) preferredSize.height -= this.gap;
+            if (shownComponents > 0) preferredSize.height -= this.gap;
             preferredSize.width += (insets.left + insets.right);
             preferredSize.height += (insets.top + insets.bottom);
             return preferredSize;
