@@ -645,6 +645,7 @@ public final class SwingUtils {
                 }
                 bw.write("\r\n");
             }
+            bw.flush();
         } finally {
             try {
                 bw.close();
