@@ -67,6 +67,7 @@ public final class CaptureTabletPanel extends JPanel implements ActionListener {
     public void clearSelection() {
         this.captureButton.setSelected(false);
         this.releaseButton.setSelected(false);
+        this.captureGroup.clearSelection();
     }
 
     /**
