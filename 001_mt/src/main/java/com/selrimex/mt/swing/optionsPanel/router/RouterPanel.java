@@ -752,6 +752,9 @@ public final class RouterPanel extends JComponent implements FocusListener,
 	}
 
 	public final void requestDeleteSelectedRoute() {
+		if (selectedRoute == null) {
+			return;
+		}
 		// Deferred so that the confirmation dialog opens after the key event has finished.
 		SwingUtilities.invokeLater(new DeleteRouteTask(this));
 	}
