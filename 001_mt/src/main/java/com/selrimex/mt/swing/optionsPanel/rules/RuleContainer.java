@@ -91,7 +91,7 @@ public final class RuleContainer extends JPanel {
                         && !(getComponent(getComponentCount() - 1) instanceof HorizontalLine)) {
                     add(new HorizontalLine((byte) 0));
                 }
-                setVisible(true);
+                setVisible(rule != null && selection.hasTranslatorIndex());
                 SwingUtils.revalidateAncestor(this, 5);
 
                 if (scroll) {
