@@ -313,7 +313,7 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 			}
 		}
 		else {
-			if (selectedScreen != null) {
+			if (selectedScreen != null && selectedScreen.getIndex() >= 0) {
 				int controlCount = selectedScreen.getControlCount();
 				for (int k = 0; k < controlCount; k++) {
 					this.cachedControls.add(selectedScreen.getControl(k));
@@ -342,7 +342,9 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 	public final void screenChanged(Screen screen) {
 		this.rebuildControls();
 		if (!this.allowBlank) {
-			this.setSelectedItem(this.selectedItem);
+			Object previousItem = this.selectedItem;
+			this.selectedItem = null;
+			this.setSelectedItem(previousItem);
 		}
 		
 		// The range 0 to Integer.MAX_VALUE marks the whole list as changed.
@@ -366,7 +368,9 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 	public final void screenListChanged() {
 		this.rebuildControls();
 		if (!this.allowBlank) {
-			this.setSelectedItem(this.selectedItem);
+			Object previousItem = this.selectedItem;
+			this.selectedItem = null;
+			this.setSelectedItem(previousItem);
 		}
 		this.fireContentsChanged(0, Integer.MAX_VALUE);
 	}
