@@ -270,7 +270,7 @@ public class ScreenPanel extends JComponent implements Screen.Listener, Componen
 					// it.
 					oldComponents[foundIndex] = null;
 				}
-				else {
+				else if (updatedControl != null) {
 					// we have no component for this control. Add the component
 					addControl(updatedControl, i);
 				}
