@@ -168,10 +168,10 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
         }
 
         // The last selected component becomes the primary. In single mode any deselection clears
-        // it.
+        // it; in multi-select only deselecting the primary itself does.
         if (selected) {
             selectedScreen = component;
-        } else if (!multiSelect) {
+        } else if (!multiSelect || component == selectedScreen) {
             selectedScreen = null;
         }
 
@@ -373,7 +373,7 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
 
     public final void notifySelected(ScreenControlComponent scc) {
         // Only components that are currently selected are reported.
-        if ((selectedScreen == scc) ? true : selectedScreens.contains(scc)) {
+        if ((selectedScreen == scc) ? true : getSelectedScreens().contains(scc)) {
             notifyListeners(scc, true);
         }
     }
