@@ -237,6 +237,10 @@ public class CrosshairPanel extends ScreenPanel implements PortIndexListener, Mi
                 if(c instanceof ControlComponent) {
                     ControlComponent cc = (ControlComponent)c;
                     boolean isHighlight = cc.containsPoint(x, y);
+                    for(int j = 0; !isHighlight && isInactive() && j < cursors.length; j++) {
+                        isHighlight = j != index && penStates[j] != PenType.ANY
+                            && cc.containsPoint(cursors[j].x, cursors[j].y);
+                    }
                     cc.setHighlighted(isHighlight);
                 }
             }
