@@ -185,6 +185,7 @@ public class TabletMappingScreen extends BaseDialog implements  TabletControlLis
 		else if (ae.getSource() == tabletCombo)
 		{
 			((CrosshairPanel)visualizer).setTabletIndex(tabletIndex());
+			updateActiveArea(ShowReason.shown);
 			refreshControls();
 		}
 		// Every source except the combo re-applies the area afterwards. Only when isInactive() is
