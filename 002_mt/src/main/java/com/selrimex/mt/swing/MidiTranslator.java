@@ -362,7 +362,7 @@ public class MidiTranslator implements SplashCloseListener {
 						SettingsManager.getInstance().setString(SettingKey.keyCurrentPresetInstallVersion, curr);
 						try {
 							IniFile.copyDirectory(src, presetsDir);
-							DialogHelper.showInformation("Example project files have been installed in:\n" + presetsDir);
+							DialogHelper.showInformation("Example project files have been installed in:<br>" + presetsDir);
 						} catch (IOException x) {
 							showErrorDetails(null, "Error installing example project files to " + presetsDir +".", null);
 						}
