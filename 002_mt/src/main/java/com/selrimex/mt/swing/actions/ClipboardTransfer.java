@@ -18,7 +18,7 @@ public final class ClipboardTransfer
     private static java.awt.datatransfer.DataFlavor flavor
         = new java.awt.datatransfer.DataFlavor(
              "application/x-java-serialized-object; class=com.selrimex.mt.swing"
-            +".actions.ClipboardTransfer",
+            +".actions.TranslatorList",
              "Translator data" );
     /**
      * Index 0 is plain text and index 1 the translator list; getTransferData relies on this order.
@@ -44,8 +44,8 @@ public final class ClipboardTransfer
         String textToCopy, java.util.ArrayList objectsToCopy )
     {
         this.text = textToCopy;
-        // The list is stored as given, not copied.
-        this.items = objectsToCopy;
+        // The list is copied into a TranslatorList, the flavor's class; the elements are shared.
+        this.items = new TranslatorList( objectsToCopy );
     }
     
     public final void lostOwnership( 
