@@ -123,6 +123,13 @@ public class PresetAction extends AbstractAction {
                         int option = itsAction.fileChooser.showSaveDialog(DialogHelper.getActiveParent());
                         if (option == JFileChooser.APPROVE_OPTION) {
                             File selectedFile = itsAction.fileChooser.getSelectedFile();
+                            String path = selectedFile.getAbsolutePath();
+                            // This check is case sensitive: "Drums" becomes "Drums.txt", but
+                            // "Drums.TXT" becomes "Drums.TXT.txt".
+                            if (!path.endsWith(".txt")) {
+                                path += ".txt";
+                                selectedFile = new File(path);
+                            }
                             // The option value is reused here. Saving goes ahead only if the
                             // overwrite answer equals APPROVE_OPTION (0, the same value as
                             // JOptionPane.OK_OPTION).
@@ -137,12 +144,6 @@ public class PresetAction extends AbstractAction {
                                 }
                             }
                             if (option == JFileChooser.APPROVE_OPTION) {
-                                String path = selectedFile.getAbsolutePath();
-                                // This check is case sensitive: "Drums" becomes "Drums.txt", but
-                                // "Drums.TXT" becomes "Drums.TXT.txt".
-                                if (!path.endsWith(".txt")) {
-                                    path += ".txt";
-                                }
                                 MTHighLevel.savePresetAsTextFile(path, trackSelection.getPresetIndex());
                             }
                         }
