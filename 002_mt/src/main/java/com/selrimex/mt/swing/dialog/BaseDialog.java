@@ -105,6 +105,7 @@ public abstract class BaseDialog extends JDialog {
                         }
                     }
                 } else {
+                    this.setVisible(false);
                     MidiTranslator.getInstance().addScreen(this);
                     if (Constants.isMacOs()) {
                         getButtonPanel();
