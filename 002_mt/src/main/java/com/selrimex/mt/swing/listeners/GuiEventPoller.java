@@ -148,9 +148,10 @@ public class GuiEventPoller implements Runnable {
 			}
 
 		} else {
-			// Clearing the field ends run's loop; join then waits at most one second.
+			// Clearing the field ends run's loop; join then waits at most one second. The poll thread
+			// itself does not join: it ends once this returns.
 			pollThread = null;
-			if (thread != null) {
+			if (thread != null && thread != Thread.currentThread()) {
 				try {
 					thread.join(1000L);
 				} catch (InterruptedException ie) {
@@ -176,6 +177,13 @@ public class GuiEventPoller implements Runnable {
 			list.remove(obj);
 			updatePolling();
 		}
+	}
+
+	/**
+	 * Copies a listener list under the lock, so run reads a list no other thread changes.
+	 */
+	private synchronized List snapshot(List list) {
+		return new ArrayList(list);
 	}
 
 	public final void addLogListener(LogListener c) {
@@ -354,29 +362,30 @@ public class GuiEventPoller implements Runnable {
 						}
 
 						case 2: { // value
-							int count = valueListeners.size();
+							List listeners = snapshot(valueListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++) {
 								switch (param) {
 									case 0:
-										valueListeners.get(i);
+										listeners.get(i);
 										break;
 									case 1:
-										valueListeners.get(i);
+										listeners.get(i);
 										break;
 									case 2:
-										valueListeners.get(i);
+										listeners.get(i);
 										break;
 									case 3:
-										valueListeners.get(i);
+										listeners.get(i);
 										break;
 									case 4:
-										((ValueListener)valueListeners.get(i)).valueChanged(s, param2);
+										((ValueListener)listeners.get(i)).valueChanged(s, param2);
 										break;
 									case 5:
-										valueListeners.get(i);
+										listeners.get(i);
 										break;
 									case 6:
-										valueListeners.get(i);
+										listeners.get(i);
 										break;
 								}
 							}
@@ -384,23 +393,26 @@ public class GuiEventPoller implements Runnable {
 						}
 
 						case 3: { // trigger
-							int count = triggerListeners.size();
+							List listeners = snapshot(triggerListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++)
-								((TriggerListener)triggerListeners.get(i)).onTrigger();
+								((TriggerListener)listeners.get(i)).onTrigger();
 							break;
 						}
 
 						case 4: { // int
-							int count = intListeners.size();
+							List listeners = snapshot(intListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++)
-								((IntListener)intListeners.get(i)).onIntValue(param);
+								((IntListener)listeners.get(i)).onIntValue(param);
 							break;
 						}
 
 						case 5: { // named value
-							int count = namedValueListeners.size();
+							List listeners = snapshot(namedValueListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++)
-								((NamedValueListener)namedValueListeners.get(i)).onNamedValue(s, param4);
+								((NamedValueListener)listeners.get(i)).onNamedValue(s, param4);
 							break;
 						}
 
@@ -408,65 +420,71 @@ public class GuiEventPoller implements Runnable {
 							// Events whose first parameter is outside TTransType's range are
 							// dropped.
 							if ((param >= 0) && (param < transTypes.length)) {
-								int count = transListeners.size();
+								List listeners = snapshot(transListeners);
+								int count = listeners.size();
 								for (int i = 0; i < count; i++)
-									((TransListener)transListeners.get(i)).onTrans(s, param2, param3, param4);
+									((TransListener)listeners.get(i)).onTrans(s, param2, param3, param4);
 							}
 							break;
 						}
 
 						case 7: { // trans range
 							if ((param >= 0) && (param < transTypes.length)) {
-								int count = transRangeListeners.size();
+								List listeners = snapshot(transRangeListeners);
+								int count = listeners.size();
 								for (int i = 0; i < count; i++)
-									((TransRangeListener)transRangeListeners.get(i)).onTransRange(s, param2, param3, param4);
+									((TransRangeListener)listeners.get(i)).onTransRange(s, param2, param3, param4);
 							}
 							break;
 						}
 
 						case 8: { // full trans
-							int count = fullTransListeners.size();
+							List listeners = snapshot(fullTransListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++)
-								((FullTransListener)fullTransListeners.get(i)).onFullTrans(s, param2, param3, param, param4);
+								((FullTransListener)listeners.get(i)).onFullTrans(s, param2, param3, param, param4);
 							break;
 						}
 
 						case 9: { // string event
-							int count = stringEventListeners.size();
+							List listeners = snapshot(stringEventListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++)
-								((StringEventListener)stringEventListeners.get(i)).stringEventReceived(param, s, param4);
+								((StringEventListener)listeners.get(i)).stringEventReceived(param, s, param4);
 							break;
 						}
 
 						case 10: { // param string
-							int count = paramStringListeners.size();
+							List listeners = snapshot(paramStringListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++)
-								((ParamStringListener)paramStringListeners.get(i)).onParamString(param, s, param4);
+								((ParamStringListener)listeners.get(i)).onParamString(param, s, param4);
 							break;
 						}
 
 						case 11: { // MIDI route
-							int count = midiRouteListeners.size();
+							List listeners = snapshot(midiRouteListeners);
+							int count = listeners.size();
 
 							// Bits 16 to 23 select the subcode and the low 16 bits hold the track.
 							// For example, 0x00010005 gives onMidiRouteRemoved(5).
 							switch ((param >> 16) & 0xff) {
 								case 0:
 									for (int i = 0; i < count; i++)
-										((MidiRouteListener)midiRouteListeners.get(i)).onMidiRoute((param & 0xffff), PenType.fromCode(param3));
+										((MidiRouteListener)listeners.get(i)).onMidiRoute((param & 0xffff), PenType.fromCode(param3));
 									break;
 								case 1:
 									for (int i = 0; i < count; i++)
-										((MidiRouteListener)midiRouteListeners.get(i)).onMidiRouteRemoved(param & 0xffff);
+										((MidiRouteListener)listeners.get(i)).onMidiRouteRemoved(param & 0xffff);
 									break;
 								case 2:
 									for (int i = 0; i < count; i++) {
-										midiRouteListeners.get(i);
+										listeners.get(i);
 									}
 									break;
 								case 3:
 									for (int i = 0; i < count; i++) {
-										midiRouteListeners.get(i);
+										listeners.get(i);
 									}
 									break;
 							}
@@ -474,12 +492,13 @@ public class GuiEventPoller implements Runnable {
 						}
 
 						case 12: { // pan
-							int count = panListeners.size();
+							List listeners = snapshot(panListeners);
+							int count = listeners.size();
 
 							switch ((param >> 16) & 0xff) {
 								case 0:
 									for (int i = 0; i < count; i++) {
-										((PanListener)panListeners.get(i)).onPan((param & 0xffff), (((param2 >> 16) & 0xffff) / 65536.0), ((param2 & 0xffff) / 65536.0));
+										((PanListener)listeners.get(i)).onPan((param & 0xffff), (((param2 >> 16) & 0xffff) / 65536.0), ((param2 & 0xffff) / 65536.0));
 									}
 									break;
 							}
@@ -487,7 +506,8 @@ public class GuiEventPoller implements Runnable {
 						}
 
 						case 13: { // port index
-							int count = portIndexListeners.size();
+							List listeners = snapshot(portIndexListeners);
+							int count = listeners.size();
 
 							// the low 16 bits hold the port index, 0xffff stands for none
 							int port = param & 0xffff;
@@ -497,15 +517,15 @@ public class GuiEventPoller implements Runnable {
 							switch ((param >> 16) & 0xff) {
 								case 0:
 									for (int i = 0; i < count; i++)
-										((PortIndexListener)portIndexListeners.get(i)).onPortIndex(port);
+										((PortIndexListener)listeners.get(i)).onPortIndex(port);
 									break;
 								case 1:
 									for (int i = 0; i < count; i++)
-										((PortIndexListener)portIndexListeners.get(i)).onPortsReset();
+										((PortIndexListener)listeners.get(i)).onPortsReset();
 									break;
 								case 2:
 									for (int i = 0; i < count; i++)
-										((PortIndexListener)portIndexListeners.get(i)).onPortsChanged();
+										((PortIndexListener)listeners.get(i)).onPortsChanged();
 									break;
 							}
 							break;
@@ -569,7 +589,8 @@ public class GuiEventPoller implements Runnable {
 						}
 
 						case 17: { // screen window
-							int count = screenWindowListeners.size();
+							List listeners = snapshot(screenWindowListeners);
+							int count = listeners.size();
 
 							switch (param) {
 								case 1:
@@ -577,11 +598,11 @@ public class GuiEventPoller implements Runnable {
 									// index.
 									Screen scr = ScreenManager.instance().getScreen(param2);
 									for (int i = 0; i < count; i++)
-										((ScreenWindowListener)screenWindowListeners.get(i)).showScreen(scr, s);
+										((ScreenWindowListener)listeners.get(i)).showScreen(scr, s);
 									break;
 								case 0:
 									for (int i = 0; i < count; i++)
-										((ScreenWindowListener)screenWindowListeners.get(i)).hideScreenWindow(s);
+										((ScreenWindowListener)listeners.get(i)).hideScreenWindow(s);
 									break;
 							}
 
@@ -597,6 +618,16 @@ public class GuiEventPoller implements Runnable {
 					Thread.sleep(2L);
 			}
 		} catch (InterruptedException e) {
+		} catch (Exception e) {
+			// An exception from a listener ends this thread; a new poll thread is started if
+			// polling is still needed.
+			e.printStackTrace();
+			synchronized (this) {
+				if (pollThread == thread) {
+					pollThread = null;
+					updatePolling();
+				}
+			}
 		}
 	}
 
