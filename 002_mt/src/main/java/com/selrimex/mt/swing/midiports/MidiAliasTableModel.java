@@ -263,6 +263,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements Dev
                 final MIDI.Alias pAlias = (MIDI.Alias) it.next();
                 setDefaultAlias(pAlias, pSelection.contains(pAlias));
             }
+            fireTableRowsUpdated(0, getRowCount() - 1);
         }
     }
 
