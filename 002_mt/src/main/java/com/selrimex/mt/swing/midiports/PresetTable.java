@@ -352,7 +352,7 @@ public final class PresetTable extends BaseTable implements Marker, FocusListene
       if (!b) {
         // Confirming keeps the editor open for another try; cancelling discards the edit and the
         // old name stays.
-        if (DialogHelper.showErrorConfirm("'" + newName + "' is not a valid preset name. Preset names must be unique.\n" + "Please edit this name or press Cancel to revert the preset name.")) {
+        if (DialogHelper.showErrorConfirm("'" + newName + "' is not a valid preset name. Preset names must be unique.<br>" + "Please edit this name or press Cancel to revert the preset name.")) {
           return;
         }
 
