@@ -312,7 +312,11 @@ public final class TranslatorTable extends BaseTable implements FocusListener, M
                 row = this.editingRow;
                 if (this.editingColumn == this.nameIndex) {
                     cellEditor.getCellEditorValue();
-                    lastName = this.getTranslatorName(row);
+                    // The stored name carries the index prefix; the edited name does not.
+                    lastName = stripIndexPrefix(this.getTranslatorName(row));
+                    if (lastName == null) {
+                        lastName = this.getTranslatorName(row);
+                    }
                 }
             }
         }
