@@ -195,7 +195,7 @@ public final class ScreenActionEditor extends KeyStrokeAction implements ActionL
 		controlParamCombo.addItem(ScreenControl.Param.DESCRIPTION);
 		controlParamCombo.addItem(ScreenControl.Param.COLOR);
 		controlParamCombo.addItem(ScreenControl.Param.VISIBLE);		
-		showScreenCombo.addItemListener(this);
+		controlParamCombo.addItemListener(this);
 		subPanel.add(controlParamCombo, "variable");
 		add(subPanel);
 
