@@ -341,6 +341,8 @@ public final class RoutingPanel extends JPanel implements MouseListener, MouseMo
             route = (MIDI.Route) routes.get(i);
             // A single Segment is reused for every route instead of allocating one per line.
             segment = computeLine(segment, route.getInput(), route.getOutput());
+            if (segment == null)
+                continue;
 
             g.setStroke(thickStroke);
 
@@ -707,6 +709,8 @@ public final class RoutingPanel extends JPanel implements MouseListener, MouseMo
             return false;
 
         Segment line = computeLine(null, input, output);
+        if (line == null)
+            return false;
 
         // Measures vertical distance to the infinite line y = m*x + b, not perpendicular distance.
         // For example, from (132, 21) to (200, 41), m = 20/68 ≈ 0.29.
