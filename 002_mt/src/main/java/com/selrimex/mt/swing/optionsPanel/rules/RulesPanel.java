@@ -329,7 +329,7 @@ public final class RulesPanel extends JPanel {
                         caretPosition = lineStart;
                     } else {
                         selectedLine += 1;
-                        caretPosition += 1;
+                        caretPosition = Math.min(caretPosition + 1, textArea.getDocument().getLength());
                     }
                 } catch (BadLocationException ex) {}
             } else {
