@@ -148,10 +148,11 @@ public static boolean focusFirstTextField(JPanel panel)
 	int count = panel.getComponentCount();
 
 	// Depth-first: a nested JPanel is searched completely before later siblings. Other containers
-	// are not searched.
+	// are not searched, and hidden components are skipped.
 	for ( int i = 0; i < count; ++i )
 	{
 		Component c = panel.getComponent(i);
+		if (!c.isVisible()) continue;
 
 		if (c instanceof JPanel)
 		{
