@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -162,6 +163,13 @@ class ActionEditorsTest
 		assertEquals(1, trigger.getSimpleChannel().getNumber());
 		assertEquals(62, trigger.getSimpleValue1().getNumber());
 		edt(panel::stopAndHideCapture2);
+
+		// the capture list's menu sets the capture options
+		JCheckBoxMenuItem rawCapture = (JCheckBoxMenuItem) edt(() -> list.getComponentPopupMenu().getComponent(0));
+		click(rawCapture);
+		assertTrue(MidiCaptureListModel.isCaptureRaw());
+		click(rawCapture);
+		assertFalse(MidiCaptureListModel.isCaptureRaw());
 	}
 
 	// 28
@@ -246,6 +254,23 @@ class ActionEditorsTest
 		assertEquals("", message(outgoing()));
 		assertEquals(50, ((TTransKeyAction) action(false)).getRepeatSpeed());
 		focus(rateField, false);
+
+		// another translator's repeat delay and rate don't go into this one at its next edit
+		int first = translator();
+		newTranslator(false);
+		pick(outgoing(), TTransType.ttKey);
+		panel = showing(KeyStrokeAction.class, p -> !p.isMultiple());
+		click(field(panel, "downRadio"));
+		click(button(panel, "backspace"));
+		typeSpinner(panel.delaySpinner, "700");
+		typeSpinner(panel.rateSpinner, "20");
+		edt(() -> TranslatorTable.getInstance().getSelectionModel().setSelectionInterval(first, first));
+		waitUntil(() -> translator() == first, "the first translator is not selected again");
+		panel = showing(KeyStrokeAction.class, p -> !p.isMultiple());
+		click(button(panel, "tab"));
+		keys = (TTransKeyAction) action(false);
+		assertEquals(250, keys.getRepeatDelay());
+		assertEquals(50, keys.getRepeatSpeed());
 	}
 
 	/** Types into a spinner's text field as the user does: focus in, text, focus out. */
