@@ -189,6 +189,13 @@ class MidiAliasAndRouteRulesTest
 			|| "MT Virtual 2, \"Drums, left\"".equals(MIDI.getProjectAliasesString(true)), "the typed ports were not set");
 		assertFalse(keys.isProjectDefault());
 		assertTrue(isChecked(in, "MT Virtual 2"));
+		// a quoted name at the end of the list is applied too
+		typePorts(in, "Keys, \"Drums, left\"");
+		waitUntil(() -> keys.isProjectDefault() && !in2.isProjectDefault(), "the typed ports were not set");
+		assertTrue(left.isProjectDefault(), "the quoted last name was left out");
+		typePorts(in, "MT Virtual 2, \"Drums, left\"");
+		waitUntil(() -> in2.isProjectDefault() && !keys.isProjectDefault(), "the typed ports were not set");
+		assertTrue(left.isProjectDefault(), "the quoted last name was left out");
 		typePorts(in, "Keys, \"Drums");
 		waitUntil(() -> errorText().contains("unterminated quotes"), "the unterminated quote was not reported");
 		assertTrue(left.isProjectDefault() && in2.isProjectDefault() && !keys.isProjectDefault());

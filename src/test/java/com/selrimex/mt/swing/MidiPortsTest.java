@@ -177,6 +177,14 @@ class MidiPortsTest
 		settle();
 		assertFalse(MIDI.presetHasSpecificPorts(true, 0));
 		assertEquals("", MIDI.getPresetAliasesString(true, 0));
+
+		// a second click on the project's ports keeps the specific ports for the way back
+		edt(defaults::doClick);
+		settle();
+		edt(specific::doClick);
+		settle();
+		assertTrue(isChecked(in, "MT Virtual 2"), "the specific port was not restored");
+		assertEquals("MT Virtual 2", MIDI.getPresetAliasesString(true, 0));
 	}
 
 	@Test

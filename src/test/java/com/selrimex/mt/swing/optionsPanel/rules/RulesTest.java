@@ -134,6 +134,13 @@ class RulesTest
 		assertArrayEquals(new String[] { "Label \"top\"", "rr = 7", "pp = pp << 1", "Goto \"top\"", "if pp > 0 then skip next rule",
 			"exit rules, skip Outgoing Action" }, rules());
 		assertEquals(String.join("\n", rules()) + "\n", wizard.textArea.getText());
+
+		// a last line without a line break, the caret at its end: the new rule goes below it
+		type(wizard.textArea, "x=1");
+		edt(() -> wizard.textArea.setCaretPosition(3));
+		add(host, Operation.smoLabel);
+		assertEquals(2, rules().length);
+		assertEquals("x=1\n" + rules()[1], wizard.textArea.getText());
 	}
 
 	/** Picks the operation in the Add Rule row and presses "+". */
