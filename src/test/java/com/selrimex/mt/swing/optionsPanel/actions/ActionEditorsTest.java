@@ -434,6 +434,31 @@ class ActionEditorsTest
 		change = (TTransChangePresetAction) action(false);
 		assertEquals(TPresetChangeType.pcEnableNumbered, change.getType());
 		assertEquals("qq", change.getNumberedPresetString());
+
+		// a by-name action shown after a next action keeps its own unticked deactivate-others box
+		int first = translator();
+		click(field(panel, "presetByNameRadio"));
+		choose(field(panel, "presetNameCombo"), name);
+		JCheckBox others = field(panel, "deactivateOthersBox");
+		click(others);
+		click(field(panel, "nextPresetRadio"));
+		assertEquals(TPresetChangeType.pcNext, ((TTransChangePresetAction) action(false)).getType());
+		newTranslator(false);
+		int second = translator();
+		pick(outgoing(), TTransType.ttPreset);
+		panel = showing(PresetChangePanel.class, p -> !p.isMultiple());
+		// by name brings back the box ticked, as it was before Next: the user unticks it
+		click(field(panel, "presetByNameRadio"));
+		click(others);
+		choose(field(panel, "presetNameCombo"), name);
+		assertEquals(TPresetChangeType.pcEnableNamed, ((TTransChangePresetAction) action(false)).getType());
+		edt(() -> TranslatorTable.getInstance().getSelectionModel().setSelectionInterval(first, first));
+		waitUntil(() -> translator() == first, "the first translator is not selected again");
+		edt(() -> TranslatorTable.getInstance().getSelectionModel().setSelectionInterval(second, second));
+		waitUntil(() -> translator() == second, "the second translator is not selected again");
+		assertFalse(edt(others::isSelected), "the box shows an earlier choice, not the loaded action's");
+		choose(field(panel, "presetNameCombo"), name);
+		assertEquals(TPresetChangeType.pcEnableNamed, ((TTransChangePresetAction) action(false)).getType());
 	}
 
 	// 33
@@ -579,6 +604,12 @@ class ActionEditorsTest
 		TTransTabletAction capture = (TTransTabletAction) action(false);
 		assertEquals(TTransTabletAction.ActionType.CAPTURE_TABLET, capture.getTabletType());
 		assertTrue(capture.isCaptureTablet());
+
+		// the next translator's tablet action does not take the capture shown before
+		newTranslator(false);
+		pick(outgoing(), TTransType.ttTablet);
+		assertFalse(((TTransTabletAction) action(false)).isCaptureTablet(), "the new translator's action captures the tablet");
+		assertFalse(edt(button(showing(TabletActionPanel.class), "Capture Tablet")::isSelected), "Capture Tablet stays selected");
 	}
 
 	// 39
