@@ -201,24 +201,43 @@ class ProjectFileTest
 			"the recent file was not opened");
 
 		// second.bmtp dropped on the project list (the main window is its drop target listener)
-		Transferable files = new Transferable()
+		assertTrue(drop(DataFlavor.javaFileListFlavor, List.of(second)), "the window did not take the dropped project file");
+		waitUntil(() -> presetNames().equals(List.of("New Preset", "Solo")) && second.getPath().equals(ProjectJNI.getLoadedFilename()),
+			"the dropped file was not opened");
+
+		// a file dropped as a URL (file:/..., escaped): a name with '#', a space and an accent
+		File escaped = new File(dir, "a#b \u00e9.bmtp");
+		Files.copy(first.toPath(), escaped.toPath());
+		assertTrue(drop(new DataFlavor("application/x-java-url; class=java.net.URL"), escaped.toURI().toURL()),
+			"the window did not take the project file dropped as " + escaped.toURI().toURL());
+		waitUntil(() -> presetNames().equals(List.of("Drums", "Keys")) && escaped.getPath().equals(ProjectJNI.getLoadedFilename()),
+			"the file dropped as a URL was not opened");
+	}
+
+	/**
+	 * Drops the data, offered in the one flavor, on the project list (the main window is its drop
+	 * target listener); returns whether the window completed the drop as taken.
+	 */
+	private static boolean drop(DataFlavor flavor, Object data) throws Exception
+	{
+		Transferable transferable = new Transferable()
 		{
 			@Override
 			public DataFlavor[] getTransferDataFlavors()
 			{
-				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+				return new DataFlavor[] { flavor };
 			}
 
 			@Override
-			public boolean isDataFlavorSupported(DataFlavor flavor)
+			public boolean isDataFlavorSupported(DataFlavor offered)
 			{
-				return DataFlavor.javaFileListFlavor.equals(flavor);
+				return flavor.equals(offered);
 			}
 
 			@Override
-			public Object getTransferData(DataFlavor flavor)
+			public Object getTransferData(DataFlavor requested)
 			{
-				return List.of(second);
+				return data;
 			}
 		};
 		boolean[] completed = new boolean[1];
@@ -229,13 +248,13 @@ class ProjectFileTest
 				@Override
 				public DataFlavor[] getCurrentDataFlavors()
 				{
-					return files.getTransferDataFlavors();
+					return transferable.getTransferDataFlavors();
 				}
 
 				@Override
 				public Transferable getTransferable()
 				{
-					return files;
+					return transferable;
 				}
 
 				@Override
@@ -250,9 +269,7 @@ class ProjectFileTest
 				}
 			});
 		});
-		assertTrue(completed[0], "the window did not take the dropped project file");
-		waitUntil(() -> presetNames().equals(List.of("New Preset", "Solo")) && second.getPath().equals(ProjectJNI.getLoadedFilename()),
-			"the dropped file was not opened");
+		return completed[0];
 	}
 
 	@Test

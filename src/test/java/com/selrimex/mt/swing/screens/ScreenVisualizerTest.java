@@ -44,6 +44,7 @@ import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -172,8 +173,25 @@ class ScreenVisualizerTest
 		JDialog settings = waitForDialog();
 		assertTrue(settings.getTitle().startsWith("Print Screen Settings"), "not the print settings: " + settings.getTitle() + ": " + message(settings));
 		choose(settings, PrintService.class, toFile.toString());
-		choose(settings, PrintItem.class, "Full Page");
+		// a custom 7" x 5": wider than the 6.5" between Letter's default 1" margins, so asked
+		// about; No shows the settings again
+		choose(settings, PrintItem.class, "Custom...");
+		edt(() -> {
+			List<JTextField> size = new ArrayList<>();
+			for (JTextField field : findAll(settings, JTextField.class))
+				if (field.isVisible() && field.isEnabled())
+					size.add(field);
+			size.get(0).setText("7");
+			size.get(1).setText("5");
+		});
 		answer(settings, "OK");
+		JDialog ask = waitForDialog();
+		assertTrue(message(ask).contains("larger than the printable area"), message(ask));
+		answer(ask, "No");
+		JDialog again = waitForDialog();
+		assertNotNull(find(again, PrintOptionsPanel.class), "the print settings did not show again: " + message(again));
+		choose(again, PrintItem.class, "Full Page");
+		answer(again, "OK");
 		waitUntil(() -> printFile.length() > before && printed().contains("showpage"), "nothing was printed to the file");
 		String ps = printed();
 		assertTrue(ps.startsWith("%!PS"), ps.substring(0, Math.min(40, ps.length())));

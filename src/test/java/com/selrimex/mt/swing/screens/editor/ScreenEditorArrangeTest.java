@@ -21,16 +21,23 @@ import static com.selrimex.mt.swing.screens.editor.ScreenEditorDriver.typeProper
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selrimex.mt.jni.screens.Screen;
 import com.selrimex.mt.jni.screens.ScreenControl;
 import com.selrimex.mt.jni.screens.ScreenControl.Param;
 import com.selrimex.mt.jni.screens.ScreenManager;
+import com.selrimex.mt.swing.Constants;
+import com.selrimex.mt.swing.screens.ScreenControlComponent;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -212,6 +220,47 @@ class ScreenEditorArrangeTest
 		select(editor, c);
 		typeProperty(editor, param, text);
 		waitUntil(() -> c.getStringValue(param).equals(text), "the property was not set");
+	}
+
+	/**
+	 * A control taken out of a multiple selection with Ctrl+click (Cmd+click on macOS) is no longer
+	 * the one Pick Color takes the colour of.
+	 */
+	@Test
+	void aControlTakenOutOfTheSelectionGivesNoColourToPick() throws Exception
+	{
+		ScreenControl region = add(EditorTool.REGION, 0.1, 0.1, "Pad");
+		ScreenControl knob = add(EditorTool.KNOB, 0.5, 0.1, "Volume");
+		// as the property inspector's colour button does, after its colour dialog
+		edt(() -> ScreenEditorDriver.component(editor, knob).getControl().setValue(Param.COLOR, Color.RED, true, true, true));
+		waitUntil(() -> knob.getColorValue(Param.COLOR).equals(Color.RED), "the knob's colour did not change");
+
+		select(editor, region);
+		ctrlClick(knob);
+		assertEquals(2, (int) onEdt(() -> editor.getGridCanvas().getSelectionCount()));
+		ctrlClick(knob);
+		assertEquals(1, (int) onEdt(() -> editor.getGridCanvas().getSelectionCount()));
+		assertTrue(contextMenu(editor, region, "Pick Color"));
+		EditorToolBar toolBar = onEdt(() -> ScreenEditorDriver.find(editor.getContent(), EditorToolBar.class));
+		assertNotEquals(Color.RED, onEdt(() -> toolBar.getColor()), "the colour of the knob taken out of the selection was picked");
+	}
+
+	/** A Ctrl+click (Cmd+click on macOS) in the middle of the control, on what the canvas shows there. */
+	private void ctrlClick(ScreenControl control) throws Exception
+	{
+		edt(() -> {
+			GridCanvas canvas = editor.getGridCanvas();
+			ScreenControlComponent scc = canvas.findComponentById(control.getID());
+			int x = scc.getX() + scc.getWidth() / 2;
+			int y = scc.getY() + scc.getHeight() / 2;
+			Component target = SwingUtilities.getDeepestComponentAt(canvas, x, y);
+			Point p = SwingUtilities.convertPoint(canvas, x, y, target);
+			int mask = Constants.isMacOs() ? InputEvent.META_DOWN_MASK : InputEvent.CTRL_DOWN_MASK;
+			long now = System.currentTimeMillis();
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, now, mask | InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, now, mask, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+		});
+		com.selrimex.mt.swing.UserInterfaceDriver.settle();
 	}
 
 	/** Paste needs controls on the clipboard: with text there, it is disabled and pastes nothing. */
