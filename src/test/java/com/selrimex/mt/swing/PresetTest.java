@@ -233,6 +233,14 @@ class PresetTest
 		assertEquals(String.join(System.lineSeparator(), PresetJNI.exportAsText(1)) + System.lineSeparator(), written);
 		assertTrue(written.contains("Name=B") && written.indexOf("Name=Low") < written.indexOf("Name=High"), written);
 		assertFalse(written.contains("Name=A"), written);
+
+		// again, the name typed without ".txt" while B.txt exists: it asks first (No keeps the file)
+		addTranslator("Mid");
+		selectPresets(1, 1);
+		fire(action(ActionType.saveAsText));
+		chooseFile(new File(dir, "B"));
+		assertTrue(answer("No").contains("already exists"));
+		assertEquals(written, Files.readString(text.toPath(), StandardCharsets.UTF_8));
 	}
 
 	@Test

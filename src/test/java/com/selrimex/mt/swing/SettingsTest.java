@@ -6,6 +6,7 @@
 package com.selrimex.mt.swing;
 
 import static com.selrimex.mt.swing.UserInterfaceDriver.answer;
+import static com.selrimex.mt.swing.UserInterfaceDriver.chooseFile;
 import static com.selrimex.mt.swing.UserInterfaceDriver.click;
 import static com.selrimex.mt.swing.UserInterfaceDriver.edt;
 import static com.selrimex.mt.swing.UserInterfaceDriver.find;
@@ -29,6 +30,7 @@ import com.selrimex.mt.swing.settings.SettingKey;
 import com.selrimex.mt.swing.settings.SettingsDialog;
 import com.selrimex.mt.swing.settings.SettingsManager;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -77,6 +79,16 @@ class SettingsTest
 		waitUntil(() -> !settings.isShowing(), "the settings dialog did not close");
 	}
 
+	/** The user leaves the dialog for another window and comes back: it is deactivated and activated again. */
+	private static void activateAgain(SettingsDialog settings) throws Exception
+	{
+		edt(() -> {
+			settings.dispatchEvent(new WindowEvent(settings, WindowEvent.WINDOW_DEACTIVATED));
+			settings.dispatchEvent(new WindowEvent(settings, WindowEvent.WINDOW_ACTIVATED));
+		});
+		waitUntil(settings::isActive, "the settings dialog was not activated again");
+	}
+
 	/** Job 62: a check box of the settings dialog is applied, saved, and read back as the next start reads it; the stand-in's section stays. */
 	@Test
 	void checkBoxIsSavedAndReadBack() throws Exception
@@ -88,6 +100,8 @@ class SettingsTest
 		SettingCheckBox tooltips = onEdt(() -> find(settings, SettingCheckBox.class, c -> "Show tooltips".equals(c.getText())).get(0));
 		boolean before = onEdt(tooltips::isSelected);
 		edt(tooltips::doClick);
+		// the user comes back to the dialog from another window before OK: the edit stays
+		activateAgain(settings);
 		ok(settings);
 		assertEquals(!before, ToolTipManager.sharedInstance().isEnabled(), "applied");
 		String text = read(settingsFile());
@@ -169,6 +183,25 @@ class SettingsTest
 		assertTrue(SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentMinimizeToTray));
 		assertTrue(TabletJNI.isTabletMappingEnabled());
 		assertEquals(0, TabletJNI.getIndexFromMappedIndex(2));
+
+		// the page's Import button: the open dialog shows the imported values, so its OK keeps them
+		String current = SettingsManager.getInstance().getString(SettingKey.keyCurrentSettingsFilename);
+		SettingsManager.getInstance().putBoolean(SettingKey.keyCurrentMinimizeToTray, false);
+		SettingsDialog settings = openSettings("Export/Import");
+		click(settings, "Import...");
+		chooseFile(export.toFile());
+		waitUntil(() -> SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentMinimizeToTray), "the file was not imported");
+		// back from the file dialog, the settings dialog is activated again
+		activateAgain(settings);
+		// the page's Export button, the name typed without ".bmts" while that file exists: it asks first (No keeps the file)
+		String exported = read(export);
+		click(settings, "Export...");
+		chooseFile(export.resolveSibling("exported").toFile());
+		answer("already exists", "No");
+		assertEquals(exported, read(export));
+		ok(settings);
+		assertTrue(SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentMinimizeToTray), "OK wrote back the values from before the import");
+		SettingsManager.getInstance().putString(SettingKey.keyCurrentSettingsFilename, current);
 
 		TabletJNI.setTabletMapping(2, -1);
 		TabletJNI.setTabletMappingEnabled(false);
