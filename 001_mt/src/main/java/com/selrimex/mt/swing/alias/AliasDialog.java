@@ -283,8 +283,7 @@ public class AliasDialog extends JDialog implements ActionListener
                 final int height = aliasRow.nameCombo.getPreferredSize().height;
                 aliasRow.hiddenLabel = new CollapsibleLabel("dummy");
                 final Font font = aliasRow.hiddenLabel.getFont();
-                // Style 1 is Font.BOLD.
-                aliasRow.hiddenLabel.setFont(font.deriveFont(1));
+                aliasRow.hiddenLabel.setFont(font.deriveFont(Font.BOLD));
                 aliasRow.hiddenLabel.setMinimumSize(new Dimension(1, 1));
                 aliasRow.add((Component)aliasRow.hiddenLabel);
                 aliasRow.nameRow = SwingUtils.createStackPanel();

@@ -45,8 +45,7 @@ public class BomeButtonUI extends MetalButtonUI {
         // The key is built from the property prefix, so subclasses with another prefix read their
         // own select color.
         selectColor = UIManager.getColor(getPropertyPrefix() + "select"); //$NON-NLS-1$
-        // 12 is Cursor.HAND_CURSOR.
-        button.setCursor(Cursor.getPredefinedCursor(12));
+        button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
     }
 

@@ -188,9 +188,8 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
                     // and a single line break.
                     if ((description = item.category.description) != null) {
                         CollapsibleLabel label = new CollapsibleLabel(item.category.caption);
-                        // Style 1 is Font.BOLD. The heading is two points larger than the label's
-                        // default.
-                        label.setFont(new Font(label.getFont().getName(), 1, label.getFont().getSize() + 2));
+                        // The heading is two points larger than the label's default.
+                        label.setFont(new Font(label.getFont().getName(), Font.BOLD, label.getFont().getSize() + 2));
                         panel.add(label);
                         if (description.equals("")) {
                             panel.add(new CollapsibleLabel("<br>"));
@@ -400,14 +399,12 @@ public final class SettingsDialog extends JDialog implements ActionListener, Tre
     @Override
     protected final void processWindowEvent(WindowEvent e) {
         switch (e.getID()) {
-            // 201 is WindowEvent.WINDOW_CLOSING.
-            case 201:
+            case WindowEvent.WINDOW_CLOSING:
                 this.close(false);
                 break;
-            // 205 is WindowEvent.WINDOW_ACTIVATED. Fields are loaded from current settings on the
-            // first activation after the dialog is shown. It is also where pages get their first
-            // load.
-            case 205:
+            // Fields are loaded from current settings on the first activation after the dialog is
+            // shown. It is also where pages get their first load.
+            case WindowEvent.WINDOW_ACTIVATED:
                 if (!this.valuesLoaded) {
                     this.loadValues();
                 }

@@ -85,8 +85,8 @@ public final class WizardDialog extends JDialog implements ActionListener
 	@Override
 	protected final void processWindowEvent(final WindowEvent e) {
 		switch (e.getID()) {
-		// 201 is WindowEvent.WINDOW_CLOSING. Settings are applied before the dialog is disposed.
-		case 201: {
+		// Settings are applied before the dialog is disposed.
+		case WindowEvent.WINDOW_CLOSING: {
 			SettingsManager.getInstance().applySettings();
 			this.setVisible(false);
 			this.dispose();

@@ -11,9 +11,8 @@ final class KeyCaptureField extends JTextField {
 	/** Swallows all key events except a plain Tab, which moves the focus on. */
 	@Override // java.awt.Component
 	protected final void processKeyEvent(KeyEvent evt) {
-		// Key code 9 is VK_TAB. Tab with any modifier, such as Shift+Tab, is swallowed like every
-		// other key.
-		if (evt.getModifiers() != 0 || evt.getKeyCode() != 9) {
+		// Tab with any modifier, such as Shift+Tab, is swallowed like every other key.
+		if (evt.getModifiers() != 0 || evt.getKeyCode() != KeyEvent.VK_TAB) {
 			evt.consume();
 		} else {
 			transferFocus();

@@ -142,8 +142,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			this.keyField.setBackground(BomeTheme.white);
 			this.keyField.setBorder(new RoundedButtonBorder());
 			this.keyField.setOpaque(false);
-			// Cursor type 2 is Cursor.TEXT_CURSOR.
-			this.keyField.setCursor(Cursor.getPredefinedCursor(2));
+			this.keyField.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 			// Tab would otherwise move focus before KeyCaptureField sees it. This way its
 			// processKeyEvent decides what Tab does.
 			this.keyField.setFocusTraversalKeysEnabled(false);
@@ -310,10 +309,9 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 				apply();
 			}
 		} else if (evt.getSource() == this.tabButton) {
-			// 9 is VK_TAB and 8 is VK_BACK_SPACE.
-			showKeyTranslation(9);
+			showKeyTranslation(KeyEvent.VK_TAB);
 		} else if (this.backspaceButton != null && evt.getSource() == this.backspaceButton) {
-			showKeyTranslation(8);
+			showKeyTranslation(KeyEvent.VK_BACK_SPACE);
 		} else if (evt.getSource() == this.repeatCheck) {
 			apply();
 		} else if (evt.getSource() == this.specialKeyCombo) {

@@ -24,8 +24,7 @@ public final class TabletCapturePanel extends JPanel implements ActionListener {
     private List listeners = null;
 
     public TabletCapturePanel() {
-        // 0 is FlowLayout.LEFT.
-        this.setLayout(new FlowLayout(0));
+        this.setLayout(new FlowLayout(FlowLayout.LEFT));
         TextAreaLogger.applyUiColor("Panel.background.darker", this);
         this.captureGroup = new ButtonGroup();
         this.captureButton = new JRadioButton("Capture Tablet");
