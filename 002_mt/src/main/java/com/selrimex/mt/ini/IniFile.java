@@ -59,11 +59,9 @@ public final class IniFile {
                 FileInputStream fis = null;
                 FileOutputStream fos = null;
                 try {
-                    FileInputStream fileinputstream = new FileInputStream(fin);
-                    fis = fileinputstream;
+                    fis = new FileInputStream(fin);
                     FileChannel srcChannel = fis.getChannel();
-                    FileOutputStream fileoutputstream = new FileOutputStream(fout);
-                    fos = fileoutputstream;
+                    fos = new FileOutputStream(fout);
                     FileChannel dstChannel = fos.getChannel();
                     dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
                     srcChannel.close();

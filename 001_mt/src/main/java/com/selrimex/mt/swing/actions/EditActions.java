@@ -77,10 +77,10 @@ public class EditActions implements UpdateListener, CommandListener {
         KeyStroke moveTop = KeyStroke.getKeyStroke(KeyEvent.VK_UP, ToolbarIcons.iconSize | java.awt.Event.SHIFT_MASK);
         KeyStroke moveBottom = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, ToolbarIcons.iconSize | java.awt.Event.SHIFT_MASK);
         KeyStroke delete = null;
-        // Key code 8 is KeyEvent.VK_BACK_SPACE, the key Mac keyboards label delete.
+        // KeyEvent.VK_BACK_SPACE is the key Mac keyboards label delete.
         if (Constants.isMacOs()) {
             //delete key on mac os
-            delete = KeyStroke.getKeyStroke(8, 0);
+            delete = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
         } else {
             delete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
         }
@@ -506,23 +506,22 @@ public class EditActions implements UpdateListener, CommandListener {
                 case saveAsText:
                 {
                     // The dialog is created once and reused on later exports.
-                    final EditActions dyno = this;
                     final TranslatorSelection selection = TranslatorSelection.getInstance();
                     if(selection.hasPresetSelection()) {
-                        if (dyno.saveAsDialog == null) {
-                            dyno.saveAsDialog = new FileChooserWrapper("Save As Text");
-                            dyno.saveAsDialog.setFilter(ProjectActions.textFileFilter());
+                        if (this.saveAsDialog == null) {
+                            this.saveAsDialog = new FileChooserWrapper("Save As Text");
+                            this.saveAsDialog.setFilter(ProjectActions.textFileFilter());
                         }
                         // The last project directory is used as the starting folder only if it is
                         // still a directory.
                         final File dirH = new File(SettingsManager.getInstance().getString(SettingKey.keyLastProjectDir));
                         if (dirH.isDirectory()) {
-                            dyno.saveAsDialog.setDirectory(dirH);
+                            this.saveAsDialog.setDirectory(dirH);
                         }                    
                         final String presetName = ProjectJNI.getPresetNames()[selection.getPresetIndex()];
-                        dyno.saveAsDialog.setFileName(presetName + ".txt");
-                        if(dyno.saveAsDialog.showSaveDialog(MessageDialogs.getParentWindow()) == JFileChooser.APPROVE_OPTION) {
-                            final String chosenPath = dyno.saveAsDialog.getSelectedFile().getAbsolutePath();
+                        this.saveAsDialog.setFileName(presetName + ".txt");
+                        if(this.saveAsDialog.showSaveDialog(MessageDialogs.getParentWindow()) == JFileChooser.APPROVE_OPTION) {
+                            final String chosenPath = this.saveAsDialog.getSelectedFile().getAbsolutePath();
                             final File filinto = new File(chosenPath.endsWith(".txt") ? chosenPath : chosenPath + ".txt");
                             // 0 proceeds. An existing file asks first, and an unwritable one sets
                             // 2 so nothing is saved.

@@ -23,15 +23,13 @@ final class SelectedTreeCellRenderer extends DefaultTreeCellRenderer{
     public final void paint(Graphics g) {
         // paint selection background behind the text of the selected item
         if (selected) {
-            SelectedTreeCellRenderer ls = this;
-
-            Icon currentI = ls.getIcon();
+            Icon currentI = this.getIcon();
 
             // Offset where the text starts, so the selection covers the text but not the icon.
             // Example: a 16 px icon with a gap of 4 gives 3 + 16 = 19.
             int gps = 0;
-            if (currentI != null && ls.getText() != null) {
-                gps = ls.getIconTextGap() - 1;
+            if (currentI != null && this.getText() != null) {
+                gps = this.getIconTextGap() - 1;
                 gps = Math.max(0, gps);
                 gps += currentI.getIconWidth();
             }

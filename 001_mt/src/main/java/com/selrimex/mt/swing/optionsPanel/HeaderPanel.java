@@ -54,34 +54,32 @@ public abstract class HeaderPanel extends JPanel implements UpdateListener {
 		if (initError != null)
 			throw initError;
 		
-		HeaderPanel panel = this;
+		this.setUI(RoundedBackgroundPanelUI.createUI(this));
 		
-		panel.setUI(RoundedBackgroundPanelUI.createUI(panel));
-		
-        panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+        this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		// The matte border is painted in the window background, leaving an 8 pixel gap below the
 		// header and 4 pixels on the right.
 		Border border = BorderFactory.createMatteBorder(0, 0, 8, 4, BomeTheme.windowBackground);
 		if (BomeTheme.useBorders)
 			border = BorderFactory.createCompoundBorder(border, 
 					BorderFactory.createLineBorder(BomeTheme.black));
-		panel.setBorder(border);
-		SwingUtils.applyUiBackground("Panel.background.darker", panel);
+		this.setBorder(border);
+		SwingUtils.applyUiBackground("Panel.background.darker", this);
 		// This call creates the label and runs initContent() from inside this constructor, before
 		// any subclass field initializers have run.
-		panel.add(panel.getHeaderLabel());
-		panel.add(Box.createHorizontalGlue());
+		this.add(this.getHeaderLabel());
+		this.add(Box.createHorizontalGlue());
 		
 		JButton closeButton = new JButton(closeIcon);
 	    SwingUtils.setFixedSize(closeButton, 17,  17);
 	    closeButton.setFocusable(false);
 	    closeButton.setToolTipText("Close the Properties Sidebar (F5)");
-	    panel.add(closeButton);
-	    panel.add(Box.createHorizontalStrut(5));
+	    this.add(closeButton);
+	    this.add(Box.createHorizontalStrut(5));
 	    closeButton.addActionListener(new CloseAction());
 	    
         // Matches the fixed section header height of 38.
-        SwingUtils.setFixedHeight(panel, 38);
+        SwingUtils.setFixedHeight(this, 38);
 	}
 	
 	/**

@@ -69,11 +69,10 @@ public final class DotSlider extends ScreenControlComponent {
 
 		g2.setColor(darkColor);
 
-		final DotSlider slider = this;
-		final int height2 = slider.getHeight(), width2 = slider.getWidth();
+		final int height2 = this.getHeight(), width2 = this.getWidth();
 
 		// The dot is 2% of the parent height, at least 5, and no larger than either side.
-		int thumbSize = (int) (0.02 * (slider.parentSize.height));
+		int thumbSize = (int) (0.02 * (this.parentSize.height));
 
 		if (thumbSize < 5)
 			thumbSize = 5;
@@ -82,12 +81,12 @@ public final class DotSlider extends ScreenControlComponent {
 		if (thumbSize > width2)
 			thumbSize = width2;
 
-		final int range = slider.maxValue - slider.minValue;
+		final int range = this.maxValue - this.minValue;
 
 		// toggle's position
-		int posX = clamp(slider.value, slider.minValue, slider.maxValue) - slider.minValue;
+		int posX = clamp(this.value, this.minValue, this.maxValue) - this.minValue;
 		// y is inverted so the maximum sits at the top.
-		int posY = range - (clamp(slider.value2, slider.minValue, slider.maxValue) - slider.minValue);
+		int posY = range - (clamp(this.value2, this.minValue, this.maxValue) - this.minValue);
 		// Offset = position times free space divided by range. For example, height 100 and dot 12
 		// leave 86 of space, and posY 25 of range 100 gives 21. With no space or an empty range
 		// the raw space is used.
@@ -99,7 +98,7 @@ public final class DotSlider extends ScreenControlComponent {
 			offsetX = posX * offsetX / range;
 
 		// fill toggle dot background
-		slider.thumbBounds.setBounds(1 + offsetX, 1 + offsetY, thumbSize, thumbSize);
+		this.thumbBounds.setBounds(1 + offsetX, 1 + offsetY, thumbSize, thumbSize);
 		// Filled dark dot. The frame is drawn afterwards so it stays on top.
 		g2.fillOval(thumbBounds.x, thumbBounds.y, thumbBounds.width, thumbBounds.height);
 

@@ -77,15 +77,13 @@ public final class ScrollBar extends ScreenControlComponent {
 		final int h = height - (border << 1);
 		g2.fillRoundRect(x, y, w - 1, h - 1, 5, 5);
 
-		final ScrollBar slider = this;
-
 		// width2 is the length along the direction of travel, height2 the thickness across it.
-		int width2 = (horizontal ? slider.getWidth() : slider.getHeight());
-		final int height2 = (horizontal ? slider.getHeight() : slider.getWidth());
+		int width2 = (horizontal ? this.getWidth() : this.getHeight());
+		final int height2 = (horizontal ? this.getHeight() : this.getWidth());
 
 		// The thumb is 1.5% of the parent height, at least 5, and never larger than either side.
 		// For example, a parent 600 high gives 9.
-		int thumbSize = (int) (0.015 * slider.parentSize.height);
+		int thumbSize = (int) (0.015 * this.parentSize.height);
 		if (thumbSize < 5)
 			thumbSize = 5;
 
@@ -95,12 +93,12 @@ public final class ScrollBar extends ScreenControlComponent {
 		if (thumbSize > height2)
 			thumbSize = height2;
 
-		final int maxPosition = slider.maxValue - slider.minValue;
+		final int maxPosition = this.maxValue - this.minValue;
 
 		// scrollbar's position
-		int dotPosition = clamp(slider.value, slider.minValue, slider.maxValue) - slider.minValue;
+		int dotPosition = clamp(this.value, this.minValue, this.maxValue) - this.minValue;
 		// Vertical bars invert the position so the minimum sits at the bottom.
-		if (!slider.horizontal)
+		if (!this.horizontal)
 			dotPosition = maxPosition - dotPosition;
 		// Travel is the bar length less thumb and 2 px. For example, length 200 and thumb 9 give
 		// 189, and a value halfway through a range of 100 gives 50 * 189 / 100 = 94. With no
@@ -109,12 +107,12 @@ public final class ScrollBar extends ScreenControlComponent {
 		if ((thumbPosition > 0) && (maxPosition != 0))
 			thumbPosition = dotPosition * thumbPosition / maxPosition;
 
-		if (slider.horizontal) {
+		if (this.horizontal) {
 			// fill toggle dot background
-			slider.thumbBounds.setBounds(1 + thumbPosition, 1, thumbSize, slider.getHeight() - 2);
+			this.thumbBounds.setBounds(1 + thumbPosition, 1, thumbSize, this.getHeight() - 2);
 		} else {
 			// fill toggle dot background
-			slider.thumbBounds.setBounds(1, 1 + thumbPosition, slider.getWidth() - 2, thumbSize);
+			this.thumbBounds.setBounds(1, 1 + thumbPosition, this.getWidth() - 2, thumbSize);
 		}
 
 		// draw the thumb

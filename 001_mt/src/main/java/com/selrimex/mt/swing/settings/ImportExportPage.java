@@ -66,24 +66,23 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == this.exportButton) {
-            ImportExportPage object = this;
             // Stays 0 for a new file, and only 0 lets the export run. It is set to 2 to block it
             // when the file cannot be written.
             int addProjectPath = 0;
 
-            if (object.exportChooser == null) {
-                object.exportChooser = new FileChooserWrapper("Export Settings");
-                object.exportChooser.setFilter(new ProjectFileFilter(".bmts", "MIDI Translator Setting (*.bmts)"));
+            if (this.exportChooser == null) {
+                this.exportChooser = new FileChooserWrapper("Export Settings");
+                this.exportChooser.setFilter(new ProjectFileFilter(".bmts", "MIDI Translator Setting (*.bmts)"));
             }
             // Preselects the current settings file, but only if that file exists.
             File file = new File(SettingsManager.getInstance().getString(SettingKey.keyCurrentSettingsFilename));
 
             if (file.exists()) {
-                object.exportChooser.setSelectedFile(file);
+                this.exportChooser.setSelectedFile(file);
             }
             // A result of 0 is taken as the user approving the dialog.
-            if (object.exportChooser.showSaveDialog(MessageDialogs.getParentWindow()) == 0) {
-                String selectedFileName = object.exportChooser.getSelectedFile().getAbsolutePath();
+            if (this.exportChooser.showSaveDialog(MessageDialogs.getParentWindow()) == 0) {
+                String selectedFileName = this.exportChooser.getSelectedFile().getAbsolutePath();
                 File selectedFile = new File(selectedFileName.endsWith(".bmts") ? selectedFileName : selectedFileName + ".bmts");
                 if (selectedFile.exists()) {
                     if (selectedFile.canWrite()) {
@@ -117,19 +116,17 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
             return;
         }
         if (e.getSource() == this.importButton) {
-            ImportExportPage object1 = this;
-
-            if (object1.importChooser == null) {
-                object1.importChooser = new FileChooserWrapper("Import Settings");
-                object1.importChooser.setFilter(new ProjectFileFilter(".bmts", "MIDI Translator Setting (*.bmts)"));
+            if (this.importChooser == null) {
+                this.importChooser = new FileChooserWrapper("Import Settings");
+                this.importChooser.setFilter(new ProjectFileFilter(".bmts", "MIDI Translator Setting (*.bmts)"));
             }
             File file1 = new File(SettingsManager.getInstance().getString(SettingKey.keyCurrentSettingsFilename));
 
             if (file1.exists()) {
-                object1.importChooser.setSelectedFile(file1);
+                this.importChooser.setSelectedFile(file1);
             }
-            if (object1.importChooser.showOpenDialog(MessageDialogs.getParentWindow()) == 0) {
-                File file2 = object1.importChooser.getSelectedFile();
+            if (this.importChooser.showOpenDialog(MessageDialogs.getParentWindow()) == 0) {
+                File file2 = this.importChooser.getSelectedFile();
 
                 try {
                     // The current filename setting changes only after the import succeeds. A

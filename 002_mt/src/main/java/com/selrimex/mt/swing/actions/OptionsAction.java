@@ -138,7 +138,6 @@ public final class OptionsAction extends AbstractAction {
 		}
 
 		final boolean isToolbarButton = fromToolbarButton;
-		final OptionsAction theAction = this;
 
 		// State is re-read after the call. Enabled shows the stop icon, disabled shows the go
 		// icon.
@@ -149,10 +148,10 @@ public final class OptionsAction extends AbstractAction {
 			// The toolbar variant updates its own icon; the menu variant updates only the linked
 			// action, if one is set.
 			if (isToolbarButton)
-				theAction.putValue (Action.SMALL_ICON, iconGoStop);
+				this.putValue (Action.SMALL_ICON, iconGoStop);
 			else {
-				if (theAction.linkedAction != null)
-					theAction.linkedAction.putValue (Action.SMALL_ICON, iconGoStop);
+				if (this.linkedAction != null)
+					this.linkedAction.putValue (Action.SMALL_ICON, iconGoStop);
 			}
 		}
 	}

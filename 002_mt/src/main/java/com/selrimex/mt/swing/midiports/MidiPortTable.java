@@ -29,12 +29,11 @@ public final class MidiPortTable extends JTable implements MouseListener {
         super(new MidiAliasTableModel(pIsInput, pScope));
         tableModel = (MidiAliasTableModel) getModel();
     
-        final MidiPortTable portTable = this;
-        portTable.setShowGrid(false);
-        portTable.setShowVerticalLines(false);
-        portTable.setShowHorizontalLines(false);
+        this.setShowGrid(false);
+        this.setShowVerticalLines(false);
+        this.setShowHorizontalLines(false);
         
-        final DefaultTableColumnModel pColumnModel = (DefaultTableColumnModel) portTable.getColumnModel();
+        final DefaultTableColumnModel pColumnModel = (DefaultTableColumnModel) this.getColumnModel();
         //first column is checkbox
         // second column is device name
         //third column is device state
@@ -42,18 +41,18 @@ public final class MidiPortTable extends JTable implements MouseListener {
         // Column 0 holds the checkbox and column 2 the port state. Column 1, the alias name, gets
         // whatever width remains.
         pColumnModel.getColumn(2).setMaxWidth(60);
-        portTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         final Object aObj = UIManager.get("Table.background.brighter");
         // The colour is applied only when the look and feel defines this key as a ColorUIResource.
         // Otherwise the default background stays.
         if (aObj != null && aObj instanceof ColorUIResource) {
-            portTable.setBackground((ColorUIResource) aObj);
+            this.setBackground((ColorUIResource) aObj);
         }
         // The table listens to its own clicks. Only double clicks act, see mouseClicked.
-        portTable.addMouseListener(portTable);
+        this.addMouseListener(this);
 
-        portTable.setToolTipText("<html>Check or uncheck to select the MIDI ports.<br>Double click to open/close the MIDI port.</html>");
+        this.setToolTipText("<html>Check or uncheck to select the MIDI ports.<br>Double click to open/close the MIDI port.</html>");
     }
     
     public final MidiAliasTableModel getAliasModel() {

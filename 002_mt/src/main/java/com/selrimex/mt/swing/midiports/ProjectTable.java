@@ -8,6 +8,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -36,16 +37,14 @@ public final class ProjectTable extends JTable implements FocusListener {
   private ProjectTable() {
     super();
     super.setModel(projectModel);
-    ProjectTable table = this;
     setShowGrid(false);
-    table.setShowVerticalLines(false);
-    table.setShowHorizontalLines(false);
-    table.projectModel.addColumn("projectName");
-    // 0 is ListSelectionModel.SINGLE_SELECTION.
-    table.setSelectionMode(0);
+    this.setShowVerticalLines(false);
+    this.setShowHorizontalLines(false);
+    this.projectModel.addColumn("projectName");
+    this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     // Bold, one point larger than the default font.
-    table.setFont(new java.awt.Font(table.getFont().getName(), Font.BOLD,   table.getFont().getSize() + 1));
-    table.addFocusListener(table);
+    this.setFont(new java.awt.Font(this.getFont().getName(), Font.BOLD,   this.getFont().getSize() + 1));
+    this.addFocusListener(this);
   }
 
   /**

@@ -35,37 +35,36 @@ public final class ButtonActionPanel extends ActionPanel2 implements ActionListe
 
     public ButtonActionPanel(final ButtonKind kind) {
         this.kind = kind;
-        final ButtonActionPanel buttonActionPanel = this;
-        buttonActionPanel.setLayout(new VerticalVariableLayout(2));
-        SwingUtils.applyUiBackground("Panel.background.darker", buttonActionPanel);
+        this.setLayout(new VerticalVariableLayout(2));
+        SwingUtils.applyUiBackground("Panel.background.darker", this);
         final JPanel stackPanel;
-        (stackPanel = SwingUtils.createStackPanel()).add(new JLabel(buttonActionPanel.kind.label + ": "));
+        (stackPanel = SwingUtils.createStackPanel()).add(new JLabel(this.kind.label + ": "));
         // Entries run 1..count for display. onPenEvent subtracts one, so with count 4, choosing 3
         // sends index 2.
-        final Integer[] array = new Integer[buttonActionPanel.kind.count];
-        for (int i = 0; i < buttonActionPanel.kind.count; ++i) {
+        final Integer[] array = new Integer[this.kind.count];
+        for (int i = 0; i < this.kind.count; ++i) {
             array[i] = i + 1;
         }
-        buttonActionPanel.buttonIndexCombo = new JComboBox<Object>(new DefaultComboBoxModel<Object>(array));
+        this.buttonIndexCombo = new JComboBox<Object>(new DefaultComboBoxModel<Object>(array));
         // The width gets 3 px of slack, and the height is the shared row height.
-        buttonActionPanel.buttonIndexCombo.setPreferredSize(new Dimension(buttonActionPanel.buttonIndexCombo.getPreferredSize().width + 3, LayoutMetrics.rowHeight));
-        buttonActionPanel.buttonIndexCombo.addActionListener(buttonActionPanel);
-        buttonActionPanel.buttonIndexCombo.setMaximumRowCount(20);
-        stackPanel.add(buttonActionPanel.buttonIndexCombo);
-        buttonActionPanel.add(stackPanel);
+        this.buttonIndexCombo.setPreferredSize(new Dimension(this.buttonIndexCombo.getPreferredSize().width + 3, LayoutMetrics.rowHeight));
+        this.buttonIndexCombo.addActionListener(this);
+        this.buttonIndexCombo.setMaximumRowCount(20);
+        stackPanel.add(this.buttonIndexCombo);
+        this.add(stackPanel);
         final JPanel stackPanel2 = SwingUtils.createStackPanel();
-        buttonActionPanel.buttonGroup = new ButtonGroup();
-        buttonActionPanel.downRadio = new JRadioButton(buttonActionPanel.kind.downText);
-        buttonActionPanel.downRadio.addActionListener(buttonActionPanel);
-        buttonActionPanel.buttonGroup.add(buttonActionPanel.downRadio);
-        SwingUtils.setCompactSize(buttonActionPanel.downRadio);
-        stackPanel2.add(buttonActionPanel.downRadio, "variable");
-        buttonActionPanel.upRadio = new JRadioButton(buttonActionPanel.kind.upText);
-        buttonActionPanel.buttonGroup.add(buttonActionPanel.upRadio);
-        buttonActionPanel.upRadio.addActionListener(buttonActionPanel);
-        SwingUtils.setCompactSize(buttonActionPanel.upRadio);
-        stackPanel2.add(buttonActionPanel.upRadio, "variable");
-        buttonActionPanel.add(stackPanel2);
+        this.buttonGroup = new ButtonGroup();
+        this.downRadio = new JRadioButton(this.kind.downText);
+        this.downRadio.addActionListener(this);
+        this.buttonGroup.add(this.downRadio);
+        SwingUtils.setCompactSize(this.downRadio);
+        stackPanel2.add(this.downRadio, "variable");
+        this.upRadio = new JRadioButton(this.kind.upText);
+        this.buttonGroup.add(this.upRadio);
+        this.upRadio.addActionListener(this);
+        SwingUtils.setCompactSize(this.upRadio);
+        stackPanel2.add(this.upRadio, "variable");
+        this.add(stackPanel2);
     }
     
     @Override

@@ -51,34 +51,30 @@ public final class ExecuteFilePanel extends ActionPanel implements DocumentListe
 	{
 		// Each label is created only if still null, so an existing instance is reused.
 		setLayout(new VerticalVariableLayout(3, true, false));
-		ExecuteFilePanel self = this;
 		if(descriptionLabel == null)
-			self.descriptionLabel = new CollapsibleLabel(true, true, "This action lets you start a program as an outgoing action, or open a document. Just enter the full path to the program or document in File To Execute. You can also specify a path relative to the project file's folder. If you specify a .bmtp file, it is opened directly without asking to save the current project. If you want to start a program, you can also supply parameters.");
-		add(self.descriptionLabel);
-		ExecuteFilePanel self1 = this;
+			this.descriptionLabel = new CollapsibleLabel(true, true, "This action lets you start a program as an outgoing action, or open a document. Just enter the full path to the program or document in File To Execute. You can also specify a path relative to the project file's folder. If you specify a .bmtp file, it is opened directly without asking to save the current project. If you want to start a program, you can also supply parameters.");
+		add(this.descriptionLabel);
 		if(fileLabel == null)
 		{
-			self1.fileLabel = new CollapsibleLabel("File to Execute:");
-			SwingUtils.makeBold(self1.fileLabel);
+			this.fileLabel = new CollapsibleLabel("File to Execute:");
+			SwingUtils.makeBold(this.fileLabel);
 		}
-		add(self1.fileLabel);
+		add(this.fileLabel);
 		JPanel filePanel;
 		(filePanel = SwingUtils.createStackPanel()).add(getFileField(), "variable");
 		filePanel.add(getBrowseButton());
 		SwingUtils.setFixedHeight(filePanel, LayoutMetrics.rowHeight);
 		add(filePanel);
-		ExecuteFilePanel self2 = this;
 		if(paramsLabel == null)
 		{
-			self2.paramsLabel = new CollapsibleLabel("Parameters:");
-			SwingUtils.makeBold(self2.paramsLabel);
+			this.paramsLabel = new CollapsibleLabel("Parameters:");
+			SwingUtils.makeBold(this.paramsLabel);
 		}
-		add(self2.paramsLabel);
+		add(this.paramsLabel);
 		add(getParamsField());
-		ExecuteFilePanel self3 = this;
 		if(variablesHelpLabel == null)
-			self3.variablesHelpLabel = new CollapsibleLabel(false, false, (new StringBuilder()).append("In both fields you can embed variables using the following scheme:<br>").append(getVariableHelp()).toString());
-		add(self3.variablesHelpLabel);
+			this.variablesHelpLabel = new CollapsibleLabel(false, false, (new StringBuilder()).append("In both fields you can embed variables using the following scheme:<br>").append(getVariableHelp()).toString());
+		add(this.variablesHelpLabel);
 		// Registered after the fields exist. From then on every text change, including
 		// programmatic ones, calls apply.
 		getBrowseButton().addActionListener(new BrowseListener(this));

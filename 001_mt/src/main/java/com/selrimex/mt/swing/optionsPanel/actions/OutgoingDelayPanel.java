@@ -71,11 +71,10 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 	 */
 	private JComboBox createCombo(ComboBoxModel model)
 	{
-		OutgoingDelayPanel self = this;
 		JComboBox combo = new JComboBox(model);
 		combo.setEditable(true);
 		combo.setUI(new UpdatingComboboxUI());
-		combo.addActionListener(self);
+		combo.addActionListener(this);
 		combo.setMaximumRowCount(20);
 		SwingUtils.setFixedHeight(combo, LayoutMetrics.rowHeight);
 		combo.setMaximumSize(new Dimension(100, LayoutMetrics.rowHeight));

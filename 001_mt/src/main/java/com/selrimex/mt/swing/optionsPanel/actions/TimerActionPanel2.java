@@ -374,10 +374,10 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
 
 	        TimerActionPanel.loadTimerNames(nameBox);
 	
-	        String timerName = ((TTransTimerAction) timer).getName();
+	        String timerName = timer.getName();
 	        nameBox.setSelectedItem(timerName);
 	
-	        TTransTimerAction.TTransTimerType type = ((TTransTimerAction) timer).getType();
+	        TTransTimerAction.TTransTimerType type = timer.getType();
 
 			if (type == TTransTimerAction.TTransTimerType.tttSet) {
 				activateButton.setSelected(true);

@@ -68,10 +68,9 @@ public class ActionTypeSelector extends JPanel
         messageLabel = msg;
 
         // create the contents
-        final ActionTypeSelector self = this;
-        SwingUtils.applyUiBackground("Panel.background.darker", self);
-        self.setLayout(new VerticalVariableLayout(3, true, true));
-        if (self.showCombo)
+        SwingUtils.applyUiBackground("Panel.background.darker", this);
+        this.setLayout(new VerticalVariableLayout(3, true, true));
+        if (this.showCombo)
         {
             final JPanel rowPanel = SwingUtils.createStackPanel();
 
@@ -89,15 +88,15 @@ public class ActionTypeSelector extends JPanel
             // set below.
             typeCombo.setMaximumSize(new Dimension(300, Integer.MAX_VALUE));
             SwingUtils.setFixedHeight(rowPanel, LayoutMetrics.rowHeight);
-            self.add(rowPanel);
+            this.add(rowPanel);
             comboRow = rowPanel;
         }
-        self.add(messageLabel);
+        this.add(messageLabel);
         detailsPanel = new HorizontalLine();
         // The separator is shown from the start only when there is a combo; otherwise showMessage
         // shows it while a message is visible.
-        detailsPanel.setVisible(self.showCombo);
-        self.add(detailsPanel);
+        detailsPanel.setVisible(this.showCombo);
+        this.add(detailsPanel);
     }
 
     public final void clearMessage()

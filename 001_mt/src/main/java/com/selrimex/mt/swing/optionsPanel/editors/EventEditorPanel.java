@@ -46,35 +46,34 @@ ActionListener
         final int[] sptypes = MTHighLevel.getPlugins(incoming);
 
         // create hash map of supported actions
-        final EventEditorPanel self = this;
         // The capacity is one more than the plugin count, leaving room for ttUnknown added below.
-        self.actionEditors = new HashMap(sptypes.length + 1);
+        this.actionEditors = new HashMap(sptypes.length + 1);
         for (int i = 0; i < sptypes.length; i++)
         {
             final TTransType editorType = TTransType.getType(sptypes[i]);
             // Codes without a type (getType returns null) and duplicate types are skipped, so each
             // type is a key once.
-            if (null != editorType && !self.actionEditors.containsKey(editorType))
+            if (null != editorType && !this.actionEditors.containsKey(editorType))
             {
-                if (self.incoming)
+                if (this.incoming)
                 {
-                    Constants.logDebug(self.getClass(),
+                    Constants.logDebug(this.getClass(),
                             "Supported incoming event: " + editorType);
                 }
                 else
                 {
-                    Constants.logDebug(self.getClass(),
+                    Constants.logDebug(this.getClass(),
                             "Supported outgoing action: " + editorType);
                 }
                 // fill with null: action editors are created when needed
-                self.actionEditors.put(editorType, null);
+                this.actionEditors.put(editorType, null);
             }
         }
         // always offer the unknown type
-        if (!self.actionEditors.containsKey(TTransType.ttUnknown))
+        if (!this.actionEditors.containsKey(TTransType.ttUnknown))
         {
             // ttUnknown is always a key, so the combo always offers it.
-            self.actionEditors.put(TTransType.ttUnknown, null);
+            this.actionEditors.put(TTransType.ttUnknown, null);
         }
 
         initTypeCombo();
@@ -150,13 +149,12 @@ ActionListener
                 LayoutMetrics.rowHeight);
 
         // preselect MIDI
-        final EventEditorPanel self = this;
         mgr.setUpdatesSuspended(false);
         try
         {
             // This runs before the action listener is added, so the preselection does not call
             // actionPerformed and creates no editor.
-            self.getTypeSelector().getTypeCombo().setSelectedItem(TTransType.ttMidi);
+            this.getTypeSelector().getTypeCombo().setSelectedItem(TTransType.ttMidi);
         }
         finally
         {

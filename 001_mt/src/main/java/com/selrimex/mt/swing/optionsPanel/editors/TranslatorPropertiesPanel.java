@@ -37,35 +37,34 @@ public final class TranslatorPropertiesPanel extends SectionHost
      */
     public TranslatorPropertiesPanel()
     {
-        final TranslatorPropertiesPanel self = this;
-        self.setLayout(new VerticalVariableLayout(3, true, true));
-        SwingUtils.applyUiBackground("Panel.background.darker", self);
+        this.setLayout(new VerticalVariableLayout(3, true, true));
+        SwingUtils.applyUiBackground("Panel.background.darker", this);
 
         final CollapsibleLabel nameLabel = new CollapsibleLabel("Translator Name:");
-        self.add(nameLabel);
+        this.add(nameLabel);
 
         nameField = new JTextField();
         SwingUtils.fixHeightToPreferred(nameField);
         // Width is capped at 200 pixels; height stays at the preferred height.
         nameField.setMaximumSize(new Dimension(200, nameField.getPreferredSize().height));
         nameField.setAlignmentX(Component.LEFT_ALIGNMENT); // left-align
-        nameField.getDocument().addDocumentListener(new NameFieldListener(self));
-        self.add(nameField);
+        nameField.getDocument().addDocumentListener(new NameFieldListener(this));
+        this.add(nameField);
 
         activeCheckBox = new JCheckBox();
         activeCheckBox.setText("Active");
         SwingUtils.setHeightKeepWidth(activeCheckBox, LayoutMetrics.rowHeight);
         activeCheckBox.addActionListener(this);
-        self.add(activeCheckBox);
+        this.add(activeCheckBox);
 
         stopCheckBox = new JCheckBox();
         stopCheckBox.setText("Stop processing after executing this translator");
         stopCheckBox.setSelected(false);
         stopCheckBox.addActionListener(this);
         SwingUtils.setHeightKeepWidth(stopCheckBox, LayoutMetrics.rowHeight);
-        self.add(stopCheckBox);
+        this.add(stopCheckBox);
 
-        SwingUtils.applyContainerBackground(self);
+        SwingUtils.applyContainerBackground(this);
     }
 
     @Override
@@ -118,7 +117,6 @@ public final class TranslatorPropertiesPanel extends SectionHost
             try
             {
                 // show the selected translator's name and options
-                final TranslatorPropertiesPanel self = this;
                 final TranslatorSelection sel = TranslatorSelection.getInstance();
                 final boolean hasTranslator = sel.hasTranslatorIndex();
 
@@ -140,12 +138,12 @@ public final class TranslatorPropertiesPanel extends SectionHost
                 // The selection is queried again after refresh; without a translator the controls
                 // are disabled and the name field is cleared.
                 final boolean enable = TranslatorSelection.getInstance().hasTranslatorIndex();
-                self.nameField.setEnabled(enable);
-                self.activeCheckBox.setEnabled(enable);
-                self.stopCheckBox.setEnabled(enable);
+                this.nameField.setEnabled(enable);
+                this.activeCheckBox.setEnabled(enable);
+                this.stopCheckBox.setEnabled(enable);
                 if (!enable)
                 {
-                    self.setName("");
+                    this.setName("");
                 }
             }
             finally
