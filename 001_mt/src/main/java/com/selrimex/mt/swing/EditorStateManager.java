@@ -222,7 +222,7 @@ public final class EditorStateManager
 	 * @param value If false updates are suppressed after this call
 	 *              If true a preceding suppression is released
 	 */
-	public final void setUpdatesSuspended(boolean value)
+	public final void setUpdatesEnabled(boolean value)
 	{
 	    // Calls nest and must pair: two false calls need two true calls before updates resume.
 	    if (!value) {

@@ -484,9 +484,9 @@ public class ProjectActions implements UpdateListener, CommandListener {
 
 		if (loadingProject)
 			autosave = true;
-		// Updates are allowed while the presets reload and are suspended again afterwards, even
+		// Updates are suspended while the presets reload and are enabled again afterwards, even
 		// when loading throws.
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		boolean changed = false;
 		try {
 			clearEditWindows();
@@ -495,7 +495,7 @@ public class ProjectActions implements UpdateListener, CommandListener {
 			SettingsManager.getInstance().putString(
 					SettingKey.keyLastProjectDir, file.getParent());
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 
 		DeviceRegistry.refresh(true);

@@ -280,7 +280,7 @@ public abstract class PlaceholderRowTable extends SelectionTable implements
 	 * edit first.
 	 */
 	public final void removeAllRows() {
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			// A running edit is dropped first so the editor does not point at a deleted row.
 			if (isEditing())
@@ -290,7 +290,7 @@ public abstract class PlaceholderRowTable extends SelectionTable implements
 				removeRowAt(rowCount() - 1);
 
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

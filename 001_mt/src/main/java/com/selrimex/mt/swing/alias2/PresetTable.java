@@ -102,14 +102,14 @@ public final class PresetTable
 
 		// The flag is set false only for the selection change and translator reload. finally
 		// restores true even if either throws.
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			selectRowRange(row, extend);
 			if (forceTranslatorUpdate) {
 				TranslatorTable.getInstance().reloadPreset(-1, true, translatorIndex);
 			}
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 
 		// The events fire after the flag is restored: PRESET_SELECTED always, and
@@ -274,12 +274,12 @@ public final class PresetTable
 		if ((row < 0) || isPlaceholderRow(row)) {
 			return;
 		}
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			tableModel.removeRow(row);
 		} finally {
 			// restore text update on selection change
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

@@ -108,7 +108,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 		// actionPerformed, apply and createTranslation return early while updates are off, so the
 		// setup below writes nothing back. The finally block turns updates back on even if
 		// building throws.
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			this.built = true;
 			setLayout(new VerticalVariableLayout(3, true, false));
@@ -235,7 +235,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			addMouseListener(this);
 			updateState();
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 
@@ -465,7 +465,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 	@Override // com.selrimex.mt.swing.optionsPanel.actions.ActionPanel
 	protected final void applyValue(Object value) {
 		// Loads an existing action into the widgets. Updates stay off, so nothing is written back.
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			if (!this.built) {
 				buildContent();
@@ -513,13 +513,13 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			}
 			updateState();
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 
 	@Override // com.selrimex.mt.swing.optionsPanel.actions.ActionPanel
 	public final void refresh() {
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			if (!this.built) {
 				buildContent();
@@ -543,7 +543,7 @@ public final class KeyStrokeAction extends ActionPanel implements AppEventListen
 			stopCapture();
 			updateState();
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

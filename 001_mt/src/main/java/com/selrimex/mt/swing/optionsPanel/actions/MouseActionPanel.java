@@ -833,9 +833,9 @@ implements WindowCallbacks, ActionListener
 	@Override
 	protected final void applyValue(Object value)
 	{
-		// The finally block always calls setUpdatesSuspended(true), even when the cast to
+		// The finally block always calls setUpdatesEnabled(true), even when the cast to
 		// TTransMouseAction or the loading throws.
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try
 		{
 			TTransMouseAction.Type type;
@@ -896,14 +896,14 @@ implements WindowCallbacks, ActionListener
 		}
 		finally
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 
 	@Override
 	public final void refresh()
 	{
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			// Cleared first, so the setSelectedItem calls below do not send actions. Defaults:
 			// position mode at 0,0 on PRIMARY, Left button with click, wheel 1 with delta 10.
@@ -934,7 +934,7 @@ implements WindowCallbacks, ActionListener
 		}
 		finally
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

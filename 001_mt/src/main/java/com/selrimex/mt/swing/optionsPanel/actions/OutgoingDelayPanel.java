@@ -329,7 +329,7 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 	{
 		// Set to false for the load and back to true in finally, even if the cast or a setter
 		// throws.
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try
 		{
 			TTransAction action = (TTransAction)o;
@@ -360,7 +360,7 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 		}
 		finally
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 	
@@ -370,7 +370,7 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 	@Override
 	public final void refresh()
 	{
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try
 		{
 			// Only stops write-back; the controls keep their values.
@@ -378,7 +378,7 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 		}
 		finally
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

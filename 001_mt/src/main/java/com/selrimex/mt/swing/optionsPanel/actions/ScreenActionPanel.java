@@ -296,10 +296,10 @@ implements ActionListener, ItemListener
 		// between the TRUE/FALSE list and the free-value list.
 		if(newcbm != valueBox.getModel())
 		{
-			// Programmatic selection changes are bracketed by setUpdatesSuspended(false) and
-			// setUpdatesSuspended(true). The finally block always restores the true state, even if
+			// Programmatic selection changes are bracketed by setUpdatesEnabled(false) and
+			// setUpdatesEnabled(true). The finally block always restores the true state, even if
 			// setting the model throws.
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try
 			{
 				newcbm.setSelectedItem(valueBox.getSelectedItem());
@@ -307,7 +307,7 @@ implements ActionListener, ItemListener
 			}
 			finally
 			{
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 		}
 	}
@@ -491,14 +491,14 @@ implements ActionListener, ItemListener
 					false
 			);
 			Constants.logInfo(getClass(),"Updating control value to: "+current);
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try
 			{
 				valueBox.setSelectedItem(current);
 			}
 			finally
 			{
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 		}
 
@@ -512,7 +512,7 @@ implements ActionListener, ItemListener
 
 	@Override
 	protected final void applyValue(final Object o) {
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try
 		{
 			lastValue = null;
@@ -547,13 +547,13 @@ implements ActionListener, ItemListener
 		}
 		finally
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 
 	@Override
 	public final void refresh() {
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try
 		{
 			listening = false;
@@ -573,7 +573,7 @@ implements ActionListener, ItemListener
 		}
 		finally
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

@@ -329,9 +329,9 @@ public final class TabletActionPanel2 extends ActionPanel implements ActionPanel
     @Override
     public final void refresh() {
         Constants.logDebug((Class)this.getClass(), "Reset: " + this.typeCombo.getSelectedItem());
-        // The suspension flag is set false for the reset. finally always sets it true afterwards,
-        // whatever it was before.
-        EditorStateManager.getInstance().setUpdatesSuspended(false);
+        // Updates are suspended for the reset. finally always enables them again afterwards,
+        // whatever they were before.
+        EditorStateManager.getInstance().setUpdatesEnabled(false);
         this.updating = false;
         try {
             // -1 shifts to entry 0, the "any" entry.
@@ -350,7 +350,7 @@ public final class TabletActionPanel2 extends ActionPanel implements ActionPanel
         }
         finally {
             this.updating = true;
-            EditorStateManager.getInstance().setUpdatesSuspended(true);
+            EditorStateManager.getInstance().setUpdatesEnabled(true);
         }
         this.pushStatus();
     }

@@ -96,11 +96,11 @@ public final class TimerActionPanel extends ActionPanel implements ActionListene
 	static synchronized final void loadTimerNames(JComboBox combo) {
 		// Loads on first use or after resetTimerNames(); otherwise the cached array is reused.
 		if (!namesLoaded || timerNames == null) {
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try {
 				timerNames = TTransTimerAction.getTimerNames();
 			} finally {
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 			namesLoaded = true;
 		}
@@ -116,7 +116,7 @@ public final class TimerActionPanel extends ActionPanel implements ActionListene
 	
 	@Override
 	protected final void applyValue(Object value) {
-		EditorStateManager.getInstance().setUpdatesSuspended(false);
+		EditorStateManager.getInstance().setUpdatesEnabled(false);
 		try {
 			TTransTimerAction action = (TTransTimerAction)value;
 			loadTimerNames(this.timerNameCombo);
@@ -124,7 +124,7 @@ public final class TimerActionPanel extends ActionPanel implements ActionListene
 			// updates are enabled.
 			this.timerNameCombo.setSelectedItem(action.getName());
 		} finally {
-			EditorStateManager.getInstance().setUpdatesSuspended(true);
+			EditorStateManager.getInstance().setUpdatesEnabled(true);
 		}
 	}
 

@@ -368,7 +368,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
         // Updates are disabled while the controls are filled, so the action events they fire do
         // not save half-loaded values. The finally block turns them back on even if loading
         // throws.
-        EditorStateManager.getInstance().setUpdatesSuspended(false);
+        EditorStateManager.getInstance().setUpdatesEnabled(false);
         try {
         	TTransTimerAction timer = (TTransTimerAction) nativeValue;
 
@@ -425,7 +425,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
 	        updateVisibility();
         }
         finally {
-            EditorStateManager.getInstance().setUpdatesSuspended(true);
+            EditorStateManager.getInstance().setUpdatesEnabled(true);
         }
     }
 
@@ -433,7 +433,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
     public final void refresh() {
         // Updates stay disabled during the reset, so restoring defaults does not write them into
         // the selected translator.
-        EditorStateManager.getInstance().setUpdatesSuspended(false);
+        EditorStateManager.getInstance().setUpdatesEnabled(false);
         try {
             TimerActionPanel.loadTimerNames(nameBox);
             initialDelayBox.setSelectedItem(defaultInitialDelay);
@@ -445,7 +445,7 @@ public final class TimerActionPanel2 extends ActionPanel implements ActionListen
             updateVisibility();
         }
         finally {
-	        EditorStateManager.getInstance().setUpdatesSuspended(true);
+	        EditorStateManager.getInstance().setUpdatesEnabled(true);
         }
     }
 

@@ -130,8 +130,8 @@ ActionListener
         final EditorStateManager mgr = EditorStateManager.getInstance();
 
         // fill the combo
-        mgr.setUpdatesSuspended(false);
-        // The finally block restores setUpdatesSuspended(true) even if adding an item throws.
+        mgr.setUpdatesEnabled(false);
+        // The finally block restores setUpdatesEnabled(true) even if adding an item throws.
         try
         {
             final Iterator it = actionEditors.keySet().iterator();
@@ -142,14 +142,14 @@ ActionListener
         }
         finally
         {
-            mgr.setUpdatesSuspended(true);
+            mgr.setUpdatesEnabled(true);
         }
 
         SwingUtils.setHeightKeepWidth(getTypeSelector().getTypeCombo(),
                 LayoutMetrics.rowHeight);
 
         // preselect MIDI
-        mgr.setUpdatesSuspended(false);
+        mgr.setUpdatesEnabled(false);
         try
         {
             // This runs before the action listener is added, so the preselection does not call
@@ -158,7 +158,7 @@ ActionListener
         }
         finally
         {
-            mgr.setUpdatesSuspended(true);
+            mgr.setUpdatesEnabled(true);
         }
 
         // finally listen to user input
@@ -336,7 +336,7 @@ ActionListener
                 || k == UpdateEvent.PRESET_SELECTED
                 || k == UpdateEvent.EDITPANEL_CHANGED)
         {
-            mgr.setUpdatesSuspended(false);
+            mgr.setUpdatesEnabled(false);
             try
             {
 
@@ -407,7 +407,7 @@ ActionListener
             }
             finally
             {
-                mgr.setUpdatesSuspended(true);
+                mgr.setUpdatesEnabled(true);
             }
         }
     }

@@ -179,9 +179,9 @@ public class RulesPanel extends ComposedEditorPanel implements ActionListener {
                 || event == UpdateEvent.PRESET_SELECTED
                 || event == UpdateEvent.EDITPANEL_CHANGED) {
 
-            // Suspension is switched off for the reload and set back on in the finally block, even
-            // if the reload throws.
-            EditorStateManager.getInstance().setUpdatesSuspended(false);
+            // Updates are suspended for the reload and enabled again in the finally block, even if
+            // the reload throws.
+            EditorStateManager.getInstance().setUpdatesEnabled(false);
             try {
                 // Cleared first so rule editors from the previous translator do not stay visible.
                 ruleContainer.clear();
@@ -200,7 +200,7 @@ public class RulesPanel extends ComposedEditorPanel implements ActionListener {
 
                 refresh();
             } finally {
-                EditorStateManager.getInstance().setUpdatesSuspended(true);
+                EditorStateManager.getInstance().setUpdatesEnabled(true);
             }
 
         }

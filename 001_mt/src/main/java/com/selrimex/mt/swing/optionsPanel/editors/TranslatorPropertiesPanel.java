@@ -110,10 +110,10 @@ public final class TranslatorPropertiesPanel extends SectionHost
                 return;
             }
 
-            // The block runs between setUpdatesSuspended(false) and setUpdatesSuspended(true), and
+            // The block runs between setUpdatesEnabled(false) and setUpdatesEnabled(true), and
             // finally restores true even if a JNI call throws. NameFieldListener reacts to the
             // setName below only if isUpdatesEnabled holds at that moment.
-            mgr.setUpdatesSuspended(false);
+            mgr.setUpdatesEnabled(false);
             try
             {
                 // show the selected translator's name and options
@@ -148,7 +148,7 @@ public final class TranslatorPropertiesPanel extends SectionHost
             }
             finally
             {
-                mgr.setUpdatesSuspended(true);
+                mgr.setUpdatesEnabled(true);
             }
         }
     }

@@ -55,7 +55,7 @@ public final class PresetMidiPanel extends SectionHost {
         }
         // Paired with the finally block, which sets the flag back to true even when a port list
         // refresh throws.
-        EditorStateManager.getInstance().setUpdatesSuspended(false);
+        EditorStateManager.getInstance().setUpdatesEnabled(false);
         try {
             TranslatorSelection selection = TranslatorSelection.getInstance();
             int presetIdx = selection.getPresetIndex();
@@ -68,7 +68,7 @@ public final class PresetMidiPanel extends SectionHost {
             // With no preset selected the whole section is hidden instead of showing empty lists.
             getSection().setVisible(enabled);
         } finally {
-            EditorStateManager.getInstance().setUpdatesSuspended(true);
+            EditorStateManager.getInstance().setUpdatesEnabled(true);
         }
     }
 }

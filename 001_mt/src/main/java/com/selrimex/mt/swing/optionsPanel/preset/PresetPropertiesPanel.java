@@ -131,7 +131,7 @@ public final class PresetPropertiesPanel extends SectionHost implements ActionLi
             // A state change refreshes the check boxes and only the text fields without focus, so
             // text being typed is not overwritten.
             boolean completeUpdate = (type != UpdateEvent.PRESET_STATE_CHANGED);
-            EditorStateManager.getInstance().setUpdatesSuspended(false);
+            EditorStateManager.getInstance().setUpdatesEnabled(false);
             try {
                 TranslatorSelection selection = TranslatorSelection.getInstance();
                 if(selection.hasPresetSelection()) {
@@ -160,7 +160,7 @@ public final class PresetPropertiesPanel extends SectionHost implements ActionLi
                     commentsArea.setText("");
                 }
             } finally {
-                EditorStateManager.getInstance().setUpdatesSuspended(true);
+                EditorStateManager.getInstance().setUpdatesEnabled(true);
             }
         }
     }

@@ -110,11 +110,11 @@ public final class AuthorInfoPanel extends SectionHost
 		{
 			return;
 		}
-		// Setting text fires the document listeners. The suspended flag is cleared around these
-		// calls and set to true again in finally, even if one throws.
+		// Setting text fires the document listeners. Updates are suspended around these calls and
+		// enabled again in finally, even if one throws.
 		if (EditorStateManager.getInstance().getEditPanelType() == EditPanelType.PROJECT)
 		{
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try
 			{
 				SwingUtils.setTextKeepCaret(authorNameField, ProjectJNI.getAuthorName());
@@ -125,7 +125,7 @@ public final class AuthorInfoPanel extends SectionHost
 			}
 			finally
 			{
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 		}
 	}

@@ -138,16 +138,16 @@ public final class GlobalAppleScriptPanel extends SectionHost implements ActionL
 		}
 		if (EditorStateManager.getInstance().getEditPanelType() == EditPanelType.PROJECT)
 		{
-			// setTextKeepCaret fires this panel's document listener. The suspended flag is cleared
-			// for the call and set to true again in finally.
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			// setTextKeepCaret fires this panel's document listener. Updates are suspended for the
+			// call and enabled again in finally.
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try
 			{
 				SwingUtils.setTextKeepCaret(scriptArea, AppleScriptAction.getGlobalAppleScript());
 			}
 			finally
 			{
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 		}
 	}

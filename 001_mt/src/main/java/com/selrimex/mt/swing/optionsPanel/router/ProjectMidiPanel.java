@@ -63,9 +63,9 @@ public final class ProjectMidiPanel extends SectionHost
 			}
 			if (!EditorStateManager.getInstance().isUpdatesEnabled())
 				return;
-			// The suspended flag is cleared for the refresh and set to true again in finally, even
-			// if a refresh throws.
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			// Updates are suspended for the refresh and enabled again in finally, even if a refresh
+			// throws.
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try
 			{
 				midiInPorts.refresh();
@@ -73,7 +73,7 @@ public final class ProjectMidiPanel extends SectionHost
 			}
 			finally
 			{
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 		}
 	}

@@ -174,13 +174,13 @@ public final class RouterOptionsPanel extends SectionHost
         // Otherwise it stops listening, so changes cause no refreshes while the panel is not in
         // use.
         if (EditorStateManager.getInstance().getEditPanelType() == EditPanelType.PROJECT) {
-            // Updates are unsuspended only around the refresh and suspended again afterwards, even
-            // if the refresh throws.
-            EditorStateManager.getInstance().setUpdatesSuspended(false);
+            // Updates are suspended only around the refresh and enabled again afterwards, even if
+            // the refresh throws.
+            EditorStateManager.getInstance().setUpdatesEnabled(false);
             try {
                 this.refreshRoutes();
             } finally {
-                EditorStateManager.getInstance().setUpdatesSuspended(true);
+                EditorStateManager.getInstance().setUpdatesEnabled(true);
             }
             EventDispatcher.getInstance().addPollingListener(this);
             MIDI.addMIDIAliasRenameListener(this);

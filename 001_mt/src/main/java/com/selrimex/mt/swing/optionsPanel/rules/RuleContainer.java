@@ -37,7 +37,7 @@ public final class RuleContainer extends JPanel {
             clear();
         } else if (!updating) {
             updating = true;
-            EditorStateManager.getInstance().setUpdatesSuspended(false);
+            EditorStateManager.getInstance().setUpdatesEnabled(false);
             try {
 
                 TranslatorSelection selection = TranslatorSelection.getInstance();
@@ -100,7 +100,7 @@ public final class RuleContainer extends JPanel {
             } finally {
                 // Done in finally so an exception cannot leave updating set and block every later
                 // showRule.
-                EditorStateManager.getInstance().setUpdatesSuspended(true);
+                EditorStateManager.getInstance().setUpdatesEnabled(true);
                 updating = false;
             }
         }

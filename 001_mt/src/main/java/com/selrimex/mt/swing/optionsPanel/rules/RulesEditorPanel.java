@@ -487,12 +487,12 @@ public final class RulesEditorPanel extends JPanel {
 		TranslatorSelection ts = TranslatorSelection.getInstance();
 		if (ts.hasTranslatorIndex() && line >= 0 && line + delta >= 0 && line + delta < RulesJNI.getRuleCount()) {
 			MTHighLevel.moveRule(ts.getPresetIndex(), ts.getTranslatorIndex(), line, delta < 0);
-			EditorStateManager.getInstance().setUpdatesSuspended(false);
+			EditorStateManager.getInstance().setUpdatesEnabled(false);
 			try {
 				panel.renderLine(line, false);
 				panel.renderLine(line + delta, false);
 			} finally {
-				EditorStateManager.getInstance().setUpdatesSuspended(true);
+				EditorStateManager.getInstance().setUpdatesEnabled(true);
 			}
 			EditorStateManager.getInstance().markChanged();
 			if (selected == line) {
