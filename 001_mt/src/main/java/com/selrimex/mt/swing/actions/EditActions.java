@@ -68,14 +68,14 @@ public class EditActions implements UpdateListener, CommandListener {
         actions = new CommandAction[ActionType.COUNT];
 
         KeyStroke rename = KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0);
-        // ToolbarIcons.iconSize is the modifier mask here, with Shift added for the variants.
-        KeyStroke cutTrigger = KeyStroke.getKeyStroke(KeyEvent.VK_T, ToolbarIcons.iconSize | java.awt.Event.SHIFT_MASK);
-        KeyStroke addPreset = KeyStroke.getKeyStroke(KeyEvent.VK_P, ToolbarIcons.iconSize | java.awt.Event.SHIFT_MASK);
-        KeyStroke duplicate = KeyStroke.getKeyStroke(KeyEvent.VK_D, ToolbarIcons.iconSize);
-        KeyStroke moveUp = KeyStroke.getKeyStroke(KeyEvent.VK_UP, ToolbarIcons.iconSize);
-        KeyStroke moveDown = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, ToolbarIcons.iconSize);
-        KeyStroke moveTop = KeyStroke.getKeyStroke(KeyEvent.VK_UP, ToolbarIcons.iconSize | java.awt.Event.SHIFT_MASK);
-        KeyStroke moveBottom = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, ToolbarIcons.iconSize | java.awt.Event.SHIFT_MASK);
+        // ToolbarIcons.shortcutModifier is the modifier mask here, with Shift added for the variants.
+        KeyStroke cutTrigger = KeyStroke.getKeyStroke(KeyEvent.VK_T, ToolbarIcons.shortcutModifier | java.awt.Event.SHIFT_MASK);
+        KeyStroke addPreset = KeyStroke.getKeyStroke(KeyEvent.VK_P, ToolbarIcons.shortcutModifier | java.awt.Event.SHIFT_MASK);
+        KeyStroke duplicate = KeyStroke.getKeyStroke(KeyEvent.VK_D, ToolbarIcons.shortcutModifier);
+        KeyStroke moveUp = KeyStroke.getKeyStroke(KeyEvent.VK_UP, ToolbarIcons.shortcutModifier);
+        KeyStroke moveDown = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, ToolbarIcons.shortcutModifier);
+        KeyStroke moveTop = KeyStroke.getKeyStroke(KeyEvent.VK_UP, ToolbarIcons.shortcutModifier | java.awt.Event.SHIFT_MASK);
+        KeyStroke moveBottom = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, ToolbarIcons.shortcutModifier | java.awt.Event.SHIFT_MASK);
         KeyStroke delete = null;
         // KeyEvent.VK_BACK_SPACE is the key Mac keyboards label delete.
         if (Constants.isMacOs()) {
@@ -84,16 +84,16 @@ public class EditActions implements UpdateListener, CommandListener {
         } else {
             delete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
         }
-        KeyStroke cut = KeyStroke.getKeyStroke(KeyEvent.VK_X, ToolbarIcons.iconSize);
+        KeyStroke cut = KeyStroke.getKeyStroke(KeyEvent.VK_X, ToolbarIcons.shortcutModifier);
         KeyStroke cutAlt = null;
-        KeyStroke copy = KeyStroke.getKeyStroke(KeyEvent.VK_C, ToolbarIcons.iconSize);
+        KeyStroke copy = KeyStroke.getKeyStroke(KeyEvent.VK_C, ToolbarIcons.shortcutModifier);
         KeyStroke copyAlt = null;
-        KeyStroke paste = KeyStroke.getKeyStroke(KeyEvent.VK_V, ToolbarIcons.iconSize);
+        KeyStroke paste = KeyStroke.getKeyStroke(KeyEvent.VK_V, ToolbarIcons.shortcutModifier);
         KeyStroke pasteAlt = null;
         // The alternates exist on Windows only. Elsewhere they stay null and add no binding.
         if (Constants.isWindows()) {
             cutAlt = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, java.awt.Event.SHIFT_MASK);
-            copyAlt = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, ToolbarIcons.iconSize);
+            copyAlt = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, ToolbarIcons.shortcutModifier);
             pasteAlt = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, java.awt.Event.SHIFT_MASK);
         }
         KeyStroke properties = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);

@@ -89,7 +89,7 @@ public final class GlobalActions implements CommandListener {
 		// Only the first call builds the table. Later calls skip straight to binding the existing
 		// actions.
 		if (actionTable == null) {			
-			int mask = ToolbarIcons.iconSize;
+			int mask = ToolbarIcons.shortcutModifier;
 			actionTable = new CommandAction[GlobalAction.COUNT];
 			register(GlobalAction.nextTranslator, KeyStroke.getKeyStroke(KeyEvent.VK_N, mask));
 			register(GlobalAction.prevTranslator, KeyStroke.getKeyStroke(KeyEvent.VK_M, mask));

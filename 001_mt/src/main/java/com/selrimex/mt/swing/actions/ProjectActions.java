@@ -110,8 +110,8 @@ public class ProjectActions implements UpdateListener, CommandListener {
 
 		actions = new CommandAction[ProjectAction.COUNT];
 		
-		KeyStroke accOpen = KeyStroke.getKeyStroke(KeyEvent.VK_O, ToolbarIcons.iconSize);
-		KeyStroke accSave = KeyStroke.getKeyStroke(KeyEvent.VK_S, ToolbarIcons.iconSize);
+		KeyStroke accOpen = KeyStroke.getKeyStroke(KeyEvent.VK_O, ToolbarIcons.shortcutModifier);
+		KeyStroke accSave = KeyStroke.getKeyStroke(KeyEvent.VK_S, ToolbarIcons.shortcutModifier);
 		KeyStroke accSaveAs;
 		KeyStroke accClose;
 		// Stays null outside macOS, so Exit has no shortcut there.

@@ -65,8 +65,8 @@ public final class TabletActions implements CommandListener {
 
 		if(!TabletJNI.hasTablet()) return;
 
-		KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_M, ToolbarIcons.iconSize);
-		KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_M, ToolbarIcons.iconSize | KeyEvent.SHIFT_MASK);
+		KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_M, ToolbarIcons.shortcutModifier);
+		KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_M, ToolbarIcons.shortcutModifier | KeyEvent.SHIFT_MASK);
 		
 		// Menu order follows the enum: capture, release, visualizer, mapping. ignore never gets a
 		// slot.

@@ -3,6 +3,8 @@ package com.selrimex.mt.swing.actions;
 import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.ImageLoader;
 
+import java.awt.event.InputEvent;
+
 import javax.swing.ImageIcon;
 
 /**
@@ -16,7 +18,7 @@ public class ToolbarIcons {
     static ImageIcon deleteIcon, editIcon, copyIcon, cutIcon, pasteIcon, stopIcon, goIcon, helpIcon, midiIcon;
     static ImageIcon eventMonitorIcon, logWindowIcon, settingsIcon;
     static RuntimeException loadError = null;
-    public static int iconSize;
+    public static int shortcutModifier;
 
 
     static {
@@ -68,8 +70,8 @@ public class ToolbarIcons {
         }
 
         // Set even when icon loading failed.
-        if (Constants.isMacOs()) iconSize = 4;
-        else iconSize = 2;
+        if (Constants.isMacOs()) shortcutModifier = InputEvent.META_MASK;
+        else shortcutModifier = InputEvent.CTRL_MASK;
     }
 
     private static ImageIcon loadIcon(String icon) {

@@ -248,12 +248,12 @@ public final class ViewActions implements CommandListener {
 		
 		// Shortcut+3 to +8 map to project, preset, general, incoming, rules and outgoing. F5
 		// toggles the sidebar.
-		KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_3, ToolbarIcons.iconSize);
-		KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_4, ToolbarIcons.iconSize);
-		KeyStroke key3 = KeyStroke.getKeyStroke(KeyEvent.VK_5, ToolbarIcons.iconSize);
-		KeyStroke key4 = KeyStroke.getKeyStroke(KeyEvent.VK_6, ToolbarIcons.iconSize);
-		KeyStroke key5 = KeyStroke.getKeyStroke(KeyEvent.VK_7, ToolbarIcons.iconSize);
-		KeyStroke key6 = KeyStroke.getKeyStroke(KeyEvent.VK_8, ToolbarIcons.iconSize);
+		KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_3, ToolbarIcons.shortcutModifier);
+		KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_4, ToolbarIcons.shortcutModifier);
+		KeyStroke key3 = KeyStroke.getKeyStroke(KeyEvent.VK_5, ToolbarIcons.shortcutModifier);
+		KeyStroke key4 = KeyStroke.getKeyStroke(KeyEvent.VK_6, ToolbarIcons.shortcutModifier);
+		KeyStroke key5 = KeyStroke.getKeyStroke(KeyEvent.VK_7, ToolbarIcons.shortcutModifier);
+		KeyStroke key6 = KeyStroke.getKeyStroke(KeyEvent.VK_8, ToolbarIcons.shortcutModifier);
 		
 		KeyStroke key7 = KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0);
 		

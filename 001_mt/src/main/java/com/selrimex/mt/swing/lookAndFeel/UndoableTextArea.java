@@ -56,8 +56,8 @@ public class UndoableTextArea extends JTextArea implements ActionListener, Popup
         //撤销/重做快捷键 (Z / Y)
         undoAction = new UndoAction(this, "Undo");
         redoAction = new DelegatingAction(this, "Redo");
-        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, ToolbarIcons.iconSize), "undo");
-        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, ToolbarIcons.iconSize), "redo");
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, ToolbarIcons.shortcutModifier), "undo");
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, ToolbarIcons.shortcutModifier), "redo");
         // These keys must match the names bound in the input map above.
         actionMap.put("undo", undoAction);
         actionMap.put("redo", redoAction);
