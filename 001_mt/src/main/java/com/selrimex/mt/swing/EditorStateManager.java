@@ -169,7 +169,7 @@ public final class EditorStateManager
 		return message;
 	}
 	
-	public final void reloadProject() {
+	public final void refreshSelectedTranslator() {
 		beginBusy();
 		try {
 		    TranslatorTable table = TranslatorTable.getInstance();

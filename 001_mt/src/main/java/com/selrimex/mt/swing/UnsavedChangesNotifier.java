@@ -18,7 +18,6 @@ final class UnsavedChangesNotifier implements Runnable
 		MTHighLevel.setWindowHasUnsavedChanges(owner.hasUnsavedChanges);
 		owner.fireUpdate(UpdateEvent.PROJECT_HAS_CHANGES_CHANGE);
 		owner.getProjectState().scheduleAutoSave(owner.hasUnsavedChanges);
-		boolean verbose = Constants.verboseEnabled;
-		owner.reloadProject();
+		owner.refreshSelectedTranslator();
 	}
 }

@@ -274,8 +274,8 @@ public final class MidiAliasTableModel extends AbstractTableModel implements
 		else if (isActionScope()) {
 			MIDI.removeActionAliases(isInput, presetIndex, actionIndex,
 					actionSubIndex);
-			// Only the action scope reloads the project after removal.
-			EditorStateManager.getInstance().reloadProject();
+			// Only the action scope refreshes the selected translator's row after removal.
+			EditorStateManager.getInstance().refreshSelectedTranslator();
 		}
 
 		EditorStateManager.getInstance().markChanged();
@@ -304,7 +304,7 @@ public final class MidiAliasTableModel extends AbstractTableModel implements
 					actionSubIndex))
 				Constants.logDebug(getClass(), "Error setting action MIDI "
 						+ "alias");
-			EditorStateManager.getInstance().reloadProject();
+			EditorStateManager.getInstance().refreshSelectedTranslator();
 		}
 
 		EditorStateManager.getInstance().markChanged();

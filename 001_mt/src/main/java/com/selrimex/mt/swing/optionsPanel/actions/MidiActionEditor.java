@@ -701,7 +701,7 @@ public final class MidiActionEditor extends JPanel implements ActionListener {
             }
             // Commits using the type last set by updateFromAction or commitAction.
             this.commitAction(this.actionType);
-            EditorStateManager.getInstance().reloadProject();
+            EditorStateManager.getInstance().refreshSelectedTranslator();
         }
     }
 

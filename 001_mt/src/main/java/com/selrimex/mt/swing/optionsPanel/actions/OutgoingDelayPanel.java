@@ -293,9 +293,9 @@ public final class OutgoingDelayPanel extends ActionPanel implements ActionListe
 			}
 			if(!reading)
 			{
-				// Every write marks the project changed and reloads it.
+				// Every write marks the project changed and refreshes the selected translator's row.
 				EditorStateManager.getInstance().markChanged();
-				EditorStateManager.getInstance().reloadProject();
+				EditorStateManager.getInstance().refreshSelectedTranslator();
 			}
 		}
 		catch(Exception e)

@@ -466,8 +466,8 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 		if (message.isEmpty()) {
 			parentPanel.resetEditor();
 		} else {
-			// The project is reloaded whenever any error or warning text is shown.
-			EditorStateManager.getInstance().reloadProject();
+			// The selected translator's row is refreshed whenever any error or warning text is shown.
+			EditorStateManager.getInstance().refreshSelectedTranslator();
 			parentPanel.showMessageArea();
 			if (hasErrors) {
 				parentPanel.showError(message);

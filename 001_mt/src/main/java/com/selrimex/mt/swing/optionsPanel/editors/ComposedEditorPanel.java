@@ -123,8 +123,8 @@ public abstract class ComposedEditorPanel extends SectionHost
             typeSelector.clearMessage();
         }
 
-        // The project is reloaded before refresh, so refresh reads the reloaded state.
-        EditorStateManager.getInstance().reloadProject();
+        // The selected translator's row is refreshed before refresh, so both show the same state.
+        EditorStateManager.getInstance().refreshSelectedTranslator();
         refresh();
     }
 

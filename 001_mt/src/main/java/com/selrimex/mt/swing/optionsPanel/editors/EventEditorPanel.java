@@ -419,7 +419,7 @@ ActionListener
         final TTransMsg msg = mgr.getMessage();
         final String displayString;
         // Every committed edit passes here, so the translator list shows it at once.
-        mgr.reloadProject();
+        mgr.refreshSelectedTranslator();
 
         if (null == msg)
         {
