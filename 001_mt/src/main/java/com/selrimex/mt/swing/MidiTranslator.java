@@ -167,7 +167,7 @@ public class MidiTranslator implements SplashCloseListener
     return (helpWindow != null);
   }
   
-  public static boolean isHelperWindowVisible()
+  public static boolean hasHelperWindowErrors()
   {
     return (hasHelperWindow() && helpWindow.hasErrors());
   }

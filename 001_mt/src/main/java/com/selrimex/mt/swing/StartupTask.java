@@ -108,7 +108,7 @@ final class StartupTask
          else 
         	  theApp.mainFrame.setVisible(true);
          
-         if (MidiTranslator.isHelperWindowVisible()) {
+         if (MidiTranslator.hasHelperWindowErrors()) {
             MidiTranslator.updateHelperWindow();
          }
 
