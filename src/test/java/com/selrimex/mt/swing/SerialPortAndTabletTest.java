@@ -80,7 +80,7 @@ class SerialPortAndTabletTest
 	@Test
 	void serialPortPageCreatesAndConfiguresAnAlias() throws Exception
 	{
-		later(() -> ViewActions.showHelp("Serial Ports"));
+		later(() -> ViewActions.showSettings("Serial Ports"));
 		SettingsDialog settings = waitForWindow(SettingsDialog.class, d -> true);
 		waitUntil(settings::isActive, "the settings dialog was not activated");
 		waitUntil(() -> !find(settings, AliasPanel.class, p -> p.isShowing()).isEmpty(), "the serial port page did not show");
@@ -168,7 +168,7 @@ class SerialPortAndTabletTest
 	@Test
 	void tabletMappingIsSavedAndReadBack() throws Exception
 	{
-		later(() -> ViewActions.showHelp("Tablet"));
+		later(() -> ViewActions.showSettings("Tablet"));
 		SettingsDialog settings = waitForWindow(SettingsDialog.class, d -> true);
 		waitUntil(settings::isActive, "the settings dialog was not activated");
 		JCheckBox useMapping = onEdt(() -> find(settings, JCheckBox.class, c -> "Use tablet mapping".equals(c.getText())).get(0));

@@ -64,7 +64,7 @@ class SettingsTest
 
 	private static SettingsDialog openSettings(String page) throws Exception
 	{
-		later(() -> ViewActions.showHelp(page));
+		later(() -> ViewActions.showSettings(page));
 		SettingsDialog settings = waitForWindow(SettingsDialog.class, d -> true);
 		// the dialog loads its values when it is activated: wait for that before changing them
 		waitUntil(settings::isActive, "the settings dialog was not activated");

@@ -52,7 +52,7 @@ public final class MidiActions implements CommandListener {
 					break;
 				
 				case virtualMidiPorts:
-					ViewActions.showHelp("Virtual MIDI Ports");
+					ViewActions.showSettings("Virtual MIDI Ports");
 					break;
 				
 				case midiRouter:

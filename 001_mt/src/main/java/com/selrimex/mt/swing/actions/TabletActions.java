@@ -45,7 +45,7 @@ public final class TabletActions implements CommandListener {
 				// This is the last case, so no break is needed. A case added after it would need
 				// one.
 				case tabletMapping:
-					ViewActions.showHelp("Tablet");
+					ViewActions.showSettings("Tablet");
 					
 			}
 		} catch (Throwable e) {

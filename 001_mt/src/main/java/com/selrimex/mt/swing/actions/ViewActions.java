@@ -37,7 +37,7 @@ public final class ViewActions implements CommandListener {
 	private static LogWindow translatorWindow = null;
 	private static EventMonitorDialog rulesWindow = null;
 	private static EditorScreen editorWindow = null;
-	private static SettingsDialog helpDialog = null;
+	private static SettingsDialog settingsDialog = null;
 	
 	private ViewActions()
 	{
@@ -102,7 +102,7 @@ public final class ViewActions implements CommandListener {
 					break;
 
 				case settingsWindow:
-					ViewActions.showHelp(null);
+					ViewActions.showSettings(null);
 					break;
 					
 				case toggleSidePanel:
@@ -476,22 +476,22 @@ public final class ViewActions implements CommandListener {
 		return editorWindow;
 	}
 	
-	public static void showHelp(String caption)
+	public static void showSettings(String caption)
 	{
 		// Created once with the current parent window and reused on later calls.
-		if(helpDialog == null)
-			helpDialog = new SettingsDialog(MessageDialogs.getParentWindow());
+		if(settingsDialog == null)
+			settingsDialog = new SettingsDialog(MessageDialogs.getParentWindow());
 		
-		helpDialog.selectCaption(caption);
-		helpDialog.setVisible(true);
+		settingsDialog.selectCaption(caption);
+		settingsDialog.setVisible(true);
 		// Runs after setVisible(true) returns. The instance is kept and shown again next time.
-		helpDialog.dispose();
+		settingsDialog.dispose();
 	}
 
-	public static void hideHelp()
+	public static void hideSettings()
 	{
 		// Does nothing when the dialog was never created or is not visible.
-		if(helpDialog != null && helpDialog.isVisible())
-			helpDialog.close(false);
+		if(settingsDialog != null && settingsDialog.isVisible())
+			settingsDialog.close(false);
 	}
 }

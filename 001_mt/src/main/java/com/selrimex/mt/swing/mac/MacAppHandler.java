@@ -95,7 +95,7 @@ public final class MacAppHandler implements ApplicationListener {
      */
     @Override
     public void handlePreferences(ApplicationEvent event) {
-      ViewActions.showHelp( null );
+      ViewActions.showSettings( null );
     }
 
     /* (non-Javadoc)

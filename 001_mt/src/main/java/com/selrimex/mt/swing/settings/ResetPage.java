@@ -73,7 +73,7 @@ public final class ResetPage extends SettingsPage implements ActionListener {
         if (e.getSource() == this.resetButton) {
             if (MessageDialogs.confirmYesNo("Do you really want to reset all program settings to defaults?")) {
                 try {
-                    ViewActions.hideHelp();
+                    ViewActions.hideSettings();
                     // Errors from the reset are reported, not rethrown.
                     SettingsManager.getInstance().resetSettings();
                 } catch (Exception error) {
