@@ -160,15 +160,15 @@ public final class AliasPanel extends JPanel implements ActionListener,
 		scrollOverlay.setPreferenceKey(setting);
 	}
 
-	public final void reloadDevices() {
+	public final void showExisting() {
 		table.getDeviceModel().showExisting();
 	}
 
-	public final void clearChecks() {
+	public final void showMissing() {
 		table.getDeviceModel().showMissing();
 	}
 
-	public final void checkAll() {
+	public final void restrictToAliases() {
 		table.getDeviceModel().restrictToAliases();
 	}
 
@@ -190,7 +190,7 @@ public final class AliasPanel extends JPanel implements ActionListener,
 		allowUnassignedConfigure = true;
 	}
 
-	public final void clearDevices() {
+	public final void reloadDevices() {
 		table.getDeviceModel().reloadDevices();
 	}
 

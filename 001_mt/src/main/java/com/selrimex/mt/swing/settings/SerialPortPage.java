@@ -32,14 +32,14 @@ public final class SerialPortPage extends SettingsPage implements DeviceCheckSta
 		// not in createComponents.
 		if (this.serialPortPanel == null) { 
 			this.serialPortPanel = new AliasPanel(DeviceTypes.getSerialPortManager(), this);
-			this.serialPortPanel.clearChecks();	
-			this.serialPortPanel.reloadDevices();
+			this.serialPortPanel.showMissing();	
+			this.serialPortPanel.showExisting();
 			this.serialPortPanel.hideCheckColumn();
 			this.serialPortPanel.enableUnassignedConfigure();
 			this.add(this.serialPortPanel); 
 		}
 		// Runs on every load, including the first.
-		this.serialPortPanel.clearDevices();
+		this.serialPortPanel.reloadDevices();
 	} 
 	
 	/**

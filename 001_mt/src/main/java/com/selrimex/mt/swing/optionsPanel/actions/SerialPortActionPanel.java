@@ -201,9 +201,9 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 			portList.handleEvent(multiple ?
 				SettingKey.keyEditWindowTranslatorSizeSerialIn :
 				SettingKey.keyEditWindowTranslatorSizeSerialOut);
-			portList.clearChecks();
-			portList.reloadDevices();
-			portList.checkAll();
+			portList.showMissing();
+			portList.showExisting();
+			portList.restrictToAliases();
 			portList.enableUnassignedConfigure();
 		}
 		add(portList);
@@ -569,7 +569,7 @@ public final class SerialPortActionPanel extends ActionPanel implements DeviceLi
 			// checking a port does.
 			action = findOrCreateAction(false);
 		} //
-		portList.clearDevices();
+		portList.reloadDevices();
 		refreshStatus("");
 	}// activate
 
