@@ -35,7 +35,7 @@ public class MidiTranslator implements SplashCloseListener {
 	static MidiTranslator instance;
 	MainWindow mainWindow = null;
 	protected static Object lock = new Object();
-	static SplashWindow session = null;
+	static SplashWindow splashWindow = null;
 	static String libraryPath;
 	private static ErrorDialog logWindow = null;
 	public static boolean ready = false;
@@ -285,10 +285,10 @@ public class MidiTranslator implements SplashCloseListener {
 		synchronized (lock) {
 			// The listener is removed before closing, so a close reported by the splash does not
 			// run onSplashClosed and start the startup tasks.
-			if (session != null) {
-				session.removeCloseListener(getInstance());
-				session.close();
-				session = null;
+			if (splashWindow != null) {
+				splashWindow.removeCloseListener(getInstance());
+				splashWindow.close();
+				splashWindow = null;
 			}
 		}
 	}
@@ -317,10 +317,10 @@ public class MidiTranslator implements SplashCloseListener {
 		boolean doInit = false;
 
 		synchronized (lock) {
-			if (session != null) {
-				session.removeCloseListener(this);
+			if (splashWindow != null) {
+				splashWindow.removeCloseListener(this);
 			}
-			session = null;
+			splashWindow = null;
 			if (!presetsInstalled && presetsRequested) {
 				presetsInstalled = true;
 				doInit = true;

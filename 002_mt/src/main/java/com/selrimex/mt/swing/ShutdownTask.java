@@ -16,7 +16,7 @@ final class ShutdownTask implements Runnable {
             SplashWindow sw0 = null;
             synchronized (MidiTranslator.lock) {
                 MidiTranslator.presetsRequested = true;
-                if ((sw0 = MidiTranslator.session) != null && sw0.isVisible()) {
+                if ((sw0 = MidiTranslator.splashWindow) != null && sw0.isVisible()) {
                     perform = false;
                 }
                 else {

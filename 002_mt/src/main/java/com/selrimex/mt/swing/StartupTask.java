@@ -44,14 +44,14 @@ final class StartupTask implements Runnable {
 
             if (SettingsManager.getInstance().getBoolean(SettingKey.keyCurrentShowSplashScreen) && !AppEnvironment.isCloseRequested()) {
                 // The splash is skipped when it is disabled in settings or when -close was given.
-                MidiTranslator.session = new SplashWindow(null, 7000);
-                MidiTranslator.session.addCloseListener(MidiTranslator.getInstance());
+                MidiTranslator.splashWindow = new SplashWindow(null, 7000);
+                MidiTranslator.splashWindow.addCloseListener(MidiTranslator.getInstance());
             }
-            // session may be null here when no splash was created; it is read under the shared
+            // splashWindow may be null here when no splash was created; it is read under the shared
             // lock.
             synchronized (MidiTranslator.lock) {
-                if (MidiTranslator.session != null) {
-                    MidiTranslator.session.showEditionInfo();
+                if (MidiTranslator.splashWindow != null) {
+                    MidiTranslator.splashWindow.showEditionInfo();
                 }
             }
 
