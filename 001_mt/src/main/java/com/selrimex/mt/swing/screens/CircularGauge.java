@@ -77,7 +77,7 @@ public final class CircularGauge extends ScreenControlComponent {
 		final double height = getHeight();
 		final boolean checked = isChecked();
 		int colorAlpha = 255;
-		if (acceptsHover) {
+		if (overlapsSelection) {
 			colorAlpha = 100;
 		} else if (isActive() && (!isChecked())) {
 			colorAlpha = 150;

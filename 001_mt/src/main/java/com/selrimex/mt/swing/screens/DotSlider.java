@@ -49,7 +49,7 @@ public final class DotSlider extends ScreenControlComponent {
 
 		final boolean checked = isChecked();
 		int colorAlpha = 255;
-		if (acceptsHover) {
+		if (overlapsSelection) {
 			colorAlpha = 100;
 		} else if (isActive() && (!isChecked()))
 			colorAlpha = 150;

@@ -89,7 +89,7 @@ public class RoundButton extends ScreenControlComponent {
 		boolean checked = isChecked();
 		int colorAlpha = 255;
 		// A disabled button is not dimmed while active.
-		if (acceptsHover)
+		if (overlapsSelection)
 			colorAlpha = 100;
 		else if (isActive() && !(isChecked() || disabled))
 			colorAlpha = 150;

@@ -32,7 +32,7 @@ public class ScreenControlComponent extends JComponent implements ScreenControl.
 
    private boolean checked = false;
 
-   protected boolean acceptsHover;
+   protected boolean overlapsSelection;
 
    private boolean hovered;
 
@@ -261,9 +261,9 @@ public class ScreenControlComponent extends JComponent implements ScreenControl.
       repaint();
    }
 
-   public final void setAcceptsHover(boolean value) {
-      if (acceptsHover != value) {
-         acceptsHover = value;
+   public final void setOverlapsSelection(boolean value) {
+      if (overlapsSelection != value) {
+         overlapsSelection = value;
          // Repaints only on an actual change, within 20 ms.
          repaint(20L);
       }

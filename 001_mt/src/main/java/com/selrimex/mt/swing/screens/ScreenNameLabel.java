@@ -101,11 +101,11 @@ public final class ScreenNameLabel extends ScreenControlComponent {
       }
 
       final boolean checked = isChecked();
-      // Alpha is 100 while hover is accepted, 150 when active but unchecked, and fully opaque
+      // Alpha is 100 while it overlaps the selection, 150 when active but unchecked, and fully opaque
       // otherwise.
       int alpha = 255;
       Color color = this.color;
-      if (acceptsHover) {
+      if (overlapsSelection) {
          alpha = 100;
       }
       else if (isActive() && !isChecked()) {

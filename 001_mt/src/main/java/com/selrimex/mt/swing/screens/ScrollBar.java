@@ -58,7 +58,7 @@ public final class ScrollBar extends ScreenControlComponent {
 
 		final boolean checked = isChecked();
 		int colorAlpha = 255;
-		if (acceptsHover) {
+		if (overlapsSelection) {
 			colorAlpha = 100;
 		} else if (isActive() && (!isChecked())) {
 			colorAlpha = 150;

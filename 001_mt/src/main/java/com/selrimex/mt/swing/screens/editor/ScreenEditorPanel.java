@@ -315,8 +315,9 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
     }
 
     /**
-     * An unchecked component accepts hover only when it overlaps a selected component with a lower
-     * control index. Checked components never accept hover.
+     * An unchecked component is marked as overlapping the selection only when it overlaps a
+     * selected component with a lower control index, so that one shows through. Checked components
+     * are never marked.
      */
     private void updateOverlaps() {
         final ScreenControlComponent[] selected = (ScreenControlComponent[]) getSelectedScreens().toArray(new ScreenControlComponent[getSelectionCount()]);
@@ -325,13 +326,13 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
         for (int i = 0; i < componentCount; i++) {
             final Component child;
             if ((child = getComponent(i)) instanceof ScreenControlComponent) {
-                final ScreenControlComponent croc = (ScreenControlComponent) child;
+                final ScreenControlComponent component = (ScreenControlComponent) child;
                 boolean overlaps = false;
-                if (!croc.isChecked() && selected.length > 0) {
+                if (!component.isChecked() && selected.length > 0) {
                     for (ScreenControlComponent screen : selected) {
-                        if (croc.getControl() != null && screen.getControl() != null
-                            && croc.getControl().getIndex() > (screen.getControl().getIndex())) {
-                            if (rectanglesOverlap(croc, screen)) {
+                        if (component.getControl() != null && screen.getControl() != null
+                            && component.getControl().getIndex() > (screen.getControl().getIndex())) {
+                            if (rectanglesOverlap(component, screen)) {
                                 overlaps = true;
                                 break;
                             }
@@ -339,7 +340,7 @@ public class ScreenEditorPanel extends ScreenPanel implements MouseListener {
                     }
                 }
 
-                croc.setAcceptsHover(overlaps);
+                component.setOverlapsSelection(overlaps);
             }
         }
     }
