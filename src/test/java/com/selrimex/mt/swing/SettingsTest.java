@@ -33,6 +33,7 @@ import com.selrimex.mt.swing.settings.SettingsManager;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,8 +67,14 @@ class SettingsTest
 	{
 		later(() -> ViewActions.showSettings(page));
 		SettingsDialog settings = waitForWindow(SettingsDialog.class, d -> true);
-		// the dialog loads its values when it is activated: wait for that before changing them
 		waitUntil(settings::isActive, "the settings dialog was not activated");
+		// the dialog loads its values at the first activation of this showing; where the focus
+		// manager still counts it active from the last showing, none comes: the user clicks it
+		Field loaded = SettingsDialog.class.getDeclaredField("valuesLoaded");
+		loaded.setAccessible(true);
+		if (!onEdt(() -> loaded.getBoolean(settings)))
+			activateAgain(settings);
+		waitUntil(() -> loaded.getBoolean(settings), "the settings dialog did not load its values");
 		edt(() -> {
 		});
 		return settings;
