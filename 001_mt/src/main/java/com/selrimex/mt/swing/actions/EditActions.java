@@ -521,8 +521,13 @@ public class EditActions implements UpdateListener, CommandListener {
                         final String presetName = ProjectJNI.getPresetNames()[selection.getPresetIndex()];
                         this.saveAsDialog.setFileName(presetName + ".txt");
                         if(this.saveAsDialog.showSaveDialog(MessageDialogs.getParentWindow()) == JFileChooser.APPROVE_OPTION) {
-                            final String chosenPath = this.saveAsDialog.getSelectedFile().getAbsolutePath();
-                            final File filinto = new File(chosenPath.endsWith(".txt") ? chosenPath : chosenPath + ".txt");
+                            String path = this.saveAsDialog.getSelectedFile().getAbsolutePath();
+                            // The extension is appended only when missing, so "a.txt" stays as it
+                            // is.
+                            if (!path.endsWith(".txt")) {
+                                path += ".txt";
+                            }
+                            final File filinto = new File(path);
                             // 0 proceeds. An existing file asks first, and an unwritable one sets
                             // 2 so nothing is saved.
                             int response = 0;
@@ -536,12 +541,6 @@ public class EditActions implements UpdateListener, CommandListener {
                                 }
                             }
                             if (response == 0) {
-                                String path = filinto.getAbsolutePath();
-                                // The extension is appended only when missing, so "a.txt" stays as
-                                // it is.
-                                if (!path.endsWith(".txt")) {
-                                    path += ".txt";
-                                }
                                 PresetJNI.savePresetAsTextFile(path, selection.getPresetIndex());
                             }
                         }

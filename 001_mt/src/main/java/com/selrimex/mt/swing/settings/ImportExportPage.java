@@ -83,7 +83,10 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
             // A result of 0 is taken as the user approving the dialog.
             if (this.exportChooser.showSaveDialog(MessageDialogs.getParentWindow()) == 0) {
                 String selectedFileName = this.exportChooser.getSelectedFile().getAbsolutePath();
-                File selectedFile = new File(selectedFileName.endsWith(".bmts") ? selectedFileName : selectedFileName + ".bmts");
+                if (!selectedFileName.endsWith(".bmts")) {
+                    selectedFileName = selectedFileName + ".bmts";
+                }
+                File selectedFile = new File(selectedFileName);
                 if (selectedFile.exists()) {
                     if (selectedFile.canWrite()) {
                         // The user's answer to the overwrite question decides, and only 0
@@ -96,12 +99,6 @@ public final class ImportExportPage extends SettingsPage implements ActionListen
                 }
 
                 if (addProjectPath == 0) {
-                    // The existence check above used the name with the suffix. The name itself
-                    // gets the suffix here.
-                    if (!selectedFileName.endsWith(".bmts")) {
-                        selectedFileName = selectedFileName + ".bmts";
-                    }
-
                     try {
                         SettingsManager.getInstance().exportSettingsFile(selectedFileName);
                         return;

@@ -230,9 +230,6 @@ public class ProjectAction extends AbstractAction {
 				}
 				if (retv2 == 0) {
 					try {
-						if (!fileName.endsWith(".bmts")) {
-							fileName = fileName  + "." + "bmts";
-						}
 						SettingsManager.getInstance().exportSettings(fileName);
 					} catch (Exception ex) {
 						MidiTranslator.showError(ex.getLocalizedMessage());
@@ -609,9 +606,6 @@ public class ProjectAction extends AbstractAction {
 				}
 			}
 			if (saveOK && saveName.length() != 0) {
-				if (!saveName.endsWith(".bmtp")) {
-					saveName = saveName + "." + "bmtp";
-				}
 				// Listeners are told only when the path actually changes.
 				boolean projectName_Changed = !projectPath.equals(saveName);
 				projectPath = saveName;
