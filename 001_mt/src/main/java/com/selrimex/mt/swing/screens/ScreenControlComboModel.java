@@ -340,15 +340,7 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 	}
 
 	public final void screenChanged(Screen screen) {
-		this.rebuildControls();
-		if (!this.allowBlank) {
-			Object previousItem = this.selectedItem;
-			this.selectedItem = null;
-			this.setSelectedItem(previousItem);
-		}
-		
-		// The range 0 to Integer.MAX_VALUE marks the whole list as changed.
-		this.fireContentsChanged(0, Integer.MAX_VALUE);
+		this.rebuildAndCheckSelection();
 	}
 
 	public final void screenNameChanged(Screen screen) {
@@ -366,25 +358,29 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 	}
 
 	public final void screenListChanged() {
-		this.rebuildControls();
-		if (!this.allowBlank) {
-			Object previousItem = this.selectedItem;
-			this.selectedItem = null;
-			this.setSelectedItem(previousItem);
-		}
-		this.fireContentsChanged(0, Integer.MAX_VALUE);
+		this.rebuildAndCheckSelection();
 	}
 
 	/**
 	 * A new selection in the screen combo box rebuilds the list for that screen.
 	 */
 	public final void itemStateChanged(ItemEvent e) {
+		this.rebuildAndCheckSelection();
+	}
+
+	/**
+	 * Rebuilds the list and, without blanks, checks the selection against it again (cleared first,
+	 * as setSelectedItem returns early on an equal item).
+	 */
+	private void rebuildAndCheckSelection() {
 		this.rebuildControls();
 		if (!this.allowBlank) {
 			Object previousItem = this.selectedItem;
 			this.selectedItem = null;
 			this.setSelectedItem(previousItem);
 		}
+		
+		// The range 0 to Integer.MAX_VALUE marks the whole list as changed.
 		this.fireContentsChanged(0, Integer.MAX_VALUE);
 	}
 }
