@@ -339,22 +339,19 @@ public class GuiEventPoller implements Runnable {
 
 					switch (type) {
 						case 1: { // log
-							Object[] logSnapshot;
-							synchronized (this) {
-								logSnapshot = logListeners.toArray();
-							}
-							int count = logSnapshot.length;
+							List listeners = snapshot(logListeners);
+							int count = listeners.size();
 							for (int i = 0; i < count; i++) {
 								// Severity codes other than 0, 1 and 2 are dropped.
 								switch (param) {
 									case 0:
-										((LogListener)logSnapshot[i]).logRx(s);
+										((LogListener)listeners.get(i)).logRx(s);
 										break;
 									case 1:
-										((LogListener)logSnapshot[i]).logTx(s);
+										((LogListener)listeners.get(i)).logTx(s);
 										break;
 									case 2:
-										((LogListener)logSnapshot[i]).logError(s);
+										((LogListener)listeners.get(i)).logError(s);
 										break;
 								}
 							}
