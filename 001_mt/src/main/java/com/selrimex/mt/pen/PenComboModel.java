@@ -88,11 +88,12 @@ public final class PenComboModel implements UiListener, ActionListener, ComboBox
 	}
 
 	/**
-	 * Does nothing while the combo box has no selection (-1). The six holders are created once and
-	 * then relabelled in place. Entry 0 is fixed.
+	 * Does nothing while the combo box has no selection (-1). Without a combo box the pens are
+	 * labelled as for its entry 0. The six holders are created once and then relabelled in place.
+	 * Entry 0 is fixed.
 	 */
 	private synchronized void rebuildItems() {
-		int idx = comboBox.getSelectedIndex();
+		int idx = comboBox == null ? 0 : comboBox.getSelectedIndex();
 		if (idx == -1) {
 			return;
 		}

@@ -35,7 +35,7 @@ public final class PenComboModel  implements PortIndexListener, ActionListener, 
     private JComboBox       comboBox;
     
     /**
-     * rebuildItems reads comboBox, so items can only be built through the combo constructor.
+     * Without a tablet combo, rebuildItems labels the pens as for the combo's entry 0.
      */
     public PenComboModel() {
         super();
@@ -90,7 +90,7 @@ public final class PenComboModel  implements PortIndexListener, ActionListener, 
 
     private synchronized void rebuildItems() {
         
-        int selectedIndex = this.comboBox.getSelectedIndex();
+        int selectedIndex = this.comboBox == null ? 0 : this.comboBox.getSelectedIndex();
         // Returns before items exist, so getElementAt must not be called while nothing is
         // selected.
         if(selectedIndex == -1)
