@@ -370,9 +370,18 @@ public final class ScreenControlComboModel implements Screen.Listener, ScreenMan
 
 	/**
 	 * Rebuilds the list and, without blanks, checks the selection against it again (cleared first,
-	 * as setSelectedItem returns early on an equal item).
+	 * as setSelectedItem returns early on an equal item). Screen events come on the engine's poll
+	 * thread; they are reposted to the event dispatch thread, which reads the list.
 	 */
 	private void rebuildAndCheckSelection() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					rebuildAndCheckSelection();
+				}
+			});
+			return;
+		}
 		this.rebuildControls();
 		if (!this.allowBlank) {
 			Object previousItem = this.selectedItem;

@@ -336,6 +336,15 @@ public final class ScreenControlComboModel
 
 	public final void screenChanged(Screen screen)
 	{
+		// Screen events come on the poll thread; the list is only rebuilt on the dispatch thread.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					screenChanged(screen);
+				}
+			});
+			return;
+		}
 		rebuildCache();
 		if (!allowCustom) {
 			setSelectedItem(selectedItem);
@@ -365,6 +374,15 @@ public final class ScreenControlComboModel
 	//----------------------------------------------------------------
 
 	public final void screenListChanged() {
+		// Screen events come on the poll thread; the list is only rebuilt on the dispatch thread.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					screenListChanged();
+				}
+			});
+			return;
+		}
 		rebuildCache();
 		if (!allowCustom) {
 			setSelectedItem(selectedItem);
