@@ -84,14 +84,13 @@ public final class MainToolBar
         this.setFocusable(false);
         this.setRollover(true);
         this.setOpaque(true);
-        
-        // Selection-dependent buttons start disabled until onResult reports a selection.
-        setProjectButtonsEnabled(false);
-        setEditButtonsEnabled(false);
 
         // toolbar
         if (actions != null) 
         {
+            // Selection-dependent buttons start disabled until onResult reports a selection.
+            setProjectButtonsEnabled(false);
+            setEditButtonsEnabled(false);
             // Paste and save start disabled; onResult enables them from clipboard and controller
             // state.
             actions.getPasteTranslatorAction().setEnabled(false);
