@@ -22,6 +22,7 @@ import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.showing
 import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.standIn;
 import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.translator;
 import static com.selrimex.mt.swing.optionsPanel.TranslatorEditorsDriver.type;
+import static com.selrimex.mt.swing.UserInterfaceDriver.later;
 import static com.selrimex.mt.swing.UserInterfaceDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -51,7 +52,9 @@ import com.selrimex.mt.jni.TTransType;
 import com.selrimex.mt.jni.TranslatorJNI;
 import com.selrimex.mt.jni.screens.Screen;
 import com.selrimex.mt.jni.screens.ScreenAction;
+import com.selrimex.mt.jni.screens.ScreenControl;
 import com.selrimex.mt.jni.screens.ScreenManager;
+import com.selrimex.mt.pen.PenComboModel;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.alias2.AliasPanel;
 import com.selrimex.mt.swing.alias2.TranslatorTable;
@@ -70,6 +73,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
@@ -579,6 +584,29 @@ class ActionEditorsTest
 		choose(field(panel, "hideWindowBox"), "Monitor A");
 		assertEquals(ScreenAction.Type.HIDE, ((ScreenAction) action(false)).getType());
 		assertEquals("Hide screen window \"Monitor A\"", row()[3]);
+
+		// the engine reports a screen change on its poll thread; the control list changes on the
+		// event thread only
+		choose(field(panel, "setControlScreenBox"), screen);
+		JComboBox<?> controls = field(panel, "controlBox");
+		int listed = edt(() -> controls.getModel().getSize());
+		CountDownLatch delivered = new CountDownLatch(1);
+		Screen.Listener after = new Screen.Listener()
+		{
+			public void screenChanged(Screen s) { delivered.countDown(); }
+			public void screenNameChanged(Screen s) {}
+		};
+		ScreenManager.instance().addGlobalScreenListener(after);
+		CountDownLatch hold = new CountDownLatch(1);
+		later(hold::await);
+		screen.addControl(ScreenControl.Type.BUTTON);
+		screen.fireNativeScreenChange();
+		assertTrue(delivered.await(60, TimeUnit.SECONDS), "the screen change was not delivered");
+		int whileHeld = controls.getModel().getSize();
+		hold.countDown();
+		edt(() -> ScreenManager.instance().removeGlobalScreenListener(after));
+		assertEquals(listed, whileHeld, "the control list changed off the event thread");
+		waitUntil(() -> edt(() -> controls.getModel().getSize()) == listed + 1, "the new control is not listed");
 	}
 
 	// 38
@@ -597,6 +625,11 @@ class ActionEditorsTest
 		assertEquals(TTransTabletAction.ActionType.PEN_DATA, pen.getTabletType());
 		assertEquals(2, pen.getPenDataParameters()[0]);
 		assertEquals(com.selrimex.mt.jni.VarOrNumber.getVariableIndex("rr"), pen.getPenDataVariables()[0]);
+
+		// the pen list without a tablet box offers all pens
+		PenComboModel allPens = new PenComboModel();
+		assertEquals(6, allPens.getSize());
+		assertEquals("All Pens", allPens.getElementAt(0).toString());
 
 		TabletActionPanel out = showing(TabletActionPanel.class);
 		choose(field(out, "typeCombo"), TTransTabletAction.ActionType.CAPTURE_TABLET);
