@@ -604,9 +604,10 @@ class ActionEditorsTest
 		assertTrue(delivered.await(60, TimeUnit.SECONDS), "the screen change was not delivered");
 		int whileHeld = controls.getModel().getSize();
 		hold.countDown();
-		edt(() -> ScreenManager.instance().removeGlobalScreenListener(after));
 		assertEquals(listed, whileHeld, "the control list changed off the event thread");
 		waitUntil(() -> edt(() -> controls.getModel().getSize()) == listed + 1, "the new control is not listed");
+		// removed once the poll thread has long left its walk over the listeners
+		edt(() -> ScreenManager.instance().removeGlobalScreenListener(after));
 	}
 
 	// 38
